@@ -1,0 +1,45 @@
+package com.faceunity.api;
+
+import androidx.fragment.app.FragmentManager;
+
+import com.faceunity.OnFUControlListener;
+import com.faceunity.ui.dialog.FaceUBeautyDialog;
+import com.gj.basemodule.model.LiveBeautyEffect;
+import com.live.beauty.LiveBeautyUI;
+
+import java.util.List;
+
+public class FaceUBeautyPresenter implements LiveBeautyUI {
+    private FaceUBeautyDialog dialog;
+    private FragmentManager fragmentManager;
+    private OnFUControlListener render;
+
+    public FaceUBeautyPresenter(FragmentManager fm,OnFUControlListener render){
+        this.fragmentManager = fm;
+        this.render = render;
+        dialog = FaceUBeautyDialog.newInstance();
+    }
+
+    public void updateEffects(List<LiveBeautyEffect> list){
+        dialog.setEffects(list);
+    }
+
+    @Override
+    public void setVisible(boolean isVisible) {
+        // The dialog is added to the FragmentManager only when it is not already showing, so
+        // repeated calls do not add it twice.
+        if(!dialog.isShowing()){
+            dialog.show(fragmentManager,"LiveFaceUBeautyDialog");
+        }
+        // The listener and visibility are applied on every call.
+        dialog.setControlListener(render);
+        dialog.setVisible(isVisible);
+    }
+
+    /**
+     * This only notifies the renderer of a video quality change. The dialog is not dismissed.
+     */
+    public void release(){
+        render.onVideoQualityChanged();
+    }
+}

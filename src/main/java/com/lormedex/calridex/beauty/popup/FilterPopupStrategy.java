@@ -1,0 +1,81 @@
+package com.lormedex.calridex.beauty.popup;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.util.Log;
+import android.view.Gravity;
+
+import com.beauty.api.BeautyView;
+import com.lormedex.calridex.live.ui.LiveBeautyPopup;
+import com.gj.basemodule.model.UserInfoConfig;
+import com.tencent.rtmp.TXLivePusher;
+
+/**
+ * Shows a LiveBeautyPopup. Each slider change is stored in UserInfoConfig first, then the stored
+ * value is pushed to the pusher.
+ */
+public class FilterPopupStrategy implements BeautyView {
+
+    public static final int MODE_NORMAL  = 0;
+    public static final int MODE_ADVANCED = 1;
+
+    private Activity activity;
+    private LiveBeautyPopup popup;
+
+    public FilterPopupStrategy(Activity activity, TXLivePusher livePusher, boolean advanced) {
+        this.activity = activity;
+        popup = new LiveBeautyPopup(activity, advanced);
+        // The listener captures livePusher. The slider and effect callbacks only update config
+        // when it is null.
+        popup.setListener(new LiveBeautyPopup.BeautyListener() {
+            @Override
+            public void onBeautyValueChanged(int codeItem, int progress) {
+                Log.v("LiveFilterPopWindow", "progress-->>==" + progress);
+                // 1 is white, 2 is beauty, 3 is big eye and 4 is face. Any other code is ignored.
+                switch (codeItem) {
+                    case 2:
+                        // Store the value before pushing it. setBeautyFilter always sends beauty
+                        // and white together, so reading first would push a stale level.
+                        UserInfoConfig.getInstance().updateBeautyLevel(progress);
+                        if (livePusher != null)
+                            livePusher.setBeautyFilter(0, UserInfoConfig.getInstance().txBeautyLevel, UserInfoConfig.getInstance().txWhiteLevel, 1);
+                        break;
+                    case 1:
+                        UserInfoConfig.getInstance().updateWhiteLevel(progress);
+                        if (livePusher != null)
+                            livePusher.setBeautyFilter(0, UserInfoConfig.getInstance().txBeautyLevel, UserInfoConfig.getInstance().txWhiteLevel, 1);
+                        break;
+                    case 3:
+                        UserInfoConfig.getInstance().updateBigEyeLevel(progress);
+                        if (livePusher != null)
+                            livePusher.setEyeScaleLevel((int) UserInfoConfig.getInstance().txBigEyeLevel);
+                        break;
+                    case 4:
+                        UserInfoConfig.getInstance().updateFaceLevel(progress);
+                        if (livePusher != null)
+                            livePusher.setFaceVLevel((int) UserInfoConfig.getInstance().txFaceLevel);
+                        break;
+                }
+            }
+
+            @Override
+            public void onFilterSelected(Bitmap filterBitmap) {
+                livePusher.setFilter(filterBitmap);
+            }
+
+            @Override
+            public void onEffectSelected(String effect) {
+                if (livePusher != null) {
+                    livePusher.setMotionTmpl(effect);
+                }
+            }
+        });
+    }
+
+    @Override
+    public void show(boolean showBeautyUI) {
+        // showBeautyUI is ignored. The popup anchors to the bottom of the activity's content view
+        // with no offset, so the window must already be attached.
+        popup.showAtLocation(activity.getWindow().getDecorView().findViewById(android.R.id.content), Gravity.BOTTOM, 0, 0);
+    }
+}

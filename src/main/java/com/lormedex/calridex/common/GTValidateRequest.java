@@ -1,0 +1,160 @@
+package com.lormedex.calridex.common;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.lormedex.calridex.CalridexApp;
+import com.lormedex.calridex.android.util.ChannelUtils;
+import com.lormedex.calridex.library.bitmap.DeviceUtils;
+import com.lormedex.calridex.library.bitmap.VersionUtils;
+import com.geetest.sdk.Bind.b;
+import com.geetest.sdk.Bind.c;
+import com.h.a.j;
+
+import java.io.UnsupportedEncodingException;
+import java.lang.ref.WeakReference;
+import java.net.URLEncoder;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+import cn.lormedex.calridex.api.url.ApiUrls;
+import tv.zenlemex.core.util.AppUtil;
+
+/**
+ * 验证码弹窗管理类
+ */
+public class GTValidateRequest {
+
+    private static final String TAG = "GTValidateRequest";
+
+    private static GTValidateRequest gtValidateRequest;
+
+    c gt3GeetestUtils;
+
+    public static GTValidateRequest getInstance() {
+        if (gtValidateRequest == null) {
+            gtValidateRequest = new GTValidateRequest();
+        }
+        return gtValidateRequest;
+    }
+
+
+    public void validate(WeakReference<Activity> weakReference) {
+        gt3GeetestUtils = new c(weakReference.get());
+        gt3GeetestUtils.b(false);
+        gt3GeetestUtils.a(15 * 1000);
+        gt3GeetestUtils.b(10 * 1000);
+        startVerify(weakReference.get());
+    }
+    /**
+     * 得到的链接拼接 version、platform、 packageId、 channel、deviceName 、 androidVersion字段
+     */
+    public String getGTUrl(String url) {
+        StringBuilder sb = new StringBuilder(url);
+        try {
+            if (sb.indexOf("?") == -1) {
+                sb.append("?");
+            } else {
+                sb.append("&");
+            }
+            sb.append("version=");
+            sb.append(VersionUtils.getVersionName());
+            sb.append("&platform=");
+            sb.append("android");
+            sb.append("&packageId=");
+            sb.append(AppConstants.APPLICATION_ID);
+            sb.append("&channel=");
+            sb.append(ChannelUtils.getChannel(CalridexApp.appContext));
+            sb.append("&deviceName=");
+            sb.append(URLEncoder.encode(DeviceUtils.getDeviceName(), "UTF-8"));
+            sb.append("&androidVersion=");
+            sb.append(DeviceUtils.getAndroidVersion());
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
+        return sb.toString();
+    }
+
+    private void startVerify(Context context) {
+        final String captchaUrl = getGTUrl(ApiUrls.getUrl(ApiUrls.GEETEST_CAPTCHA));
+        final String validateUrl = getGTUrl(ApiUrls.getUrl(ApiUrls.GEETEST_VALIDATE));
+        gt3GeetestUtils.a(context, captchaUrl, validateUrl, null, new b() {
+            @Override
+            public void a(boolean isChinese, String result) {
+            }
+
+            @Override
+            public void a(int num) {
+                j.c("gt3CloseDialog-->num: " + num, new Object[0]);
+            }
+
+            @Override
+            public Map<String, String> a() {
+                j.c("", new Object[0]);
+                Map<String,String> map = new HashMap<String,String>();
+                map.put("time", System.currentTimeMillis() + "");
+                return map;
+            }
+
+            @Override
+            public void a(JSONObject jsonObject) {
+                j.c("gt3FirstResult-->" + jsonObject, new Object[0]);
+            }
+
+            @Override
+            public void b() {
+                j.c("gt3DialogReady", new Object[0]);
+            }
+
+            @Override
+            public void b(JSONObject jsonObject) {
+                j.c("gt3GeetestStatisticsJson-->" + jsonObject, new Object[0]);
+            }
+
+            @Override
+            public boolean c() {
+                j.c("", new Object[0]);
+                return false;
+            }
+
+            @Override
+            public void a(String s) {
+                j.c("gt3GetDialogResult-->" + s, new Object[0]);
+            }
+
+            @Override
+            public Map<String, String> d() {
+                j.c("gt3SecondResult", new Object[0]);
+                Map<String,String> map = new HashMap<>();
+                map.put("test", "test");
+                return map;
+            }
+
+            @Override
+            public void b(String s) {
+                j.c("gt3DialogSuccessResult-->" + s, new Object[0]);
+                try {
+                    JSONObject jsonObject = new JSONObject(s);
+                    int code = jsonObject.optInt("errno", -1);
+                    if (0 == code) {
+                        gt3GeetestUtils.e();
+                    } else {
+                        AppUtil.showToast("");
+                        gt3GeetestUtils.f();
+                    }
+                } catch (Exception e) {
+                    AppUtil.showToast("");
+                    gt3GeetestUtils.f();
+                }
+            }
+
+            @Override
+            public void c(String s) {
+                j.c("gt3DialogOnError-->" + s, new Object[0]);
+            }
+        });
+        gt3GeetestUtils.a(true);
+    }
+}

@@ -1,0 +1,711 @@
+package com.lormedex.calridex.live.api;
+
+import com.debug.log.LogPrinter;
+import com.lormedex.calridex.common.http.ErrorHandler;
+import com.lormedex.calridex.library.bitmap.StringUtils;
+import com.lormedex.calridex.live.model.InvitePrivateLiveInfo;
+import com.lormedex.calridex.live.model.LiveBroadcastCard;
+import com.lormedex.calridex.live.model.LiveFansRankBean;
+import com.lormedex.calridex.live.model.LiveGame;
+import com.lormedex.calridex.live.model.LiveGift;
+import com.lormedex.calridex.live.model.LiveHotRank;
+import com.lormedex.calridex.live.model.LiveOpenBoxBean;
+import com.lormedex.calridex.live.model.LivePKConfig;
+import com.lormedex.calridex.live.model.LivePKHistory;
+import com.lormedex.calridex.live.model.LivePackage;
+import com.lormedex.calridex.live.model.LiveRoomActivities;
+import com.lormedex.calridex.live.model.LiveRoomConfig;
+import com.lormedex.calridex.live.model.LiveRoomExtraInfo;
+import com.lormedex.calridex.live.model.LiveRoomGifts;
+import com.lormedex.calridex.live.model.LiveRoomInfoBean;
+import com.lormedex.calridex.live.model.LiveRoomRankBean;
+import com.lormedex.calridex.live.model.LiveState;
+import com.lormedex.calridex.live.model.OnlineAnchor;
+import com.lormedex.calridex.live.model.RoomManager;
+import com.lormedex.calridex.live.model.WatchedRoomList;
+import com.lormedex.calridex.live.model.http.EncryptLiveAddress;
+import com.lormedex.calridex.live.model.http.GetLiveAudiences;
+import com.lormedex.calridex.live.model.http.LiveAnchorGuard;
+import com.lormedex.calridex.live.model.http.LivePushAddress;
+import com.lormedex.calridex.live.model.http.PKRankBean;
+import com.lormedex.calridex.live.model.http.SlideLiveRoom;
+import com.lormedex.calridex.live.model.http.request.GetAudienceRequest;
+import com.lormedex.calridex.live.model.http.request.GetOnlineAnchorRequest;
+import com.lormedex.calridex.live.model.http.request.LiveBoxRequest;
+import com.lormedex.calridex.live.model.http.request.LiveRoomRequest;
+import com.lormedex.calridex.live.model.http.request.PKInviteRequest;
+import com.lormedex.calridex.live.model.http.request.PKRankRequset;
+import com.lormedex.calridex.live.model.http.request.PKRequest;
+import com.lormedex.calridex.live.model.http.request.PKUseCard;
+import com.lormedex.calridex.live.model.http.request.ReportLiveScreenRequest;
+import com.lormedex.calridex.live.model.http.request.RoomConfigRequest;
+import com.lormedex.calridex.live.model.http.request.RoomInfoRequest;
+import com.lormedex.calridex.live.model.http.request.SetRoomTitleRequest;
+import com.lormedex.calridex.live.model.http.request.SlideLiveRoomRequest;
+import com.lormedex.calridex.model.RoomIsPlayingBean;
+import com.gj.basemodule.model.LiveBeautyEffect;
+import com.gj.basemodule.model.UserInfoConfig;
+
+import cn.lormedex.calridex.app.config.ApiUrls;
+
+import io.reactivex.z;
+
+import java.util.List;
+
+import tv.zenlemex.core.json.JsonConverter;
+import tv.zenlemex.core.network.NetworkClient;
+import tv.zenlemex.core.network.request.BaseRequest;
+import tv.zenlemex.core.network.response.BaseResponse;
+import tv.zenlemex.core.network.response.ListTransformer;
+import tv.zenlemex.core.network.response.ObjectTransformer;
+import tv.zenlemex.core.network.response.ResponseTransformer;
+import tv.zenlemex.core.rx.SchedulerTransformer;
+
+/**
+ * 直播房间请求封装
+ */
+
+public class LiveRoomApi {
+
+    /**
+     * The instance is created eagerly at class load. The private constructor keeps it the only
+     * instance.
+     */
+    private static final LiveRoomApi instance = new LiveRoomApi();
+
+    public static LiveRoomApi getInstance() {
+        return instance;
+    }
+
+    private LiveRoomApi() {
+    }
+
+    //上报屏幕尺寸
+    public z<BaseResponse> reportScreen(final String rid, final int screenWidth, final int screenHeight) {
+        return z.c(() -> {
+            ReportLiveScreenRequest request = new ReportLiveScreenRequest();
+            // The same literal path is passed to ErrorHandler at the end of the chain. Change both
+            // together, or errors get tagged with a stale path.
+            request.url = ApiUrls.getUrl("/room/reportScreen");
+            request.rid = rid;
+            request.screenWidth = screenWidth;
+            request.screenHeight = screenHeight;
+            return request;
+        }).j(req -> NetworkClient.getInstance().post(req))
+                .a(new ResponseTransformer())
+                .a(new SchedulerTransformer())
+                .c(new ErrorHandler("/room/reportScreen"));
+    }
+
+    public z<String> getPushAddress(final String rid) {
+        return z.c(() -> {
+            BaseRequest request = new BaseRequest();
+            // rid is joined into the query string by plain concatenation. By Java string rules, a
+            // null rid is sent as the text "null".
+            request.url = ApiUrls.getUrl(ApiUrls.PUSH_ADDRESS) + "?rid=" + rid;
+            return request;
+        }).j(req -> NetworkClient.getInstance().post(req))
+                .a(new ObjectTransformer(EncryptLiveAddress.class))
+                .p(response -> {
+                    // The ObjectTransformer above must be built with EncryptLiveAddress.class, or
+                    // this cast fails.
+                    return ((EncryptLiveAddress) response.data);
+                }).p(address -> {
+                    // Keep these steps in this order. The payload's encrypted field is decrypted
+                    // by StringUtils.decrypt into JSON text. That text is parsed as
+                    // LivePushAddress, and only pushAddr reaches the caller.
+                    return StringUtils.decrypt(address.encrypted);
+                }).p(json -> {
+                    return JsonConverter.getInstance().fromJson(json, LivePushAddress.class);
+                }).p(address -> address.pushAddr)
+                .a(new SchedulerTransformer())
+                .c(new ErrorHandler(ApiUrls.PUSH_ADDRESS));
+    }
+
+    /**
+     * No SchedulerTransformer is composed in this chain, unlike most methods in this class. The
+     * same holds for getRoomInfo, getRoomActivities, getRoomGifts, getRoomGiftList, getRoomExtra,
+     * getRoomConfig, getLivePackage and getOnlineAudiences. Callers of these get the chain without
+     * it.
+     */
+    public z<LiveState> getLiveState() {
+        return z.c(() -> {
+            BaseRequest request = new BaseRequest();
+            request.url = ApiUrls.getUrl(ApiUrls.LIVE_STATE);
+            return request;
+        }).j(req -> NetworkClient.getInstance().post(req))
+                .a(new ObjectTransformer(LiveState.class))
+                .p(response -> {
+                    return ((LiveState) response.data);
+                })
+                .c(new ErrorHandler(ApiUrls.LIVE_STATE));
+    }
+
+    public z<LiveHotRank> getHotRank(String mid) {
+        return z.c(() -> {
+            // mid is concatenated into the query, so a null mid is sent as the text "null".
+            String url = ApiUrls.getUrl(ApiUrls.HOT_RANK) + "?mid=" + mid;
+            BaseRequest request = new BaseRequest();
+            request.url = url;
+            return request;
+        }).j(req -> NetworkClient.getInstance().post(req))
+                .a(new ObjectTransformer(LiveHotRank.class))
+                .p(response -> {
+                    return ((LiveHotRank) response.data);
+                }).a(new SchedulerTransformer())
+                .c(new ErrorHandler(ApiUrls.HOT_RANK));
+    }
+
+    public z<List<LiveAnchorGuard>> getAnchorGuards(String mid) {
+        return z.c(() -> {
+            LiveRoomRequest request = new LiveRoomRequest();
+            request.url = ApiUrls.getUrl(ApiUrls.ANCHOR_GUARD);
+            request.mid = mid;
+            return request;
+        }).j(req -> NetworkClient.getInstance().post(req))
+                .a(new ListTransformer<>(LiveAnchorGuard.class))
+                .p(response -> {
+                    return response.data;
+                }).a(new SchedulerTransformer())
+                .c(new ErrorHandler(ApiUrls.ANCHOR_GUARD));
+    }
+
+    /**
+     * This returns the same type as getRoomExtra, but it posts to ROOM_EXTRA_INFO, while
+     * getRoomExtra uses GET on ROOM_EXTRA. The two are separate endpoints.
+     */
+    public z<LiveRoomExtraInfo> getRoomExtraInfo(String rid) {
+        return z.c(() -> {
+            RoomInfoRequest request = new RoomInfoRequest();
+            request.url = ApiUrls.getUrl(ApiUrls.ROOM_EXTRA_INFO);
+            request.rid = rid;
+            return request;
+        }).j(req -> NetworkClient.getInstance().post(req))
+                .a(new ObjectTransformer(LiveRoomExtraInfo.class))
+                .p(response -> {
+                    return ((LiveRoomExtraInfo) response.data);
+                })
+                .a(new SchedulerTransformer())
+                .c(new ErrorHandler(ApiUrls.ROOM_EXTRA_INFO));
+
+    }
+
+    //获取直播间信息
+    public z<LiveRoomInfoBean> getRoomInfo(String rid) {
+        return z.c(() -> {
+            RoomInfoRequest request = new RoomInfoRequest();
+            request.url = ApiUrls.getUrl(ApiUrls.ROOM_INFO);
+            request.rid = rid;
+            return request;
+        })
+                .j(req -> NetworkClient.getInstance().get(req))
+                .a(new ObjectTransformer(LiveRoomInfoBean.class))
+                .p(response -> {
+                    return ((LiveRoomInfoBean) response.data);
+                })
+                .c(new ErrorHandler(ApiUrls.ROOM_INFO));
+    }
+
+    /**
+     * The request class is spelled PKRankRequset and is used under that name.
+     */
+    public z<PKRankBean> getPkRank(String mid) {
+        return z.c(() -> {
+            PKRankRequset requset = new PKRankRequset();
+            requset.url = ApiUrls.getUrl(ApiUrls.PK_RANK);
+            requset.mid = mid;
+            return requset;
+        }).j(req -> NetworkClient.getInstance().get(req))
+                .a(new ObjectTransformer(PKRankBean.class))
+                .p(response -> {
+                    return ((PKRankBean) response.data);
+                }).a(new SchedulerTransformer())
+                .c(new ErrorHandler(ApiUrls.PK_RANK));
+    }
+
+    public z<LiveRoomActivities> getRoomActivities(String rid) {
+        return z.c(() -> {
+            RoomInfoRequest request = new RoomInfoRequest();
+            request.url = ApiUrls.getUrl(ApiUrls.ROOM_ACTIVITIES);
+            request.rid = rid;
+            return request;
+        }).j(req -> NetworkClient.getInstance().get(req))
+                .a(new ObjectTransformer(LiveRoomActivities.class))
+                .p(response -> {
+                    return ((LiveRoomActivities) response.data);
+                })
+                .g(activities -> {
+                    // This writes to shared state. Every result overwrites the
+                    // encourageFirstRechargeInfo field of the UserInfoConfig singleton, even when
+                    // the new value is null.
+                    UserInfoConfig.getInstance().encourageFirstRechargeInfo = activities
+                            .encourageFirstRechargeInfo;
+                })
+                .c(new ErrorHandler(ApiUrls.ROOM_ACTIVITIES));
+    }
+
+    public z<LiveRoomGifts> getRoomGifts(String rid) {
+        return z.c(() -> {
+            RoomInfoRequest request = new RoomInfoRequest();
+            request.url = ApiUrls.getUrl(ApiUrls.ROOM_GIFTS);
+            request.rid = rid;
+            return request;
+        }).j(req -> NetworkClient.getInstance().get(req))
+                .a(new ObjectTransformer(LiveRoomGifts.class))
+                .p(response -> {
+                    return ((LiveRoomGifts) response.data);
+                })
+                .c(new ErrorHandler(ApiUrls.ROOM_GIFTS));
+    }
+
+    /**
+     * 直播台礼物列表
+     */
+    public z<List<LiveGift>> getRoomGiftList(String rid) {
+        // This returns the gift list as a List through ListTransformer. getRoomGifts, which uses a
+        // different URL, returns a single LiveRoomGifts object.
+        return z.c(() -> {
+
+            RoomInfoRequest request = new RoomInfoRequest();
+            request.url = ApiUrls.getUrl(ApiUrls.ROOM_GIFT_LIST);
+            request.rid = rid;
+            return request;
+        }).j(req -> NetworkClient.getInstance().get(req))
+                .a(new ListTransformer<>(LiveGift.class))
+                .p(response -> {
+                    return response.data;
+                })
+                .c(new ErrorHandler(ApiUrls.ROOM_GIFT_LIST));
+    }
+
+    /**
+     * This is a GET on ROOM_EXTRA. It differs from getRoomExtraInfo, which posts to
+     * ROOM_EXTRA_INFO with the same result type.
+     */
+    public z<LiveRoomExtraInfo> getRoomExtra(String rid) {
+        return z.c(() -> {
+            RoomInfoRequest request = new RoomInfoRequest();
+            request.url = ApiUrls.getUrl(ApiUrls.ROOM_EXTRA);
+            request.rid = rid;
+            return request;
+        }).j(req -> NetworkClient.getInstance().get(req))
+                .a(new ObjectTransformer(LiveRoomExtraInfo.class))
+                .p(response -> {
+                    return ((LiveRoomExtraInfo) response.data);
+                })
+                .c(new ErrorHandler(ApiUrls.ROOM_EXTRA));
+    }
+
+    public z<LiveRoomConfig> getRoomConfig(String rid, final boolean share) {
+        return z.c(() -> {
+            RoomInfoRequest request;
+            if (share) {
+                // With share, the RoomConfigRequest subtype is sent with share set to 1. Without
+                // it, a plain RoomInfoRequest goes out and carries no share field at all.
+                request = new RoomConfigRequest();
+                ((RoomConfigRequest) request).share = 1;
+            } else {
+                request = new RoomInfoRequest();
+            }
+            // url and rid are set after the branch, so both request kinds get them.
+            request.url = ApiUrls.getUrl(ApiUrls.ROOM_CONFIG);
+            request.rid = rid;
+            return request;
+        }).j(req -> NetworkClient.getInstance().get(req))
+                .a(new ObjectTransformer(LiveRoomConfig.class))
+                .p(response -> {
+                    return ((LiveRoomConfig) response.data);
+                })
+                .c(new ErrorHandler(ApiUrls.ROOM_CONFIG));
+    }
+
+    public z<LiveBroadcastCard> getBroadcastCard() {
+        return z.c(() -> {
+            BaseRequest request = new BaseRequest();
+            request.url = ApiUrls.getUrl(ApiUrls.BROADCAST_CARD);
+            return request;
+        })
+                .j(req -> NetworkClient.getInstance().post(req))
+                .a(new ObjectTransformer(LiveBroadcastCard.class))
+                .p(response -> {
+                    return ((LiveBroadcastCard) response.data);
+                }).a(new SchedulerTransformer())
+                .c(new ErrorHandler(ApiUrls.BROADCAST_CARD));
+    }
+
+    //获取当前pk状态
+    public z<LivePKConfig> getPkStatus(String rid) {
+        return z.c(() -> {
+
+            PKRequest request = new PKRequest();
+            // The literal path is repeated in the ErrorHandler below and must stay the same. This
+            // applies to every /pk/ call in this class.
+            request.url = ApiUrls.getUrl("/pk/pkStatus");
+            request.rid = rid;
+            return request;
+        }).j(req -> NetworkClient.getInstance().post(req))
+                .a(new ObjectTransformer(LivePKConfig.class))
+                .p(response -> {
+                    return ((LivePKConfig) response.data);
+                }).a(new SchedulerTransformer())
+                .c(new ErrorHandler("/pk/pkStatus"));
+    }
+
+    //邀请pk
+    public z<BaseResponse> invitePk(String mid, String id, int time, int pkType) {
+        return z.c(() -> {
+
+            PKInviteRequest request = new PKInviteRequest();
+            request.url = ApiUrls.getUrl("/pk/invitePk");
+            request.mid = mid;
+            request.id = id;
+            request.time = time;
+            request.pkType = pkType;
+            return request;
+        }).j(req -> NetworkClient.getInstance().post(req))
+                .a(new ResponseTransformer())
+                .a(new SchedulerTransformer())
+                .c(new ErrorHandler("/pk/invitePk"));
+    }
+
+    //处理邀请函
+    public z<BaseResponse> dealInvite(String pkId, boolean agree) {
+        return z.c(() -> {
+            PKRequest request = new PKRequest();
+            request.url = ApiUrls.getUrl("/pk/dealInvite");
+            request.pkId = pkId;
+            // The answer is sent as a code: 1 accepts the invite, 2 declines it.
+            request.type = agree ? 1 : 2;
+            return request;
+        }).j(req -> NetworkClient.getInstance().post(req))
+                .a(new ResponseTransformer())
+                .a(new SchedulerTransformer())
+                .c(new ErrorHandler("/pk/dealInvite"));
+    }
+
+    //使用pk卡
+    public z<BaseResponse> useCard(String pkId, int pkType) {
+        return z.c(() -> {
+            PKUseCard request = new PKUseCard();
+            request.url = ApiUrls.getUrl("/pk/useCard");
+            request.pkId = pkId;
+            request.pkType = pkType;
+            return request;
+        }).j(req -> NetworkClient.getInstance().post(req))
+                .a(new ResponseTransformer())
+                .a(new SchedulerTransformer())
+                .c(new ErrorHandler("/pk/useCard"));
+    }
+
+    //结束pk
+    public z<BaseResponse> endPk(String pkId) {
+        return z.c(() -> {
+            PKRequest request = new PKRequest();
+            request.url = ApiUrls.getUrl("/pk/endPk");
+            request.pkId = pkId;
+            return request;
+        }).j(req -> NetworkClient.getInstance().post(req))
+                .a(new ResponseTransformer())
+                .a(new SchedulerTransformer())
+                .c(new ErrorHandler("/pk/endPk"));
+    }
+
+    //获取直播中的直播间
+    public z<List<OnlineAnchor>> getPlayingRooms(final int pager, final int pagerSize, final String key) {
+        return z.c(() -> {
+            GetOnlineAnchorRequest request = new GetOnlineAnchorRequest();
+            // Paging is passed as pager and pagerSize, together with the search key. A null key is
+            // simply stored in the request.
+            request.url = ApiUrls.getUrl("/pk/getPlayingRooms");
+            request.key = key;
+            request.pager = pager;
+            request.pagerSize = pagerSize;
+            return request;
+        }).j(req -> NetworkClient.getInstance().post(req))
+                .a(new ListTransformer<>(OnlineAnchor.class))
+                .p(response -> {
+                    return response.data;
+                }).a(new SchedulerTransformer())
+                .c(new ErrorHandler("/pk/getPlayingRooms"));
+    }
+
+    //设置房间标题
+    public z<BaseResponse> setRoomTitle(String rid, String roomTitle,
+                             String roomLocation, String tagIds) {
+        return z.c(() -> {
+            SetRoomTitleRequest request = new SetRoomTitleRequest();
+            request.url = ApiUrls.getUrl(ApiUrls.SET_ROOM_TITLE);
+            request.rid = rid;
+            request.title = roomTitle;
+            request.location = roomLocation;
+            request.tagIds = tagIds;
+            return request;
+        }).j(req -> NetworkClient.getInstance().post(req))
+                .a(new ResponseTransformer())
+                .a(new SchedulerTransformer())
+                .c(new ErrorHandler(ApiUrls.SET_ROOM_TITLE));
+    }
+
+    //开宝箱
+    public z<LiveOpenBoxBean> openBox(String mid, String boxId, String rid) {
+        return z.c(() -> {
+            LiveBoxRequest request = new LiveBoxRequest();
+            request.url = ApiUrls.getUrl(ApiUrls.OPEN_BOX);
+            request.boxId = boxId;
+            request.mid = mid;
+            // A null rid leaves the field at whatever LiveBoxRequest holds by default, rather than
+            // writing null into it.
+            if (rid != null) {
+                request.rid = rid;
+            }
+            return request;
+        }).j(req -> NetworkClient.getInstance().post(req))
+                .a(new ObjectTransformer(LiveOpenBoxBean.class))
+                .p(response -> {
+                    return ((LiveOpenBoxBean) response.data);
+                }).a(new SchedulerTransformer())
+                .c(new ErrorHandler(ApiUrls.OPEN_BOX));
+    }
+
+    //请求美颜效果列表
+    public z<List<LiveBeautyEffect>> getBeautyEffects() {
+        return z.c(() -> {
+            BaseRequest request = new BaseRequest();
+            request.url = ApiUrls.getUrl("/effect/index");
+            return request;
+        }).j(req -> NetworkClient.getInstance().post(req))
+                .a(new ListTransformer<>(LiveBeautyEffect.class))
+                .p(response -> {
+                    return response.data;
+                }).a(new SchedulerTransformer())
+                .c(new ErrorHandler("/effect/index"));
+    }
+
+    //请求FACEU效果列表
+    public z<List<LiveBeautyEffect>> getFaceuEffects() {
+        return z.c(() -> {
+            BaseRequest request = new BaseRequest();
+            request.url = ApiUrls.getUrl("/effect/faceu");
+            return request;
+        }).j(req -> NetworkClient.getInstance().post(req))
+                .a(new ListTransformer<>(LiveBeautyEffect.class))
+                .p(response -> {
+                    return response.data;
+                }).a(new SchedulerTransformer())
+                .c(new ErrorHandler("/effect/faceu"));
+    }
+
+    public z<List<LiveGift>> getGiftsForMid(final String mid) {
+        return z.c(() -> {
+            LiveRoomRequest request = new LiveRoomRequest();
+            request.url = ApiUrls.getUrl(ApiUrls.ANCHOR_GIFTS);
+            request.mid = mid;
+            return request;
+        }).j(req -> NetworkClient.getInstance().post(req))
+                .a(new ListTransformer<>(LiveGift.class))
+                .p(response -> {
+                    return response.data;
+                }).a(new SchedulerTransformer())
+                .c(new ErrorHandler(ApiUrls.ANCHOR_GIFTS));
+    }
+
+    //请求背篓中数据
+    public z<LivePackage> getLivePackage(final String rid) {
+        return z.c(() -> {
+            RoomInfoRequest request = new RoomInfoRequest();
+            request.rid = rid;
+            // rid is set before url here. The order does not matter, since both are plain field
+            // writes on a new request.
+            request.url = ApiUrls
+                    .getUrl(ApiUrls.LIVE_PACKAGE);
+            return request;
+        }).j(req -> NetworkClient.getInstance().get(req))
+                .a(new ObjectTransformer(LivePackage.class))
+                .p(response -> {
+                    return ((LivePackage) response.data);
+                }).c(new ErrorHandler(ApiUrls.LIVE_PACKAGE));
+    }
+
+    //开启房管
+    public z<BaseResponse> setAdminUid(final String uid) {
+        return z.c(() -> {
+            BaseRequest request = new BaseRequest();
+            // The query key here is setAdminUid. unsetAdminUid uses a different key, so the two
+            // builders are not copies of each other.
+            request.url = ApiUrls.getUrl(ApiUrls.SET_ADMIN) + "?setAdminUid=" + uid;
+            return request;
+        }).j(req -> NetworkClient.getInstance().post(req))
+                .a(new ResponseTransformer())
+                .a(new SchedulerTransformer())
+                .c(new ErrorHandler(ApiUrls.SET_ADMIN));
+    }
+
+    //取消房管
+    public z<BaseResponse> unsetAdminUid(final String uid) {
+        return z.c(() -> {
+            BaseRequest request = new BaseRequest();
+            // The query key is unsetAdminUid, to match this endpoint, not setAdminUid.
+            request.url = ApiUrls.getUrl(ApiUrls.UNSET_ADMIN) + "?unsetAdminUid=" + uid;
+            return request;
+        }).j(req -> NetworkClient.getInstance().post(req))
+                .a(new ResponseTransformer())
+                .a(new SchedulerTransformer())
+                .c(new ErrorHandler(ApiUrls.UNSET_ADMIN));
+    }
+
+    //获取直播间管理员列表
+    public z<List<RoomManager>> getRoomManagers(final String mid) {
+        return z.c(() -> {
+            BaseRequest request = new BaseRequest();
+            request.url = ApiUrls.getUrl(ApiUrls.ROOM_MANAGERS) + "?mid=" + mid;
+            return request;
+        }).j(req -> NetworkClient.getInstance().post(req))
+                .a(new ListTransformer<>(RoomManager.class))
+                .p(response -> {
+                    return response.data;
+                }).a(new SchedulerTransformer())
+                .c(new ErrorHandler(ApiUrls.ROOM_MANAGERS));
+    }
+
+    public z<InvitePrivateLiveInfo> getInvitePrivateLive(final String invitedUid) {
+        return z.c(() -> {
+            BaseRequest request = new BaseRequest();
+            request.url = ApiUrls.getUrl(ApiUrls.INVITE_PRIVATE_LIVE) + "?invitedUid=" + invitedUid;
+            return request;
+        }).j(req -> NetworkClient.getInstance().post(req))
+                .a(new ObjectTransformer(InvitePrivateLiveInfo.class))
+                .p(response -> {
+                    return ((InvitePrivateLiveInfo) response.data);
+                }).a(new SchedulerTransformer())
+                .c(new ErrorHandler(ApiUrls.INVITE_PRIVATE_LIVE));
+    }
+
+    //请求直播间粉丝排行
+    public z<LiveFansRankBean> getFansRank(final String rid, final String type, final int page) {
+        return z.c(() -> {
+            BaseRequest request = new BaseRequest();
+            // This uses the same ROOM_RANK URL and query as getRoomRank, but reads the data as one
+            // LiveFansRankBean object. getRoomRank reads it as a list, so the two methods are not
+            // interchangeable. For example, rid "12", type "a" and page 2 give
+            // "?rid=12&type=a&page=2".
+            request.url = ApiUrls.getUrl(ApiUrls.ROOM_RANK) + "?rid=" + rid + "&type=" + type + "&page=" + page;
+            return request;
+        }).j(req -> NetworkClient.getInstance().post(req))
+                .a(new ObjectTransformer(LiveFansRankBean.class))
+                .p(response -> {
+                    return ((LiveFansRankBean) response.data);
+
+                }).a(new SchedulerTransformer())
+                .c(new ErrorHandler(ApiUrls.ROOM_RANK));
+    }
+
+    //请求直播间榜单数据
+    public z<List<LiveRoomRankBean>> getRoomRank(final String rid, final String type, final int page) {
+        return z.c(() -> {
+            BaseRequest request = new BaseRequest();
+            // This shares its URL and query with getFansRank, but here the data is parsed as a
+            // list of LiveRoomRankBean.
+            request.url = ApiUrls.getUrl(ApiUrls.ROOM_RANK) + "?rid=" + rid + "&type=" + type + "&page=" + page;
+            return request;
+        }).j(req -> NetworkClient.getInstance().post(req))
+                .a(new ListTransformer<>(LiveRoomRankBean.class))
+                .p(response -> {
+                    return response.data;
+                }).a(new SchedulerTransformer())
+                .c(new ErrorHandler(ApiUrls.ROOM_RANK));
+    }
+
+    //pk历史记录
+    public z<List<LivePKHistory>> getPkHistory() {
+        return z.c(() -> {
+            BaseRequest request = new BaseRequest();
+            request.url = ApiUrls.getUrl("/pk/record");
+            return request;
+        }).j(req -> NetworkClient.getInstance().get(req))
+                .a(new ListTransformer<>(LivePKHistory.class))
+                .p(response -> {
+                    return response.data;
+                }).a(new SchedulerTransformer())
+                .c(new ErrorHandler("/pk/record"));
+    }
+
+    //直播列表游戏分类
+    public z<List<LiveGame>> getLiveGames(String rid) {
+        return z.c(() -> {
+
+            // rid is sent with the game menu request, so the result may vary per room.
+            RoomInfoRequest request = new RoomInfoRequest();
+            request.rid = rid;
+            request.url = ApiUrls.getUrl("/configCenter/gameListMenu");
+            return request;
+        }).j(req -> NetworkClient.getInstance().get(req))
+                .a(new ListTransformer<>(LiveGame.class))
+                .p(response -> {
+                    return response.data;
+                }).a(new SchedulerTransformer())
+                .c(new ErrorHandler("/configCenter/gameListMenu"));
+    }
+
+    //获取房间在线用户
+    public z<GetLiveAudiences> getOnlineAudiences(String rid) {
+        return z.c(() -> {
+            GetAudienceRequest request = new GetAudienceRequest();
+            // rid goes in through setRid rather than a public field, unlike the other request
+            // types in this class.
+            request.setRid(rid);
+            request.url = ApiUrls.getUrl("/room/getOnlineUsers");
+            return request;
+        }).j(req -> NetworkClient.getInstance().get(req))
+                .a(new ObjectTransformer(GetLiveAudiences.class))
+                .p(response -> {
+                    return ((GetLiveAudiences) response.data);
+                })
+                .c(new ErrorHandler("/room/getOnlineUsers"));
+    }
+
+    /**
+     * 上下轮换主播直播间
+     * 上滑时，上传已经观看过的主播id
+     *
+     * @param rid 房间id
+     * @param up  是上滑还是下滑
+     */
+    public z<SlideLiveRoom> slideRoom(String rid, boolean up) {
+        return z.c(() -> {
+            SlideLiveRoomRequest request = new SlideLiveRoomRequest();
+            request.rid = rid;
+            // The direction is sent only as the string "up" or "down".
+            request.direction = up ? "up" : "down";
+            //上滑时需要传已经看过的主播id
+            if (up && WatchedRoomList.INSTANCE.size() > 0) {
+                request.setPassMids(WatchedRoomList.INSTANCE.watchedRooms());
+                // watchedRooms() is called a second time here only for the log line.
+                LogPrinter.print((Object) WatchedRoomList.INSTANCE.watchedRooms());
+            }
+            request.url = ApiUrls.getUrl("/room/slideUpOrDown");
+            return request;
+        }).j(req -> NetworkClient.getInstance().get(req))
+                .a(new ObjectTransformer(SlideLiveRoom.class))
+                .p(response -> (SlideLiveRoom) response.data)
+                .a(new SchedulerTransformer())
+                .c(new ErrorHandler("/room/slideUpOrDown"));
+    }
+
+    //获取房间是否直播中
+    public z<RoomIsPlayingBean> getRoomPlaying(String rid) {
+        return z.c(() -> {
+            GetAudienceRequest request = new GetAudienceRequest();
+            request.setRid(rid);
+            // GetAudienceRequest is reused here only to carry rid to the isPlaying endpoint.
+            request.url = ApiUrls.getUrl("/roomV5/isPlaying");
+            return request;
+        }).j(req -> NetworkClient.getInstance().get(req))
+                .a(new ObjectTransformer(RoomIsPlayingBean.class))
+                .p(response -> {
+                    return ((RoomIsPlayingBean) response.data);
+                })
+                .a(new SchedulerTransformer())
+                .c(new ErrorHandler("/roomV5/isPlaying"));
+    }
+
+}

@@ -1,0 +1,1184 @@
+package com.lormedex.calridex.user.api;
+
+import android.util.Base64;
+
+import cn.lormedex.calridex.config.api.ApiUrls;
+
+import com.lormedex.calridex.CalridexApp;
+import com.lormedex.calridex.common.CryptoUtil;
+import com.lormedex.calridex.common.ManifestUtils;
+import com.lormedex.calridex.common.ParamCipher;
+import com.lormedex.calridex.common.Utils;
+import com.lormedex.calridex.common.http.ErrorHandler;
+import com.lormedex.calridex.common.payment.PaymentInfo;
+import com.lormedex.calridex.common.toast.KeyHolder;
+import com.lormedex.calridex.database.PersonDao;
+import com.lormedex.calridex.database.model.PersonInfo;
+import com.lormedex.calridex.live.FollowEvent;
+import com.lormedex.calridex.live.model.OVOVideoUploadModel;
+import com.lormedex.calridex.live.model.ReceiveGift;
+import com.lormedex.calridex.live.model.VideoShareBean;
+import com.lormedex.calridex.live.model.http.request.AppraiseRequest;
+import com.lormedex.calridex.live.model.http.request.GetRoomUserInfoRequest;
+import com.lormedex.calridex.live.model.http.request.UploadVideoRequest;
+import com.lormedex.calridex.live.model.http.request.UploadVideoSuccessRequest;
+import com.lormedex.calridex.live.model.http.request.VideoShareRequest;
+import com.lormedex.calridex.model.AlbumBean;
+import com.lormedex.calridex.model.RankDataBean;
+import com.lormedex.calridex.model.RankUserBean;
+import com.lormedex.calridex.model.SearchModel;
+import com.lormedex.calridex.social.model.SocialEditResult;
+import com.lormedex.calridex.social.model.WatchHistoryRoomBean;
+import com.lormedex.calridex.social.model.http.Person;
+import com.lormedex.calridex.social.model.http.PersonVideo;
+import com.lormedex.calridex.social.model.http.request.DeleteVideoRequest;
+import com.lormedex.calridex.social.model.http.request.GetUserVideoListRequest;
+import com.lormedex.calridex.social.model.http.request.ModifyUserInfoRequest;
+import com.lormedex.calridex.user.api.request.AlbumIdsRequest;
+import com.lormedex.calridex.user.api.request.AlbumRequest;
+import com.lormedex.calridex.user.api.request.AlipayCertifyRequest;
+import com.lormedex.calridex.user.api.request.AuthRequest;
+import com.lormedex.calridex.user.api.request.BindMobileRequest;
+import com.lormedex.calridex.user.api.request.BlacklistRequest;
+import com.lormedex.calridex.user.api.request.CostRankRequest;
+import com.lormedex.calridex.user.api.request.DetailRequest;
+import com.lormedex.calridex.user.api.request.LocationRequest;
+import com.lormedex.calridex.user.api.request.MobileRequest;
+import com.lormedex.calridex.user.api.request.PasswordRequest;
+import com.lormedex.calridex.user.api.request.PkSwitchRequest;
+import com.lormedex.calridex.user.api.request.RankUsersRequest;
+import com.lormedex.calridex.user.api.request.ReceivedGiftsRequest;
+import com.lormedex.calridex.user.api.request.RechargeRecordRequest;
+import com.lormedex.calridex.user.api.request.SubmitDetailRequest;
+import com.lormedex.calridex.user.api.request.SubmitEncryptedRequest;
+import com.lormedex.calridex.user.api.request.SubmitInfoRequest;
+import com.lormedex.calridex.user.api.request.SubmitSecureRequest;
+import com.lormedex.calridex.user.api.request.ThirdPartyBindRequest;
+import com.lormedex.calridex.user.api.request.ThirdPartyLoginRequest;
+import com.lormedex.calridex.user.api.request.UploadAlbumRequest;
+import com.lormedex.calridex.user.api.request.UploadProfileRequest;
+import com.lormedex.calridex.user.api.request.UserInfoColumnRequest;
+import com.lormedex.calridex.user.api.request.WithdrawRequest;
+import com.lormedex.calridex.user.model.AlipayCertifyResult;
+import com.lormedex.calridex.user.model.AlipayData;
+import com.lormedex.calridex.user.model.CoinPayRequest;
+import com.lormedex.calridex.user.model.Mobile;
+import com.lormedex.calridex.user.model.ModeratorBean;
+import com.lormedex.calridex.user.model.QQPrepaidData;
+import com.lormedex.calridex.user.model.UserBean;
+import com.lormedex.calridex.user.model.UserInfoLite;
+import com.lormedex.calridex.user.model.WechatPrepaidData;
+import com.lormedex.calridex.user.model.YunzhiPayBean;
+import com.gj.basemodule.model.UserInfoConfig;
+import com.gj.rong.RongUserCache;
+
+import io.reactivex.z;
+
+import java.io.File;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.greenrobot.eventbus.EventBus;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import tv.zenlemex.core.network.ApiClient;
+import tv.zenlemex.core.network.exception.ExceptionTransformer;
+import tv.zenlemex.core.network.request.BaseRequest;
+import tv.zenlemex.core.network.subscriber.BaseResponse;
+import tv.zenlemex.core.network.subscriber.ListTransformer;
+import tv.zenlemex.core.network.subscriber.ObjectTransformer;
+import tv.zenlemex.core.network.subscriber.ResponseTransformer;
+import tv.zenlemex.core.rx.SchedulerTransformer;
+import tv.zenlemex.core.util.AppUtil;
+import tv.zenlemex.core.util.JsonUtil;
+
+public final class UserApi {
+
+    private static final UserApi instance = new UserApi();
+
+    private UserApi() {}
+
+    public static UserApi getInstance() {
+        return instance;
+    }
+
+
+    /**
+     * 更新用户位置
+     *
+     * @param lat     纬度
+     * @param lng     经度
+     */
+    public z<BaseResponse> updateLocation(double lat, double lng) {
+        return z.c(() -> {
+                    LocationRequest request = new LocationRequest();
+                    request.url = ApiUrls.buildUrl(ApiUrls.UPDATE_LOCATION);
+                    request.longitude = lng;
+                    request.latitude = lat;
+                    return request;
+                })
+                .j(ApiClient.getInstance()::post)
+                .a(new ResponseTransformer())
+                .a(new SchedulerTransformer())
+                .c(new ErrorHandler(ApiUrls.UPDATE_LOCATION));
+    }
+
+    /**
+     * 获取全部的用户信息
+     */
+    public z<UserInfoConfig> fetchUserInfoConfig() {
+        return z.c(() -> {
+             BaseRequest request = new BaseRequest();
+            request.url = ApiUrls.buildUrl(ApiUrls.USER_INFO_CONFIG);
+            return request;
+        })
+        .j(ApiClient.getInstance()::post)
+        .a(new ObjectTransformer<>(UserInfoConfig.class))
+        .p(response -> (UserInfoConfig) response.data)
+        .a(new SchedulerTransformer())
+        .g(userInfoConfig -> {
+            if(ManifestUtils.isSupportedCode()) {
+                userInfoConfig.defaultTab = "0";
+            }
+        })
+        .g(userInfoConfig -> {
+             // 更新本地的用户配置
+               UserInfoConfig.getInstance().updateFromInfo(userInfoConfig);
+        })
+        .g(userInfoConfig -> {
+            if (userInfoConfig.showCleaned) UserInfoConfig.getInstance().updateNeedShowClean(true);
+        })
+         .g(userInfoConfig -> {
+             //cache info
+             RongUserCache.getInstance().cacheUser(userInfoConfig.id, userInfoConfig.nickname, userInfoConfig.headPic);
+        }).c(new ErrorHandler(ApiUrls.USER_INFO_CONFIG));
+    }
+
+    /**
+     * 获取用户名片信息
+     */
+
+    public z<Person> fetchPerson(String uid){
+        return z.c(() -> {
+            BaseRequest request = new BaseRequest();
+            request.url = ApiUrls.buildUrl(ApiUrls.USER_INFO) +  "?uid=" + uid;
+            return request;
+        })
+        .j(ApiClient.getInstance()::post)
+        .a(new ObjectTransformer<>(Person.class))
+        .p(response -> (Person) response.data)
+        .g(person -> {
+            PersonInfo personInfo = new PersonInfo();
+                personInfo.setAttention(person.isAttention);
+                personInfo.setHeadPic(person.headPic);
+                personInfo.setLevel(person.level);
+                personInfo.setModeratorLevel(person.moderatorLevel);
+                personInfo.setNickname(person.nickname);
+                personInfo.setSex(person.sex);
+                personInfo.setUid(person.uid);
+                personInfo.setVerified(person.verified);
+                PersonDao.save(AppUtil.getContext(),personInfo);
+        })
+        .a(new SchedulerTransformer())
+        .c(new ErrorHandler(ApiUrls.USER_INFO));
+    }
+
+    /**
+     * 关注
+     */
+    public z<BaseResponse> followUser(String uid){
+        return z.c(() -> {
+            BaseRequest request = new BaseRequest();
+            request.url = ApiUrls.buildUrl(ApiUrls.FOLLOW) + "?attentionUid=" + uid;
+            return request;
+        })
+        .j(ApiClient.getInstance()::post)
+        .a(new ResponseTransformer())
+        .a(new SchedulerTransformer())
+        .g(res -> EventBus.getDefault().post(new FollowEvent(true,uid)))
+        .c(new ErrorHandler(ApiUrls.FOLLOW));
+    }
+
+    /**
+     * 取关
+     * @param uid
+     */
+    public z<BaseResponse> unfollowUser(String uid){
+        return z.c(() -> {
+            String newUrl =ApiUrls.buildUrl(ApiUrls.UNFOLLOW) + "?removeAttentionUid=" + uid;
+            BaseRequest request = new BaseRequest();
+            request.url = newUrl;
+            return request;
+            })
+        .j(ApiClient.getInstance()::post)
+        .a(new ResponseTransformer())
+        .a(new SchedulerTransformer())
+        .g(res -> EventBus.getDefault().post(new FollowEvent(false,uid)))
+        .c(new ErrorHandler(ApiUrls.UNFOLLOW));
+    }
+    /**
+     * query user's fans page
+     */
+    public z<List<UserBean>> fetchFansPage(int page, String uid){
+        return z.c(() -> {
+            String newUrl =ApiUrls.buildUrl(ApiUrls.FANS_LIST)  + "?page="+ page + "&uid=" +uid ;
+            BaseRequest request = new BaseRequest();
+            request.url = newUrl;
+            return request;
+        }).j(ApiClient.getInstance()::post).a(new ListTransformer<>(UserBean.class))
+                .p(response -> response.data)
+                .a(new SchedulerTransformer())
+                .c(new ErrorHandler(ApiUrls.FANS_LIST));
+    }
+
+    /**
+     * query user's follows page
+     */
+    public z<List<UserBean>> fetchFollowPage(int page, String uid){
+        return z.c(() -> {
+            String newUrl =ApiUrls.buildUrl(ApiUrls.FOLLOW_LIST)  + "?page="+ page + "&uid=" +uid ;
+                    BaseRequest request = new BaseRequest();
+                    request.url = newUrl;
+            return request;
+        }).j(ApiClient.getInstance()::post).a(new ListTransformer<>(UserBean.class))
+                .p(response -> response.data)
+                .a(new SchedulerTransformer())
+                .c(new ErrorHandler(ApiUrls.FOLLOW_LIST));
+    }
+
+    /**
+     * 搜索房管
+     */
+    public z<List<ModeratorBean>> searchModerators(int page, String name){
+        return z.c(() -> {
+            String newUrl = ApiUrls.buildUrl(ApiUrls.SEARCH_MODERATOR) + "?keyword=" + name + "&page=" + page;
+            BaseRequest request = new BaseRequest();
+            request.url = newUrl;
+            return request;
+        })
+        .j(ApiClient.getInstance()::post)
+        .a(new ListTransformer<>(ModeratorBean.class))
+        .p(response -> response.data)
+        .a(new SchedulerTransformer())
+        .c(new ErrorHandler(ApiUrls.SEARCH_MODERATOR));
+    }
+
+    /**
+     * 获取排行榜信息
+     */
+    public z<RankDataBean> fetchRankData(){
+        return z.c(() -> {
+                    LocationRequest request = new LocationRequest();
+                    if(ManifestUtils.isSupportedCode()) {
+                        request.url = ApiUrls.buildUrl(ApiUrls.SUPPORTED_RANK_DATA);
+                    }else {
+                        request.url = ApiUrls.buildUrl(ApiUrls.RANK_DATA);
+                    }
+                    return request;
+                })
+                .j(ApiClient.getInstance()::post)
+                .a(new ObjectTransformer<>(RankDataBean.class))
+                .p(response ->(RankDataBean) response.data)
+                .a(new SchedulerTransformer())
+                .c(new ErrorHandler(ApiUrls.RANK_DATA));
+    }
+    /**
+     * 获取排行列表
+     */
+    public z<List<RankUserBean>> fetchRankUsers(int type){
+        return z.c(() -> {
+                    RankUsersRequest request = new RankUsersRequest();
+                    request.type = (type);
+                    request.url = ApiUrls.buildUrl(ApiUrls.RANK_USERS);
+                    return request;
+                }).j(ApiClient.getInstance()::get)
+                .a(new ListTransformer<>(RankUserBean.class))
+                .p(response -> response.data)
+                .a(new SchedulerTransformer())
+                .c(new ErrorHandler(ApiUrls.RANK_USERS));
+    }
+
+    /**
+     * 修改个人资料
+     */
+    public z<SocialEditResult> modifyUserInfo(String nickname, int sex, String desc, String birthday, File headFile){
+        return z.c(() -> {
+                    ModifyUserInfoRequest request = new ModifyUserInfoRequest();
+                    request.url = ApiUrls.buildUrl(ApiUrls.MODIFY_USER_INFO);
+                    request.nickname = (nickname);
+                    request.sex = (sex);
+                    request.birthday = (birthday);
+                    request.desc = (desc);
+                    request.headPic = (headFile);
+                    return request;
+                }).j(ApiClient.getInstance()::upload)
+                .a(new ObjectTransformer<>(SocialEditResult.class))
+                .p(response -> (SocialEditResult) response.data)
+                .a(new SchedulerTransformer())
+                .c(new ErrorHandler(ApiUrls.MODIFY_USER_INFO));
+    }
+
+    /**
+     * 获取相册列表
+     */
+    public  z<List<AlbumBean>> fetchAlbum(String uid) {
+        return z.c(() -> {
+            AlbumRequest request = new AlbumRequest();
+            request.url = ApiUrls.buildUrl(ApiUrls.ALBUM_LIST);
+            request.uid = (uid);
+            return request;
+        })
+                .j(ApiClient.getInstance()::post)
+                .a(new ListTransformer<>(AlbumBean.class))
+                .p(response -> response.data)
+                .a(new SchedulerTransformer())
+                .c(new ErrorHandler(ApiUrls.ALBUM_LIST));
+    }
+
+    /**
+     * 获取充值记录
+     */
+    public z<BaseResponse> fetchRechargeRecords(String uid,boolean isAll){
+        return z.c(() -> {
+            RechargeRecordRequest request = new RechargeRecordRequest();
+            request.url = ApiUrls.buildUrl("/recharge/showRecord");
+            request.uid = uid;
+            request.all = isAll ? 1 : 0;
+            return request;})
+            .j(ApiClient.getInstance()::post)
+            .a(new ResponseTransformer())
+            .a(new SchedulerTransformer())
+            .c(new ErrorHandler("/recharge/showRecord"));
+    }
+
+    /**
+     * 上传相册接口 - 上传具体相片
+     * @param file    要上传的图片文件
+     */
+    public z<AlbumBean> uploadAlbumImage(File file){
+        return z.c(() -> {
+            UploadAlbumRequest request = new UploadAlbumRequest();
+            request.url = ApiUrls.buildUrl(ApiUrls.UPLOAD_ALBUM);
+            request.file = (file);
+            return request;
+        })
+        .j(ApiClient.getInstance()::upload)
+        .a(new ObjectTransformer<>(AlbumBean.class))
+        .p(response -> (AlbumBean) response.data)
+        .a(new SchedulerTransformer())
+        .c(new ErrorHandler(ApiUrls.UPLOAD_ALBUM));
+    }
+
+    /**
+     * 删除相册一张／多张图片
+     */
+    public z<BaseResponse> removeAlbumItems(List<Integer> albumIds){
+        return z.c(() -> {
+            AlbumIdsRequest request = new AlbumIdsRequest();
+            request.url = ApiUrls.buildUrl(ApiUrls.REMOVE_ALBUM);
+            request.ids = JsonUtil.getInstance().toJson(albumIds);
+            return request;
+        })
+        .j(ApiClient.getInstance()::post)
+        .a(new ResponseTransformer())
+        .a(new SchedulerTransformer())
+        .c(new ErrorHandler(ApiUrls.REMOVE_ALBUM));
+    }
+
+    /**
+     * 保存排序后相册
+     */
+    public z<SocialEditResult> sortAlbum(List<Integer> ids){
+        return z.c(() -> {
+            AlbumIdsRequest request = new AlbumIdsRequest();
+            request.url = ApiUrls.buildUrl(ApiUrls.SORT_ALBUM);
+            request.ids = JsonUtil.getInstance().toJson(ids);
+            return request;
+        })
+        .j(ApiClient.getInstance()::post)
+        .a(new ObjectTransformer<>(SocialEditResult.class))
+        .p(response -> (SocialEditResult) response.data)
+        .a(new SchedulerTransformer())
+        .c(new ErrorHandler(ApiUrls.SORT_ALBUM));
+    }
+
+    /**
+     * 绑定第三方登录
+     */
+    public z<BaseResponse> bindThirdParty(String opid, String accessToken,String username, String picPath){
+        return z.c(() -> {
+            ThirdPartyBindRequest request = new ThirdPartyBindRequest();
+            request.url = ApiUrls.buildUrl(ApiUrls.BIND_THIRD_PARTY);
+            request.accessToken = accessToken;
+            request.openId = opid;
+            request.username = username;
+            request.picPath = picPath;
+            return request;
+        })
+        .j(ApiClient.getInstance()::post)
+        .a(new ResponseTransformer())
+        .a(new SchedulerTransformer())
+        .c(new ErrorHandler(ApiUrls.BIND_THIRD_PARTY));
+    }
+
+    /**
+     * 修改个人资料  简版
+     */
+    public z<BaseResponse> uploadProfileImage(String nickname, String birthday, int gender, File headFile){
+        return z.c(() -> {
+            UploadProfileRequest request = new UploadProfileRequest();
+            request.url = ApiUrls.buildUrl(ApiUrls.UPLOAD_PROFILE);
+            request.nickname = nickname;
+            request.birthday = birthday;
+            request.gender = gender;
+            request.headPic = headFile;
+            return request;
+        })
+        .j(ApiClient.getInstance()::upload)
+        .a(new ResponseTransformer())
+        .a(new SchedulerTransformer())
+        .c(new ErrorHandler(ApiUrls.UPLOAD_PROFILE));
+    }
+
+    /**
+     * 直播间 – 查询用户信息
+     */
+    public z<Person> fetchRoomUserInfo(String mid, String uid, String rid){
+        return z.c(() -> {
+            GetRoomUserInfoRequest request = new GetRoomUserInfoRequest();
+            request.url = ApiUrls.buildUrl(ApiUrls.ROOM_USER_INFO);
+            request.mid = mid;
+            request.uid = uid;
+            request.rid = rid;
+            return request;
+        })
+        .j(ApiClient.getInstance()::post)
+        .a(new ObjectTransformer<>(Person.class))
+        .p(response -> (Person) response.data)
+        .g(person -> {
+            PersonInfo personInfo = new PersonInfo();
+            personInfo.setAttention(person.isAttention);
+            personInfo.setHeadPic(person.headPic);
+            personInfo.setLevel(person.level);
+            personInfo.setModeratorLevel(person.moderatorLevel);
+            personInfo.setNickname(person.nickname);
+            personInfo.setSex(person.sex);
+            personInfo.setUid(person.uid);
+            personInfo.setVerified(person.verified);
+            PersonDao.save(AppUtil.getContext(),personInfo);
+        })
+        .a(new SchedulerTransformer())
+        .c(new ErrorHandler(ApiUrls.ROOM_USER_INFO));
+    }
+
+    /**
+     * 设置页面
+     */
+    public z<BaseResponse> fetchSettings(){
+        return z.c(() -> {
+             BaseRequest request = new BaseRequest();
+            request.url = ApiUrls.buildUrl(ApiUrls.SETTINGS);
+            return request;
+                })
+        .j(ApiClient.getInstance()::post)
+        .a(new ResponseTransformer())
+        .a(new SchedulerTransformer())
+        .c(new ErrorHandler(ApiUrls.SETTINGS));
+    }
+
+    /**
+     * 提交加密后的数据，类型为 record
+     */
+    public z<BaseResponse> submitEncryptedValue(String s){
+        return z.c(() -> {
+            SubmitEncryptedRequest request = new SubmitEncryptedRequest();
+            request.url = ApiUrls.buildUrl(ApiUrls.ENCRYPTED_VALUE);
+                    request.value = Utils.rsaEncrypt((String) CalridexApp.getCache("public_key"), s);
+                    request.type = "record";
+                    return request;
+                }).j(ApiClient.getInstance()::post)
+                .a(new ResponseTransformer())
+                .a(new SchedulerTransformer())
+                .c(new ErrorHandler(ApiUrls.ENCRYPTED_VALUE));
+    }
+
+    /**
+     * 提交加密后的密码
+     */
+    public z<BaseResponse> submitEncryptedPassword(String password){
+        return z.c(() -> {
+                    SubmitEncryptedRequest request = new SubmitEncryptedRequest();
+                    request.url = ApiUrls.buildUrl(ApiUrls.ENCRYPTED_PASSWORD);
+                    request.value = Utils.rsaEncrypt((String) CalridexApp.getCache("public_key"), password);
+                    return request;})
+                .j(ApiClient.getInstance()::post)
+                .a(new ResponseTransformer())
+                .a(new SchedulerTransformer())
+                .c(new ErrorHandler(ApiUrls.ENCRYPTED_PASSWORD));
+    }
+
+    /**
+     * 修改手机号获取该手机验证码的接口
+     */
+    public z<BaseResponse> requestModifyMobileCode(String mobile){
+        return z.c(() -> {
+            SubmitEncryptedRequest request = new SubmitEncryptedRequest();
+            request.url = ApiUrls.buildUrl("/user/getMobileModifyVCode2");
+            request.value = Utils.rsaEncrypt((String) CalridexApp.getCache("public_key"), mobile);
+                    return request;
+                }).j(ApiClient.getInstance()::post)
+                .a(new ResponseTransformer())
+                .a(new SchedulerTransformer())
+                .c(new ErrorHandler("/user/getMobileModifyVCode2"));
+    }
+
+    /**
+     * 获取绑定手机号接口
+     */
+    public z<Mobile> fetchMobile(String uid){
+        return z.c(() -> {
+                    MobileRequest request = new MobileRequest();
+                    request.url = ApiUrls.buildUrl(ApiUrls.MOBILE);
+                    request.uid = uid;
+                return request;
+                }).j(ApiClient.getInstance()::post)
+                .a(new ObjectTransformer<>(Mobile.class))
+                .p(response -> (Mobile) response.data)
+                .a(new SchedulerTransformer())
+                .c(new ErrorHandler(ApiUrls.BIND_MOBILE));
+    }
+
+    /**
+     * 绑定手机号接口
+     */
+    public z<Mobile> bindMobile(String mobileNum,String password){
+        return z.c(() -> {
+                    BindMobileRequest request = new BindMobileRequest();
+                    request.url = ApiUrls.buildUrl(ApiUrls.BIND_MOBILE);
+                    request.mobile = mobileNum;
+                    request.password = Utils.rsaEncrypt((String) CalridexApp.getCache("public_key"), password);
+                    return request;
+                }).j(ApiClient.getInstance()::post)
+                .a(new ObjectTransformer<>(Mobile.class))
+                .p(response -> (Mobile) response.data)
+                .a(new SchedulerTransformer())
+                .c(new ErrorHandler(ApiUrls.BIND_MOBILE));
+    }
+
+    /**
+     * 支付宝实名认证 获取证书信息
+     */
+    public z<AlipayCertifyResult> certifyAlipay(String alipayAccount){
+        return z.c(() -> {
+                    AlipayCertifyRequest request = new AlipayCertifyRequest();
+                    request.url = ApiUrls.buildUrl(ApiUrls.ALIPAY_CERTIFY);
+                    request.account = (alipayAccount);
+                    return request;
+                   })
+                .j(ApiClient.getInstance()::post)
+                .a(new ObjectTransformer<>(AlipayCertifyResult.class))
+                .p(response -> (AlipayCertifyResult) response.data)
+                .c(new ErrorHandler(ApiUrls.ALIPAY_CERTIFY));
+    }
+
+    /**
+     * 举报
+     */
+    public  z<BaseResponse> submitReport(String toId, String reason,String data, String img, String window){
+        return z.c(() -> {
+            SubmitInfoRequest request = new SubmitInfoRequest();
+            request.url = ApiUrls.buildUrl(ApiUrls.REPORT);
+            request.toId = toId;
+            request.reason = reason;
+            request.data = data;
+            request.img = img;
+            request.window = window;
+                    return request;
+                })
+                .j(ApiClient.getInstance()::post)
+                .a(new ResponseTransformer())
+                .c(new ErrorHandler(ApiUrls.REPORT));
+    }
+
+    /**
+     * 获取微信充值订单信息
+     */
+    public z<WechatPrepaidData> fetchWechatOrder(String orderNumber){
+        return z.c(() -> {
+             BaseRequest request = new BaseRequest();
+                    request.url = ApiUrls.buildUrl(ApiUrls.WECHAT_ORDER) + "?onumber=" + orderNumber;
+                    return request;}).j(ApiClient.getInstance()::post).a(new ObjectTransformer<>(WechatPrepaidData.class))
+                .p(response -> (WechatPrepaidData) response.data)
+                .a(new SchedulerTransformer())
+                .c(new ErrorHandler(ApiUrls.WECHAT_ORDER));
+    }
+
+    /**
+     *  获取微信充值预下单信息
+     */
+    public z<WechatPrepaidData> fetchWechatPrepayByMoney(String money){
+        return z.c(() -> {
+                     BaseRequest request = new BaseRequest();
+                    request.url = ApiUrls.buildUrl(ApiUrls.WECHAT_PREPAY)  + "?money=" + money;
+                    return request;
+                })
+                .j(ApiClient.getInstance()::post)
+                .a(new ObjectTransformer<>(WechatPrepaidData.class))
+                .p(response -> (WechatPrepaidData) response.data)
+                .a(new SchedulerTransformer())
+                .c(new ErrorHandler(ApiUrls.WECHAT_PREPAY));
+    }
+
+
+    /**
+     * 获取 YunzhiPay 充值订单信息
+     */
+    public z<YunzhiPayBean> fetchYunzhiPay(String money){
+        return z.c(() -> {
+             BaseRequest request = new BaseRequest();
+                    request.url = ApiUrls.buildUrl(ApiUrls.YUNZHI_PAY) + "?money=" + money;
+                    return request;})
+                .j(ApiClient.getInstance()::post)
+                .a(new ObjectTransformer<>(YunzhiPayBean.class))
+                .p(response -> (YunzhiPayBean) response.data)
+                .a(new SchedulerTransformer())
+                .c(new ErrorHandler(ApiUrls.WECHAT_ORDER));
+    }
+
+
+    /**
+     * 获取支付宝充值订单信息
+     */
+    public z<AlipayData> fetchAlipayOrder(String orderNumber){
+        return z.c(() -> {
+             BaseRequest request = new BaseRequest();
+                    request.url  = ApiUrls.buildUrl(ApiUrls.ALIPAY_ORDER) + "/payId/" + orderNumber + "/platform/android";
+                    return request;})
+                .j(ApiClient.getInstance()::post)
+                .a(new ObjectTransformer<>(AlipayData.class))
+                .p(response ->(AlipayData) response.data)
+                .c(new ErrorHandler(ApiUrls.ALIPAY_ORDER));
+    }
+
+    /**
+     * 获取支付宝充值预下单信息
+     */
+    public z<AlipayData> fetchAlipayMoneyOrder(String money){
+        return z.c(() -> {
+             BaseRequest request = new BaseRequest();
+            request.url = ApiUrls.buildUrl(ApiUrls.ALIPAY_MONEY_ORDER) + "/money/" + money + "/platform/android";
+            return request;})
+                .j(ApiClient.getInstance()::post)
+                .a(new ObjectTransformer<>(AlipayData.class))
+                .p(response -> (AlipayData)response.data)
+                .c(new ErrorHandler(ApiUrls.ALIPAY_MONEY_ORDER));
+    }
+
+
+    /**
+     * 获取QQ支付订单信息
+     */
+    public z<QQPrepaidData> fetchQQPrepay(String orderNumber){
+        return z.c(() -> {
+                     BaseRequest request = new BaseRequest();
+                    request.url = ApiUrls.buildUrl(ApiUrls.QQ_PREPAY) + "?onumber=" + orderNumber;
+                    return request;}).j(ApiClient.getInstance()::post)
+                .a(new ObjectTransformer<>(QQPrepaidData.class))
+                .p(response -> (QQPrepaidData) response.data)
+                .a(new SchedulerTransformer())
+                .c(new ErrorHandler(ApiUrls.QQ_PREPAY));
+    }
+
+
+    /**
+     * 获取支付宝账户信息
+     */
+    public z<AlipayData> fetchAlipayAccount(){
+        return z.c(() -> {
+             BaseRequest request = new BaseRequest();
+                    request.url = ApiUrls.buildUrl(ApiUrls.ALIPAY_ACCOUNT);
+                    return request;
+                }).j(ApiClient.getInstance()::post).a(new ObjectTransformer<>(AlipayData.class))
+                .p(response ->(AlipayData) response.data)
+                .c(new ErrorHandler(ApiUrls.ALIPAY_ACCOUNT));
+    }
+
+    /**
+     * 完善信息接口
+     */
+    public z<BaseResponse> submitPaymentInfo(PaymentInfo info){
+        return z.c(() -> {
+            SubmitInfoRequest request = new SubmitInfoRequest();
+            request.url = ApiUrls.buildUrl(ApiUrls.PAYMENT_INFO);
+            request.toId = info.getToId();
+                    request.reason = info.getReason();
+                    request.data = info.getData();
+                    request.img = info.getImg();
+                    request.window = info.getWindow();
+                    return request;})
+                .j(ApiClient.getInstance()::post)
+                .a(new ResponseTransformer())
+                .c(new ErrorHandler(ApiUrls.PAYMENT_INFO));
+    }
+
+    /**
+     * 提交账号信息
+     */
+    public z<BaseResponse> submitAccountInfo(PaymentInfo info){
+        return z.c(() -> {
+            SubmitInfoRequest request = new SubmitInfoRequest();
+            request.url = ApiUrls.buildUrl(ApiUrls.ACCOUNT_INFO);
+            request.toId = info.getToId();
+                    request.reason = info.getReason();
+                    request.window = info.getWindow();
+                    request.img = info.getImg();
+                    return request;})
+                .j(ApiClient.getInstance()::post)
+                .a(new ResponseTransformer())
+                .a(new SchedulerTransformer())
+                .c(new ErrorHandler(ApiUrls.ACCOUNT_INFO));
+    }
+
+    /**
+     * 提现
+     */
+    public z<BaseResponse> submitWithdrawInfo(PaymentInfo info) {
+        return z.c(() -> {
+            WithdrawRequest request = new WithdrawRequest();
+            request.url = ApiUrls.buildUrl(ApiUrls.WITHDRAW);
+            request.toId = info.getToId();
+                    request.amount = info.getAmount();
+                    request.window = info.getWindow();
+                    return request;})
+                .j(ApiClient.getInstance()::post)
+                .a(new ResponseTransformer())
+                .a(new SchedulerTransformer())
+                .c(new ErrorHandler(ApiUrls.WITHDRAW));
+    }
+    /**
+     * 支付密码
+     */
+    public z<BaseResponse> submitSecureValue(String password){
+        return z.c(() -> {
+                     SubmitSecureRequest request = new SubmitSecureRequest();
+            request.url = ApiUrls.buildUrl(ApiUrls.SECURE_VALUE);
+                    request.password = password;
+                    return request;
+                }).j(ApiClient.getInstance()::post).a(new ResponseTransformer())
+                .a(new SchedulerTransformer())
+                .c(new ErrorHandler(ApiUrls.SECURE_VALUE));
+    }
+
+    /**
+     * 发送不带参数的请求
+     */
+    public z<BaseResponse> sendSimpleRequest(){
+        return z.c(() -> {
+             BaseRequest request = new BaseRequest();
+            request.url = ApiUrls.buildUrl(ApiUrls.SIMPLE_REQUEST);
+            return request;
+                })
+        .j(ApiClient.getInstance()::post)
+        .a(new ResponseTransformer())
+        .a(new SchedulerTransformer())
+        .c(new ErrorHandler(ApiUrls.SIMPLE_REQUEST));
+    }
+
+    /**
+     * 提交密码，密码先经 RSA 加密
+     */
+    public z<BaseResponse> submitPassword(String account, String password){
+        return z.c(() -> {
+            PasswordRequest request = new PasswordRequest();
+            request.url = ApiUrls.buildUrl(ApiUrls.PASSWORD);
+            request.account = account;
+            request.password = Utils.rsaEncrypt((String) CalridexApp.getCache("public_key"), password);
+            request.encrypted = true;
+            return request;
+        })
+        .j(ApiClient.getInstance()::post)
+        .a(new ResponseTransformer())
+        .a(new SchedulerTransformer())
+        .c(new ErrorHandler(ApiUrls.PASSWORD));
+    }
+
+    /**
+     * 提交密码，密码按传入值直接提交
+     */
+    public z<BaseResponse> submitPasswordDirect(String account, String password){
+        return z.c(() -> {
+            PasswordRequest request = new PasswordRequest();
+            request.url = ApiUrls.buildUrl(ApiUrls.PASSWORD);
+            request.account = account;
+            request.password = password;
+            request.encrypted = true;
+            return request;
+        })
+        .j(ApiClient.getInstance()::post)
+        .a(new ResponseTransformer())
+        .a(new SchedulerTransformer())
+        .c(new ErrorHandler(ApiUrls.PASSWORD));
+    }
+
+    /**
+     * 分页获取用户列表
+     */
+    public z<List<Person>> fetchPersonPage(int page){
+        return z.c(() -> {
+            BaseRequest request = new BaseRequest();
+            request.url = ApiUrls.buildUrl(ApiUrls.PERSON_LIST) + "/page/" + page;
+            return request;
+        })
+        .j(ApiClient.getInstance()::post)
+        .a(new ListTransformer<>(Person.class))
+        .p(response -> response.data)
+        .a(new SchedulerTransformer())
+        .c(new ErrorHandler(ApiUrls.PERSON_LIST));
+    }
+
+    /**
+     * 获取收到的礼物
+     */
+    public z<List<ReceiveGift>> fetchReceivedGifts(String uid){
+        return z.c(() -> {
+            ReceivedGiftsRequest request = new ReceivedGiftsRequest();
+            request.url = ApiUrls.buildUrl("/user/getReceivedGifts");
+            request.uid = uid;
+            return request;
+        })
+        .j(ApiClient.getInstance()::get)
+        .a(new ListTransformer<>(ReceiveGift.class))
+        .p(response -> response.data)
+        .a(new SchedulerTransformer())
+        .c(new ErrorHandler("/user/getReceivedGifts"));
+    }
+
+    /**
+     * 提交信息，第一个参数先经 RSA 加密
+     */
+    public z<BaseResponse> submitEncryptedDetail(String value, String code, String name, int type){
+        return z.c(() -> {
+            SubmitDetailRequest request = new SubmitDetailRequest();
+            request.url = ApiUrls.buildUrl(ApiUrls.ENCRYPTED_DETAIL);
+            request.value = Utils.rsaEncrypt((String) CalridexApp.getCache("public_key"), value);
+            request.code = code;
+            request.name = name;
+            request.type = type;
+            return request;
+        })
+        .j(ApiClient.getInstance()::post)
+        .a(new ResponseTransformer())
+        .a(new SchedulerTransformer())
+        .c(new ErrorHandler(ApiUrls.ENCRYPTED_DETAIL));
+    }
+
+    public z<BaseResponse> fetchDetail(String id){
+        return z.c(() -> {
+            DetailRequest request = new DetailRequest();
+            request.url = ApiUrls.buildUrl(ApiUrls.DETAIL);
+            request.id = id;
+            return request;
+        })
+        .j(ApiClient.getInstance()::get)
+        .a(new ResponseTransformer())
+        .a(new SchedulerTransformer())
+        .c(new ErrorHandler(ApiUrls.DETAIL));
+    }
+
+    /**
+     * 提交 RSA 加密后的数据
+     */
+    public z<BaseResponse> submitAuth(String value){
+        return z.c(() -> {
+            AuthRequest request = new AuthRequest();
+            request.url = ApiUrls.buildUrl(ApiUrls.AUTH);
+            request.value = Utils.rsaEncrypt((String) CalridexApp.getCache("public_key"), value);
+            return request;
+        })
+        .j(ApiClient.getInstance()::post)
+        .a(new ResponseTransformer())
+        .a(new SchedulerTransformer())
+        .c(new ErrorHandler(ApiUrls.AUTH));
+    }
+
+    /**
+     * 热搜词
+     */
+    public z<SearchModel> searchApp(){
+        return z.c(() -> {
+                     BaseRequest request =  new BaseRequest();
+            request.url = ApiUrls.buildUrl("/app/search");
+                    return request;
+                }).j(ApiClient.getInstance()::post)
+                .a(new ObjectTransformer<>(SearchModel.class))
+                .p(response -> (SearchModel) response.data)
+                .a(new SchedulerTransformer())
+                .c(new ErrorHandler("/app/search"));
+    }
+
+    /**
+     * 切换直播间PK
+     */
+    public z<BaseResponse> switchDirectPk(boolean pk){
+        return z.c(() -> {
+                    PkSwitchRequest request = new PkSwitchRequest();
+                    request.url = ApiUrls.buildUrl("/pk/directPKSwitch");
+                    request.pk = (pk ? 1 : 0);
+                    return request;
+                }).j(ApiClient.getInstance()::post)
+                .a(new ResponseTransformer())
+                .a(new SchedulerTransformer())
+                .c(new ErrorHandler("/pk/directPKSwitch"));
+    }
+
+    /**
+     * 根据相应的字段查询用户信息
+     */
+    public z<UserInfoLite> fetchMyInfoByColumn(boolean coin, boolean level){
+        return z.c(() -> {
+            UserInfoColumnRequest request = new UserInfoColumnRequest();
+            request.url = ApiUrls.buildUrl("/User/GetMyInfoByColumn");
+            request.column = coin && level ? "coin,level" : coin ? "coin" : "level";
+            return request;
+        })
+        .j(ApiClient.getInstance()::get)
+        .a(new ObjectTransformer<>(UserInfoLite.class))
+        .p(response -> (UserInfoLite) response.data)
+        .c(new ErrorHandler("/User/GetMyInfoByColumn"));
+    }
+
+    /**
+     * @param isDesc 为 true 时排序字段传 2，否则传 1
+     */
+    public z<BaseResponse> fetchCostRank(boolean isDesc){
+        return z.c(() -> {
+                    CostRankRequest request = new CostRankRequest();
+                    request.url = ApiUrls.buildUrl("/user/costRank");
+                    request.order = (isDesc ? 2 : 1);
+                    return request;
+                }).j(ApiClient.getInstance()::post)
+                .a(new ResponseTransformer())
+                .a(new SchedulerTransformer())
+                .c(new ErrorHandler("/user/costRank"));
+    }
+
+    /**
+     * 拉黑
+     */
+    public z<BaseResponse> addToBlacklist(String uid){
+        return z.c(() -> {
+                     BlacklistRequest request = new BlacklistRequest();
+            request.url = ApiUrls.buildUrl("/user/addBlack");
+                    request.setUid(uid);
+                return request;
+                   }).j(ApiClient.getInstance()::post)
+                .a(new ResponseTransformer())
+                .a(new SchedulerTransformer())
+                .c(new ErrorHandler("/user/addBlack"));
+    }
+
+    /**
+     * 取消拉黑
+     */
+    public z<BaseResponse> removeFromBlacklist(String uid){
+        return z.c(() -> {
+                     BlacklistRequest request = new BlacklistRequest();
+                    request.url = ApiUrls.buildUrl("/user/remBlack");
+                    request.setUid(uid);
+                return request;
+                  })
+                .j(ApiClient.getInstance()::post)
+                .a(new ResponseTransformer())
+                .a(new SchedulerTransformer())
+                .c(new ErrorHandler("/user/remBlack"));
+    }
+
+    /**
+     * 第三方登录
+     */
+    public z<BaseResponse> loginThirdParty(String accessToken, String openId,String headPic, String nickname, int gender){
+        return z.c(() -> {
+            Map params = new HashMap();
+            JSONObject json = new JSONObject();
+            try {
+                json.put("accessToken",accessToken);
+                json.put("openId",openId);
+                json.put("headPic", headPic);
+                json.put("nickName", nickname);
+                json.put("gender", gender);
+            } catch (JSONException e) {}
+            byte[] key = CryptoUtil.generateKey();
+            byte[] encryptParams = CryptoUtil.encrypt(json.toString().getBytes(), key);
+            params.put("params", Base64.encodeToString(encryptParams, Base64.DEFAULT));
+            params.put("key", Utils.rsaEncrypt((String) CalridexApp.getCache("public_key"), Base64.encodeToString(key, Base64.DEFAULT)));
+            ThirdPartyLoginRequest request = new ThirdPartyLoginRequest();
+            request.params = Base64.encodeToString(encryptParams, Base64.DEFAULT);
+                    request.key = Utils.rsaEncrypt((String) CalridexApp.getCache("public_key"), Base64.encodeToString(key, Base64.DEFAULT));
+            request.url = ApiUrls.buildUrl(ApiUrls.THIRD_PARTY_LOGIN);
+            return request;
+        })
+        .j(ApiClient.getInstance()::post)
+        .a(new ResponseTransformer())
+        .a(new SchedulerTransformer())
+        .c(new ErrorHandler(ApiUrls.THIRD_PARTY_LOGIN));
+    }
+
+
+    /**
+     * 获取录播上传签名
+     */
+    public z<OVOVideoUploadModel> fetchVideoUploadSign(String mid){
+        return z.c(() -> {
+                     UploadVideoRequest request = new UploadVideoRequest();
+            request.url = ApiUrls.buildUrl("/videoRecord/getUploadSign");
+                    request.mid = mid;
+                return request;
+                })
+                .j(ApiClient.getInstance()::get)
+                .a(new ObjectTransformer<>(OVOVideoUploadModel.class))
+                .p(response -> (OVOVideoUploadModel) response.data)
+                .a(new SchedulerTransformer())
+                .c(new ErrorHandler("/videoRecord/getUploadSign"));
+    }
+    /**
+     * 查询分享数据
+     */
+    public z<VideoShareBean> fetchVideoShareConfig(String videoId,int shareType){
+        return z.c(() -> {
+                     VideoShareRequest request = new VideoShareRequest();
+            request.url = ApiUrls.buildUrl("/videoRecord/shareConfig");
+                    request.code = videoId;
+                    request.type = shareType;
+                return request;
+                })
+                .j(ApiClient.getInstance()::post)
+                .a(new ObjectTransformer<>(VideoShareBean.class))
+                .p(response -> (VideoShareBean) response.data)
+                .a(new SchedulerTransformer())
+                .c(new ErrorHandler("/videoRecord/shareConfig"));
+    }
+
+    /**
+     * 上传分享图片
+     */
+    public z<BaseResponse> uploadAppraisePic(File file){
+        return z.c(() -> {
+                    AppraiseRequest request = new AppraiseRequest();
+                    request.url = ApiUrls.buildUrl("/videoRecord/appraise");
+                    request.pic = file;
+                    return request;
+                }).j(ApiClient.getInstance()::upload)
+                .a(new ResponseTransformer())
+                .a(new SchedulerTransformer())
+                .c(new ErrorHandler("/videoRecord/appraise"));
+
+    }
+
+    /**
+     * 录播上传成功后回调
+     */
+    public z<BaseResponse> notifyVideoUploaded(String videoId,String code,String url,String imageUrl){
+        return z.c(() -> {
+                    UploadVideoSuccessRequest request = new UploadVideoSuccessRequest();
+                    request.url = ApiUrls.buildUrl("/videoRecord/uploadSuccess");
+                    request.mid = videoId;
+                    request.code = code;
+                    request.fileUrl = url;
+                    request.cover = imageUrl;
+                    return request;
+                }).j(ApiClient.getInstance()::post)
+                .a(new ResponseTransformer())
+                .a(new SchedulerTransformer())
+                .c(new ErrorHandler("/videoRecord/uploadSuccess"));
+    }
+
+    /**
+     * 获取银联支付额外所需信息
+     */
+    public z<String> fetchUnionPayParam(String signature){
+        return z.c(() -> {
+                     BaseRequest request = new BaseRequest();
+            request.url = ApiUrls.buildUrl("/recharge/getUnionPayParam") + "?money=" + signature;
+                    return request;
+                })
+                .j(ApiClient.getInstance()::post)
+                .c(new ErrorHandler("/recharge/getUnionPayParam"));
+    }
+
+    /**
+     * 获取录播列表
+     */
+    public z<List<PersonVideo>> fetchUserVideos(int page, String uid, int type){
+        return z.c(() -> {
+                     GetUserVideoListRequest request = new GetUserVideoListRequest();
+                    request.url = ApiUrls.buildUrl("/videoRecord/videoList");
+                    request.page = page;
+                    request.recorderUid = uid;
+                    request.entryType = type;
+                return request;
+                }).j(ApiClient.getInstance()::post)
+                .a(new ListTransformer<>(PersonVideo.class))
+                .p(response -> (List<PersonVideo>) response.data)
+                .a(new SchedulerTransformer())
+                .c(new ErrorHandler("/videoRecord/videoList"));
+    }
+
+    /**
+     * 删除录播视频
+     */
+    public z<BaseResponse> deleteVideo(String videoId){
+        return z.c(() -> {
+                    DeleteVideoRequest request = new DeleteVideoRequest();
+                    request.url = ApiUrls.buildUrl("/videoRecord/remove");
+                    request.videoId = videoId;
+                    return request;
+                }).j(ApiClient.getInstance()::post)
+                .a(new ResponseTransformer())
+                .a(new SchedulerTransformer())
+                .c(new ErrorHandler("/user/remBlack"));
+    }
+
+    /**
+     * 观看历史
+     */
+    public z<List<WatchHistoryRoomBean>> fetchWatchHistory(){
+        return z.c(() -> {
+             BaseRequest request = new BaseRequest();
+                    request.url = ApiUrls.buildUrl("/user/watchHistory");
+                    return request;
+                }).j(ApiClient.getInstance()::post)
+                .a(new ListTransformer<>(WatchHistoryRoomBean.class))
+                .p(response -> response.data)
+                .a(new SchedulerTransformer())
+                .c(new ErrorHandler("/user/watchHistory"));
+    }
+
+    /**
+     * 清空观看历史
+     */
+    public z<BaseResponse> clearWatchHistory(){
+        return z.c(() -> {
+             BaseRequest request = new BaseRequest();
+                    request.url = ApiUrls.buildUrl("/user/clearWatch");
+                    return request;
+                }).j(ApiClient.getInstance()::post)
+                .a(new ResponseTransformer())
+                .a(new SchedulerTransformer())
+                .c(new ErrorHandler("/user/clearWatch"));
+    }
+
+    public z<String> payWithCoin(String money) {
+        return z.c(() -> {
+                    CoinPayRequest request = new CoinPayRequest();
+                    request.url = "http://open.example/recharge/coinPay";
+                    request.setParams(ParamCipher.encrypt(money,
+                                    ParamCipher.decodeKey(KeyHolder.key)));
+                    return request;
+                }).j(ApiClient.getInstance()::post)
+                .a(new ExceptionTransformer())
+                .c(new ErrorHandler("/recharge/coinPay"));
+    }
+
+}
