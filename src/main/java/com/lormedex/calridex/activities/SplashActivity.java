@@ -32,7 +32,7 @@ import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
 
-public class WelcomeActivity extends BaseFragmentActivity {
+public class SplashActivity extends BaseFragmentActivity {
     protected static String TAG = "WelcomeActivity";
 
     private TextView skipView;
@@ -135,7 +135,7 @@ public class WelcomeActivity extends BaseFragmentActivity {
             }
         });
 
-        adImageView.setOnClickListener(v -> WelcomeActivity.this.handleAdJump(v));
+        adImageView.setOnClickListener(v -> SplashActivity.this.handleAdJump(v));
     }
 
     private void handleAdJump(View v) {
