@@ -103,7 +103,7 @@ public class CalridexApp extends MultiDexApplication {
     static {
             //拉的时候自动创建
         SmartRefreshLayout.setDefaultRefreshHeaderCreater((context, layout) -> new ClassicsHeader(context));
-        SmartRefreshLayout.setDefaultRefreshFooterCreater((context, layout) -> new ClassicsFooter(context).c(20));
+        SmartRefreshLayout.setDefaultRefreshFooterCreater((context, layout) -> new ClassicsFooter(context).setDrawableSize(20));
     }
 
     private int pingRetryCount = 0;
@@ -126,7 +126,7 @@ public class CalridexApp extends MultiDexApplication {
 
         initAppConfigAsync();
 
-        MobclickAgent.d(false);
+        MobclickAgent.setCatchUncaughtExceptions(false);
         UMConfigure.init(this, null, ChannelUtils.getChannel(appContext), 0, null);
 
 
@@ -182,7 +182,7 @@ public class CalridexApp extends MultiDexApplication {
      * 在后台线程初始化SDK
      */
     private void initSdkInBackground() {
-        io.reactivex.z.c(new Callable<Integer>() {
+        io.reactivex.Observable.fromCallable(new Callable<Integer>() {
             @Override
             public Integer call() throws Exception {
                 if (AppInfoUtils.isDebuggable(appContext)) {
@@ -204,7 +204,7 @@ public class CalridexApp extends MultiDexApplication {
                 Logger.start();
                 return 0;
             }
-        }).c(Schedulers.d()).e(new EmptyObserver());
+        }).subscribeOn(Schedulers.newThread()).subscribe(new EmptyObserver());
     }
 
     /**
@@ -265,8 +265,8 @@ public class CalridexApp extends MultiDexApplication {
         // The client is built once and reused by the retries.
         if(httpClient==null) {
             httpClient = new OkHttpClient.Builder()
-                    .a(15, TimeUnit.SECONDS)
-                    .b(15, TimeUnit.SECONDS)
+                    .connectTimeout(15, TimeUnit.SECONDS)
+                    .readTimeout(15, TimeUnit.SECONDS)
                     .build();
         }
 
@@ -294,9 +294,9 @@ public class CalridexApp extends MultiDexApplication {
                     // The counter is never reset, so once it passes two, every further connection
                     // failure goes straight to the switch.
                     if (pingRetryCount <= 2) {
-                        io.reactivex.z.b(3, TimeUnit.SECONDS)
-                                .a(AndroidSchedulers.mainThread())
-                                .j(tick -> retryPing(tick));
+                        io.reactivex.Observable.timer(3, TimeUnit.SECONDS)
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribe(tick -> retryPing(tick));
                     } else { //1.更新域名 2.更新CookieDomain
                         j.a((Object)("旧的Cookie域名："+ AppLocalConfig.getInstance().targetIP));
                         // The cookies are looked up under the old targetIP, so this has to happen
