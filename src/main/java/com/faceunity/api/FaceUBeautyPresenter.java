@@ -21,19 +21,19 @@ public class FaceUBeautyPresenter implements LiveBeautyUI {
     }
 
     public void updateEffects(List<LiveBeautyEffect> list){
-        dialog.setEffects(list);
+        dialog.updateBeautyEffect(list);
     }
 
     @Override
     public void setVisible(boolean isVisible) {
         // The dialog is added to the FragmentManager only when it is not already showing, so
         // repeated calls do not add it twice.
-        if(!dialog.isShowing()){
+        if(!dialog.isShown()){
             dialog.show(fragmentManager,"LiveFaceUBeautyDialog");
         }
         // The listener and visibility are applied on every call.
-        dialog.setControlListener(render);
-        dialog.setVisible(isVisible);
+        dialog.setFaceURender(render);
+        dialog.setSocial(isVisible);
     }
 
     /**

@@ -6,14 +6,14 @@ import androidx.annotation.Keep;
 import androidx.fragment.app.FragmentManager;
 
 import com.gj.basemodule.model.LiveBeautyEffect;
-import com.live.beauty.LiveBeautyStrategy;
+import com.beauty.api.BeautyStrategy;
 import com.live.beauty.LiveBeautyUI;
 import com.tencent.rtmp.TXLivePusher;
 
 import java.util.List;
 
 @Keep
-public class FaceUBeautyStrategy implements LiveBeautyStrategy{
+public class FaceUBeautyStrategy implements BeautyStrategy{
     private boolean mIsTencent;
     private FaceUBeautyRender mTencentRender;
     private LiveBeautyUI mNormalLiveUI;

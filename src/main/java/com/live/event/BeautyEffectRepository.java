@@ -7,6 +7,9 @@ import android.util.Log;
 import androidx.annotation.NonNull;
 
 import com.gj.basemodule.model.LiveBeautyEffect;
+import com.live.OnDownloadEffectFailureEvent;
+import com.live.OnDownloadEffectSuccessEvent;
+import com.live.SelectCleanTieZhiEvent;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -113,7 +116,7 @@ public class BeautyEffectRepository {
             public void onFailure(Call call, IOException e) {
                 downloading.remove(effect.ename);
                 effect.isLoading = false;
-                EventBus.getDefault().post(new DownloadEffectFailureEvent(effect, position));
+                EventBus.getDefault().post(new OnDownloadEffectFailureEvent(effect, position));
             }
 
             @Override
@@ -138,11 +141,11 @@ public class BeautyEffectRepository {
                     downloading.remove(effect.ename);
                     effect.isLoading = false;
                     effect.isExist = true;
-                    EventBus.getDefault().post(new DownloadEffectSuccessEvent(effect, position));
+                    EventBus.getDefault().post(new OnDownloadEffectSuccessEvent(effect, position));
                 } catch (IOException e) {
                     effect.isLoading = false;
                     downloading.remove(effect.ename);
-                    EventBus.getDefault().post(new DownloadEffectFailureEvent(effect, position));
+                    EventBus.getDefault().post(new OnDownloadEffectFailureEvent(effect, position));
                 } finally {
                     try {
                         if (is != null) is.close();
@@ -201,7 +204,7 @@ public class BeautyEffectRepository {
                     if (effect.isSelect) {
                         // A selected effect that is missing from disk is announced before the
                         // selection is recomputed below.
-                        EventBus.getDefault().post(new SelectEffectEvent(effect));
+                        EventBus.getDefault().post(new SelectCleanTieZhiEvent(effect));
                     }
                 }
             }

@@ -35,7 +35,7 @@ class FaceUBeautyDialog : DialogFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater.inflate(R.layout.dialog_live_faceu_beauty, container, false)
-        beautyContainerFragment = fragmentManager?.findFragmentById(R.id.containerBeauty) as FaceUBeautyContainerFragment?
+        beautyContainerFragment = childFragmentManager.findFragmentById(R.id.containerBeauty) as FaceUBeautyContainerFragment?
         if (beautyContainerFragment == null) {
             beautyContainerFragment = FaceUBeautyContainerFragment.newInstance()
             // Add the fragment to the beauty container

@@ -76,6 +76,6 @@ public class FilterPopupStrategy implements BeautyView {
     public void show(boolean showBeautyUI) {
         // showBeautyUI is ignored. The popup anchors to the bottom of the activity's content view
         // with no offset, so the window must already be attached.
-        popup.showAtLocation(activity.getWindow().getDecorView().findViewById(android.R.id.content), Gravity.BOTTOM, 0, 0);
+        popup.showAtLocation((android.view.View) activity.getWindow().getDecorView().findViewById(android.R.id.content), Gravity.BOTTOM, 0, 0);
     }
 }

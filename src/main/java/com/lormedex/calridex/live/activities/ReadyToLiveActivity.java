@@ -83,7 +83,7 @@ import com.lormedex.calridex.ui.ConfirmDialog;
 import com.gj.basemodule.common.AppConfig;
 import com.gj.basemodule.model.LiveBeautyEffect;
 import com.gj.basemodule.model.UserInfoConfig;
-import com.live.event.BeautyManager;
+import com.beauty.api.BeautyStrategy;
 import com.lonzh.lib.network.ApiObserver;
 import com.tencent.rtmp.ITXLivePushListener;
 import com.tencent.rtmp.TXLiveBase;
@@ -159,7 +159,7 @@ public class ReadyToLiveActivity extends BaseFragmentActivity implements View.On
     private boolean isLoadingConfig;
     private boolean isPaoPao;
     private Button beautyButton;
-    private BeautyManager beautyManager;
+    private BeautyStrategy beautyManager;
     private Button logoEditButton;
     private ConfirmDialog cameraDeniedDialog, audioDeniedDialog;
     private ImageButton socialHintButton;

@@ -201,8 +201,8 @@ public class LiveBeautyPopup extends PopupWindow {
      * on that activity's ON_DESTROY.
      */
     private void loadEffects() {
-        apiService.getBeautyEffects().a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(((BaseFragmentActivity) context), Lifecycle.Event.ON_DESTROY)))
-                .a(new ApiObserver<List<LiveBeautyEffect>>() {
+        apiService.getBeautyEffects().as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(((BaseFragmentActivity) context), Lifecycle.Event.ON_DESTROY)))
+                .subscribe(new ApiObserver<List<LiveBeautyEffect>>() {
                     @Override
                     public void onNext(List<LiveBeautyEffect> liveBeautyEffects) {
                         onEffectsLoaded(liveBeautyEffects);
