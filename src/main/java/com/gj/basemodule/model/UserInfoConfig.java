@@ -13,6 +13,15 @@ public class UserInfoConfig {
     public String id = "0";
     public boolean isFirstLogin;
 
+    /** 基础美颜：磨皮、美白、滤镜序号（0 为无滤镜）、大眼、瘦脸 */
+    public int txBeautyLevel;
+    public int txWhiteLevel;
+    public int txFilter;
+    public float txBigEyeLevel;
+    public float txFaceLevel;
+
+    private Context context;
+
     public static UserInfoConfig getInstance() {
         if (instance == null) {
             synchronized (UserInfoConfig.class) {
@@ -25,8 +34,43 @@ public class UserInfoConfig {
     }
 
     public void init(Context context) {
-        SharedPreferences sp = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
+        this.context = context.getApplicationContext();
+        SharedPreferences sp = prefs();
         id = sp.getString("id", "0");
         isFirstLogin = sp.getBoolean("isFirstLogin", false);
+        txBeautyLevel = sp.getInt("txBeautyLevel", 0);
+        txWhiteLevel = sp.getInt("txWhiteLevel", 0);
+        txFilter = sp.getInt("txFilter", 0);
+        txBigEyeLevel = sp.getFloat("txBigEyeLevel", 0);
+        txFaceLevel = sp.getFloat("txFaceLevel", 0);
+    }
+
+    public void updateBeautyLevel(int level) {
+        txBeautyLevel = level;
+        prefs().edit().putInt("txBeautyLevel", level).apply();
+    }
+
+    public void updateWhiteLevel(int level) {
+        txWhiteLevel = level;
+        prefs().edit().putInt("txWhiteLevel", level).apply();
+    }
+
+    public void updateFilter(int filter) {
+        txFilter = filter;
+        prefs().edit().putInt("txFilter", filter).apply();
+    }
+
+    public void updateBigEyeLevel(float level) {
+        txBigEyeLevel = level;
+        prefs().edit().putFloat("txBigEyeLevel", level).apply();
+    }
+
+    public void updateFaceLevel(float level) {
+        txFaceLevel = level;
+        prefs().edit().putFloat("txFaceLevel", level).apply();
+    }
+
+    private SharedPreferences prefs() {
+        return context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
     }
 }
