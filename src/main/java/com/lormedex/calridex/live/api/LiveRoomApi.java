@@ -48,12 +48,12 @@ import com.gj.basemodule.model.UserInfoConfig;
 
 import cn.lormedex.calridex.app.config.ApiUrls;
 
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import java.util.List;
 
-import tv.zenlemex.core.json.JsonConverter;
-import tv.zenlemex.core.network.NetworkClient;
+import tv.zenlemex.core.util.JsonUtil;
+import tv.zenlemex.core.network.ApiClient;
 import tv.zenlemex.core.network.request.BaseRequest;
 import tv.zenlemex.core.network.response.BaseResponse;
 import tv.zenlemex.core.network.response.ListTransformer;
@@ -81,8 +81,8 @@ public class LiveRoomApi {
     }
 
     //上报屏幕尺寸
-    public z<BaseResponse> reportScreen(final String rid, final int screenWidth, final int screenHeight) {
-        return z.c(() -> {
+    public Observable<BaseResponse> reportScreen(final String rid, final int screenWidth, final int screenHeight) {
+        return Observable.fromCallable(() -> {
             ReportLiveScreenRequest request = new ReportLiveScreenRequest();
             // The same literal path is passed to ErrorHandler at the end of the chain. Change both
             // together, or errors get tagged with a stale path.
@@ -91,35 +91,35 @@ public class LiveRoomApi {
             request.screenWidth = screenWidth;
             request.screenHeight = screenHeight;
             return request;
-        }).j(req -> NetworkClient.getInstance().post(req))
-                .a(new ResponseTransformer())
-                .a(new SchedulerTransformer())
-                .c(new ErrorHandler("/room/reportScreen"));
+        }).flatMap(req -> ApiClient.getInstance().post(req))
+                .compose(new ResponseTransformer())
+                .compose(new SchedulerTransformer())
+                .onErrorResumeNext(new ErrorHandler("/room/reportScreen"));
     }
 
-    public z<String> getPushAddress(final String rid) {
-        return z.c(() -> {
+    public Observable<String> getPushAddress(final String rid) {
+        return Observable.fromCallable(() -> {
             BaseRequest request = new BaseRequest();
             // rid is joined into the query string by plain concatenation. By Java string rules, a
             // null rid is sent as the text "null".
             request.url = ApiUrls.getUrl(ApiUrls.PUSH_ADDRESS) + "?rid=" + rid;
             return request;
-        }).j(req -> NetworkClient.getInstance().post(req))
-                .a(new ObjectTransformer(EncryptLiveAddress.class))
-                .p(response -> {
+        }).flatMap(req -> ApiClient.getInstance().post(req))
+                .compose(new ObjectTransformer<>(EncryptLiveAddress.class))
+                .map(response -> {
                     // The ObjectTransformer above must be built with EncryptLiveAddress.class, or
                     // this cast fails.
                     return ((EncryptLiveAddress) response.data);
-                }).p(address -> {
+                }).map(address -> {
                     // Keep these steps in this order. The payload's encrypted field is decrypted
                     // by StringUtils.decrypt into JSON text. That text is parsed as
                     // LivePushAddress, and only pushAddr reaches the caller.
                     return StringUtils.decrypt(address.encrypted);
-                }).p(json -> {
-                    return JsonConverter.getInstance().fromJson(json, LivePushAddress.class);
-                }).p(address -> address.pushAddr)
-                .a(new SchedulerTransformer())
-                .c(new ErrorHandler(ApiUrls.PUSH_ADDRESS));
+                }).map(json -> {
+                    return JsonUtil.getInstance().fromJson(json, LivePushAddress.class);
+                }).map(address -> address.pushAddr)
+                .compose(new SchedulerTransformer())
+                .onErrorResumeNext(new ErrorHandler(ApiUrls.PUSH_ADDRESS));
     }
 
     /**
@@ -128,176 +128,176 @@ public class LiveRoomApi {
      * getRoomConfig, getLivePackage and getOnlineAudiences. Callers of these get the chain without
      * it.
      */
-    public z<LiveState> getLiveState() {
-        return z.c(() -> {
+    public Observable<LiveState> getLiveState() {
+        return Observable.fromCallable(() -> {
             BaseRequest request = new BaseRequest();
             request.url = ApiUrls.getUrl(ApiUrls.LIVE_STATE);
             return request;
-        }).j(req -> NetworkClient.getInstance().post(req))
-                .a(new ObjectTransformer(LiveState.class))
-                .p(response -> {
+        }).flatMap(req -> ApiClient.getInstance().post(req))
+                .compose(new ObjectTransformer<>(LiveState.class))
+                .map(response -> {
                     return ((LiveState) response.data);
                 })
-                .c(new ErrorHandler(ApiUrls.LIVE_STATE));
+                .onErrorResumeNext(new ErrorHandler(ApiUrls.LIVE_STATE));
     }
 
-    public z<LiveHotRank> getHotRank(String mid) {
-        return z.c(() -> {
+    public Observable<LiveHotRank> getHotRank(String mid) {
+        return Observable.fromCallable(() -> {
             // mid is concatenated into the query, so a null mid is sent as the text "null".
             String url = ApiUrls.getUrl(ApiUrls.HOT_RANK) + "?mid=" + mid;
             BaseRequest request = new BaseRequest();
             request.url = url;
             return request;
-        }).j(req -> NetworkClient.getInstance().post(req))
-                .a(new ObjectTransformer(LiveHotRank.class))
-                .p(response -> {
+        }).flatMap(req -> ApiClient.getInstance().post(req))
+                .compose(new ObjectTransformer<>(LiveHotRank.class))
+                .map(response -> {
                     return ((LiveHotRank) response.data);
-                }).a(new SchedulerTransformer())
-                .c(new ErrorHandler(ApiUrls.HOT_RANK));
+                }).compose(new SchedulerTransformer())
+                .onErrorResumeNext(new ErrorHandler(ApiUrls.HOT_RANK));
     }
 
-    public z<List<LiveAnchorGuard>> getAnchorGuards(String mid) {
-        return z.c(() -> {
+    public Observable<List<LiveAnchorGuard>> getAnchorGuards(String mid) {
+        return Observable.fromCallable(() -> {
             LiveRoomRequest request = new LiveRoomRequest();
             request.url = ApiUrls.getUrl(ApiUrls.ANCHOR_GUARD);
             request.mid = mid;
             return request;
-        }).j(req -> NetworkClient.getInstance().post(req))
-                .a(new ListTransformer<>(LiveAnchorGuard.class))
-                .p(response -> {
+        }).flatMap(req -> ApiClient.getInstance().post(req))
+                .compose(new ListTransformer<>(LiveAnchorGuard.class))
+                .map(response -> {
                     return response.data;
-                }).a(new SchedulerTransformer())
-                .c(new ErrorHandler(ApiUrls.ANCHOR_GUARD));
+                }).compose(new SchedulerTransformer())
+                .onErrorResumeNext(new ErrorHandler(ApiUrls.ANCHOR_GUARD));
     }
 
     /**
      * This returns the same type as getRoomExtra, but it posts to ROOM_EXTRA_INFO, while
      * getRoomExtra uses GET on ROOM_EXTRA. The two are separate endpoints.
      */
-    public z<LiveRoomExtraInfo> getRoomExtraInfo(String rid) {
-        return z.c(() -> {
+    public Observable<LiveRoomExtraInfo> getRoomExtraInfo(String rid) {
+        return Observable.fromCallable(() -> {
             RoomInfoRequest request = new RoomInfoRequest();
             request.url = ApiUrls.getUrl(ApiUrls.ROOM_EXTRA_INFO);
             request.rid = rid;
             return request;
-        }).j(req -> NetworkClient.getInstance().post(req))
-                .a(new ObjectTransformer(LiveRoomExtraInfo.class))
-                .p(response -> {
+        }).flatMap(req -> ApiClient.getInstance().post(req))
+                .compose(new ObjectTransformer<>(LiveRoomExtraInfo.class))
+                .map(response -> {
                     return ((LiveRoomExtraInfo) response.data);
                 })
-                .a(new SchedulerTransformer())
-                .c(new ErrorHandler(ApiUrls.ROOM_EXTRA_INFO));
+                .compose(new SchedulerTransformer())
+                .onErrorResumeNext(new ErrorHandler(ApiUrls.ROOM_EXTRA_INFO));
 
     }
 
     //获取直播间信息
-    public z<LiveRoomInfoBean> getRoomInfo(String rid) {
-        return z.c(() -> {
+    public Observable<LiveRoomInfoBean> getRoomInfo(String rid) {
+        return Observable.fromCallable(() -> {
             RoomInfoRequest request = new RoomInfoRequest();
             request.url = ApiUrls.getUrl(ApiUrls.ROOM_INFO);
             request.rid = rid;
             return request;
         })
-                .j(req -> NetworkClient.getInstance().get(req))
-                .a(new ObjectTransformer(LiveRoomInfoBean.class))
-                .p(response -> {
+                .flatMap(req -> ApiClient.getInstance().get(req))
+                .compose(new ObjectTransformer<>(LiveRoomInfoBean.class))
+                .map(response -> {
                     return ((LiveRoomInfoBean) response.data);
                 })
-                .c(new ErrorHandler(ApiUrls.ROOM_INFO));
+                .onErrorResumeNext(new ErrorHandler(ApiUrls.ROOM_INFO));
     }
 
     /**
      * The request class is spelled PKRankRequset and is used under that name.
      */
-    public z<PKRankBean> getPkRank(String mid) {
-        return z.c(() -> {
+    public Observable<PKRankBean> getPkRank(String mid) {
+        return Observable.fromCallable(() -> {
             PKRankRequset requset = new PKRankRequset();
             requset.url = ApiUrls.getUrl(ApiUrls.PK_RANK);
             requset.mid = mid;
             return requset;
-        }).j(req -> NetworkClient.getInstance().get(req))
-                .a(new ObjectTransformer(PKRankBean.class))
-                .p(response -> {
+        }).flatMap(req -> ApiClient.getInstance().get(req))
+                .compose(new ObjectTransformer<>(PKRankBean.class))
+                .map(response -> {
                     return ((PKRankBean) response.data);
-                }).a(new SchedulerTransformer())
-                .c(new ErrorHandler(ApiUrls.PK_RANK));
+                }).compose(new SchedulerTransformer())
+                .onErrorResumeNext(new ErrorHandler(ApiUrls.PK_RANK));
     }
 
-    public z<LiveRoomActivities> getRoomActivities(String rid) {
-        return z.c(() -> {
+    public Observable<LiveRoomActivities> getRoomActivities(String rid) {
+        return Observable.fromCallable(() -> {
             RoomInfoRequest request = new RoomInfoRequest();
             request.url = ApiUrls.getUrl(ApiUrls.ROOM_ACTIVITIES);
             request.rid = rid;
             return request;
-        }).j(req -> NetworkClient.getInstance().get(req))
-                .a(new ObjectTransformer(LiveRoomActivities.class))
-                .p(response -> {
+        }).flatMap(req -> ApiClient.getInstance().get(req))
+                .compose(new ObjectTransformer<>(LiveRoomActivities.class))
+                .map(response -> {
                     return ((LiveRoomActivities) response.data);
                 })
-                .g(activities -> {
+                .doOnNext(activities -> {
                     // This writes to shared state. Every result overwrites the
                     // encourageFirstRechargeInfo field of the UserInfoConfig singleton, even when
                     // the new value is null.
                     UserInfoConfig.getInstance().encourageFirstRechargeInfo = activities
                             .encourageFirstRechargeInfo;
                 })
-                .c(new ErrorHandler(ApiUrls.ROOM_ACTIVITIES));
+                .onErrorResumeNext(new ErrorHandler(ApiUrls.ROOM_ACTIVITIES));
     }
 
-    public z<LiveRoomGifts> getRoomGifts(String rid) {
-        return z.c(() -> {
+    public Observable<LiveRoomGifts> getRoomGifts(String rid) {
+        return Observable.fromCallable(() -> {
             RoomInfoRequest request = new RoomInfoRequest();
             request.url = ApiUrls.getUrl(ApiUrls.ROOM_GIFTS);
             request.rid = rid;
             return request;
-        }).j(req -> NetworkClient.getInstance().get(req))
-                .a(new ObjectTransformer(LiveRoomGifts.class))
-                .p(response -> {
+        }).flatMap(req -> ApiClient.getInstance().get(req))
+                .compose(new ObjectTransformer<>(LiveRoomGifts.class))
+                .map(response -> {
                     return ((LiveRoomGifts) response.data);
                 })
-                .c(new ErrorHandler(ApiUrls.ROOM_GIFTS));
+                .onErrorResumeNext(new ErrorHandler(ApiUrls.ROOM_GIFTS));
     }
 
     /**
      * 直播台礼物列表
      */
-    public z<List<LiveGift>> getRoomGiftList(String rid) {
+    public Observable<List<LiveGift>> getRoomGiftList(String rid) {
         // This returns the gift list as a List through ListTransformer. getRoomGifts, which uses a
         // different URL, returns a single LiveRoomGifts object.
-        return z.c(() -> {
+        return Observable.fromCallable(() -> {
 
             RoomInfoRequest request = new RoomInfoRequest();
             request.url = ApiUrls.getUrl(ApiUrls.ROOM_GIFT_LIST);
             request.rid = rid;
             return request;
-        }).j(req -> NetworkClient.getInstance().get(req))
-                .a(new ListTransformer<>(LiveGift.class))
-                .p(response -> {
+        }).flatMap(req -> ApiClient.getInstance().get(req))
+                .compose(new ListTransformer<>(LiveGift.class))
+                .map(response -> {
                     return response.data;
                 })
-                .c(new ErrorHandler(ApiUrls.ROOM_GIFT_LIST));
+                .onErrorResumeNext(new ErrorHandler(ApiUrls.ROOM_GIFT_LIST));
     }
 
     /**
      * This is a GET on ROOM_EXTRA. It differs from getRoomExtraInfo, which posts to
      * ROOM_EXTRA_INFO with the same result type.
      */
-    public z<LiveRoomExtraInfo> getRoomExtra(String rid) {
-        return z.c(() -> {
+    public Observable<LiveRoomExtraInfo> getRoomExtra(String rid) {
+        return Observable.fromCallable(() -> {
             RoomInfoRequest request = new RoomInfoRequest();
             request.url = ApiUrls.getUrl(ApiUrls.ROOM_EXTRA);
             request.rid = rid;
             return request;
-        }).j(req -> NetworkClient.getInstance().get(req))
-                .a(new ObjectTransformer(LiveRoomExtraInfo.class))
-                .p(response -> {
+        }).flatMap(req -> ApiClient.getInstance().get(req))
+                .compose(new ObjectTransformer<>(LiveRoomExtraInfo.class))
+                .map(response -> {
                     return ((LiveRoomExtraInfo) response.data);
                 })
-                .c(new ErrorHandler(ApiUrls.ROOM_EXTRA));
+                .onErrorResumeNext(new ErrorHandler(ApiUrls.ROOM_EXTRA));
     }
 
-    public z<LiveRoomConfig> getRoomConfig(String rid, final boolean share) {
-        return z.c(() -> {
+    public Observable<LiveRoomConfig> getRoomConfig(String rid, final boolean share) {
+        return Observable.fromCallable(() -> {
             RoomInfoRequest request;
             if (share) {
                 // With share, the RoomConfigRequest subtype is sent with share set to 1. Without
@@ -311,31 +311,31 @@ public class LiveRoomApi {
             request.url = ApiUrls.getUrl(ApiUrls.ROOM_CONFIG);
             request.rid = rid;
             return request;
-        }).j(req -> NetworkClient.getInstance().get(req))
-                .a(new ObjectTransformer(LiveRoomConfig.class))
-                .p(response -> {
+        }).flatMap(req -> ApiClient.getInstance().get(req))
+                .compose(new ObjectTransformer<>(LiveRoomConfig.class))
+                .map(response -> {
                     return ((LiveRoomConfig) response.data);
                 })
-                .c(new ErrorHandler(ApiUrls.ROOM_CONFIG));
+                .onErrorResumeNext(new ErrorHandler(ApiUrls.ROOM_CONFIG));
     }
 
-    public z<LiveBroadcastCard> getBroadcastCard() {
-        return z.c(() -> {
+    public Observable<LiveBroadcastCard> getBroadcastCard() {
+        return Observable.fromCallable(() -> {
             BaseRequest request = new BaseRequest();
             request.url = ApiUrls.getUrl(ApiUrls.BROADCAST_CARD);
             return request;
         })
-                .j(req -> NetworkClient.getInstance().post(req))
-                .a(new ObjectTransformer(LiveBroadcastCard.class))
-                .p(response -> {
+                .flatMap(req -> ApiClient.getInstance().post(req))
+                .compose(new ObjectTransformer<>(LiveBroadcastCard.class))
+                .map(response -> {
                     return ((LiveBroadcastCard) response.data);
-                }).a(new SchedulerTransformer())
-                .c(new ErrorHandler(ApiUrls.BROADCAST_CARD));
+                }).compose(new SchedulerTransformer())
+                .onErrorResumeNext(new ErrorHandler(ApiUrls.BROADCAST_CARD));
     }
 
     //获取当前pk状态
-    public z<LivePKConfig> getPkStatus(String rid) {
-        return z.c(() -> {
+    public Observable<LivePKConfig> getPkStatus(String rid) {
+        return Observable.fromCallable(() -> {
 
             PKRequest request = new PKRequest();
             // The literal path is repeated in the ErrorHandler below and must stay the same. This
@@ -343,17 +343,17 @@ public class LiveRoomApi {
             request.url = ApiUrls.getUrl("/pk/pkStatus");
             request.rid = rid;
             return request;
-        }).j(req -> NetworkClient.getInstance().post(req))
-                .a(new ObjectTransformer(LivePKConfig.class))
-                .p(response -> {
+        }).flatMap(req -> ApiClient.getInstance().post(req))
+                .compose(new ObjectTransformer<>(LivePKConfig.class))
+                .map(response -> {
                     return ((LivePKConfig) response.data);
-                }).a(new SchedulerTransformer())
-                .c(new ErrorHandler("/pk/pkStatus"));
+                }).compose(new SchedulerTransformer())
+                .onErrorResumeNext(new ErrorHandler("/pk/pkStatus"));
     }
 
     //邀请pk
-    public z<BaseResponse> invitePk(String mid, String id, int time, int pkType) {
-        return z.c(() -> {
+    public Observable<BaseResponse> invitePk(String mid, String id, int time, int pkType) {
+        return Observable.fromCallable(() -> {
 
             PKInviteRequest request = new PKInviteRequest();
             request.url = ApiUrls.getUrl("/pk/invitePk");
@@ -362,57 +362,57 @@ public class LiveRoomApi {
             request.time = time;
             request.pkType = pkType;
             return request;
-        }).j(req -> NetworkClient.getInstance().post(req))
-                .a(new ResponseTransformer())
-                .a(new SchedulerTransformer())
-                .c(new ErrorHandler("/pk/invitePk"));
+        }).flatMap(req -> ApiClient.getInstance().post(req))
+                .compose(new ResponseTransformer())
+                .compose(new SchedulerTransformer())
+                .onErrorResumeNext(new ErrorHandler("/pk/invitePk"));
     }
 
     //处理邀请函
-    public z<BaseResponse> dealInvite(String pkId, boolean agree) {
-        return z.c(() -> {
+    public Observable<BaseResponse> dealInvite(String pkId, boolean agree) {
+        return Observable.fromCallable(() -> {
             PKRequest request = new PKRequest();
             request.url = ApiUrls.getUrl("/pk/dealInvite");
             request.pkId = pkId;
             // The answer is sent as a code: 1 accepts the invite, 2 declines it.
             request.type = agree ? 1 : 2;
             return request;
-        }).j(req -> NetworkClient.getInstance().post(req))
-                .a(new ResponseTransformer())
-                .a(new SchedulerTransformer())
-                .c(new ErrorHandler("/pk/dealInvite"));
+        }).flatMap(req -> ApiClient.getInstance().post(req))
+                .compose(new ResponseTransformer())
+                .compose(new SchedulerTransformer())
+                .onErrorResumeNext(new ErrorHandler("/pk/dealInvite"));
     }
 
     //使用pk卡
-    public z<BaseResponse> useCard(String pkId, int pkType) {
-        return z.c(() -> {
+    public Observable<BaseResponse> useCard(String pkId, int pkType) {
+        return Observable.fromCallable(() -> {
             PKUseCard request = new PKUseCard();
             request.url = ApiUrls.getUrl("/pk/useCard");
             request.pkId = pkId;
             request.pkType = pkType;
             return request;
-        }).j(req -> NetworkClient.getInstance().post(req))
-                .a(new ResponseTransformer())
-                .a(new SchedulerTransformer())
-                .c(new ErrorHandler("/pk/useCard"));
+        }).flatMap(req -> ApiClient.getInstance().post(req))
+                .compose(new ResponseTransformer())
+                .compose(new SchedulerTransformer())
+                .onErrorResumeNext(new ErrorHandler("/pk/useCard"));
     }
 
     //结束pk
-    public z<BaseResponse> endPk(String pkId) {
-        return z.c(() -> {
+    public Observable<BaseResponse> endPk(String pkId) {
+        return Observable.fromCallable(() -> {
             PKRequest request = new PKRequest();
             request.url = ApiUrls.getUrl("/pk/endPk");
             request.pkId = pkId;
             return request;
-        }).j(req -> NetworkClient.getInstance().post(req))
-                .a(new ResponseTransformer())
-                .a(new SchedulerTransformer())
-                .c(new ErrorHandler("/pk/endPk"));
+        }).flatMap(req -> ApiClient.getInstance().post(req))
+                .compose(new ResponseTransformer())
+                .compose(new SchedulerTransformer())
+                .onErrorResumeNext(new ErrorHandler("/pk/endPk"));
     }
 
     //获取直播中的直播间
-    public z<List<OnlineAnchor>> getPlayingRooms(final int pager, final int pagerSize, final String key) {
-        return z.c(() -> {
+    public Observable<List<OnlineAnchor>> getPlayingRooms(final int pager, final int pagerSize, final String key) {
+        return Observable.fromCallable(() -> {
             GetOnlineAnchorRequest request = new GetOnlineAnchorRequest();
             // Paging is passed as pager and pagerSize, together with the search key. A null key is
             // simply stored in the request.
@@ -421,18 +421,18 @@ public class LiveRoomApi {
             request.pager = pager;
             request.pagerSize = pagerSize;
             return request;
-        }).j(req -> NetworkClient.getInstance().post(req))
-                .a(new ListTransformer<>(OnlineAnchor.class))
-                .p(response -> {
+        }).flatMap(req -> ApiClient.getInstance().post(req))
+                .compose(new ListTransformer<>(OnlineAnchor.class))
+                .map(response -> {
                     return response.data;
-                }).a(new SchedulerTransformer())
-                .c(new ErrorHandler("/pk/getPlayingRooms"));
+                }).compose(new SchedulerTransformer())
+                .onErrorResumeNext(new ErrorHandler("/pk/getPlayingRooms"));
     }
 
     //设置房间标题
-    public z<BaseResponse> setRoomTitle(String rid, String roomTitle,
+    public Observable<BaseResponse> setRoomTitle(String rid, String roomTitle,
                              String roomLocation, String tagIds) {
-        return z.c(() -> {
+        return Observable.fromCallable(() -> {
             SetRoomTitleRequest request = new SetRoomTitleRequest();
             request.url = ApiUrls.getUrl(ApiUrls.SET_ROOM_TITLE);
             request.rid = rid;
@@ -440,15 +440,15 @@ public class LiveRoomApi {
             request.location = roomLocation;
             request.tagIds = tagIds;
             return request;
-        }).j(req -> NetworkClient.getInstance().post(req))
-                .a(new ResponseTransformer())
-                .a(new SchedulerTransformer())
-                .c(new ErrorHandler(ApiUrls.SET_ROOM_TITLE));
+        }).flatMap(req -> ApiClient.getInstance().post(req))
+                .compose(new ResponseTransformer())
+                .compose(new SchedulerTransformer())
+                .onErrorResumeNext(new ErrorHandler(ApiUrls.SET_ROOM_TITLE));
     }
 
     //开宝箱
-    public z<LiveOpenBoxBean> openBox(String mid, String boxId, String rid) {
-        return z.c(() -> {
+    public Observable<LiveOpenBoxBean> openBox(String mid, String boxId, String rid) {
+        return Observable.fromCallable(() -> {
             LiveBoxRequest request = new LiveBoxRequest();
             request.url = ApiUrls.getUrl(ApiUrls.OPEN_BOX);
             request.boxId = boxId;
@@ -459,59 +459,59 @@ public class LiveRoomApi {
                 request.rid = rid;
             }
             return request;
-        }).j(req -> NetworkClient.getInstance().post(req))
-                .a(new ObjectTransformer(LiveOpenBoxBean.class))
-                .p(response -> {
+        }).flatMap(req -> ApiClient.getInstance().post(req))
+                .compose(new ObjectTransformer<>(LiveOpenBoxBean.class))
+                .map(response -> {
                     return ((LiveOpenBoxBean) response.data);
-                }).a(new SchedulerTransformer())
-                .c(new ErrorHandler(ApiUrls.OPEN_BOX));
+                }).compose(new SchedulerTransformer())
+                .onErrorResumeNext(new ErrorHandler(ApiUrls.OPEN_BOX));
     }
 
     //请求美颜效果列表
-    public z<List<LiveBeautyEffect>> getBeautyEffects() {
-        return z.c(() -> {
+    public Observable<List<LiveBeautyEffect>> getBeautyEffects() {
+        return Observable.fromCallable(() -> {
             BaseRequest request = new BaseRequest();
             request.url = ApiUrls.getUrl("/effect/index");
             return request;
-        }).j(req -> NetworkClient.getInstance().post(req))
-                .a(new ListTransformer<>(LiveBeautyEffect.class))
-                .p(response -> {
+        }).flatMap(req -> ApiClient.getInstance().post(req))
+                .compose(new ListTransformer<>(LiveBeautyEffect.class))
+                .map(response -> {
                     return response.data;
-                }).a(new SchedulerTransformer())
-                .c(new ErrorHandler("/effect/index"));
+                }).compose(new SchedulerTransformer())
+                .onErrorResumeNext(new ErrorHandler("/effect/index"));
     }
 
     //请求FACEU效果列表
-    public z<List<LiveBeautyEffect>> getFaceuEffects() {
-        return z.c(() -> {
+    public Observable<List<LiveBeautyEffect>> getFaceuEffects() {
+        return Observable.fromCallable(() -> {
             BaseRequest request = new BaseRequest();
             request.url = ApiUrls.getUrl("/effect/faceu");
             return request;
-        }).j(req -> NetworkClient.getInstance().post(req))
-                .a(new ListTransformer<>(LiveBeautyEffect.class))
-                .p(response -> {
+        }).flatMap(req -> ApiClient.getInstance().post(req))
+                .compose(new ListTransformer<>(LiveBeautyEffect.class))
+                .map(response -> {
                     return response.data;
-                }).a(new SchedulerTransformer())
-                .c(new ErrorHandler("/effect/faceu"));
+                }).compose(new SchedulerTransformer())
+                .onErrorResumeNext(new ErrorHandler("/effect/faceu"));
     }
 
-    public z<List<LiveGift>> getGiftsForMid(final String mid) {
-        return z.c(() -> {
+    public Observable<List<LiveGift>> getGiftsForMid(final String mid) {
+        return Observable.fromCallable(() -> {
             LiveRoomRequest request = new LiveRoomRequest();
             request.url = ApiUrls.getUrl(ApiUrls.ANCHOR_GIFTS);
             request.mid = mid;
             return request;
-        }).j(req -> NetworkClient.getInstance().post(req))
-                .a(new ListTransformer<>(LiveGift.class))
-                .p(response -> {
+        }).flatMap(req -> ApiClient.getInstance().post(req))
+                .compose(new ListTransformer<>(LiveGift.class))
+                .map(response -> {
                     return response.data;
-                }).a(new SchedulerTransformer())
-                .c(new ErrorHandler(ApiUrls.ANCHOR_GIFTS));
+                }).compose(new SchedulerTransformer())
+                .onErrorResumeNext(new ErrorHandler(ApiUrls.ANCHOR_GIFTS));
     }
 
     //请求背篓中数据
-    public z<LivePackage> getLivePackage(final String rid) {
-        return z.c(() -> {
+    public Observable<LivePackage> getLivePackage(final String rid) {
+        return Observable.fromCallable(() -> {
             RoomInfoRequest request = new RoomInfoRequest();
             request.rid = rid;
             // rid is set before url here. The order does not matter, since both are plain field
@@ -519,148 +519,148 @@ public class LiveRoomApi {
             request.url = ApiUrls
                     .getUrl(ApiUrls.LIVE_PACKAGE);
             return request;
-        }).j(req -> NetworkClient.getInstance().get(req))
-                .a(new ObjectTransformer(LivePackage.class))
-                .p(response -> {
+        }).flatMap(req -> ApiClient.getInstance().get(req))
+                .compose(new ObjectTransformer<>(LivePackage.class))
+                .map(response -> {
                     return ((LivePackage) response.data);
-                }).c(new ErrorHandler(ApiUrls.LIVE_PACKAGE));
+                }).onErrorResumeNext(new ErrorHandler(ApiUrls.LIVE_PACKAGE));
     }
 
     //开启房管
-    public z<BaseResponse> setAdminUid(final String uid) {
-        return z.c(() -> {
+    public Observable<BaseResponse> setAdminUid(final String uid) {
+        return Observable.fromCallable(() -> {
             BaseRequest request = new BaseRequest();
             // The query key here is setAdminUid. unsetAdminUid uses a different key, so the two
             // builders are not copies of each other.
             request.url = ApiUrls.getUrl(ApiUrls.SET_ADMIN) + "?setAdminUid=" + uid;
             return request;
-        }).j(req -> NetworkClient.getInstance().post(req))
-                .a(new ResponseTransformer())
-                .a(new SchedulerTransformer())
-                .c(new ErrorHandler(ApiUrls.SET_ADMIN));
+        }).flatMap(req -> ApiClient.getInstance().post(req))
+                .compose(new ResponseTransformer())
+                .compose(new SchedulerTransformer())
+                .onErrorResumeNext(new ErrorHandler(ApiUrls.SET_ADMIN));
     }
 
     //取消房管
-    public z<BaseResponse> unsetAdminUid(final String uid) {
-        return z.c(() -> {
+    public Observable<BaseResponse> unsetAdminUid(final String uid) {
+        return Observable.fromCallable(() -> {
             BaseRequest request = new BaseRequest();
             // The query key is unsetAdminUid, to match this endpoint, not setAdminUid.
             request.url = ApiUrls.getUrl(ApiUrls.UNSET_ADMIN) + "?unsetAdminUid=" + uid;
             return request;
-        }).j(req -> NetworkClient.getInstance().post(req))
-                .a(new ResponseTransformer())
-                .a(new SchedulerTransformer())
-                .c(new ErrorHandler(ApiUrls.UNSET_ADMIN));
+        }).flatMap(req -> ApiClient.getInstance().post(req))
+                .compose(new ResponseTransformer())
+                .compose(new SchedulerTransformer())
+                .onErrorResumeNext(new ErrorHandler(ApiUrls.UNSET_ADMIN));
     }
 
     //获取直播间管理员列表
-    public z<List<RoomManager>> getRoomManagers(final String mid) {
-        return z.c(() -> {
+    public Observable<List<RoomManager>> getRoomManagers(final String mid) {
+        return Observable.fromCallable(() -> {
             BaseRequest request = new BaseRequest();
             request.url = ApiUrls.getUrl(ApiUrls.ROOM_MANAGERS) + "?mid=" + mid;
             return request;
-        }).j(req -> NetworkClient.getInstance().post(req))
-                .a(new ListTransformer<>(RoomManager.class))
-                .p(response -> {
+        }).flatMap(req -> ApiClient.getInstance().post(req))
+                .compose(new ListTransformer<>(RoomManager.class))
+                .map(response -> {
                     return response.data;
-                }).a(new SchedulerTransformer())
-                .c(new ErrorHandler(ApiUrls.ROOM_MANAGERS));
+                }).compose(new SchedulerTransformer())
+                .onErrorResumeNext(new ErrorHandler(ApiUrls.ROOM_MANAGERS));
     }
 
-    public z<InvitePrivateLiveInfo> getInvitePrivateLive(final String invitedUid) {
-        return z.c(() -> {
+    public Observable<InvitePrivateLiveInfo> getInvitePrivateLive(final String invitedUid) {
+        return Observable.fromCallable(() -> {
             BaseRequest request = new BaseRequest();
             request.url = ApiUrls.getUrl(ApiUrls.INVITE_PRIVATE_LIVE) + "?invitedUid=" + invitedUid;
             return request;
-        }).j(req -> NetworkClient.getInstance().post(req))
-                .a(new ObjectTransformer(InvitePrivateLiveInfo.class))
-                .p(response -> {
+        }).flatMap(req -> ApiClient.getInstance().post(req))
+                .compose(new ObjectTransformer<>(InvitePrivateLiveInfo.class))
+                .map(response -> {
                     return ((InvitePrivateLiveInfo) response.data);
-                }).a(new SchedulerTransformer())
-                .c(new ErrorHandler(ApiUrls.INVITE_PRIVATE_LIVE));
+                }).compose(new SchedulerTransformer())
+                .onErrorResumeNext(new ErrorHandler(ApiUrls.INVITE_PRIVATE_LIVE));
     }
 
     //请求直播间粉丝排行
-    public z<LiveFansRankBean> getFansRank(final String rid, final String type, final int page) {
-        return z.c(() -> {
+    public Observable<LiveFansRankBean> getFansRank(final String rid, final String type, final int page) {
+        return Observable.fromCallable(() -> {
             BaseRequest request = new BaseRequest();
             // This uses the same ROOM_RANK URL and query as getRoomRank, but reads the data as one
             // LiveFansRankBean object. getRoomRank reads it as a list, so the two methods are not
             // interchangeable. For example, rid "12", type "a" and page 2 give
             // "?rid=12&type=a&page=2".
-            request.url = ApiUrls.getUrl(ApiUrls.ROOM_RANK) + "?rid=" + rid + "&type=" + type + "&page=" + page;
+            request.url = ApiUrls.getUrl(ApiUrls.FANS_RANK) + "?rid=" + rid + "&type=" + type + "&page=" + page;
             return request;
-        }).j(req -> NetworkClient.getInstance().post(req))
-                .a(new ObjectTransformer(LiveFansRankBean.class))
-                .p(response -> {
+        }).flatMap(req -> ApiClient.getInstance().post(req))
+                .compose(new ObjectTransformer<>(LiveFansRankBean.class))
+                .map(response -> {
                     return ((LiveFansRankBean) response.data);
 
-                }).a(new SchedulerTransformer())
-                .c(new ErrorHandler(ApiUrls.ROOM_RANK));
+                }).compose(new SchedulerTransformer())
+                .onErrorResumeNext(new ErrorHandler(ApiUrls.FANS_RANK));
     }
 
     //请求直播间榜单数据
-    public z<List<LiveRoomRankBean>> getRoomRank(final String rid, final String type, final int page) {
-        return z.c(() -> {
+    public Observable<List<LiveRoomRankBean>> getRoomRank(final String rid, final String type, final int page) {
+        return Observable.fromCallable(() -> {
             BaseRequest request = new BaseRequest();
             // This shares its URL and query with getFansRank, but here the data is parsed as a
             // list of LiveRoomRankBean.
             request.url = ApiUrls.getUrl(ApiUrls.ROOM_RANK) + "?rid=" + rid + "&type=" + type + "&page=" + page;
             return request;
-        }).j(req -> NetworkClient.getInstance().post(req))
-                .a(new ListTransformer<>(LiveRoomRankBean.class))
-                .p(response -> {
+        }).flatMap(req -> ApiClient.getInstance().post(req))
+                .compose(new ListTransformer<>(LiveRoomRankBean.class))
+                .map(response -> {
                     return response.data;
-                }).a(new SchedulerTransformer())
-                .c(new ErrorHandler(ApiUrls.ROOM_RANK));
+                }).compose(new SchedulerTransformer())
+                .onErrorResumeNext(new ErrorHandler(ApiUrls.ROOM_RANK));
     }
 
     //pk历史记录
-    public z<List<LivePKHistory>> getPkHistory() {
-        return z.c(() -> {
+    public Observable<List<LivePKHistory>> getPkHistory() {
+        return Observable.fromCallable(() -> {
             BaseRequest request = new BaseRequest();
             request.url = ApiUrls.getUrl("/pk/record");
             return request;
-        }).j(req -> NetworkClient.getInstance().get(req))
-                .a(new ListTransformer<>(LivePKHistory.class))
-                .p(response -> {
+        }).flatMap(req -> ApiClient.getInstance().get(req))
+                .compose(new ListTransformer<>(LivePKHistory.class))
+                .map(response -> {
                     return response.data;
-                }).a(new SchedulerTransformer())
-                .c(new ErrorHandler("/pk/record"));
+                }).compose(new SchedulerTransformer())
+                .onErrorResumeNext(new ErrorHandler("/pk/record"));
     }
 
     //直播列表游戏分类
-    public z<List<LiveGame>> getLiveGames(String rid) {
-        return z.c(() -> {
+    public Observable<List<LiveGame>> getLiveGames(String rid) {
+        return Observable.fromCallable(() -> {
 
             // rid is sent with the game menu request, so the result may vary per room.
             RoomInfoRequest request = new RoomInfoRequest();
             request.rid = rid;
             request.url = ApiUrls.getUrl("/configCenter/gameListMenu");
             return request;
-        }).j(req -> NetworkClient.getInstance().get(req))
-                .a(new ListTransformer<>(LiveGame.class))
-                .p(response -> {
+        }).flatMap(req -> ApiClient.getInstance().get(req))
+                .compose(new ListTransformer<>(LiveGame.class))
+                .map(response -> {
                     return response.data;
-                }).a(new SchedulerTransformer())
-                .c(new ErrorHandler("/configCenter/gameListMenu"));
+                }).compose(new SchedulerTransformer())
+                .onErrorResumeNext(new ErrorHandler("/configCenter/gameListMenu"));
     }
 
     //获取房间在线用户
-    public z<GetLiveAudiences> getOnlineAudiences(String rid) {
-        return z.c(() -> {
+    public Observable<GetLiveAudiences> getOnlineAudiences(String rid) {
+        return Observable.fromCallable(() -> {
             GetAudienceRequest request = new GetAudienceRequest();
             // rid goes in through setRid rather than a public field, unlike the other request
             // types in this class.
             request.setRid(rid);
             request.url = ApiUrls.getUrl("/room/getOnlineUsers");
             return request;
-        }).j(req -> NetworkClient.getInstance().get(req))
-                .a(new ObjectTransformer(GetLiveAudiences.class))
-                .p(response -> {
+        }).flatMap(req -> ApiClient.getInstance().get(req))
+                .compose(new ObjectTransformer<>(GetLiveAudiences.class))
+                .map(response -> {
                     return ((GetLiveAudiences) response.data);
                 })
-                .c(new ErrorHandler("/room/getOnlineUsers"));
+                .onErrorResumeNext(new ErrorHandler("/room/getOnlineUsers"));
     }
 
     /**
@@ -670,8 +670,8 @@ public class LiveRoomApi {
      * @param rid 房间id
      * @param up  是上滑还是下滑
      */
-    public z<SlideLiveRoom> slideRoom(String rid, boolean up) {
-        return z.c(() -> {
+    public Observable<SlideLiveRoom> slideRoom(String rid, boolean up) {
+        return Observable.fromCallable(() -> {
             SlideLiveRoomRequest request = new SlideLiveRoomRequest();
             request.rid = rid;
             // The direction is sent only as the string "up" or "down".
@@ -684,28 +684,28 @@ public class LiveRoomApi {
             }
             request.url = ApiUrls.getUrl("/room/slideUpOrDown");
             return request;
-        }).j(req -> NetworkClient.getInstance().get(req))
-                .a(new ObjectTransformer(SlideLiveRoom.class))
-                .p(response -> (SlideLiveRoom) response.data)
-                .a(new SchedulerTransformer())
-                .c(new ErrorHandler("/room/slideUpOrDown"));
+        }).flatMap(req -> ApiClient.getInstance().get(req))
+                .compose(new ObjectTransformer<>(SlideLiveRoom.class))
+                .map(response -> (SlideLiveRoom) response.data)
+                .compose(new SchedulerTransformer())
+                .onErrorResumeNext(new ErrorHandler("/room/slideUpOrDown"));
     }
 
     //获取房间是否直播中
-    public z<RoomIsPlayingBean> getRoomPlaying(String rid) {
-        return z.c(() -> {
+    public Observable<RoomIsPlayingBean> getRoomPlaying(String rid) {
+        return Observable.fromCallable(() -> {
             GetAudienceRequest request = new GetAudienceRequest();
             request.setRid(rid);
             // GetAudienceRequest is reused here only to carry rid to the isPlaying endpoint.
             request.url = ApiUrls.getUrl("/roomV5/isPlaying");
             return request;
-        }).j(req -> NetworkClient.getInstance().get(req))
-                .a(new ObjectTransformer(RoomIsPlayingBean.class))
-                .p(response -> {
+        }).flatMap(req -> ApiClient.getInstance().get(req))
+                .compose(new ObjectTransformer<>(RoomIsPlayingBean.class))
+                .map(response -> {
                     return ((RoomIsPlayingBean) response.data);
                 })
-                .a(new SchedulerTransformer())
-                .c(new ErrorHandler("/roomV5/isPlaying"));
+                .compose(new SchedulerTransformer())
+                .onErrorResumeNext(new ErrorHandler("/roomV5/isPlaying"));
     }
 
 }

@@ -1,0 +1,7 @@
+package com.lormedex.calridex.live.model;
+
+/**
+ * 分享用的小程序信息。
+ */
+public class LiveMiniAppBean {
+}
