@@ -1,0 +1,167 @@
+package tv.zenlemex.core.network;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.lonzh.lib.network.ApiHelper;
+import com.lormedex.calridex.common.http.ErrorHandler;
+import com.lormedex.calridex.config.DomainConfig;
+import com.lormedex.calridex.live.api.LiveRoomApi;
+import com.lormedex.calridex.live.model.LiveFansRankBean;
+import com.lormedex.calridex.live.model.LiveRoomRankBean;
+import com.lormedex.standin.BackendServer;
+
+import io.reactivex.Observable;
+import io.reactivex.observers.TestObserver;
+
+import java.io.IOException;
+import java.net.ServerSocket;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import tv.zenlemex.core.Core;
+import tv.zenlemex.core.CoreConfig;
+import tv.zenlemex.core.network.exception.ApiException;
+import tv.zenlemex.core.network.exception.NetworkException;
+import tv.zenlemex.core.network.request.BaseRequest;
+import tv.zenlemex.core.network.response.BaseResponse;
+import tv.zenlemex.core.network.response.ResponseTransformer;
+import tv.zenlemex.core.provider.impl.DefaultProvider;
+
+/**
+ * The network layer against the backend stand-in: LiveRoomApi -> ApiClient -> transformer ->
+ * ErrorHandler. A plain Application runs here because the app's own Application does not build yet.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class ApiClientTest {
+
+    private static BackendServer backend;
+
+    @Before
+    public void setUp() throws IOException {
+        if (backend == null) {
+            backend = BackendServer.start(0);
+            // DomainConfig reads its settings once, so the stand-in's address is set before first use.
+            System.setProperty(DomainConfig.KEY_DOMAIN, backend.getDomain());
+        }
+        Core.init(new CoreConfig().setProvider(new DefaultProvider()));
+        backend.state.rooms.clear();
+    }
+
+    @Test
+    public void requestRoundTripsThroughTheStandIn() {
+        backend.state.room("12");
+
+        BaseResponse response = awaitValue(LiveRoomApi.getInstance().setRoomTitle("12", "晚安", "上海", null));
+
+        assertEquals(0, response.code);
+        assertEquals("晚安", backend.state.room("12").get("title"));
+        BackendServer.Call call = backend.lastCall("/room/setTitle");
+        assertEquals("POST", call.method);
+        assertEquals("上海", call.param("location"));
+        // null fields are not sent
+        assertTrue(!call.params.containsKey("tagIds"));
+
+        assertEquals("rtmp://127.0.0.1/live/12", awaitValue(LiveRoomApi.getInstance().getPushAddress("12")));
+    }
+
+    @Test
+    public void apiErrorCodeReachesTheObserverAsNetworkException() {
+        Throwable error = awaitError(LiveRoomApi.getInstance().setRoomTitle("404", "t", null, null));
+
+        NetworkException e = (NetworkException) error;
+        assertTrue(e.getCause() instanceof ApiException);
+        assertEquals(40401, e.getErrorCode());
+        assertEquals("房间不存在", e.getMessage());
+    }
+
+    @Test
+    public void connectionFailureBecomesNetworkErrorAndHttpStatusKeepsItsCode() throws IOException {
+        int closedPort;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closedPort = socket.getLocalPort();
+        }
+        BaseRequest request = new BaseRequest();
+        request.url = "http://127.0.0.1:" + closedPort + "/room/info";
+        NetworkException refused = (NetworkException) awaitError(ApiClient.getInstance().post(request)
+                .compose(new ResponseTransformer()).onErrorResumeNext(new ErrorHandler<>("/room/info")));
+        assertEquals(ErrorHandler.CODE_NETWORK, refused.getErrorCode());
+        assertTrue(refused.getCause() instanceof IOException);
+
+        request.url = "http://" + backend.getDomain() + "/no/such/path";
+        NetworkException notFound = (NetworkException) awaitError(ApiClient.getInstance().get(request)
+                .compose(new ResponseTransformer()).onErrorResumeNext(new ErrorHandler<>("/no/such/path")));
+        assertEquals(404, notFound.getErrorCode());
+    }
+
+    @Test
+    public void cookieSetByTheServerIsSeenByApiHelperAndSentAgain() {
+        ApiHelper.getInstance().setup(RuntimeEnvironment.getApplication());
+        backend.route("/test/login", call -> {
+            call.setCookie("uid", "77");
+            return null;
+        });
+        BaseRequest login = new BaseRequest();
+        login.url = "http://" + backend.getDomain() + "/test/login";
+        awaitValue(ApiClient.getInstance().post(login).compose(new ResponseTransformer()));
+
+        assertEquals("77", ApiHelper.getInstance().getCookie("uid"));
+        backend.state.room("5");
+        awaitValue(LiveRoomApi.getInstance().setRoomTitle("5", "t", null, null));
+        assertEquals("77", backend.lastCall("/room/setTitle").cookies.get("uid"));
+    }
+
+    @Test
+    public void fansRankAndRoomRankEachParseTheirOwnReply() {
+        backend.state.room("3");
+
+        LiveFansRankBean fans = awaitValue(LiveRoomApi.getInstance().getFansRank("3", "day", 1));
+        List<LiveRoomRankBean> rank = awaitValue(LiveRoomApi.getInstance().getRoomRank("3", "day", 1));
+
+        assertTrue(fans != null);
+        assertTrue(rank.isEmpty());
+        assertEquals("day", backend.lastCall("/room/fansRank").param("type"));
+    }
+
+    /**
+     * Lets the main looper run (the chains observe on it) until the observable ends.
+     */
+    private static <T> TestObserver<T> await(Observable<T> observable) {
+        TestObserver<T> observer = observable.test();
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (observer.awaitTerminalEvent(20, TimeUnit.MILLISECONDS)) {
+                shadowOf(Looper.getMainLooper()).idle();
+                break;
+            }
+        }
+        return observer;
+    }
+
+    private static <T> T awaitValue(Observable<T> observable) {
+        TestObserver<T> observer = await(observable);
+        observer.assertNoErrors();
+        observer.assertValueCount(1);
+        return observer.values().get(0);
+    }
+
+    private static Throwable awaitError(Observable<?> observable) {
+        TestObserver<?> observer = await(observable);
+        observer.assertNoValues();
+        assertEquals(1, observer.errors().size());
+        return observer.errors().get(0);
+    }
+}
