@@ -49,5 +49,6 @@ public class ApiConstants {
         DomainConfig.getInstance().reload();
         BASE_URL = DomainConfig.getInstance().getBaseUrl() + "/";
         SHARE_URL = BASE_URL + "share";
+        AppUrls.STAT_URL = AppUrls.getUrl(AppUrls.STAT_PATH);
     }
 }

@@ -19,7 +19,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import cn.lormedex.calridex.api.url.ApiUrls;
+import cn.lormedex.calridex.app.config.ApiUrls;
 import tv.zenlemex.core.util.AppUtil;
 
 /**

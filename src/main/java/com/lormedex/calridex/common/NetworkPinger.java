@@ -93,7 +93,7 @@ public class NetworkPinger {
         } catch (Exception e) {
             Logger.d(TAG, "========pingIP Failure: " + e.getMessage());
             AppLocalConfig.getInstance().updateTargetIP(targetIp);
-            ApiConstants.reload();
+            ApiConstants.updateDomain();
         } finally {
             try {
                 if (reader != null) {

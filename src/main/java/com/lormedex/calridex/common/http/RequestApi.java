@@ -1,13 +1,13 @@
 package com.lormedex.calridex.common.http;
 
-import cn.lormedex.calridex.net.api.ApiUrls;
+import cn.lormedex.calridex.app.config.ApiUrls;
 
 import io.reactivex.Observable;
 
 import tv.zenlemex.core.network.ApiClient;
 import tv.zenlemex.core.network.request.BaseRequest;
 import tv.zenlemex.core.network.subscriber.HttpResult;
-import tv.zenlemex.core.network.subscriber.ResponseTransformer;
+import tv.zenlemex.core.network.response.ResponseTransformer;
 import tv.zenlemex.core.rx.SchedulerTransformer;
 
 /**

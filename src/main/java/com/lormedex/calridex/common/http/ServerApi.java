@@ -19,7 +19,7 @@ import com.gj.basemodule.model.AppLevelIcon;
 import com.gj.basemodule.model.MedalConfig;
 import com.h.a.j;
 
-import cn.lormedex.calridex.net.api.ApiUrls;
+import cn.lormedex.calridex.app.config.ApiUrls;
 
 import io.reactivex.Observable;
 import io.reactivex.functions.Consumer;
@@ -31,7 +31,7 @@ import tv.zenlemex.core.network.request.BaseRequest;
 import tv.zenlemex.core.network.subscriber.DataResponseTransformer;
 import tv.zenlemex.core.network.subscriber.DataResult;
 import tv.zenlemex.core.network.subscriber.HttpResult;
-import tv.zenlemex.core.network.subscriber.ResponseTransformer;
+import tv.zenlemex.core.network.response.ResponseTransformer;
 import tv.zenlemex.core.rx.SchedulerTransformer;
 import tv.zenlemex.core.util.AppUtil;
 

@@ -76,9 +76,9 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONObject;
 import tv.zenlemex.core.log.Logger;
-import tv.zenlemex.core.utils.AppUtil;
-import tv.zenlemex.core.utils.JsonUtil;
-import tv.zenlemex.core.utils.NetworkUtil;
+import tv.zenlemex.core.util.AppUtil;
+import tv.zenlemex.core.util.JsonUtil;
+import tv.zenlemex.core.util.NetworkUtil;
 
 /**
  * 直播间基本视图加载、控件点击事件、socket监听等

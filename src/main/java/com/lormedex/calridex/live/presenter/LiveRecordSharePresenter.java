@@ -28,7 +28,7 @@ import org.greenrobot.eventbus.EventBus;
 
 import tv.zenlemex.core.network.exception.ApiException;
 import tv.zenlemex.core.network.exception.NetworkException;
-import tv.zenlemex.core.network.subscriber.BaseResponse;
+import tv.zenlemex.core.network.response.BaseResponse;
 import tv.zenlemex.core.util.AppUtil;
 
 /**

@@ -2,7 +2,7 @@ package com.lormedex.calridex.user.api;
 
 import android.util.Base64;
 
-import cn.lormedex.calridex.config.api.ApiUrls;
+import cn.lormedex.calridex.app.config.ApiUrls;
 
 import com.lormedex.calridex.CalridexApp;
 import com.lormedex.calridex.common.CryptoUtil;
@@ -86,10 +86,10 @@ import org.json.JSONObject;
 import tv.zenlemex.core.network.ApiClient;
 import tv.zenlemex.core.network.exception.ExceptionTransformer;
 import tv.zenlemex.core.network.request.BaseRequest;
-import tv.zenlemex.core.network.subscriber.BaseResponse;
-import tv.zenlemex.core.network.subscriber.ListTransformer;
-import tv.zenlemex.core.network.subscriber.ObjectTransformer;
-import tv.zenlemex.core.network.subscriber.ResponseTransformer;
+import tv.zenlemex.core.network.response.BaseResponse;
+import tv.zenlemex.core.network.response.ListTransformer;
+import tv.zenlemex.core.network.response.ObjectTransformer;
+import tv.zenlemex.core.network.response.ResponseTransformer;
 import tv.zenlemex.core.rx.SchedulerTransformer;
 import tv.zenlemex.core.util.AppUtil;
 import tv.zenlemex.core.util.JsonUtil;

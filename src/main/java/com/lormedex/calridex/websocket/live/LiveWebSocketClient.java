@@ -13,8 +13,8 @@ import com.lonzh.lib.network.ApiHelper;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import tv.zenlemex.core.message.MessageBus;
-import tv.zenlemex.core.message.MessageEvent;
+import tv.zenlemex.core.message.MessageCenter;
+import tv.zenlemex.core.message.MessageInfo;
 
 /**
  * <p/>
@@ -148,7 +148,7 @@ public class LiveWebSocketClient implements WebSocketCallback {
         // An error marks the client stopped, so later closes do not reconnect until start or
         // restart clears the flag.
         stopped = true;
-        MessageBus.getInstance().post(new MessageEvent("ON_WEBSOCKET_ERROR", "", WebSocketErrorBean.build(clazz, type, reason, msg)));
+        MessageCenter.getInstance().post(new MessageInfo("ON_WEBSOCKET_ERROR", "", WebSocketErrorBean.build(clazz, type, reason, msg)));
     }
 
     @Override
