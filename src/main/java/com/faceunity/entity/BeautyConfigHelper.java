@@ -8,7 +8,7 @@ import com.faceunity.FURenderer;
 import java.util.HashMap;
 import java.util.Map;
 
-import tv.zenlemex.core.util.ContextProvider;
+import tv.zenlemex.core.util.AppUtil;
 
 /**
  * Keeps the beauty settings chosen in the FaceUnity panel (levels 0..1 and the filter name) under
@@ -82,6 +82,6 @@ public final class BeautyConfigHelper {
     }
 
     private static SharedPreferences prefs() {
-        return ContextProvider.getContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+        return AppUtil.getContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
     }
 }

@@ -26,7 +26,7 @@ import okhttp3.Response;
 
 import org.greenrobot.eventbus.EventBus;
 
-import tv.zenlemex.core.util.ContextProvider;
+import tv.zenlemex.core.util.AppUtil;
 
 /**
  * Holds the effect list, tracks running downloads by ename, and stores each downloaded file under
@@ -42,7 +42,7 @@ public class BeautyEffectRepository {
      * Evaluated when the instance is built, e.g. "<external root>/Android/data/<package>/faceu/"
      * with a trailing separator.
      */
-    public String cacheDir = FileUtils.getCachePath(ContextProvider.getContext(), "faceu") + File.separator;
+    public String cacheDir = FileUtils.getCachePath(AppUtil.getContext(), "faceu") + File.separator;
 
     private OkHttpClient httpClient;
 
@@ -231,12 +231,12 @@ public class BeautyEffectRepository {
     }
 
     private long getSavedFileSize(String name) {
-        SharedPreferences sp = ContextProvider.getContext().getSharedPreferences(REPO_PREFS_NAME, Context.MODE_PRIVATE);
+        SharedPreferences sp = AppUtil.getContext().getSharedPreferences(REPO_PREFS_NAME, Context.MODE_PRIVATE);
         return sp.getLong(name, 0);
     }
 
     private void saveFileSize(String name, long size) {
-        SharedPreferences sp = ContextProvider.getContext().getSharedPreferences(REPO_PREFS_NAME, Context.MODE_PRIVATE);
+        SharedPreferences sp = AppUtil.getContext().getSharedPreferences(REPO_PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putLong(name, size);
         editor.apply();

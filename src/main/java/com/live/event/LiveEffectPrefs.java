@@ -3,7 +3,7 @@ package com.live.event;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import tv.zenlemex.core.util.ContextProvider;
+import tv.zenlemex.core.util.AppUtil;
 
 public class LiveEffectPrefs {
     private static final String PREFS_NAME = "SP_LIVE_EFFECT";
@@ -28,7 +28,7 @@ public class LiveEffectPrefs {
     }
 
     private void load() {
-        SharedPreferences sp = ContextProvider.getContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+        SharedPreferences sp = AppUtil.getContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         // The defaults when nothing is stored are "none", 1 face and type 0.
         effectName = sp.getString("ename", "none");
         maxFace = sp.getInt("maxFace", 1);
@@ -36,7 +36,7 @@ public class LiveEffectPrefs {
     }
 
     public void save(String name, int type, int count) {
-        SharedPreferences sp = ContextProvider.getContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+        SharedPreferences sp = AppUtil.getContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putString("ename", name);
         editor.putInt("maxFace", count);

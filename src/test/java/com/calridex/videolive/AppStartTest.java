@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.lormedex.calridex.CalridexApp;
 import com.lormedex.calridex.R;
@@ -22,12 +22,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class AppStartTest {
 
     @Before
@@ -37,7 +36,7 @@ public class AppStartTest {
 
     @Test
     public void splashShowsThenOpensLoginWhenLoggedOut() {
-        assertTrue(ApplicationProvider.getApplicationContext() instanceof LiveApp);
+        assertTrue(RuntimeEnvironment.getApplication() instanceof LiveApp);
         assertNotNull(CalridexApp.getCache("public_key"));
 
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();

@@ -11,10 +11,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.lormedex.standin.BackendServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -24,14 +25,16 @@ import java.time.Duration;
 /**
  * Not a test: README's start command. Starts the app under Robolectric the way Android does
  * (LiveApp, then the launcher MainActivity), follows each screen it opens, prints the texts
- * that show and saves a screenshot of each under target/screens/.
+ * that show and saves a screenshot of each under target/screens/. The backend stand-in listens
+ * on 127.0.0.1:8800, where the app's domain setting points by default.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
 
     @Test
     public void start() throws Exception {
+        BackendServer backend = BackendServer.start(8800);
         File dir = new File("target/screens");
         dir.mkdirs();
         Intent intent = new Intent(Intent.ACTION_MAIN).setClassName("com.lormedex.calridex", MainActivity.class.getName());
@@ -49,6 +52,7 @@ public class StartApp {
                 intent = null;
             }
         }
+        backend.stop();
     }
 
     private static boolean exists(String name) {

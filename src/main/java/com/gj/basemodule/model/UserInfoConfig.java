@@ -12,6 +12,8 @@ public class UserInfoConfig {
 
     public String id = "0";
     public boolean isFirstLogin;
+    /** 首充激励信息，进房时由直播间活动接口写入 */
+    public String encourageFirstRechargeInfo;
 
     /** 基础美颜：磨皮、美白、滤镜序号（0 为无滤镜）、大眼、瘦脸 */
     public int txBeautyLevel;
