@@ -21,6 +21,7 @@ import com.chinapay.mobilepayment.utils.LogUtils;
 import com.chinapay.mobilepayment.utils.Utils;
 import com.lormedex.calridex.android.util.ChannelUtils;
 import com.lormedex.calridex.common.ApiConstants;
+import com.lormedex.calridex.common.NetworkMonitor;
 import com.lormedex.calridex.config.AppLocalConfig;
 import com.lormedex.calridex.config.DomainConfig;
 import com.lormedex.calridex.library.bitmap.AppInfoUtils;
@@ -156,6 +157,7 @@ public class CalridexApp extends MultiDexApplication {
 
             // 跟踪当前Activity
             registerActivityTracker();
+            NetworkMonitor.getInstance(this).register();
             //sobot
             initSobot();
 

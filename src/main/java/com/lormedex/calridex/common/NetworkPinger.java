@@ -145,7 +145,7 @@ public class NetworkPinger {
             Logger.log(TAG, "========pingCmd : " + command, true);
             Logger.log(TAG, "====lineBuffer : " + lineBuffer.toString(), true);
             StatUploader.uploadUserInfo(lineBuffer.toString(), null, uploadType)
-                    .e(new EmptyObserver());
+                    .subscribe(new EmptyObserver());
 
         } catch (Exception e) {
         } finally {

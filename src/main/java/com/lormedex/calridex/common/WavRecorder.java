@@ -54,7 +54,11 @@ public class WavRecorder {
 	private void writeWavHeader(FileOutputStream out, long totalAudioLen,
 			long totalDataLen, long longSampleRate, int channels, long byteRate)
 			throws IOException {
-		out.write(new byte[]{}, 0, 44);
+		out.write(new byte[]{'R', 'I', 'F', 'F', (byte) totalDataLen, (byte) (totalDataLen >> 8), (byte) (totalDataLen >> 16), (byte) (totalDataLen >> 24),
+				'W', 'A', 'V', 'E', 'f', 'm', 't', ' ', 16, 0, 0, 0, 1, 0, (byte) channels, 0,
+				(byte) longSampleRate, (byte) (longSampleRate >> 8), (byte) (longSampleRate >> 16), (byte) (longSampleRate >> 24),
+				(byte) byteRate, (byte) (byteRate >> 8), (byte) (byteRate >> 16), (byte) (byteRate >> 24), (byte) (channels * 16 / 8), 0, 16, 0,
+				'd', 'a', 't', 'a', (byte) totalAudioLen, (byte) (totalAudioLen >> 8), (byte) (totalAudioLen >> 16), (byte) (totalAudioLen >> 24)}, 0, 44);
 	}
 
 	/**

@@ -27,9 +27,9 @@ public class ToastHelper {
         showToast(message, false);
         // Kept so cancel() can dispose the chain that calls showDelayed with the same message.
         disposable = Observable
-            .b(3000, TimeUnit.MILLISECONDS)
-            .a(AndroidSchedulers.mainThread())
-            .j(t -> showDelayed(message, t));
+            .timer(3000, TimeUnit.MILLISECONDS)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(t -> showDelayed(message, t));
     }
 
     private static void showDelayed(SpannableString message, Long t) throws Exception {

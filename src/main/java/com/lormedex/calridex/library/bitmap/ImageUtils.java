@@ -593,7 +593,7 @@ public class ImageUtils {
         int numCols = 0, numRows = layout.length;
         for (int nc : layout) {
             if (nc > numCols) {
-                numCols = numRows;
+                numCols = nc;
             }
         }
         // Keeps the tile size derived from numCols at least as small as the row count needs, so

@@ -193,6 +193,7 @@ public class ZipUtils {
 			// Returns the first entry whose name ends with endTag, as a relative File. Returns
 			// null when no entry matches.
 			if(entryName.endsWith(endTag)){
+				zInStream.close();
 				return new File(entryName);
 			}
 		}

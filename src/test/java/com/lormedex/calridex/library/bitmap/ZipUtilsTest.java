@@ -1,0 +1,34 @@
+package com.lormedex.calridex.library.bitmap;
+
+import static org.junit.Assert.*;
+
+import org.junit.*;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.nio.file.Files;
+
+@RunWith(RobolectricTestRunner.class)
+public class ZipUtilsTest {
+    @Rule public TemporaryFolder tmp = new TemporaryFolder();
+
+    @Test
+    public void zipThenUnzipKeepsTheTreeAndFindEntryClosesTheArchive() throws Exception {
+        File img = tmp.newFolder("res", "img");
+        Files.write(new File(img, "a.png").toPath(), "png".getBytes());
+        String zip = tmp.getRoot() + "/res.zip";
+        ZipUtils.zip(img.getParent(), zip);
+
+        ZipUtils.unzip(zip, tmp.newFolder("out").getPath());
+        assertEquals("png", new String(Files.readAllBytes(new File(tmp.getRoot(), "out/res/img/a.png").toPath())));
+
+        int open = new File("/proc/self/fd").list().length;
+        for (int i = 0; i < 20; i++) {
+            assertEquals("res/img/a.png", ZipUtils.findEntry(zip, ".png").getPath());
+        }
+        assertTrue(new File("/proc/self/fd").list().length < open + 20);
+        assertNull(ZipUtils.findEntry(zip, ".gif"));
+    }
+}
