@@ -1,5 +1,6 @@
 package com.lormedex.calridex.common;
 
+import com.calridex.videolive.AppTestRunner;
 import static org.junit.Assert.*;
 
 import android.content.Context;
@@ -15,7 +16,7 @@ import java.io.File;
 import java.nio.file.Files;
 
 /** Under the legacy graphics shadow any file decodes as a picture. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class ImageCompressorTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private final ImageCompressor compressor = new ImageCompressor(context);

@@ -1,5 +1,6 @@
 package com.lormedex.calridex.common;
 
+import com.calridex.videolive.AppTestRunner;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,7 +18,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import java.util.*;
 
 /** The app registers NetworkMonitor when it starts; connectivity broadcasts update it. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class NetworkMonitorTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<Integer> events = new ArrayList<>();

@@ -1,5 +1,6 @@
 package com.lormedex.calridex.common;
 
+import com.calridex.videolive.AppTestRunner;
 import static org.junit.Assert.*;
 
 import android.app.Application;
@@ -10,7 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class SpeakerHelperTest {
 
     @Test

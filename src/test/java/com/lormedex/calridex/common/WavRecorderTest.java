@@ -5,7 +5,7 @@ import static org.junit.Assert.*;
 import org.junit.*;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import com.calridex.videolive.AppTestRunner;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -13,7 +13,7 @@ import java.util.*;
 
 import javax.sound.sampled.*;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class WavRecorderTest {
     @Rule public TemporaryFolder tmp = new TemporaryFolder();
 

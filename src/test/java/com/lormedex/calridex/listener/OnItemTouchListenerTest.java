@@ -1,5 +1,6 @@
 package com.lormedex.calridex.listener;
 
+import com.calridex.videolive.AppTestRunner;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,7 +17,7 @@ import org.robolectric.*;
 import java.time.Duration;
 import java.util.*;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class OnItemTouchListenerTest {
     private final List<String> calls = new ArrayList<>();
 

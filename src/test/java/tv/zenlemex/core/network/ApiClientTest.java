@@ -26,7 +26,7 @@ import java.util.concurrent.TimeUnit;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import com.calridex.videolive.AppTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
@@ -43,7 +43,7 @@ import tv.zenlemex.core.provider.impl.DefaultProvider;
  * The network layer against the backend stand-in: LiveRoomApi -> ApiClient -> transformer ->
  * ErrorHandler. A plain Application runs here because the app's own Application does not build yet.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 @Config(application = Application.class)
 public class ApiClientTest {
 

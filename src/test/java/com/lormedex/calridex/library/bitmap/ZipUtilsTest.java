@@ -5,12 +5,12 @@ import static org.junit.Assert.*;
 import org.junit.*;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import com.calridex.videolive.AppTestRunner;
 
 import java.io.File;
 import java.nio.file.Files;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class ZipUtilsTest {
     @Rule public TemporaryFolder tmp = new TemporaryFolder();
 

@@ -4,12 +4,12 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import com.calridex.videolive.AppTestRunner;
 
 import java.util.*;
 
 /** The device has no OAID service (the SDK answers 1008612): no id, and no waiting. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class OaidManagerTest {
 
     @Test
