@@ -330,7 +330,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements
             }
 
             @Override
-            public void onNoConnected() {
+            public void onNoConnection() {
                 LogUtil.d(TAG, "ConnectionChangeReceiver noConnected", true);
                 AppUtil.showToast("", 1);
                 chatFragment.addTipMessage("");

@@ -888,19 +888,19 @@ public class ReadyToLiveActivity extends BaseFragmentActivity implements View.On
         IntentFilter filter = new IntentFilter();
         filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         connectionReceiver = new ConnectionChangeReceiver();
-        connectionReceiver.setListener(new ConnectionChangeReceiver.ConnectionListener() {
+        connectionReceiver.setConnectionListener(new ConnectionChangeReceiver.ConnectionListener() {
             @Override
             public void onWifiConnected() {
                 onNetworkChanged();
             }
 
             @Override
-            public void onDisconnected() {
+            public void onNoConnection() {
                 UiUtils.showToastWithDuration("网络不给力", Toast.LENGTH_LONG);
             }
 
             @Override
-            public void onMobileConnected() {
+            public void onGprsConnected() {
                 onNetworkChanged();
             }
         });
