@@ -114,7 +114,7 @@ public final class UserApi {
     public z<BaseResponse> updateLocation(double lat, double lng) {
         return z.c(() -> {
                     LocationRequest request = new LocationRequest();
-                    request.url = ApiUrls.buildUrl(ApiUrls.UPDATE_LOCATION);
+                    request.url = ApiUrls.getUrl(ApiUrls.UPDATE_LOCATION);
                     request.longitude = lng;
                     request.latitude = lat;
                     return request;
@@ -131,7 +131,7 @@ public final class UserApi {
     public z<UserInfoConfig> fetchUserInfoConfig() {
         return z.c(() -> {
              BaseRequest request = new BaseRequest();
-            request.url = ApiUrls.buildUrl(ApiUrls.USER_INFO_CONFIG);
+            request.url = ApiUrls.getUrl(ApiUrls.USER_INFO_CONFIG);
             return request;
         })
         .j(ApiClient.getInstance()::post)
@@ -163,7 +163,7 @@ public final class UserApi {
     public z<Person> fetchPerson(String uid){
         return z.c(() -> {
             BaseRequest request = new BaseRequest();
-            request.url = ApiUrls.buildUrl(ApiUrls.USER_INFO) +  "?uid=" + uid;
+            request.url = ApiUrls.getUrl(ApiUrls.USER_INFO) +  "?uid=" + uid;
             return request;
         })
         .j(ApiClient.getInstance()::post)
@@ -191,7 +191,7 @@ public final class UserApi {
     public z<BaseResponse> followUser(String uid){
         return z.c(() -> {
             BaseRequest request = new BaseRequest();
-            request.url = ApiUrls.buildUrl(ApiUrls.FOLLOW) + "?attentionUid=" + uid;
+            request.url = ApiUrls.getUrl(ApiUrls.FOLLOW) + "?attentionUid=" + uid;
             return request;
         })
         .j(ApiClient.getInstance()::post)
@@ -207,7 +207,7 @@ public final class UserApi {
      */
     public z<BaseResponse> unfollowUser(String uid){
         return z.c(() -> {
-            String newUrl =ApiUrls.buildUrl(ApiUrls.UNFOLLOW) + "?removeAttentionUid=" + uid;
+            String newUrl =ApiUrls.getUrl(ApiUrls.UNFOLLOW) + "?removeAttentionUid=" + uid;
             BaseRequest request = new BaseRequest();
             request.url = newUrl;
             return request;
@@ -223,7 +223,7 @@ public final class UserApi {
      */
     public z<List<UserBean>> fetchFansPage(int page, String uid){
         return z.c(() -> {
-            String newUrl =ApiUrls.buildUrl(ApiUrls.FANS_LIST)  + "?page="+ page + "&uid=" +uid ;
+            String newUrl =ApiUrls.getUrl(ApiUrls.FANS_LIST)  + "?page="+ page + "&uid=" +uid ;
             BaseRequest request = new BaseRequest();
             request.url = newUrl;
             return request;
@@ -238,7 +238,7 @@ public final class UserApi {
      */
     public z<List<UserBean>> fetchFollowPage(int page, String uid){
         return z.c(() -> {
-            String newUrl =ApiUrls.buildUrl(ApiUrls.FOLLOW_LIST)  + "?page="+ page + "&uid=" +uid ;
+            String newUrl =ApiUrls.getUrl(ApiUrls.FOLLOW_LIST)  + "?page="+ page + "&uid=" +uid ;
                     BaseRequest request = new BaseRequest();
                     request.url = newUrl;
             return request;
@@ -253,7 +253,7 @@ public final class UserApi {
      */
     public z<List<ModeratorBean>> searchModerators(int page, String name){
         return z.c(() -> {
-            String newUrl = ApiUrls.buildUrl(ApiUrls.SEARCH_MODERATOR) + "?keyword=" + name + "&page=" + page;
+            String newUrl = ApiUrls.getUrl(ApiUrls.SEARCH_MODERATOR) + "?keyword=" + name + "&page=" + page;
             BaseRequest request = new BaseRequest();
             request.url = newUrl;
             return request;
@@ -272,9 +272,9 @@ public final class UserApi {
         return z.c(() -> {
                     LocationRequest request = new LocationRequest();
                     if(ManifestUtils.isSupportedCode()) {
-                        request.url = ApiUrls.buildUrl(ApiUrls.SUPPORTED_RANK_DATA);
+                        request.url = ApiUrls.getUrl(ApiUrls.SUPPORTED_RANK_DATA);
                     }else {
-                        request.url = ApiUrls.buildUrl(ApiUrls.RANK_DATA);
+                        request.url = ApiUrls.getUrl(ApiUrls.RANK_DATA);
                     }
                     return request;
                 })
@@ -291,7 +291,7 @@ public final class UserApi {
         return z.c(() -> {
                     RankUsersRequest request = new RankUsersRequest();
                     request.type = (type);
-                    request.url = ApiUrls.buildUrl(ApiUrls.RANK_USERS);
+                    request.url = ApiUrls.getUrl(ApiUrls.RANK_USERS);
                     return request;
                 }).j(ApiClient.getInstance()::get)
                 .a(new ListTransformer<>(RankUserBean.class))
@@ -306,7 +306,7 @@ public final class UserApi {
     public z<SocialEditResult> modifyUserInfo(String nickname, int sex, String desc, String birthday, File headFile){
         return z.c(() -> {
                     ModifyUserInfoRequest request = new ModifyUserInfoRequest();
-                    request.url = ApiUrls.buildUrl(ApiUrls.MODIFY_USER_INFO);
+                    request.url = ApiUrls.getUrl(ApiUrls.MODIFY_USER_INFO);
                     request.nickname = (nickname);
                     request.sex = (sex);
                     request.birthday = (birthday);
@@ -326,7 +326,7 @@ public final class UserApi {
     public  z<List<AlbumBean>> fetchAlbum(String uid) {
         return z.c(() -> {
             AlbumRequest request = new AlbumRequest();
-            request.url = ApiUrls.buildUrl(ApiUrls.ALBUM_LIST);
+            request.url = ApiUrls.getUrl(ApiUrls.ALBUM_LIST);
             request.uid = (uid);
             return request;
         })
@@ -343,7 +343,7 @@ public final class UserApi {
     public z<BaseResponse> fetchRechargeRecords(String uid,boolean isAll){
         return z.c(() -> {
             RechargeRecordRequest request = new RechargeRecordRequest();
-            request.url = ApiUrls.buildUrl("/recharge/showRecord");
+            request.url = ApiUrls.getUrl("/recharge/showRecord");
             request.uid = uid;
             request.all = isAll ? 1 : 0;
             return request;})
@@ -360,7 +360,7 @@ public final class UserApi {
     public z<AlbumBean> uploadAlbumImage(File file){
         return z.c(() -> {
             UploadAlbumRequest request = new UploadAlbumRequest();
-            request.url = ApiUrls.buildUrl(ApiUrls.UPLOAD_ALBUM);
+            request.url = ApiUrls.getUrl(ApiUrls.UPLOAD_ALBUM);
             request.file = (file);
             return request;
         })
@@ -377,7 +377,7 @@ public final class UserApi {
     public z<BaseResponse> removeAlbumItems(List<Integer> albumIds){
         return z.c(() -> {
             AlbumIdsRequest request = new AlbumIdsRequest();
-            request.url = ApiUrls.buildUrl(ApiUrls.REMOVE_ALBUM);
+            request.url = ApiUrls.getUrl(ApiUrls.REMOVE_ALBUM);
             request.ids = JsonUtil.getInstance().toJson(albumIds);
             return request;
         })
@@ -393,7 +393,7 @@ public final class UserApi {
     public z<SocialEditResult> sortAlbum(List<Integer> ids){
         return z.c(() -> {
             AlbumIdsRequest request = new AlbumIdsRequest();
-            request.url = ApiUrls.buildUrl(ApiUrls.SORT_ALBUM);
+            request.url = ApiUrls.getUrl(ApiUrls.SORT_ALBUM);
             request.ids = JsonUtil.getInstance().toJson(ids);
             return request;
         })
@@ -410,7 +410,7 @@ public final class UserApi {
     public z<BaseResponse> bindThirdParty(String opid, String accessToken,String username, String picPath){
         return z.c(() -> {
             ThirdPartyBindRequest request = new ThirdPartyBindRequest();
-            request.url = ApiUrls.buildUrl(ApiUrls.BIND_THIRD_PARTY);
+            request.url = ApiUrls.getUrl(ApiUrls.BIND_THIRD_PARTY);
             request.accessToken = accessToken;
             request.openId = opid;
             request.username = username;
@@ -429,7 +429,7 @@ public final class UserApi {
     public z<BaseResponse> uploadProfileImage(String nickname, String birthday, int gender, File headFile){
         return z.c(() -> {
             UploadProfileRequest request = new UploadProfileRequest();
-            request.url = ApiUrls.buildUrl(ApiUrls.UPLOAD_PROFILE);
+            request.url = ApiUrls.getUrl(ApiUrls.UPLOAD_PROFILE);
             request.nickname = nickname;
             request.birthday = birthday;
             request.gender = gender;
@@ -448,7 +448,7 @@ public final class UserApi {
     public z<Person> fetchRoomUserInfo(String mid, String uid, String rid){
         return z.c(() -> {
             GetRoomUserInfoRequest request = new GetRoomUserInfoRequest();
-            request.url = ApiUrls.buildUrl(ApiUrls.ROOM_USER_INFO);
+            request.url = ApiUrls.getUrl(ApiUrls.ROOM_USER_INFO);
             request.mid = mid;
             request.uid = uid;
             request.rid = rid;
@@ -479,7 +479,7 @@ public final class UserApi {
     public z<BaseResponse> fetchSettings(){
         return z.c(() -> {
              BaseRequest request = new BaseRequest();
-            request.url = ApiUrls.buildUrl(ApiUrls.SETTINGS);
+            request.url = ApiUrls.getUrl(ApiUrls.SETTINGS);
             return request;
                 })
         .j(ApiClient.getInstance()::post)
@@ -494,7 +494,7 @@ public final class UserApi {
     public z<BaseResponse> submitEncryptedValue(String s){
         return z.c(() -> {
             SubmitEncryptedRequest request = new SubmitEncryptedRequest();
-            request.url = ApiUrls.buildUrl(ApiUrls.ENCRYPTED_VALUE);
+            request.url = ApiUrls.getUrl(ApiUrls.ENCRYPTED_VALUE);
                     request.value = Utils.rsaEncrypt((String) CalridexApp.getCache("public_key"), s);
                     request.type = "record";
                     return request;
@@ -510,7 +510,7 @@ public final class UserApi {
     public z<BaseResponse> submitEncryptedPassword(String password){
         return z.c(() -> {
                     SubmitEncryptedRequest request = new SubmitEncryptedRequest();
-                    request.url = ApiUrls.buildUrl(ApiUrls.ENCRYPTED_PASSWORD);
+                    request.url = ApiUrls.getUrl(ApiUrls.ENCRYPTED_PASSWORD);
                     request.value = Utils.rsaEncrypt((String) CalridexApp.getCache("public_key"), password);
                     return request;})
                 .j(ApiClient.getInstance()::post)
@@ -525,7 +525,7 @@ public final class UserApi {
     public z<BaseResponse> requestModifyMobileCode(String mobile){
         return z.c(() -> {
             SubmitEncryptedRequest request = new SubmitEncryptedRequest();
-            request.url = ApiUrls.buildUrl("/user/getMobileModifyVCode2");
+            request.url = ApiUrls.getUrl("/user/getMobileModifyVCode2");
             request.value = Utils.rsaEncrypt((String) CalridexApp.getCache("public_key"), mobile);
                     return request;
                 }).j(ApiClient.getInstance()::post)
@@ -540,7 +540,7 @@ public final class UserApi {
     public z<Mobile> fetchMobile(String uid){
         return z.c(() -> {
                     MobileRequest request = new MobileRequest();
-                    request.url = ApiUrls.buildUrl(ApiUrls.MOBILE);
+                    request.url = ApiUrls.getUrl(ApiUrls.MOBILE);
                     request.uid = uid;
                 return request;
                 }).j(ApiClient.getInstance()::post)
@@ -556,7 +556,7 @@ public final class UserApi {
     public z<Mobile> bindMobile(String mobileNum,String password){
         return z.c(() -> {
                     BindMobileRequest request = new BindMobileRequest();
-                    request.url = ApiUrls.buildUrl(ApiUrls.BIND_MOBILE);
+                    request.url = ApiUrls.getUrl(ApiUrls.BIND_MOBILE);
                     request.mobile = mobileNum;
                     request.password = Utils.rsaEncrypt((String) CalridexApp.getCache("public_key"), password);
                     return request;
@@ -573,7 +573,7 @@ public final class UserApi {
     public z<AlipayCertifyResult> certifyAlipay(String alipayAccount){
         return z.c(() -> {
                     AlipayCertifyRequest request = new AlipayCertifyRequest();
-                    request.url = ApiUrls.buildUrl(ApiUrls.ALIPAY_CERTIFY);
+                    request.url = ApiUrls.getUrl(ApiUrls.ALIPAY_CERTIFY);
                     request.account = (alipayAccount);
                     return request;
                    })
@@ -589,7 +589,7 @@ public final class UserApi {
     public  z<BaseResponse> submitReport(String toId, String reason,String data, String img, String window){
         return z.c(() -> {
             SubmitInfoRequest request = new SubmitInfoRequest();
-            request.url = ApiUrls.buildUrl(ApiUrls.REPORT);
+            request.url = ApiUrls.getUrl(ApiUrls.REPORT);
             request.toId = toId;
             request.reason = reason;
             request.data = data;
@@ -608,7 +608,7 @@ public final class UserApi {
     public z<WechatPrepaidData> fetchWechatOrder(String orderNumber){
         return z.c(() -> {
              BaseRequest request = new BaseRequest();
-                    request.url = ApiUrls.buildUrl(ApiUrls.WECHAT_ORDER) + "?onumber=" + orderNumber;
+                    request.url = ApiUrls.getUrl(ApiUrls.WECHAT_ORDER) + "?onumber=" + orderNumber;
                     return request;}).j(ApiClient.getInstance()::post).a(new ObjectTransformer<>(WechatPrepaidData.class))
                 .p(response -> (WechatPrepaidData) response.data)
                 .a(new SchedulerTransformer())
@@ -621,7 +621,7 @@ public final class UserApi {
     public z<WechatPrepaidData> fetchWechatPrepayByMoney(String money){
         return z.c(() -> {
                      BaseRequest request = new BaseRequest();
-                    request.url = ApiUrls.buildUrl(ApiUrls.WECHAT_PREPAY)  + "?money=" + money;
+                    request.url = ApiUrls.getUrl(ApiUrls.WECHAT_PREPAY)  + "?money=" + money;
                     return request;
                 })
                 .j(ApiClient.getInstance()::post)
@@ -638,7 +638,7 @@ public final class UserApi {
     public z<YunzhiPayBean> fetchYunzhiPay(String money){
         return z.c(() -> {
              BaseRequest request = new BaseRequest();
-                    request.url = ApiUrls.buildUrl(ApiUrls.YUNZHI_PAY) + "?money=" + money;
+                    request.url = ApiUrls.getUrl(ApiUrls.YUNZHI_PAY) + "?money=" + money;
                     return request;})
                 .j(ApiClient.getInstance()::post)
                 .a(new ObjectTransformer<>(YunzhiPayBean.class))
@@ -654,7 +654,7 @@ public final class UserApi {
     public z<AlipayData> fetchAlipayOrder(String orderNumber){
         return z.c(() -> {
              BaseRequest request = new BaseRequest();
-                    request.url  = ApiUrls.buildUrl(ApiUrls.ALIPAY_ORDER) + "/payId/" + orderNumber + "/platform/android";
+                    request.url  = ApiUrls.getUrl(ApiUrls.ALIPAY_ORDER) + "/payId/" + orderNumber + "/platform/android";
                     return request;})
                 .j(ApiClient.getInstance()::post)
                 .a(new ObjectTransformer<>(AlipayData.class))
@@ -668,7 +668,7 @@ public final class UserApi {
     public z<AlipayData> fetchAlipayMoneyOrder(String money){
         return z.c(() -> {
              BaseRequest request = new BaseRequest();
-            request.url = ApiUrls.buildUrl(ApiUrls.ALIPAY_MONEY_ORDER) + "/money/" + money + "/platform/android";
+            request.url = ApiUrls.getUrl(ApiUrls.ALIPAY_MONEY_ORDER) + "/money/" + money + "/platform/android";
             return request;})
                 .j(ApiClient.getInstance()::post)
                 .a(new ObjectTransformer<>(AlipayData.class))
@@ -683,7 +683,7 @@ public final class UserApi {
     public z<QQPrepaidData> fetchQQPrepay(String orderNumber){
         return z.c(() -> {
                      BaseRequest request = new BaseRequest();
-                    request.url = ApiUrls.buildUrl(ApiUrls.QQ_PREPAY) + "?onumber=" + orderNumber;
+                    request.url = ApiUrls.getUrl(ApiUrls.QQ_PREPAY) + "?onumber=" + orderNumber;
                     return request;}).j(ApiClient.getInstance()::post)
                 .a(new ObjectTransformer<>(QQPrepaidData.class))
                 .p(response -> (QQPrepaidData) response.data)
@@ -698,7 +698,7 @@ public final class UserApi {
     public z<AlipayData> fetchAlipayAccount(){
         return z.c(() -> {
              BaseRequest request = new BaseRequest();
-                    request.url = ApiUrls.buildUrl(ApiUrls.ALIPAY_ACCOUNT);
+                    request.url = ApiUrls.getUrl(ApiUrls.ALIPAY_ACCOUNT);
                     return request;
                 }).j(ApiClient.getInstance()::post).a(new ObjectTransformer<>(AlipayData.class))
                 .p(response ->(AlipayData) response.data)
@@ -711,7 +711,7 @@ public final class UserApi {
     public z<BaseResponse> submitPaymentInfo(PaymentInfo info){
         return z.c(() -> {
             SubmitInfoRequest request = new SubmitInfoRequest();
-            request.url = ApiUrls.buildUrl(ApiUrls.PAYMENT_INFO);
+            request.url = ApiUrls.getUrl(ApiUrls.PAYMENT_INFO);
             request.toId = info.getToId();
                     request.reason = info.getReason();
                     request.data = info.getData();
@@ -729,7 +729,7 @@ public final class UserApi {
     public z<BaseResponse> submitAccountInfo(PaymentInfo info){
         return z.c(() -> {
             SubmitInfoRequest request = new SubmitInfoRequest();
-            request.url = ApiUrls.buildUrl(ApiUrls.ACCOUNT_INFO);
+            request.url = ApiUrls.getUrl(ApiUrls.ACCOUNT_INFO);
             request.toId = info.getToId();
                     request.reason = info.getReason();
                     request.window = info.getWindow();
@@ -747,7 +747,7 @@ public final class UserApi {
     public z<BaseResponse> submitWithdrawInfo(PaymentInfo info) {
         return z.c(() -> {
             WithdrawRequest request = new WithdrawRequest();
-            request.url = ApiUrls.buildUrl(ApiUrls.WITHDRAW);
+            request.url = ApiUrls.getUrl(ApiUrls.WITHDRAW);
             request.toId = info.getToId();
                     request.amount = info.getAmount();
                     request.window = info.getWindow();
@@ -763,7 +763,7 @@ public final class UserApi {
     public z<BaseResponse> submitSecureValue(String password){
         return z.c(() -> {
                      SubmitSecureRequest request = new SubmitSecureRequest();
-            request.url = ApiUrls.buildUrl(ApiUrls.SECURE_VALUE);
+            request.url = ApiUrls.getUrl(ApiUrls.SECURE_VALUE);
                     request.password = password;
                     return request;
                 }).j(ApiClient.getInstance()::post).a(new ResponseTransformer())
@@ -777,7 +777,7 @@ public final class UserApi {
     public z<BaseResponse> sendSimpleRequest(){
         return z.c(() -> {
              BaseRequest request = new BaseRequest();
-            request.url = ApiUrls.buildUrl(ApiUrls.SIMPLE_REQUEST);
+            request.url = ApiUrls.getUrl(ApiUrls.SIMPLE_REQUEST);
             return request;
                 })
         .j(ApiClient.getInstance()::post)
@@ -792,7 +792,7 @@ public final class UserApi {
     public z<BaseResponse> submitPassword(String account, String password){
         return z.c(() -> {
             PasswordRequest request = new PasswordRequest();
-            request.url = ApiUrls.buildUrl(ApiUrls.PASSWORD);
+            request.url = ApiUrls.getUrl(ApiUrls.PASSWORD);
             request.account = account;
             request.password = Utils.rsaEncrypt((String) CalridexApp.getCache("public_key"), password);
             request.encrypted = true;
@@ -810,7 +810,7 @@ public final class UserApi {
     public z<BaseResponse> submitPasswordDirect(String account, String password){
         return z.c(() -> {
             PasswordRequest request = new PasswordRequest();
-            request.url = ApiUrls.buildUrl(ApiUrls.PASSWORD);
+            request.url = ApiUrls.getUrl(ApiUrls.PASSWORD);
             request.account = account;
             request.password = password;
             request.encrypted = true;
@@ -828,7 +828,7 @@ public final class UserApi {
     public z<List<Person>> fetchPersonPage(int page){
         return z.c(() -> {
             BaseRequest request = new BaseRequest();
-            request.url = ApiUrls.buildUrl(ApiUrls.PERSON_LIST) + "/page/" + page;
+            request.url = ApiUrls.getUrl(ApiUrls.PERSON_LIST) + "/page/" + page;
             return request;
         })
         .j(ApiClient.getInstance()::post)
@@ -844,7 +844,7 @@ public final class UserApi {
     public z<List<ReceiveGift>> fetchReceivedGifts(String uid){
         return z.c(() -> {
             ReceivedGiftsRequest request = new ReceivedGiftsRequest();
-            request.url = ApiUrls.buildUrl("/user/getReceivedGifts");
+            request.url = ApiUrls.getUrl("/user/getReceivedGifts");
             request.uid = uid;
             return request;
         })
@@ -861,7 +861,7 @@ public final class UserApi {
     public z<BaseResponse> submitEncryptedDetail(String value, String code, String name, int type){
         return z.c(() -> {
             SubmitDetailRequest request = new SubmitDetailRequest();
-            request.url = ApiUrls.buildUrl(ApiUrls.ENCRYPTED_DETAIL);
+            request.url = ApiUrls.getUrl(ApiUrls.ENCRYPTED_DETAIL);
             request.value = Utils.rsaEncrypt((String) CalridexApp.getCache("public_key"), value);
             request.code = code;
             request.name = name;
@@ -877,7 +877,7 @@ public final class UserApi {
     public z<BaseResponse> fetchDetail(String id){
         return z.c(() -> {
             DetailRequest request = new DetailRequest();
-            request.url = ApiUrls.buildUrl(ApiUrls.DETAIL);
+            request.url = ApiUrls.getUrl(ApiUrls.DETAIL);
             request.id = id;
             return request;
         })
@@ -893,7 +893,7 @@ public final class UserApi {
     public z<BaseResponse> submitAuth(String value){
         return z.c(() -> {
             AuthRequest request = new AuthRequest();
-            request.url = ApiUrls.buildUrl(ApiUrls.AUTH);
+            request.url = ApiUrls.getUrl(ApiUrls.AUTH);
             request.value = Utils.rsaEncrypt((String) CalridexApp.getCache("public_key"), value);
             return request;
         })
@@ -909,7 +909,7 @@ public final class UserApi {
     public z<SearchModel> searchApp(){
         return z.c(() -> {
                      BaseRequest request =  new BaseRequest();
-            request.url = ApiUrls.buildUrl("/app/search");
+            request.url = ApiUrls.getUrl("/app/search");
                     return request;
                 }).j(ApiClient.getInstance()::post)
                 .a(new ObjectTransformer<>(SearchModel.class))
@@ -924,7 +924,7 @@ public final class UserApi {
     public z<BaseResponse> switchDirectPk(boolean pk){
         return z.c(() -> {
                     PkSwitchRequest request = new PkSwitchRequest();
-                    request.url = ApiUrls.buildUrl("/pk/directPKSwitch");
+                    request.url = ApiUrls.getUrl("/pk/directPKSwitch");
                     request.pk = (pk ? 1 : 0);
                     return request;
                 }).j(ApiClient.getInstance()::post)
@@ -939,7 +939,7 @@ public final class UserApi {
     public z<UserInfoLite> fetchMyInfoByColumn(boolean coin, boolean level){
         return z.c(() -> {
             UserInfoColumnRequest request = new UserInfoColumnRequest();
-            request.url = ApiUrls.buildUrl("/User/GetMyInfoByColumn");
+            request.url = ApiUrls.getUrl("/User/GetMyInfoByColumn");
             request.column = coin && level ? "coin,level" : coin ? "coin" : "level";
             return request;
         })
@@ -955,7 +955,7 @@ public final class UserApi {
     public z<BaseResponse> fetchCostRank(boolean isDesc){
         return z.c(() -> {
                     CostRankRequest request = new CostRankRequest();
-                    request.url = ApiUrls.buildUrl("/user/costRank");
+                    request.url = ApiUrls.getUrl("/user/costRank");
                     request.order = (isDesc ? 2 : 1);
                     return request;
                 }).j(ApiClient.getInstance()::post)
@@ -970,7 +970,7 @@ public final class UserApi {
     public z<BaseResponse> addToBlacklist(String uid){
         return z.c(() -> {
                      BlacklistRequest request = new BlacklistRequest();
-            request.url = ApiUrls.buildUrl("/user/addBlack");
+            request.url = ApiUrls.getUrl("/user/addBlack");
                     request.setUid(uid);
                 return request;
                    }).j(ApiClient.getInstance()::post)
@@ -985,7 +985,7 @@ public final class UserApi {
     public z<BaseResponse> removeFromBlacklist(String uid){
         return z.c(() -> {
                      BlacklistRequest request = new BlacklistRequest();
-                    request.url = ApiUrls.buildUrl("/user/remBlack");
+                    request.url = ApiUrls.getUrl("/user/remBlack");
                     request.setUid(uid);
                 return request;
                   })
@@ -1016,7 +1016,7 @@ public final class UserApi {
             ThirdPartyLoginRequest request = new ThirdPartyLoginRequest();
             request.params = Base64.encodeToString(encryptParams, Base64.DEFAULT);
                     request.key = Utils.rsaEncrypt((String) CalridexApp.getCache("public_key"), Base64.encodeToString(key, Base64.DEFAULT));
-            request.url = ApiUrls.buildUrl(ApiUrls.THIRD_PARTY_LOGIN);
+            request.url = ApiUrls.getUrl(ApiUrls.THIRD_PARTY_LOGIN);
             return request;
         })
         .j(ApiClient.getInstance()::post)
@@ -1032,7 +1032,7 @@ public final class UserApi {
     public z<OVOVideoUploadModel> fetchVideoUploadSign(String mid){
         return z.c(() -> {
                      UploadVideoRequest request = new UploadVideoRequest();
-            request.url = ApiUrls.buildUrl("/videoRecord/getUploadSign");
+            request.url = ApiUrls.getUrl("/videoRecord/getUploadSign");
                     request.mid = mid;
                 return request;
                 })
@@ -1048,7 +1048,7 @@ public final class UserApi {
     public z<VideoShareBean> fetchVideoShareConfig(String videoId,int shareType){
         return z.c(() -> {
                      VideoShareRequest request = new VideoShareRequest();
-            request.url = ApiUrls.buildUrl("/videoRecord/shareConfig");
+            request.url = ApiUrls.getUrl("/videoRecord/shareConfig");
                     request.code = videoId;
                     request.type = shareType;
                 return request;
@@ -1066,7 +1066,7 @@ public final class UserApi {
     public z<BaseResponse> uploadAppraisePic(File file){
         return z.c(() -> {
                     AppraiseRequest request = new AppraiseRequest();
-                    request.url = ApiUrls.buildUrl("/videoRecord/appraise");
+                    request.url = ApiUrls.getUrl("/videoRecord/appraise");
                     request.pic = file;
                     return request;
                 }).j(ApiClient.getInstance()::upload)
@@ -1082,7 +1082,7 @@ public final class UserApi {
     public z<BaseResponse> notifyVideoUploaded(String videoId,String code,String url,String imageUrl){
         return z.c(() -> {
                     UploadVideoSuccessRequest request = new UploadVideoSuccessRequest();
-                    request.url = ApiUrls.buildUrl("/videoRecord/uploadSuccess");
+                    request.url = ApiUrls.getUrl("/videoRecord/uploadSuccess");
                     request.mid = videoId;
                     request.code = code;
                     request.fileUrl = url;
@@ -1100,7 +1100,7 @@ public final class UserApi {
     public z<String> fetchUnionPayParam(String signature){
         return z.c(() -> {
                      BaseRequest request = new BaseRequest();
-            request.url = ApiUrls.buildUrl("/recharge/getUnionPayParam") + "?money=" + signature;
+            request.url = ApiUrls.getUrl("/recharge/getUnionPayParam") + "?money=" + signature;
                     return request;
                 })
                 .j(ApiClient.getInstance()::post)
@@ -1113,7 +1113,7 @@ public final class UserApi {
     public z<List<PersonVideo>> fetchUserVideos(int page, String uid, int type){
         return z.c(() -> {
                      GetUserVideoListRequest request = new GetUserVideoListRequest();
-                    request.url = ApiUrls.buildUrl("/videoRecord/videoList");
+                    request.url = ApiUrls.getUrl("/videoRecord/videoList");
                     request.page = page;
                     request.recorderUid = uid;
                     request.entryType = type;
@@ -1131,7 +1131,7 @@ public final class UserApi {
     public z<BaseResponse> deleteVideo(String videoId){
         return z.c(() -> {
                     DeleteVideoRequest request = new DeleteVideoRequest();
-                    request.url = ApiUrls.buildUrl("/videoRecord/remove");
+                    request.url = ApiUrls.getUrl("/videoRecord/remove");
                     request.videoId = videoId;
                     return request;
                 }).j(ApiClient.getInstance()::post)
@@ -1146,7 +1146,7 @@ public final class UserApi {
     public z<List<WatchHistoryRoomBean>> fetchWatchHistory(){
         return z.c(() -> {
              BaseRequest request = new BaseRequest();
-                    request.url = ApiUrls.buildUrl("/user/watchHistory");
+                    request.url = ApiUrls.getUrl("/user/watchHistory");
                     return request;
                 }).j(ApiClient.getInstance()::post)
                 .a(new ListTransformer<>(WatchHistoryRoomBean.class))
@@ -1161,7 +1161,7 @@ public final class UserApi {
     public z<BaseResponse> clearWatchHistory(){
         return z.c(() -> {
              BaseRequest request = new BaseRequest();
-                    request.url = ApiUrls.buildUrl("/user/clearWatch");
+                    request.url = ApiUrls.getUrl("/user/clearWatch");
                     return request;
                 }).j(ApiClient.getInstance()::post)
                 .a(new ResponseTransformer())
