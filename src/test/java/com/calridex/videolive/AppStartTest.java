@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.faceunity.FURenderer;
 import com.lormedex.calridex.CalridexApp;
 import com.lormedex.calridex.R;
 import com.lormedex.calridex.activities.CalMainActivity;
@@ -38,6 +39,7 @@ public class AppStartTest {
     public void splashShowsThenOpensLoginWhenLoggedOut() {
         assertTrue(RuntimeEnvironment.getApplication() instanceof LiveApp);
         assertNotNull(CalridexApp.getCache("public_key"));
+        assertTrue(FURenderer.isInitialized());
 
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity splash = controller.get();
