@@ -3,7 +3,7 @@
  * built on the JDK's com.sun.net.httpserver, that tests and the start command run in their own
  * JVM. It keeps state (rooms, ...) and answers each path with the envelope BaseResponse parses:
  * {"errno": 0, "msg": "", "data": ...}, or {"errno": code, "msg": text} for an API error.
- * Paths are added with route(); an unknown path gets HTTP 404.
+ * Paths are added with route() (LiveRoutes, AppRoutes); an unknown path gets HTTP 404.
  */
 package com.lormedex.standin;
 
@@ -26,6 +26,9 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class BackendServer {
 
@@ -88,6 +91,22 @@ public class BackendServer {
     public static class State {
         public final Map<String, Map<String, Object>> rooms = new ConcurrentHashMap<>();
 
+        /** Stat records received on the stat path (type, time, event, info), oldest first. */
+        public final List<Map<String, Object>> stats = Collections.synchronizedList(new ArrayList<>());
+        /** Reports received on the user-info path (type, content, uid, deviceId, file), oldest first. */
+        public final List<Map<String, String>> userInfoReports = Collections.synchronizedList(new ArrayList<>());
+        /** Push registration id by uid cookie ("0" without one). */
+        public final Map<String, String> pushIds = Collections.synchronizedMap(new LinkedHashMap<>());
+        /** Device ids as decrypted from the device reports (udid, imei, deviceId, mac), oldest first. */
+        public final List<Map<String, String>> devices = Collections.synchronizedList(new ArrayList<>());
+        /** Anti-fraud tokens accepted, oldest first. */
+        public final List<String> antiFraudTokens = Collections.synchronizedList(new ArrayList<>());
+        /** What the config paths answer: the app config, level icons, update info, medal config. */
+        public final Map<String, Object> appConfig = new ConcurrentHashMap<>();
+        public final Map<String, Object> levelIcon = new ConcurrentHashMap<>();
+        public final Map<String, Object> updateInfo = new ConcurrentHashMap<>();
+        public final Map<String, Object> medalConfig = new ConcurrentHashMap<>();
+
         /** The room with this id, created empty on first use. */
         public Map<String, Object> room(String rid) {
             return rooms.computeIfAbsent(rid, id -> Collections.synchronizedMap(new LinkedHashMap<>()));
@@ -97,7 +116,15 @@ public class BackendServer {
     private BackendServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         server.createContext("/", this::handle);
+        // One thread per exchange, so a client that never finishes its request (the app's https ping
+        // to this http server) holds up only its own.
+        server.setExecutor(Executors.newCachedThreadPool(task -> {
+            Thread thread = new Thread(task, "backend-stand-in");
+            thread.setDaemon(true);
+            return thread;
+        }));
         LiveRoutes.install(this);
+        AppRoutes.install(this);
     }
 
     /** Starts on 127.0.0.1; port 0 picks a free port. */
@@ -151,6 +178,8 @@ public class BackendServer {
             String type = exchange.getRequestHeaders().getFirst("Content-Type");
             if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
                 parseForm(body, params);
+            } else if (type != null && type.startsWith("multipart/form-data")) {
+                parseMultipart(body, type, params);
             }
             Map<String, String> headers = new LinkedHashMap<>();
             for (Map.Entry<String, List<String>> h : exchange.getRequestHeaders().entrySet()) {
@@ -213,6 +242,34 @@ public class BackendServer {
             out.write(buffer, 0, n);
         }
         return new String(out.toByteArray(), StandardCharsets.UTF_8);
+    }
+
+    /**
+     * Each part by its name; a file part's value is its content as text (its file name goes under
+     * name + ".filename").
+     */
+    private static void parseMultipart(String body, String type, Map<String, String> into) {
+        String boundary = "--" + type.substring(type.indexOf("boundary=") + "boundary=".length());
+        for (String part : body.split(Pattern.quote(boundary))) {
+            int split = part.indexOf("\r\n\r\n");
+            if (split < 0) {
+                continue;
+            }
+            String head = part.substring(0, split);
+            String value = part.substring(split + 4);
+            if (value.endsWith("\r\n")) {
+                value = value.substring(0, value.length() - 2);
+            }
+            Matcher name = Pattern.compile("name=\"([^\"]*)\"").matcher(head);
+            if (!name.find()) {
+                continue;
+            }
+            into.put(name.group(1), value);
+            Matcher file = Pattern.compile("filename=\"([^\"]*)\"").matcher(head);
+            if (file.find()) {
+                into.put(name.group(1) + ".filename", file.group(1));
+            }
+        }
     }
 
     private static void parseForm(String text, Map<String, String> into) {

@@ -1,11 +1,33 @@
 package com.lormedex.calridex.common;
 
+import android.util.Base64;
+
 import com.gj.basemodule.common.AppConfig;
+
+import java.security.KeyFactory;
+import java.security.PublicKey;
+import java.security.spec.X509EncodedKeySpec;
+
+import javax.crypto.Cipher;
 
 public class Utils {
 
     /** 服务端配置是否开启首次登录后的推荐关注页 */
     public static boolean isRecommendShow() {
         return AppConfig.getInstance().isShowRecommend;
+    }
+
+    /**
+     * RSA (PKCS#1 v1.5) encryption of the UTF-8 text with the X.509 public key.
+     *
+     * @param base64PublicKey the Base64 body of the PEM key, line breaks allowed
+     * @return the cipher text in Base64, on one line
+     */
+    public static String rsaEncrypt(String base64PublicKey, String plain) throws Exception {
+        byte[] keyBytes = Base64.decode(base64PublicKey, Base64.DEFAULT);
+        PublicKey key = KeyFactory.getInstance("RSA").generatePublic(new X509EncodedKeySpec(keyBytes));
+        Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+        cipher.init(Cipher.ENCRYPT_MODE, key);
+        return Base64.encodeToString(cipher.doFinal(plain.getBytes("UTF-8")), Base64.NO_WRAP);
     }
 }

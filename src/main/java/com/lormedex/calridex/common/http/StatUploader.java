@@ -26,9 +26,9 @@ public class StatUploader {
         Observable.just(userAction)
         	.map(action -> buildPfmBody(action))
         	.map(content -> buildPfmRequest(content))
-        	.j(ApiClient.getInstance()::get)
-        	.c(Schedulers.b())
-        	.e(new EmptyObserver());
+        	.flatMap(ApiClient.getInstance()::get)
+        	.subscribeOn(Schedulers.io())
+        	.subscribe(new EmptyObserver());
     }
 
     private static String buildPfmBody(UserAction action) throws Exception {
@@ -49,6 +49,7 @@ public class StatUploader {
         request.url = AppUrls.STAT_URL;
         request.token = token;
         request.time = time;
+        request.data = content;
         
         return request;
     }
@@ -57,9 +58,9 @@ public class StatUploader {
         Observable.just(userAction)
         	.map(action -> buildStatBody(action))
         	.map(content -> buildStatRequest(content))
-        	.j(ApiClient.getInstance()::get)
-        	.c(Schedulers.b())
-        	.e(new EmptyObserver());
+        	.flatMap(ApiClient.getInstance()::get)
+        	.subscribeOn(Schedulers.io())
+        	.subscribe(new EmptyObserver());
     }
 
     private static String buildStatBody(UserAction action) throws Exception {
@@ -76,14 +77,15 @@ public class StatUploader {
         request.url = AppUrls.STAT_URL;
         request.token = token;
         request.time = time;
+        request.data = content;
         
         return request;
     }
 
     public static Observable<String> uploadUserInfo(String event, String path, int type) {
         return Observable.fromCallable(() -> buildUserInfoRequest(path, type, event))
-        	.j(ApiClient.getInstance()::upload)
-        	.c(Schedulers.b());
+        	.flatMap(ApiClient.getInstance()::upload)
+        	.subscribeOn(Schedulers.io());
     }
 
     private static FeedbackRequest buildUserInfoRequest(String path, int type, String event) throws Exception {
@@ -96,11 +98,11 @@ public class StatUploader {
         }
         
         request.type = type;
-        request.event = event;
+        request.content = event;
         
         try {
             // If encoding fails, deviceName stays unset and the upload still goes ahead.
-            request.deviceName = URLEncoder.encode(DeviceUtils.getDeviceName(), "UTF-8");
+            request.deviceId = URLEncoder.encode(DeviceUtils.getDeviceName(), "UTF-8");
         } catch (Exception e) {
             // ignore it
         }
