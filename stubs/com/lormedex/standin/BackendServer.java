@@ -101,6 +101,8 @@ public class BackendServer {
         public final List<Map<String, String>> devices = Collections.synchronizedList(new ArrayList<>());
         /** Anti-fraud tokens accepted, oldest first. */
         public final List<String> antiFraudTokens = Collections.synchronizedList(new ArrayList<>());
+        /** Paths that answer with this API error (a server fault, maintenance ...) until removed. */
+        public final Map<String, ApiError> failures = new ConcurrentHashMap<>();
         /** What the config paths answer: the app config, level icons, update info, medal config. */
         public final Map<String, Object> appConfig = new ConcurrentHashMap<>();
         public final Map<String, Object> levelIcon = new ConcurrentHashMap<>();
@@ -205,6 +207,10 @@ public class BackendServer {
             }
             JsonObject envelope = new JsonObject();
             try {
+                ApiError failure = state.failures.get(path);
+                if (failure != null) {
+                    throw failure;
+                }
                 Object data = route.answer(call);
                 envelope.addProperty("errno", 0);
                 envelope.addProperty("msg", "");

@@ -3,6 +3,11 @@ package com.gj.basemodule.common;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.gj.basemodule.model.AppLevelIcon;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
 /**
  * 服务端下发的应用配置，保存在本地 "app_config" 中，启动时读出。
  */
@@ -17,6 +22,12 @@ public class AppConfig {
     public String adPicJumpAddr;
     /** 首次登录后是否显示推荐关注 */
     public boolean isShowRecommend;
+    /** 极光推送 id 是否已上传到服务器 */
+    public transient boolean isJpushRegistered;
+    /** 等级图标配置，按等级类型 */
+    public final transient Map<String, AppLevelIcon> levelIcons = new ConcurrentHashMap<>();
+
+    private transient Context context;
 
     public static AppConfig getInstance() {
         if (instance == null) {
@@ -30,10 +41,41 @@ public class AppConfig {
     }
 
     public void init(Context context) {
+        this.context = context.getApplicationContext();
         SharedPreferences sp = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         androidLaunghPic = sp.getString("androidLaunghPic", "");
         adPicJumpType = sp.getInt("adPicJumpType", 0);
         adPicJumpAddr = sp.getString("adPicJumpAddr", "");
         isShowRecommend = sp.getBoolean("isShowRecommend", false);
+        isJpushRegistered = sp.getBoolean("isJpushRegistered", false);
+    }
+
+    public void updateJpushRegistrationStatus(boolean registered) {
+        isJpushRegistered = registered;
+        prefs().edit().putBoolean("isJpushRegistered", registered).apply();
+    }
+
+    /**
+     * Takes up the config the server sent and keeps it for the next start.
+     */
+    public void updateInfo(AppConfig config) {
+        androidLaunghPic = config.androidLaunghPic;
+        adPicJumpType = config.adPicJumpType;
+        adPicJumpAddr = config.adPicJumpAddr;
+        isShowRecommend = config.isShowRecommend;
+        prefs().edit()
+                .putString("androidLaunghPic", androidLaunghPic)
+                .putInt("adPicJumpType", adPicJumpType)
+                .putString("adPicJumpAddr", adPicJumpAddr)
+                .putBoolean("isShowRecommend", isShowRecommend)
+                .apply();
+    }
+
+    public void parseLevelConfigInfo(AppLevelIcon levelIcon, String levelType) {
+        levelIcons.put(levelType, levelIcon);
+    }
+
+    private SharedPreferences prefs() {
+        return context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
     }
 }

@@ -6,7 +6,7 @@ import io.reactivex.Observable;
 
 import tv.zenlemex.core.network.ApiClient;
 import tv.zenlemex.core.network.request.BaseRequest;
-import tv.zenlemex.core.network.subscriber.HttpResult;
+import tv.zenlemex.core.network.response.BaseResponse;
 import tv.zenlemex.core.network.response.ResponseTransformer;
 import tv.zenlemex.core.rx.SchedulerTransformer;
 
@@ -15,12 +15,12 @@ import tv.zenlemex.core.rx.SchedulerTransformer;
  */
 public class RequestApi {
 
-    public Observable<HttpResult> fetchResponse() {
+    public Observable<BaseResponse> fetchResponse() {
         return Observable.fromCallable(() -> buildRequest())
-        	.j(ApiClient.getInstance()::post)
-        	.a(new ResponseTransformer())
-        	.a(new SchedulerTransformer())
-        	.c(new ErrorHandler(ApiUrls.REQUEST_API));
+        	.flatMap(ApiClient.getInstance()::post)
+        	.compose(new ResponseTransformer())
+        	.compose(new SchedulerTransformer())
+        	.onErrorResumeNext(new ErrorHandler(ApiUrls.REQUEST_API));
     }
 
     private static BaseRequest buildRequest() throws Exception {

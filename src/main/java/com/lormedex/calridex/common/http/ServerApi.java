@@ -9,7 +9,6 @@ import com.lormedex.calridex.common.Utils;
 import com.lormedex.calridex.common.http.request.DeviceIdRequest;
 import com.lormedex.calridex.common.http.request.PushRegisterRequest;
 import com.lormedex.calridex.common.http.request.VerifyRequest;
-import com.lormedex.calridex.common.http.response.ServerAddressResult;
 import com.lormedex.calridex.common.http.response.UpdateInfo;
 import com.lormedex.calridex.library.bitmap.Base64Utils;
 import com.lormedex.calridex.library.bitmap.DeviceUtils;
@@ -28,9 +27,9 @@ import io.reactivex.schedulers.Schedulers;
 
 import tv.zenlemex.core.network.ApiClient;
 import tv.zenlemex.core.network.request.BaseRequest;
-import tv.zenlemex.core.network.subscriber.DataResponseTransformer;
-import tv.zenlemex.core.network.subscriber.DataResult;
-import tv.zenlemex.core.network.subscriber.HttpResult;
+import tv.zenlemex.core.network.response.ObjectTransformer;
+import tv.zenlemex.core.network.response.ObjectResponse;
+import tv.zenlemex.core.network.response.BaseResponse;
 import tv.zenlemex.core.network.response.ResponseTransformer;
 import tv.zenlemex.core.rx.SchedulerTransformer;
 import tv.zenlemex.core.util.AppUtil;
@@ -49,13 +48,13 @@ public class ServerApi {
         return instance;
     }
 
-    public Observable<ServerAddressResult> fetchServerAddress(final String originalHost) {
+    public Observable<ServerAddress> fetchServerAddress(final String originalHost) {
         // Builds the result locally from fixed values; no request is sent.
         return Observable.fromCallable(() -> createServerAddress());
     }
 
-    private static ServerAddressResult createServerAddress() throws Exception {
-        ServerAddressResult result = new ServerAddressResult();
+    private static ServerAddress createServerAddress() throws Exception {
+        ServerAddress result = new ServerAddress();
         result.host = "203.0.113.10";
         result.token = "PkQEGQpPCCpBSlReSwoUQ0NiEgoVSAIDSFFed10ZC0Q4";
 
@@ -69,22 +68,22 @@ public class ServerApi {
         return addrRequest;
     }
 
-    private static ServerAddressResult extractServerAddress(DataResult servicesCachedTask) throws Exception {
-        return (ServerAddressResult) servicesCachedTask.data;
+    private static ServerAddress extractServerAddress(ObjectResponse servicesCachedTask) throws Exception {
+        return (ServerAddress) servicesCachedTask.data;
     }
 
     /**
      * 上传jpush唯一标识
      */
-    public Observable<HttpResult> uploadWithServer(final String originalHost) {
+    public Observable<BaseResponse> uploadWithServer(final String originalHost) {
         return Observable.just(originalHost)
-                .c((Predicate<String>) s -> isNonEmpty(s))
+                .filter((Predicate<String>) s -> isNonEmpty(s))
                 .map(s -> buildUploadRequest(s))
-                .j(ApiClient.getInstance()::post)
-                .a(new ResponseTransformer())
-                .g((Consumer<HttpResult>) serviceCachedTask -> markJpushRegistered(serviceCachedTask))
-                .a(new SchedulerTransformer())
-                .c(new ErrorHandler(ApiUrls.REGISTER_PUSH));
+                .flatMap(ApiClient.getInstance()::post)
+                .compose(new ResponseTransformer())
+                .doOnNext((Consumer<BaseResponse>) serviceCachedTask -> markJpushRegistered(serviceCachedTask))
+                .compose(new SchedulerTransformer())
+                .onErrorResumeNext(new ErrorHandler(ApiUrls.REGISTER_PUSH));
     }
 
     private static boolean isNonEmpty(String s) throws Exception {
@@ -96,25 +95,25 @@ public class ServerApi {
      */
     private static PushRegisterRequest buildUploadRequest(String s) throws Exception {
         PushRegisterRequest registerRequest = new PushRegisterRequest();
-        registerRequest.deviceId = s;
+        registerRequest.registrationId = s;
         registerRequest.url = ApiUrls.getUrl(ApiUrls.REGISTER_PUSH);
 
         return registerRequest;
     }
 
-    private static void markJpushRegistered(HttpResult serviceCachedTask) throws Exception {
+    private static void markJpushRegistered(BaseResponse serviceCachedTask) throws Exception {
         AppConfig.getInstance().updateJpushRegistrationStatus(true);
     }
 
     /*
      * 上传加密后的设备信息
      */
-    public Observable<HttpResult> uploadDeviceInfo() {
+    public Observable<BaseResponse> uploadDeviceInfo() {
         return Observable.fromCallable(() -> buildDeviceRequest())
-                .j(ApiClient.getInstance()::post)
-                .a(new ResponseTransformer())
-                .c(Schedulers.b())
-                .c(new ErrorHandler(ApiUrls.REPORT_DEVICE));
+                .flatMap(ApiClient.getInstance()::post)
+                .compose(new ResponseTransformer())
+                .subscribeOn(Schedulers.io())
+                .onErrorResumeNext(new ErrorHandler(ApiUrls.REPORT_DEVICE));
     }
 
     private static DeviceIdRequest buildDeviceRequest() throws Exception {
@@ -132,12 +131,12 @@ public class ServerApi {
         DeviceIdRequest deviceRequest = new DeviceIdRequest();
         // Each identifier is RSA-encrypted with the key cached under "public_key".
         deviceRequest.deviceId = Utils.rsaEncrypt((String) CalridexApp.getCache("public_key"), deviceId);
-        deviceRequest.macAddress = Utils.rsaEncrypt((String) CalridexApp.getCache("public_key"), macAddress);
+        deviceRequest.mac = Utils.rsaEncrypt((String) CalridexApp.getCache("public_key"), macAddress);
         deviceRequest.imei = Utils.rsaEncrypt((String) CalridexApp.getCache("public_key"), imei);
         // oaid is sent only when non-empty; the other three fields are always set, whatever
         // DeviceUtils returned.
         if (! TextUtils.isEmpty(udid)) {
-            deviceRequest.oaid = Utils.rsaEncrypt((String) CalridexApp.getCache("public_key"), udid);
+            deviceRequest.udid = Utils.rsaEncrypt((String) CalridexApp.getCache("public_key"), udid);
         }
         deviceRequest.url = ApiUrls.getUrl(ApiUrls.REPORT_DEVICE);
 
@@ -149,11 +148,11 @@ public class ServerApi {
      */
     public Observable<AppConfig> fetchAppConfig() {
         return Observable.fromCallable(() -> buildAppConfigRequest())
-                .j(ApiClient.getInstance()::get)
-                .a(new DataResponseTransformer(AppConfig.class))
+                .flatMap(ApiClient.getInstance()::get)
+                .compose(new ObjectTransformer<>(AppConfig.class))
                 .map(response -> extractAppConfig(response))
                 .map(appConfig -> applyAppConfig(appConfig))
-                .c(new ErrorHandler(ApiUrls.APP_CONFIG));
+                .onErrorResumeNext(new ErrorHandler(ApiUrls.APP_CONFIG));
     }
 
     private static BaseRequest buildAppConfigRequest() throws Exception {
@@ -163,7 +162,7 @@ public class ServerApi {
         return configRequest;
     }
 
-    private static AppConfig extractAppConfig(DataResult serviceCachedTask) throws Exception {
+    private static AppConfig extractAppConfig(ObjectResponse serviceCachedTask) throws Exception {
         return (AppConfig) serviceCachedTask.data;
     }
 
@@ -183,12 +182,12 @@ public class ServerApi {
         // step, so resubscribing the same Observable reuses it.
         return Observable.just(new BaseRequest())
                 .map(request -> buildLevelIconRequest(request))
-                .j(ApiClient.getInstance()::get)
-                .a(new DataResponseTransformer(AppLevelIcon.class))
+                .flatMap(ApiClient.getInstance()::get)
+                .compose(new ObjectTransformer<>(AppLevelIcon.class))
                 .map(response -> extractLevelIcon(response))
-                .g((Consumer<AppLevelIcon>) appLevelIcon -> applyLevelConfig(levelType, appLevelIcon))
-                .a(new SchedulerTransformer())
-                .c(new ErrorHandler(ApiUrls.LEVEL_ICON));
+                .doOnNext((Consumer<AppLevelIcon>) appLevelIcon -> applyLevelConfig(levelType, appLevelIcon))
+                .compose(new SchedulerTransformer())
+                .onErrorResumeNext(new ErrorHandler(ApiUrls.LEVEL_ICON));
     }
 
     private static BaseRequest buildLevelIconRequest(BaseRequest serviceCachedTask) throws Exception {
@@ -197,7 +196,7 @@ public class ServerApi {
         return serviceCachedTask;
     }
 
-    private static AppLevelIcon extractLevelIcon(DataResult serviceCachedTask) throws Exception {
+    private static AppLevelIcon extractLevelIcon(ObjectResponse serviceCachedTask) throws Exception {
         return (AppLevelIcon) serviceCachedTask.data;
     }
 
@@ -210,11 +209,11 @@ public class ServerApi {
      */
     public Observable<UpdateInfo> fetchUpdateInfo() {
         return Observable.fromCallable(() -> buildUpdateInfoRequest())
-        	.j(ApiClient.getInstance()::post)
-        	.a(new DataResponseTransformer(UpdateInfo.class))
+        	.flatMap(ApiClient.getInstance()::post)
+        	.compose(new ObjectTransformer<>(UpdateInfo.class))
         	.map(response -> extractUpdateInfo(response))
-        	.a(new SchedulerTransformer())
-        	.c(new ErrorHandler(ApiUrls.UPDATE_INFO));
+        	.compose(new SchedulerTransformer())
+        	.onErrorResumeNext(new ErrorHandler(ApiUrls.UPDATE_INFO));
     }
 
     private static BaseRequest buildUpdateInfoRequest() throws Exception {
@@ -224,15 +223,15 @@ public class ServerApi {
         return upload;
     }
 
-    private static UpdateInfo extractUpdateInfo(DataResult serviceCachedTask) throws Exception {
+    private static UpdateInfo extractUpdateInfo(ObjectResponse serviceCachedTask) throws Exception {
         return (UpdateInfo) serviceCachedTask.data;
     }
 
-    public Observable<HttpResult> checkCommonParams() {
+    public Observable<BaseResponse> checkCommonParams() {
         return Observable.fromCallable(() -> buildCheckCommonParamsRequest())
-        	.j(ApiClient.getInstance()::post)
-        	.a(new ResponseTransformer())
-        	.c(new ErrorHandler(ApiUrls.CHECK_COMMON_PARAMS));
+        	.flatMap(ApiClient.getInstance()::post)
+        	.compose(new ResponseTransformer())
+        	.onErrorResumeNext(new ErrorHandler(ApiUrls.CHECK_COMMON_PARAMS));
     }
 
     private static BaseRequest buildCheckCommonParamsRequest() throws Exception {
@@ -251,6 +250,9 @@ public class ServerApi {
         public String host;
         public String token;
 
+        public ServerAddress() {
+        }
+
         public ServerAddress(String host, String token) {
             this.host = host;
             this.token = token;
@@ -260,17 +262,17 @@ public class ServerApi {
     /*
      * 反作弊请求
      */
-    public Observable<HttpResult> fetchEncryptedData() {
+    public Observable<BaseResponse> fetchEncryptedData() {
         // Order matters: the token is Base64-encoded first and that text is then RSA-encrypted;
         // the raw token and the result are sent together.
         return Observable.fromCallable(() -> createEncryptedRequest())
         	.map(serverAddress -> encodeBase64Payload(serverAddress))
         	.map(serverAddress -> encryptPayloadRsa(serverAddress))
         	.map(serverAddress -> buildEncryptedRequest(serverAddress))
-        	.j(ApiClient.getInstance()::post)
-        	.a(new ResponseTransformer())
-        	.c(Schedulers.b())
-        	.c(new ErrorHandler(ApiUrls.ANTI_FRAUD));
+        	.flatMap(ApiClient.getInstance()::post)
+        	.compose(new ResponseTransformer())
+        	.subscribeOn(Schedulers.io())
+        	.onErrorResumeNext(new ErrorHandler(ApiUrls.ANTI_FRAUD));
     }
 
     private static ServerAddress createEncryptedRequest() throws Exception {
@@ -295,8 +297,8 @@ public class ServerApi {
         VerifyRequest verifyRequest = new VerifyRequest();
         verifyRequest.url = ApiUrls.getUrl(ApiUrls.ANTI_FRAUD);
         // host now holds the encrypted Base64 text, sent as sign alongside the unencrypted token.
-        verifyRequest.sign = serverAddress.host;
-        verifyRequest.token = serverAddress.token;
+        verifyRequest.verify = serverAddress.host;
+        verifyRequest.deviceInfo = serverAddress.token;
 
         return verifyRequest;
     }
@@ -306,11 +308,11 @@ public class ServerApi {
      */
     public Observable<MedalConfig> fetchMedalConfig() {
         return Observable.fromCallable(() -> buildMedalRequest())
-        	.j(ApiClient.getInstance()::post)
-        	.a(new DataResponseTransformer(MedalConfig.class))
+        	.flatMap(ApiClient.getInstance()::post)
+        	.compose(new ObjectTransformer<>(MedalConfig.class))
         	.map(response -> extractMedalConfig(response))
-        	.a(new SchedulerTransformer())
-        	.c(new ErrorHandler(ApiUrls.MEDAL_CONFIG));
+        	.compose(new SchedulerTransformer())
+        	.onErrorResumeNext(new ErrorHandler(ApiUrls.MEDAL_CONFIG));
     }
 
     private static BaseRequest buildMedalRequest() throws Exception {
@@ -320,7 +322,7 @@ public class ServerApi {
         return upload;
     }
 
-    private static MedalConfig extractMedalConfig(DataResult serviceCachedTask) throws Exception {
+    private static MedalConfig extractMedalConfig(ObjectResponse serviceCachedTask) throws Exception {
         return (MedalConfig) serviceCachedTask.data;
     }
 }

@@ -1,0 +1,18 @@
+/*
+ * Stand-in for the closed TongDun anti-fraud SDK (FMAgent): the real one collects a device
+ * fingerprint and returns it as an opaque "black box" string that only TongDun's servers read.
+ * Here the black box is made from the device's ANDROID_ID and the package name, so the app's
+ * anti-fraud upload carries a value tied to the device; nothing leaves the app.
+ */
+package cn.tongdun.android.shell;
+
+import android.content.Context;
+import android.provider.Settings;
+
+public class FMAgent {
+
+    public static String onEvent(Context context) {
+        String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+        return context.getPackageName() + ":" + (androidId == null ? "" : androidId);
+    }
+}
