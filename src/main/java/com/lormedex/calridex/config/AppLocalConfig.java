@@ -115,10 +115,11 @@ public class AppLocalConfig {
 
 
     public void clearUpdateCookieFlag() {
+        updateCookieToNew = false;
         Context context = CalridexApp.appContext;
         SharedPreferences sp = context.getSharedPreferences("cfg", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
-        editor.remove("updateCookie");
+        editor.remove("updateCookieToNew");
         // apply writes asynchronously, unlike the commit calls in the other update methods.
         editor.apply();
     }
