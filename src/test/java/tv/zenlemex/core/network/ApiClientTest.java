@@ -4,12 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.os.Looper;
 
 import com.lonzh.lib.network.ApiHelper;
 import com.lormedex.calridex.common.http.ErrorHandler;
-import com.lormedex.calridex.config.DomainConfig;
 import com.lormedex.calridex.live.api.LiveRoomApi;
 import com.lormedex.calridex.live.model.LiveFansRankBean;
 import com.lormedex.calridex.live.model.LiveRoomRankBean;
@@ -28,23 +26,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import com.calridex.videolive.AppTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
-import tv.zenlemex.core.Core;
-import tv.zenlemex.core.CoreConfig;
 import tv.zenlemex.core.network.exception.ApiException;
 import tv.zenlemex.core.network.exception.NetworkException;
 import tv.zenlemex.core.network.request.BaseRequest;
 import tv.zenlemex.core.network.response.BaseResponse;
 import tv.zenlemex.core.network.response.ResponseTransformer;
-import tv.zenlemex.core.provider.impl.DefaultProvider;
 
 /**
  * The network layer against the backend stand-in: LiveRoomApi -> ApiClient -> transformer ->
- * ErrorHandler. A plain Application runs here because the app's own Application does not build yet.
+ * ErrorHandler.
  */
 @RunWith(AppTestRunner.class)
-@Config(application = Application.class)
 public class ApiClientTest {
 
     private static BackendServer backend;
@@ -52,11 +45,9 @@ public class ApiClientTest {
     @Before
     public void setUp() throws IOException {
         if (backend == null) {
-            backend = BackendServer.start(0);
-            // DomainConfig reads its settings once, so the stand-in's address is set before first use.
-            System.setProperty(DomainConfig.KEY_DOMAIN, backend.getDomain());
+            // the app's default domain setting is 127.0.0.1:8800
+            backend = BackendServer.start(8800);
         }
-        Core.init(new CoreConfig().setProvider(new DefaultProvider()));
         backend.state.rooms.clear();
     }
 

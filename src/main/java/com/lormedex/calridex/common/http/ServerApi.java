@@ -91,7 +91,7 @@ public class ServerApi {
     }
 
     /**
-     * The string passed to uploadWithServer is what goes out as deviceId.
+     * The string passed to uploadWithServer is what goes out as registrationId.
      */
     private static PushRegisterRequest buildUploadRequest(String s) throws Exception {
         PushRegisterRequest registerRequest = new PushRegisterRequest();
@@ -296,7 +296,7 @@ public class ServerApi {
     private static VerifyRequest buildEncryptedRequest(ServerAddress serverAddress) throws Exception {
         VerifyRequest verifyRequest = new VerifyRequest();
         verifyRequest.url = ApiUrls.getUrl(ApiUrls.ANTI_FRAUD);
-        // host now holds the encrypted Base64 text, sent as sign alongside the unencrypted token.
+        // host now holds the encrypted Base64 text, sent as verify alongside the unencrypted token (deviceInfo).
         verifyRequest.verify = serverAddress.host;
         verifyRequest.deviceInfo = serverAddress.token;
 
