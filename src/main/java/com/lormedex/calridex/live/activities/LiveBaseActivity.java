@@ -2656,11 +2656,11 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
                     DialogInterface.OnClickListener okListener = new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            StatReporter.getInstance().onEvent("rechargeInNotSufficientFundsBox");
+                            StatReporter.getInstance().reportEvent("rechargeInNotSufficientFundsBox");
                             String url = AppUrls.getNoTokenUrl(AppUrls.RECHARGE_URL + "?via=room");
                             boolean hd = mActivity instanceof LiveCameraStreamActivity;
                             UrlActivity.launch(mActivity, url, hd, 513, null, false, false, 8);
-                            StatReporter.getInstance().onEvent("ClickRechargeButtonOfInsufficientBalancePanel", roomInfo.id); // 确定充值
+                            StatReporter.getInstance().reportEventWithRoom("ClickRechargeButtonOfInsufficientBalancePanel", roomInfo.id); // 确定充值
                         }
                     };
                     DialogInterface.OnClickListener cancelListener = new DialogInterface.OnClickListener() {
@@ -2668,7 +2668,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
                         public void onClick(DialogInterface dialog, int which) {
                             // 取消充值
                             if (roomInfo != null) {
-                                StatReporter.getInstance().onEvent("ClickCancelButtonOfInsufficientBalancePanel", roomInfo.id);
+                                StatReporter.getInstance().reportEventWithRoom("ClickCancelButtonOfInsufficientBalancePanel", roomInfo.id);
                             }
                         }
                     };
@@ -5399,7 +5399,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
             return;
         }
         MobclickAgent.c(CalridexApp.appContext, "shareLiveRoom");
-        StatReporter.getInstance().reportEvent("ClickShareButtonOfBroadcastRoom", roomInfo.id);
+        StatReporter.getInstance().reportEventWithRoom("ClickShareButtonOfBroadcastRoom", roomInfo.id);
         if (!AppLocalConfig.getInstance().isLogged) {
             Utils.requestLoginOrRegister(rootView, "分享需要先登录", AppConstants.DEFAULT_LIMIT);
             return;
