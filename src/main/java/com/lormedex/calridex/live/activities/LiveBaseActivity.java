@@ -2053,7 +2053,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
                 || i == com.lormedex.calridex.R.id.playing_gifts_guard_tip_btn) {
             if (roomInfo == null || roomInfo.moderator == null) return;
             StatReporter.getInstance().reportEventWithRoom("ClickGuardButtonOfBroadcastRoom", roomInfo.id);
-            showHalfWebView(AppUrls.buildUrl(AppUrls.GUARD_PATH) + roomInfo.moderator.id, 4);
+            showHalfWebView(AppUrls.getUrl(AppUrls.GUARD_PATH) + roomInfo.moderator.id, 4);
         } else if (i == com.lormedex.calridex.R.id.live_gift_rl_count_bonus_times) {
             if (bonusRipple.isShown()) {
                 bonusRipple.setVisibility(View.GONE);
@@ -2657,7 +2657,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             StatReporter.getInstance().reportEvent("rechargeInNotSufficientFundsBox");
-                            String url = AppUrls.getNoTokenUrl(AppUrls.RECHARGE_URL + "?via=room");
+                            String url = AppUrls.getUrl(AppUrls.RECHARGE_URL + "?via=room");
                             boolean hd = mActivity instanceof LiveCameraStreamActivity;
                             UrlActivity.launch(mActivity, url, hd, 513, null, false, false, 8);
                             StatReporter.getInstance().reportEventWithRoom("ClickRechargeButtonOfInsufficientBalancePanel", roomInfo.id); // 确定充值
@@ -3314,7 +3314,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         StatReporter.getInstance().reportEvent("ClickBroadcastRoom_LuckyTreasureBoxButton");
 
         // 展示 fullWebView （强制）
-        showFullUrlDialogForced(AppUrls.getFullUrl(welfareBox.url));
+        showFullUrlDialogForced(AppUrls.getUrl(welfareBox.url));
     }
 
     /**
@@ -3381,7 +3381,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         } else {
             shareEntity.c = AppUtil.getString(com.lormedex.calridex.R.string.live_share_title);
             shareEntity.a = AppUtil.getString(com.lormedex.calridex.R.string.live_share_content, new Object[]{});
-            shareEntity.d = AppUrls.getFullUrl(AppUrls.LIVE_SHARE_PATH) + roomInfo.moderator.id;
+            shareEntity.d = AppUrls.getUrl(AppUrls.LIVE_SHARE_PATH) + roomInfo.moderator.id;
             shareEntity.b = result.sharePic;
         }
     }
