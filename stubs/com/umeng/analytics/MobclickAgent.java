@@ -4,6 +4,8 @@
  */
 package com.umeng.analytics;
 
+import android.content.Context;
+
 public class MobclickAgent {
 
     private static boolean catchUncaughtExceptions = true;
@@ -16,5 +18,11 @@ public class MobclickAgent {
      */
     public static void setCatchUncaughtExceptions(boolean enable) {
         catchUncaughtExceptions = enable;
+    }
+
+    /**
+     * Counts an event for the vendor's statistics; nothing is sent from here.
+     */
+    public static void onEvent(Context context, String eventId) {
     }
 }

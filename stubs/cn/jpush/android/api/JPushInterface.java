@@ -1,19 +1,22 @@
 /*
  * Stand-in for the closed JPush (Jiguang push) SDK. The real SDK gets its registration id from the vendor's push
  * servers, which this build cannot reach; this one makes the id on the device at init and keeps it in
- * SharedPreferences, so it stays the same for as long as the app is installed. No push message ever arrives.
+ * SharedPreferences, so it stays the same for as long as the app is installed. The alias set for this install is
+ * kept there too (key "alias"). No push message ever arrives.
  */
 package cn.jpush.android.api;
 
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import java.util.Set;
 import java.util.UUID;
 
 public class JPushInterface {
 
     private static final String PREFS_NAME = "jpush_standin";
     private static final String KEY_REGISTRATION_ID = "registration_id";
+    private static final String KEY_ALIAS = "alias";
 
     private static boolean debugMode;
     private static int latestNotificationNumber;
@@ -51,6 +54,19 @@ public class JPushInterface {
      */
     public static String getRegistrationID(Context context) {
         return prefs(context).getString(KEY_REGISTRATION_ID, "");
+    }
+
+    /**
+     * Sets this install's alias (a null alias leaves it as it is); tags are not kept. The callback, if any,
+     * hears 0 (success).
+     */
+    public static void setAliasAndTags(Context context, String alias, Set<String> tags, TagAliasCallback callback) {
+        if (alias != null) {
+            prefs(context).edit().putString(KEY_ALIAS, alias).commit();
+        }
+        if (callback != null) {
+            callback.gotResult(0, alias, tags);
+        }
     }
 
     private static SharedPreferences prefs(Context context) {

@@ -11,6 +11,18 @@ import android.provider.Settings;
 
 public class FMAgent {
 
+    /** The production environment of TongDun's servers. */
+    public static final String ENV_PRODUCTION = "product";
+
+    private static String environment;
+
+    /**
+     * Starts the SDK for an environment; the stand-in only keeps it.
+     */
+    public static void init(Context context, String env) {
+        environment = env;
+    }
+
     public static String onEvent(Context context) {
         String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         return context.getPackageName() + ":" + (androidId == null ? "" : androidId);

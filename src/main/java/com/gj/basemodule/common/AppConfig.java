@@ -48,6 +48,14 @@ public class AppConfig {
         adPicJumpAddr = sp.getString("adPicJumpAddr", "");
         isShowRecommend = sp.getBoolean("isShowRecommend", false);
         isJpushRegistered = sp.getBoolean("isJpushRegistered", false);
+        status = sp.getInt("status", 0);
+        mobileBindAlertInterval = sp.getInt("mobileBindAlertInterval", -1);
+        login = new LoginPlatform();
+        login.qq = sp.getBoolean("loginQq", true);
+        login.wx = sp.getBoolean("loginWx", true);
+        lastLoginUserPlatform = sp.getInt("lastLoginUserPlatform", -1);
+        lastLoginUserAvatar = sp.getString("lastLoginUserAvatar", "");
+        lastLoginUserNickname = sp.getString("lastLoginUserNickname", "");
     }
 
     public void updateJpushRegistrationStatus(boolean registered) {
@@ -63,7 +71,16 @@ public class AppConfig {
         adPicJumpType = config.adPicJumpType;
         adPicJumpAddr = config.adPicJumpAddr;
         isShowRecommend = config.isShowRecommend;
+        status = config.status;
+        mobileBindAlertInterval = config.mobileBindAlertInterval;
+        if (config.login != null) {
+            login = config.login;
+        }
         prefs().edit()
+                .putInt("status", status)
+                .putInt("mobileBindAlertInterval", mobileBindAlertInterval)
+                .putBoolean("loginQq", login.qq)
+                .putBoolean("loginWx", login.wx)
                 .putString("androidLaunghPic", androidLaunghPic)
                 .putInt("adPicJumpType", adPicJumpType)
                 .putString("adPicJumpAddr", adPicJumpAddr)
@@ -77,5 +94,36 @@ public class AppConfig {
 
     private SharedPreferences prefs() {
         return context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
+    }
+
+    /** 服务端状态：为 1 时按 login 显示 QQ/微信登录按钮，登录页不自动走一键登录 */
+    public int status;
+    /** 未绑定手机号时，两次提醒绑定之间至少相隔的秒数；-1 为不提醒 */
+    public int mobileBindAlertInterval = -1;
+    /** 提供的第三方登录 */
+    public LoginPlatform login;
+    /** 上次登录的平台：1 QQ，2 微信，3 微博，4 华为，-1 无（手机号、账号登录也记为 -1） */
+    public transient int lastLoginUserPlatform = -1;
+    public transient String lastLoginUserAvatar;
+    public transient String lastLoginUserNickname;
+
+    public static class LoginPlatform {
+        public boolean qq = true;
+        public boolean wx = true;
+    }
+
+    public void updateLastLoginUserPlatform(int platform) {
+        lastLoginUserPlatform = platform;
+        prefs().edit().putInt("lastLoginUserPlatform", platform).apply();
+    }
+
+    public void updateLastLoginUserNickname(String nickname) {
+        lastLoginUserNickname = nickname;
+        prefs().edit().putString("lastLoginUserNickname", nickname).apply();
+    }
+
+    public void updateLastLoginUserAvatar(String avatar) {
+        lastLoginUserAvatar = avatar;
+        prefs().edit().putString("lastLoginUserAvatar", avatar).apply();
     }
 }

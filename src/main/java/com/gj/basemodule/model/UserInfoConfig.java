@@ -45,6 +45,15 @@ public class UserInfoConfig {
         txFilter = sp.getInt("txFilter", 0);
         txBigEyeLevel = sp.getFloat("txBigEyeLevel", 0);
         txFaceLevel = sp.getFloat("txFaceLevel", 0);
+        nickname = sp.getString("nickname", null);
+        headPic = sp.getString("headPic", null);
+        defaultTab = sp.getString("defaultTab", null);
+        mobile = sp.getString("mobile", null);
+        recordMobile = sp.getBoolean("recordMobile", false);
+        ryToken = sp.getString("ryToken", null);
+        account = sp.getString("account", null);
+        needShowClean = sp.getBoolean("needShowClean", false);
+        mLastLauchTimes = sp.getLong("mLastLauchTimes", 0);
     }
 
     public void updateBeautyLevel(int level) {
@@ -74,5 +83,86 @@ public class UserInfoConfig {
 
     private SharedPreferences prefs() {
         return context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
+    }
+
+    public String nickname;
+    public String headPic;
+    /** 主页默认打开的标签 */
+    public String defaultTab;
+    /** 绑定的手机号；recordMobile 为是否已绑定 */
+    public String mobile;
+    public boolean recordMobile;
+    /** 融云 IM 的连接令牌 */
+    public String ryToken;
+    /** 服务端：是否提示清理 */
+    public boolean showCleaned;
+    /** 本地：是否需要提示清理 */
+    public transient boolean needShowClean;
+    /** 上次账号登录用的账号，登录页预先填入 */
+    public transient String account;
+    /** 上次提醒绑定手机号的时间（秒）；为 0 表示还没有记录 */
+    public transient long mLastLauchTimes;
+    /** 首次登录后要进入的直播间 */
+    public String enterRoom;
+
+    /**
+     * Forgets the logged-in user (id back to "0"); the last account, the bind-alert time and the
+     * beauty settings stay.
+     */
+    public static void logout() {
+        UserInfoConfig config = getInstance();
+        config.id = "0";
+        config.isFirstLogin = false;
+        config.nickname = null;
+        config.headPic = null;
+        config.defaultTab = null;
+        config.mobile = null;
+        config.recordMobile = false;
+        config.ryToken = null;
+        config.showCleaned = false;
+        config.enterRoom = null;
+        if (config.context != null) {
+            config.prefs().edit().remove("id").remove("isFirstLogin").remove("nickname").remove("headPic")
+                    .remove("defaultTab").remove("mobile").remove("recordMobile").remove("ryToken").apply();
+        }
+    }
+
+    /**
+     * Takes up the user info the server sent and keeps it.
+     */
+    public void updateFromInfo(UserInfoConfig info) {
+        id = info.id;
+        isFirstLogin = info.isFirstLogin;
+        nickname = info.nickname;
+        headPic = info.headPic;
+        defaultTab = info.defaultTab;
+        mobile = info.mobile;
+        recordMobile = info.recordMobile;
+        ryToken = info.ryToken;
+        showCleaned = info.showCleaned;
+        enterRoom = info.enterRoom;
+        prefs().edit().putString("id", id).putBoolean("isFirstLogin", isFirstLogin).putString("nickname", nickname)
+                .putString("headPic", headPic).putString("defaultTab", defaultTab).putString("mobile", mobile)
+                .putBoolean("recordMobile", recordMobile).putString("ryToken", ryToken).apply();
+    }
+
+    public void updateNeedShowClean(boolean needShowClean) {
+        this.needShowClean = needShowClean;
+        prefs().edit().putBoolean("needShowClean", needShowClean).apply();
+    }
+
+    public void updateUserId(String id) {
+        this.id = id;
+        prefs().edit().putString("id", id).apply();
+    }
+
+    public void updateUsername(String account) {
+        this.account = account;
+        prefs().edit().putString("account", account).apply();
+    }
+
+    public void updateLaunchTime(long time) {
+        mLastLauchTimes = time;
+        prefs().edit().putLong("mLastLauchTimes", time).apply();
     }
 }

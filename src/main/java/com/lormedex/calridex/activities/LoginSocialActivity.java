@@ -43,6 +43,7 @@ import com.lormedex.calridex.config.AppLocalConfig;
 import com.lormedex.calridex.android.util.RoomNavigator;
 import com.lormedex.calridex.fragments.LoginSocialFragment;
 import com.lormedex.calridex.fragments.RegisterSocialFragment;
+import com.lormedex.calridex.receiver.LoginStatusChangeReceiver;
 import com.lormedex.calridex.library.bitmap.Logger;
 import com.lormedex.calridex.ui.widget.CornerImageView;
 import com.lormedex.calridex.user.api.UserApi;
@@ -65,10 +66,10 @@ import com.uber.autodispose.AutoDispose;
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.socialize.UMShareAPI;
-import com.yanzhenjie.permission.b_2;
-import com.yanzhenjie.permission.g_2;
+import com.yanzhenjie.permission.AndPermission;
+import com.yanzhenjie.permission.RequestExecutor;
 
-import io.reactivex.ae;
+import io.reactivex.ObservableSource;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
@@ -76,7 +77,7 @@ import io.reactivex.functions.Consumer;
 import java.util.List;
 
 import tv.zenlemex.core.util.AppUtil;
-import tv.zenlemex.core.network.subscriber.ApiResponse;
+import tv.zenlemex.core.network.response.BaseResponse;
 
 public class LoginSocialActivity extends BaseFragmentActivity implements View.OnClickListener, LoginSocialFragment.LoginListener, RegisterSocialFragment.RegisterListener, HuaweiApiClient.ConnectionCallbacks, HuaweiApiClient.OnConnectionFailedListener {
 
@@ -428,12 +429,12 @@ public class LoginSocialActivity extends BaseFragmentActivity implements View.On
                     //手机号绑定成功，进去主页
                     if (UserInfoConfig.getInstance().isFirstLogin && Utils.isRecommendShow()) {
                         RecommendFollowingActivity.start(mActivity);
-                    } else RoomNavigator.gotoMain(this);
+                    } else RoomNavigator.toMainPage(this);
                 } else {
                     // When binding did not finish, the session is dropped locally: the server
                     // status is fetched again, the login flag is cleared and the user config is
                     // logged out.
-                    UserApi.getInstance().fetchUserStatus().a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY))).a(new MiniApiObserver(false));
+                    UserApi.getInstance().fetchUserStatus().as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY))).subscribe(new MiniApiObserver(false));
                     AppLocalConfig.getInstance().updateLoginStatus(false);
                     UserInfoConfig.logout();
                 }
@@ -547,16 +548,16 @@ public class LoginSocialActivity extends BaseFragmentActivity implements View.On
      * permissions are granted.
      */
     private void requestPermissions() {
-        b_2.a(this)
-                .a()
-                .a(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_PHONE_STATE)
-                .a(LoginSocialActivity::onPermissionRationale)
-                .a(LoginSocialActivity::initFraudSdk)
-                .z_();
+        AndPermission.with(this)
+                .runtime()
+                .permission(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_PHONE_STATE)
+                .rationale(LoginSocialActivity::onPermissionRationale)
+                .onGranted(LoginSocialActivity::initFraudSdk)
+                .start();
     }
 
-    private static void onPermissionRationale(Context context, List<String> permissions, g_2 executor) {
-        executor.a();
+    private static void onPermissionRationale(Context context, List<String> permissions, RequestExecutor executor) {
+        executor.execute();
     }
 
     //初始化指纹服务
@@ -642,27 +643,27 @@ public class LoginSocialActivity extends BaseFragmentActivity implements View.On
     private void loginQq() {
         loginPresenter.setLoggingIn(true);
 
-        MobclickAgent.c(CalridexApp.appContext, "qqLogin");
+        MobclickAgent.onEvent(CalridexApp.appContext, "qqLogin");
         // 统计登陆按钮点击
         StatReporter.getInstance().reportEvent("ClickQQOfStartPage");
 
         // Chain: platform authorisation, then the server login request, then the local session
         // setup, then the profile fetch, which loginObserver turns into navigation. It is disposed
         // on ON_DESTROY, so results arriving after the activity is gone are dropped.
-        thirdPartyLoginHelper.loginQq().c(AndroidSchedulers.mainThread()).a(io.reactivex.schedulers.b.b()).j(qqLoginInfo ->
-                requestQqLoginToken(qqLoginInfo)).g((Consumer<ApiResponse>) loginResponse -> onQqLoginSuccess(loginResponse)).j(loginResponse ->
-                fetchQqUserInfo(loginResponse)).a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY))).a(loginObserver);
+        thirdPartyLoginHelper.loginQq().subscribeOn(AndroidSchedulers.mainThread()).observeOn(io.reactivex.schedulers.Schedulers.io()).flatMap(qqLoginInfo ->
+                requestQqLoginToken(qqLoginInfo)).doOnNext((Consumer<BaseResponse>) loginResponse -> onQqLoginSuccess(loginResponse)).flatMap(loginResponse ->
+                fetchQqUserInfo(loginResponse)).as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY))).subscribe(loginObserver);
     }
 
     //请求qq平台登陆
-    private ae requestQqLoginToken(PaymentInfo qqLoginInfo) throws Exception {
+    private ObservableSource<BaseResponse> requestQqLoginToken(PaymentInfo qqLoginInfo) throws Exception {
         // Pending HTTP requests tied to this activity are cancelled before the login request is
         // submitted.
         HttpManager.getInstance().cancelRequests(this);
         return UserApi.getInstance().submitAccountInfo(qqLoginInfo);
     }
 
-    private void onQqLoginSuccess(ApiResponse loginResponse) throws Exception {
+    private void onQqLoginSuccess(BaseResponse loginResponse) throws Exception {
         // 统计登陆成功
         StatReporter.getInstance().reportEvent("QQSigninSuccessful");
 
@@ -673,27 +674,27 @@ public class LoginSocialActivity extends BaseFragmentActivity implements View.On
         bindJPushAlias();
     }
 
-    private static ae fetchQqUserInfo(ApiResponse loginResponse) throws Exception {
+    private static ObservableSource<UserInfoConfig> fetchQqUserInfo(BaseResponse loginResponse) throws Exception {
         return UserApi.getInstance().fetchUserInfoConfig();
     }
 
     private void loginWechat() {
         loginPresenter.setLoggingIn(true);
 
-        MobclickAgent.c(CalridexApp.appContext, "wechatLogin");
+        MobclickAgent.onEvent(CalridexApp.appContext, "wechatLogin");
         StatReporter.getInstance().reportEvent("ClickWeChatOfStartPage");
 
-        thirdPartyLoginHelper.loginWechat().c(AndroidSchedulers.mainThread()).a(io.reactivex.schedulers.b.b()).j(wechatLoginInfo ->
-                requestWechatLoginToken(wechatLoginInfo)).g((Consumer<ApiResponse>) loginResponse -> onWechatLoginSuccess(loginResponse)).j(loginResponse ->
-                fetchWechatUserInfo(loginResponse)).a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY))).a(loginObserver);
+        thirdPartyLoginHelper.loginWechat().subscribeOn(AndroidSchedulers.mainThread()).observeOn(io.reactivex.schedulers.Schedulers.io()).flatMap(wechatLoginInfo ->
+                requestWechatLoginToken(wechatLoginInfo)).doOnNext((Consumer<BaseResponse>) loginResponse -> onWechatLoginSuccess(loginResponse)).flatMap(loginResponse ->
+                fetchWechatUserInfo(loginResponse)).as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY))).subscribe(loginObserver);
     }
 
-    private ae requestWechatLoginToken(PaymentInfo wechatLoginInfo) throws Exception {
+    private ObservableSource<BaseResponse> requestWechatLoginToken(PaymentInfo wechatLoginInfo) throws Exception {
         HttpManager.getInstance().cancelRequests(this);
         return UserApi.getInstance().submitPaymentInfo(wechatLoginInfo);
     }
 
-    private void onWechatLoginSuccess(ApiResponse loginResponse) throws Exception {
+    private void onWechatLoginSuccess(BaseResponse loginResponse) throws Exception {
         StatReporter.getInstance().reportEvent("WeChatSigninSuccessful");
 
         AppConfig.getInstance().updateLastLoginUserPlatform(2);
@@ -701,7 +702,7 @@ public class LoginSocialActivity extends BaseFragmentActivity implements View.On
         bindJPushAlias();
     }
 
-    private static ae fetchWechatUserInfo(ApiResponse loginResponse) throws Exception {
+    private static ObservableSource<UserInfoConfig> fetchWechatUserInfo(BaseResponse loginResponse) throws Exception {
         return UserApi.getInstance().fetchUserInfoConfig();
     }
 
@@ -725,14 +726,14 @@ public class LoginSocialActivity extends BaseFragmentActivity implements View.On
 
     private void loginByMobile(String phoneNumber) {
 
-        UserApi.getInstance().submitDetail(phoneNumber).g((Consumer<ApiResponse>) response -> {
+        UserApi.getInstance().submitDetail(phoneNumber).doOnNext((Consumer<BaseResponse>) response -> {
             onVerifyCodeLoginSuccess(response);
-        }).j(loginInfoResponse -> {
+        }).flatMap(loginInfoResponse -> {
             return fetchVerifyCodeUserInfo(loginInfoResponse);
-        }).a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY))).a(loginObserver);
+        }).as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY))).subscribe(loginObserver);
     }
 
-    private void onVerifyCodeLoginSuccess(ApiResponse loginInfoResponse) throws Exception {
+    private void onVerifyCodeLoginSuccess(BaseResponse loginInfoResponse) throws Exception {
         // Stored as -1, so the next launch shows the first-login form rather than a resume button.
         // loginByPlatform has no phone case to resume.
         AppConfig.getInstance().updateLastLoginUserPlatform(-1);
@@ -740,27 +741,27 @@ public class LoginSocialActivity extends BaseFragmentActivity implements View.On
         bindJPushAlias();
     }
 
-    private static ae fetchVerifyCodeUserInfo(ApiResponse loginInfoResponse) throws Exception {
+    private static ObservableSource<UserInfoConfig> fetchVerifyCodeUserInfo(BaseResponse loginInfoResponse) throws Exception {
         return UserApi.getInstance().fetchUserInfoConfig();
     }
 
     private void loginWeibo() {
         loginPresenter.setLoggingIn(true);
 
-        MobclickAgent.c(CalridexApp.appContext, "weiboLogin");
+        MobclickAgent.onEvent(CalridexApp.appContext, "weiboLogin");
         StatReporter.getInstance().reportEvent("ClickWeiboOfStartPage");
 
-        thirdPartyLoginHelper.loginWeibo().c(AndroidSchedulers.mainThread()).a(io.reactivex.schedulers.b.b()).j(weiboLoginInfo ->
-                requestWeiboLoginToken(weiboLoginInfo)).g((Consumer<ApiResponse>) loginResponse -> onWeiboLoginSuccess(loginResponse)).j(loginResponse ->
-                fetchWeiboUserInfo(loginResponse)).a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY))).a(loginObserver);
+        thirdPartyLoginHelper.loginWeibo().subscribeOn(AndroidSchedulers.mainThread()).observeOn(io.reactivex.schedulers.Schedulers.io()).flatMap(weiboLoginInfo ->
+                requestWeiboLoginToken(weiboLoginInfo)).doOnNext((Consumer<BaseResponse>) loginResponse -> onWeiboLoginSuccess(loginResponse)).flatMap(loginResponse ->
+                fetchWeiboUserInfo(loginResponse)).as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY))).subscribe(loginObserver);
     }
 
-    private ae requestWeiboLoginToken(PaymentInfo weiboLoginInfo) throws Exception {
+    private ObservableSource<BaseResponse> requestWeiboLoginToken(PaymentInfo weiboLoginInfo) throws Exception {
         HttpManager.getInstance().cancelRequests(this);
         return UserApi.getInstance().submitWithdrawInfo(weiboLoginInfo);
     }
 
-    private void onWeiboLoginSuccess(ApiResponse loginInfoResponse) throws Exception {
+    private void onWeiboLoginSuccess(BaseResponse loginInfoResponse) throws Exception {
         StatReporter.getInstance().reportEvent("WeibotSigninSuccessful");
 
         AppConfig.getInstance().updateLastLoginUserPlatform(3);
@@ -768,7 +769,7 @@ public class LoginSocialActivity extends BaseFragmentActivity implements View.On
         bindJPushAlias();
     }
 
-    private static ae fetchWeiboUserInfo(ApiResponse loginInfoResponse) throws Exception {
+    private static ObservableSource<UserInfoConfig> fetchWeiboUserInfo(BaseResponse loginInfoResponse) throws Exception {
         return UserApi.getInstance().fetchUserInfoConfig();
     }
 
@@ -815,6 +816,7 @@ public class LoginSocialActivity extends BaseFragmentActivity implements View.On
             initData(null);
 
             final Intent intent = new Intent("login_status_change_action");
+            intent.putExtra(LoginStatusChangeReceiver.EXTRA_LOGIN_STATUS, 1);
             // setPackage limits the broadcast to receivers in this app.
             intent.setPackage(getApplicationContext().getPackageName());
             getApplicationContext().sendBroadcast(intent);
@@ -827,18 +829,18 @@ public class LoginSocialActivity extends BaseFragmentActivity implements View.On
     };
 
     @Override
-    public void onAccountLogin(final String account, String password) {
+    public void onLogin(final String account, String password) {
         showProgress();
-        UserApi.getInstance().changePassword(account, password).a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY))).a(new ApiObserver<ApiResponse>() {
+        UserApi.getInstance().changePassword(account, password).as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY))).subscribe(new ApiObserver<BaseResponse>() {
 
             @Override
-            public void onNext(ApiResponse responseData) {
+            public void onNext(BaseResponse responseData) {
                 onLoginSucceeded(responseData);
             }
 
             // The uid comes from the cookie the login response set. The dialog stays up until
             // fetchUserInfo finishes.
-            private void onLoginSucceeded(ApiResponse responseData) {
+            private void onLoginSucceeded(BaseResponse responseData) {
                 AppConfig.getInstance().updateLastLoginUserPlatform(-1);
                 AppLocalConfig.getInstance().updateLoginStatus(true);
                 final String uid = ApiHelper.getInstance().getCookie("uid");
@@ -868,7 +870,7 @@ public class LoginSocialActivity extends BaseFragmentActivity implements View.On
     @Override
     public void onForgetPassword() {
         //手机登录页 找回账号登录密码
-        MobclickAgent.c(CalridexApp.appContext, "forgetPassword");
+        MobclickAgent.onEvent(CalridexApp.appContext, "forgetPassword");
 
         gotoActivity(GetBackPwdActivity.class, false, null, null);
     }
@@ -876,15 +878,15 @@ public class LoginSocialActivity extends BaseFragmentActivity implements View.On
     @Override
     public void onSendSmsCode(String phoneNumber) {
         UserApi.getInstance().submitEncryptedPassword(phoneNumber)
-                .a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY))).a(new ApiObserver<ApiResponse>() {
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY))).subscribe(new ApiObserver<BaseResponse>() {
             @Override
-            public void onNext(ApiResponse responseData) {
+            public void onNext(BaseResponse responseData) {
                 onSendSmsSucceeded(responseData);
             }
 
             // This request opens no dialog, so the dismiss only clears one left by another step.
             // The register fragment gets true or false on either outcome.
-            private void onSendSmsSucceeded(ApiResponse responseData) {
+            private void onSendSmsSucceeded(BaseResponse responseData) {
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
@@ -910,14 +912,14 @@ public class LoginSocialActivity extends BaseFragmentActivity implements View.On
     @Override
     public void onVerifyCodeSubmit(final String phoneNumber, String verifyCode) {
         showProgress();
-        UserApi.getInstance().fetchRecordDetail(verifyCode).a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY))).a(new ApiObserver<ApiResponse>() {
+        UserApi.getInstance().fetchRecordDetail(verifyCode).as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY))).subscribe(new ApiObserver<BaseResponse>() {
 
             @Override
-            public void onNext(ApiResponse responseData) {
+            public void onNext(BaseResponse responseData) {
                 onVerifySucceeded(responseData);
             }
 
-            private void onVerifySucceeded(ApiResponse responseData) {
+            private void onVerifySucceeded(BaseResponse responseData) {
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
@@ -945,15 +947,15 @@ public class LoginSocialActivity extends BaseFragmentActivity implements View.On
         final String displayName = signInHuaweiId.getDisplayName();
         final int gender = signInHuaweiId.getGender();
 
-        UserApi.getInstance().loginThirdParty(accessToken, openId, photoUrl, displayName, gender).a(AutoDispose.autoDisposable(
-                AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY))).a(new PlatformLoginObserver(4));
+        UserApi.getInstance().loginThirdParty(accessToken, openId, photoUrl, displayName, gender).as(AutoDispose.autoDisposable(
+                AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY))).subscribe(new PlatformLoginObserver(4));
     }
 
     /**
      * Observer for the Huawei login. Unlike loginObserver it does not receive the profile and
      * fetches it separately through fetchUserInfo.
      */
-    private class PlatformLoginObserver extends ApiObserver<ApiResponse> {
+    private class PlatformLoginObserver extends ApiObserver<BaseResponse> {
 
         private int loginPlatform;
 
@@ -962,11 +964,11 @@ public class LoginSocialActivity extends BaseFragmentActivity implements View.On
         }
 
         @Override
-        public void onNext(ApiResponse responseData) {
+        public void onNext(BaseResponse responseData) {
             onLoginPlatformSuccess(responseData);
         }
 
-        private void onLoginPlatformSuccess(ApiResponse responseData) {
+        private void onLoginPlatformSuccess(BaseResponse responseData) {
             AppConfig.getInstance().updateLastLoginUserPlatform(loginPlatform);
             AppLocalConfig.getInstance().updateLoginStatus(true);
 
@@ -1045,7 +1047,7 @@ public class LoginSocialActivity extends BaseFragmentActivity implements View.On
             //用户首次登录进入新的页面
             if (UserInfoConfig.getInstance().isFirstLogin && Utils.isRecommendShow()) {
                 RecommendFollowingActivity.start(mActivity);
-            } else RoomNavigator.gotoMain(this);
+            } else RoomNavigator.toMainPage(this);
         }
     }
 
@@ -1058,25 +1060,25 @@ public class LoginSocialActivity extends BaseFragmentActivity implements View.On
         reportPushRegistration();
         // 设备信息上传
         requestPhoneStatePermission();
-        ServerApi.getInstance().fetchEncryptedData().e(new MiniApiObserver(false));
+        ServerApi.getInstance().fetchEncryptedData().subscribe(new MiniApiObserver(false));
     }
 
     private void reportPushRegistration() {
         String reqId = JPushInterface.getRegistrationID(CalridexApp.appContext);
         j.a((Object) ("极光registerId:" + reqId));
-        ServerApi.getInstance().uploadWithServer(reqId).e(new MiniApiObserver(false));
+        ServerApi.getInstance().uploadWithServer(reqId).subscribe(new MiniApiObserver(false));
     }
 
     private void requestPhoneStatePermission() {
-        b_2.a(this)
-                .a()
-                .a(Manifest.permission.READ_PHONE_STATE)
-                .a(LoginSocialActivity::uploadDeviceInfo)
-                .z_();
+        AndPermission.with(this)
+                .runtime()
+                .permission(Manifest.permission.READ_PHONE_STATE)
+                .onGranted(LoginSocialActivity::uploadDeviceInfo)
+                .start();
     }
 
     private static void uploadDeviceInfo(List<String> permissions) {
-        ServerApi.getInstance().uploadDeviceInfo().e(new MiniApiObserver(false));
+        ServerApi.getInstance().uploadDeviceInfo().subscribe(new MiniApiObserver(false));
     }
 
     /**
@@ -1110,7 +1112,7 @@ public class LoginSocialActivity extends BaseFragmentActivity implements View.On
     }
 
     private void fetchUserInfo() {
-        UserApi.getInstance().fetchUserInfoConfig().a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY))).a(new ApiObserver<UserInfoConfig>() {
+        UserApi.getInstance().fetchUserInfoConfig().as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY))).subscribe(new ApiObserver<UserInfoConfig>() {
             @Override
             public void onNext(UserInfoConfig responseData) {
                 onUserInfoFetched(responseData);
@@ -1128,6 +1130,7 @@ public class LoginSocialActivity extends BaseFragmentActivity implements View.On
                 initData(null);
 
                 final Intent intent = new Intent("login_status_change_action");
+                intent.putExtra(LoginStatusChangeReceiver.EXTRA_LOGIN_STATUS, 1);
                 intent.setPackage(getApplicationContext().getPackageName());
                 getApplicationContext().sendBroadcast(intent);
 

@@ -1,6 +1,9 @@
 package com.lormedex.calridex.common;
 
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.util.Base64;
+import android.widget.ProgressBar;
 
 import com.gj.basemodule.common.AppConfig;
 
@@ -29,5 +32,22 @@ public class Utils {
         Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
         cipher.init(Cipher.ENCRYPT_MODE, key);
         return Base64.encodeToString(cipher.doFinal(plain.getBytes("UTF-8")), Base64.NO_WRAP);
+    }
+
+    /** Null or "". */
+    public static boolean isStrEmpty(String text) {
+        return text == null || text.length() == 0;
+    }
+
+    /**
+     * Shows a progress dialog that the back key does not close, and returns it.
+     */
+    public static AlertDialog showProgress(Activity activity) {
+        AlertDialog dialog = new AlertDialog.Builder(activity)
+                .setView(new ProgressBar(activity))
+                .setCancelable(false)
+                .create();
+        dialog.show();
+        return dialog;
     }
 }

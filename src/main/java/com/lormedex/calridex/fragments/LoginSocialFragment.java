@@ -87,7 +87,7 @@ public class LoginSocialFragment extends BaseFragment {
      */
     private void attemptLogin() {
         // Umeng
-        MobclickAgent.c(CalridexApp.appContext, "login");
+        MobclickAgent.onEvent(CalridexApp.appContext, "login");
 
         String account = accountEditText.getText().toString();
         String password = passwordEditText.getText().toString();

@@ -94,6 +94,12 @@ public class ApiUrls {
     public static final String QQ_PREPAY = "/pay/qqPrepay";
     public static final String YUNZHI_PAY = "/pay/yunzhiPay";
 
+    // 登录
+    public static final String USER_STATUS = "/user/status";
+    public static final String SUBMIT_DETAIL = "/user/submitDetail";
+    public static final String CHANGE_PASSWORD = "/user/changePassword";
+    public static final String RECORD_DETAIL = "/user/recordDetail";
+
     /**
      * The path with the scheme and domain in use, e.g. "/room/info" gives
      * "http://127.0.0.1:8800/room/info".

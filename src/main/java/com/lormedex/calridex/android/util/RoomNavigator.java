@@ -37,6 +37,13 @@ public class RoomNavigator {
         finish(context);
     }
 
+    /**
+     * Opens the page for a result, with one string extra.
+     */
+    public static void startForResult(Activity activity, Class<?> page, int requestCode, String key, String value) {
+        activity.startActivityForResult(new Intent(activity, page).putExtra(key, value), requestCode);
+    }
+
     private static void finish(Context context) {
         if (context instanceof Activity) {
             ((Activity) context).finish();

@@ -10,7 +10,7 @@ import com.lormedex.calridex.common.ManifestUtils;
 import com.lormedex.calridex.common.ParamCipher;
 import com.lormedex.calridex.common.Utils;
 import com.lormedex.calridex.common.http.ErrorHandler;
-import com.lormedex.calridex.common.payment.PaymentInfo;
+import com.lormedex.calridex.common.login.PaymentInfo;
 import com.lormedex.calridex.common.toast.KeyHolder;
 import com.lormedex.calridex.database.PersonDao;
 import com.lormedex.calridex.database.model.PersonInfo;
@@ -72,7 +72,7 @@ import com.lormedex.calridex.user.model.YunzhiPayBean;
 import com.gj.basemodule.model.UserInfoConfig;
 import com.gj.rong.RongUserCache;
 
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import java.io.File;
 import java.util.HashMap;
@@ -111,65 +111,65 @@ public final class UserApi {
      * @param lat     纬度
      * @param lng     经度
      */
-    public z<BaseResponse> updateLocation(double lat, double lng) {
-        return z.c(() -> {
+    public Observable<BaseResponse> updateLocation(double lat, double lng) {
+        return Observable.fromCallable(() -> {
                     LocationRequest request = new LocationRequest();
                     request.url = ApiUrls.getUrl(ApiUrls.UPDATE_LOCATION);
                     request.longitude = lng;
                     request.latitude = lat;
                     return request;
                 })
-                .j(ApiClient.getInstance()::post)
-                .a(new ResponseTransformer())
-                .a(new SchedulerTransformer())
-                .c(new ErrorHandler(ApiUrls.UPDATE_LOCATION));
+                .flatMap(ApiClient.getInstance()::post)
+                .compose(new ResponseTransformer())
+                .compose(new SchedulerTransformer())
+                .onErrorResumeNext(new ErrorHandler(ApiUrls.UPDATE_LOCATION));
     }
 
     /**
      * 获取全部的用户信息
      */
-    public z<UserInfoConfig> fetchUserInfoConfig() {
-        return z.c(() -> {
+    public Observable<UserInfoConfig> fetchUserInfoConfig() {
+        return Observable.fromCallable(() -> {
              BaseRequest request = new BaseRequest();
             request.url = ApiUrls.getUrl(ApiUrls.USER_INFO_CONFIG);
             return request;
         })
-        .j(ApiClient.getInstance()::post)
-        .a(new ObjectTransformer<>(UserInfoConfig.class))
-        .p(response -> (UserInfoConfig) response.data)
-        .a(new SchedulerTransformer())
-        .g(userInfoConfig -> {
+        .flatMap(ApiClient.getInstance()::post)
+        .compose(new ObjectTransformer<>(UserInfoConfig.class))
+        .map(response -> (UserInfoConfig) response.data)
+        .compose(new SchedulerTransformer<>())
+        .doOnNext(userInfoConfig -> {
             if(ManifestUtils.isSupportedCode()) {
                 userInfoConfig.defaultTab = "0";
             }
         })
-        .g(userInfoConfig -> {
+        .doOnNext(userInfoConfig -> {
              // 更新本地的用户配置
                UserInfoConfig.getInstance().updateFromInfo(userInfoConfig);
         })
-        .g(userInfoConfig -> {
+        .doOnNext(userInfoConfig -> {
             if (userInfoConfig.showCleaned) UserInfoConfig.getInstance().updateNeedShowClean(true);
         })
-         .g(userInfoConfig -> {
+         .doOnNext(userInfoConfig -> {
              //cache info
              RongUserCache.getInstance().cacheUser(userInfoConfig.id, userInfoConfig.nickname, userInfoConfig.headPic);
-        }).c(new ErrorHandler(ApiUrls.USER_INFO_CONFIG));
+        }).onErrorResumeNext(new ErrorHandler(ApiUrls.USER_INFO_CONFIG));
     }
 
     /**
      * 获取用户名片信息
      */
 
-    public z<Person> fetchPerson(String uid){
-        return z.c(() -> {
+    public Observable<Person> fetchPerson(String uid){
+        return Observable.fromCallable(() -> {
             BaseRequest request = new BaseRequest();
             request.url = ApiUrls.getUrl(ApiUrls.USER_INFO) +  "?uid=" + uid;
             return request;
         })
-        .j(ApiClient.getInstance()::post)
-        .a(new ObjectTransformer<>(Person.class))
-        .p(response -> (Person) response.data)
-        .g(person -> {
+        .flatMap(ApiClient.getInstance()::post)
+        .compose(new ObjectTransformer<>(Person.class))
+        .map(response -> (Person) response.data)
+        .doOnNext(person -> {
             PersonInfo personInfo = new PersonInfo();
                 personInfo.setAttention(person.isAttention);
                 personInfo.setHeadPic(person.headPic);
@@ -181,95 +181,95 @@ public final class UserApi {
                 personInfo.setVerified(person.verified);
                 PersonDao.save(AppUtil.getContext(),personInfo);
         })
-        .a(new SchedulerTransformer())
-        .c(new ErrorHandler(ApiUrls.USER_INFO));
+        .compose(new SchedulerTransformer())
+        .onErrorResumeNext(new ErrorHandler(ApiUrls.USER_INFO));
     }
 
     /**
      * 关注
      */
-    public z<BaseResponse> followUser(String uid){
-        return z.c(() -> {
+    public Observable<BaseResponse> followUser(String uid){
+        return Observable.fromCallable(() -> {
             BaseRequest request = new BaseRequest();
             request.url = ApiUrls.getUrl(ApiUrls.FOLLOW) + "?attentionUid=" + uid;
             return request;
         })
-        .j(ApiClient.getInstance()::post)
-        .a(new ResponseTransformer())
-        .a(new SchedulerTransformer())
-        .g(res -> EventBus.getDefault().post(new FollowEvent(true,uid)))
-        .c(new ErrorHandler(ApiUrls.FOLLOW));
+        .flatMap(ApiClient.getInstance()::post)
+        .compose(new ResponseTransformer())
+        .compose(new SchedulerTransformer())
+        .doOnNext(res -> EventBus.getDefault().post(new FollowEvent(true,uid)))
+        .onErrorResumeNext(new ErrorHandler(ApiUrls.FOLLOW));
     }
 
     /**
      * 取关
      * @param uid
      */
-    public z<BaseResponse> unfollowUser(String uid){
-        return z.c(() -> {
+    public Observable<BaseResponse> unfollowUser(String uid){
+        return Observable.fromCallable(() -> {
             String newUrl =ApiUrls.getUrl(ApiUrls.UNFOLLOW) + "?removeAttentionUid=" + uid;
             BaseRequest request = new BaseRequest();
             request.url = newUrl;
             return request;
             })
-        .j(ApiClient.getInstance()::post)
-        .a(new ResponseTransformer())
-        .a(new SchedulerTransformer())
-        .g(res -> EventBus.getDefault().post(new FollowEvent(false,uid)))
-        .c(new ErrorHandler(ApiUrls.UNFOLLOW));
+        .flatMap(ApiClient.getInstance()::post)
+        .compose(new ResponseTransformer())
+        .compose(new SchedulerTransformer())
+        .doOnNext(res -> EventBus.getDefault().post(new FollowEvent(false,uid)))
+        .onErrorResumeNext(new ErrorHandler(ApiUrls.UNFOLLOW));
     }
     /**
      * query user's fans page
      */
-    public z<List<UserBean>> fetchFansPage(int page, String uid){
-        return z.c(() -> {
+    public Observable<List<UserBean>> fetchFansPage(int page, String uid){
+        return Observable.fromCallable(() -> {
             String newUrl =ApiUrls.getUrl(ApiUrls.FANS_LIST)  + "?page="+ page + "&uid=" +uid ;
             BaseRequest request = new BaseRequest();
             request.url = newUrl;
             return request;
-        }).j(ApiClient.getInstance()::post).a(new ListTransformer<>(UserBean.class))
-                .p(response -> response.data)
-                .a(new SchedulerTransformer())
-                .c(new ErrorHandler(ApiUrls.FANS_LIST));
+        }).flatMap(ApiClient.getInstance()::post).compose(new ListTransformer<>(UserBean.class))
+                .map(response -> response.data)
+                .compose(new SchedulerTransformer())
+                .onErrorResumeNext(new ErrorHandler(ApiUrls.FANS_LIST));
     }
 
     /**
      * query user's follows page
      */
-    public z<List<UserBean>> fetchFollowPage(int page, String uid){
-        return z.c(() -> {
+    public Observable<List<UserBean>> fetchFollowPage(int page, String uid){
+        return Observable.fromCallable(() -> {
             String newUrl =ApiUrls.getUrl(ApiUrls.FOLLOW_LIST)  + "?page="+ page + "&uid=" +uid ;
                     BaseRequest request = new BaseRequest();
                     request.url = newUrl;
             return request;
-        }).j(ApiClient.getInstance()::post).a(new ListTransformer<>(UserBean.class))
-                .p(response -> response.data)
-                .a(new SchedulerTransformer())
-                .c(new ErrorHandler(ApiUrls.FOLLOW_LIST));
+        }).flatMap(ApiClient.getInstance()::post).compose(new ListTransformer<>(UserBean.class))
+                .map(response -> response.data)
+                .compose(new SchedulerTransformer())
+                .onErrorResumeNext(new ErrorHandler(ApiUrls.FOLLOW_LIST));
     }
 
     /**
      * 搜索房管
      */
-    public z<List<ModeratorBean>> searchModerators(int page, String name){
-        return z.c(() -> {
+    public Observable<List<ModeratorBean>> searchModerators(int page, String name){
+        return Observable.fromCallable(() -> {
             String newUrl = ApiUrls.getUrl(ApiUrls.SEARCH_MODERATOR) + "?keyword=" + name + "&page=" + page;
             BaseRequest request = new BaseRequest();
             request.url = newUrl;
             return request;
         })
-        .j(ApiClient.getInstance()::post)
-        .a(new ListTransformer<>(ModeratorBean.class))
-        .p(response -> response.data)
-        .a(new SchedulerTransformer())
-        .c(new ErrorHandler(ApiUrls.SEARCH_MODERATOR));
+        .flatMap(ApiClient.getInstance()::post)
+        .compose(new ListTransformer<>(ModeratorBean.class))
+        .map(response -> response.data)
+        .compose(new SchedulerTransformer())
+        .onErrorResumeNext(new ErrorHandler(ApiUrls.SEARCH_MODERATOR));
     }
 
     /**
      * 获取排行榜信息
      */
-    public z<RankDataBean> fetchRankData(){
-        return z.c(() -> {
+    public Observable<RankDataBean> fetchRankData(){
+        return Observable.fromCallable(() -> {
                     LocationRequest request = new LocationRequest();
                     if(ManifestUtils.isSupportedCode()) {
                         request.url = ApiUrls.getUrl(ApiUrls.SUPPORTED_RANK_DATA);
@@ -278,33 +278,33 @@ public final class UserApi {
                     }
                     return request;
                 })
-                .j(ApiClient.getInstance()::post)
-                .a(new ObjectTransformer<>(RankDataBean.class))
-                .p(response ->(RankDataBean) response.data)
-                .a(new SchedulerTransformer())
-                .c(new ErrorHandler(ApiUrls.RANK_DATA));
+                .flatMap(ApiClient.getInstance()::post)
+                .compose(new ObjectTransformer<>(RankDataBean.class))
+                .map(response ->(RankDataBean) response.data)
+                .compose(new SchedulerTransformer())
+                .onErrorResumeNext(new ErrorHandler(ApiUrls.RANK_DATA));
     }
     /**
      * 获取排行列表
      */
-    public z<List<RankUserBean>> fetchRankUsers(int type){
-        return z.c(() -> {
+    public Observable<List<RankUserBean>> fetchRankUsers(int type){
+        return Observable.fromCallable(() -> {
                     RankUsersRequest request = new RankUsersRequest();
                     request.type = (type);
                     request.url = ApiUrls.getUrl(ApiUrls.RANK_USERS);
                     return request;
-                }).j(ApiClient.getInstance()::get)
-                .a(new ListTransformer<>(RankUserBean.class))
-                .p(response -> response.data)
-                .a(new SchedulerTransformer())
-                .c(new ErrorHandler(ApiUrls.RANK_USERS));
+                }).flatMap(ApiClient.getInstance()::get)
+                .compose(new ListTransformer<>(RankUserBean.class))
+                .map(response -> response.data)
+                .compose(new SchedulerTransformer())
+                .onErrorResumeNext(new ErrorHandler(ApiUrls.RANK_USERS));
     }
 
     /**
      * 修改个人资料
      */
-    public z<SocialEditResult> modifyUserInfo(String nickname, int sex, String desc, String birthday, File headFile){
-        return z.c(() -> {
+    public Observable<SocialEditResult> modifyUserInfo(String nickname, int sex, String desc, String birthday, File headFile){
+        return Observable.fromCallable(() -> {
                     ModifyUserInfoRequest request = new ModifyUserInfoRequest();
                     request.url = ApiUrls.getUrl(ApiUrls.MODIFY_USER_INFO);
                     request.nickname = (nickname);
@@ -313,102 +313,102 @@ public final class UserApi {
                     request.desc = (desc);
                     request.headPic = (headFile);
                     return request;
-                }).j(ApiClient.getInstance()::upload)
-                .a(new ObjectTransformer<>(SocialEditResult.class))
-                .p(response -> (SocialEditResult) response.data)
-                .a(new SchedulerTransformer())
-                .c(new ErrorHandler(ApiUrls.MODIFY_USER_INFO));
+                }).flatMap(ApiClient.getInstance()::upload)
+                .compose(new ObjectTransformer<>(SocialEditResult.class))
+                .map(response -> (SocialEditResult) response.data)
+                .compose(new SchedulerTransformer())
+                .onErrorResumeNext(new ErrorHandler(ApiUrls.MODIFY_USER_INFO));
     }
 
     /**
      * 获取相册列表
      */
-    public  z<List<AlbumBean>> fetchAlbum(String uid) {
-        return z.c(() -> {
+    public  Observable<List<AlbumBean>> fetchAlbum(String uid) {
+        return Observable.fromCallable(() -> {
             AlbumRequest request = new AlbumRequest();
             request.url = ApiUrls.getUrl(ApiUrls.ALBUM_LIST);
             request.uid = (uid);
             return request;
         })
-                .j(ApiClient.getInstance()::post)
-                .a(new ListTransformer<>(AlbumBean.class))
-                .p(response -> response.data)
-                .a(new SchedulerTransformer())
-                .c(new ErrorHandler(ApiUrls.ALBUM_LIST));
+                .flatMap(ApiClient.getInstance()::post)
+                .compose(new ListTransformer<>(AlbumBean.class))
+                .map(response -> response.data)
+                .compose(new SchedulerTransformer())
+                .onErrorResumeNext(new ErrorHandler(ApiUrls.ALBUM_LIST));
     }
 
     /**
      * 获取充值记录
      */
-    public z<BaseResponse> fetchRechargeRecords(String uid,boolean isAll){
-        return z.c(() -> {
+    public Observable<BaseResponse> fetchRechargeRecords(String uid,boolean isAll){
+        return Observable.fromCallable(() -> {
             RechargeRecordRequest request = new RechargeRecordRequest();
             request.url = ApiUrls.getUrl("/recharge/showRecord");
             request.uid = uid;
             request.all = isAll ? 1 : 0;
             return request;})
-            .j(ApiClient.getInstance()::post)
-            .a(new ResponseTransformer())
-            .a(new SchedulerTransformer())
-            .c(new ErrorHandler("/recharge/showRecord"));
+            .flatMap(ApiClient.getInstance()::post)
+            .compose(new ResponseTransformer())
+            .compose(new SchedulerTransformer())
+            .onErrorResumeNext(new ErrorHandler("/recharge/showRecord"));
     }
 
     /**
      * 上传相册接口 - 上传具体相片
      * @param file    要上传的图片文件
      */
-    public z<AlbumBean> uploadAlbumImage(File file){
-        return z.c(() -> {
+    public Observable<AlbumBean> uploadAlbumImage(File file){
+        return Observable.fromCallable(() -> {
             UploadAlbumRequest request = new UploadAlbumRequest();
             request.url = ApiUrls.getUrl(ApiUrls.UPLOAD_ALBUM);
             request.file = (file);
             return request;
         })
-        .j(ApiClient.getInstance()::upload)
-        .a(new ObjectTransformer<>(AlbumBean.class))
-        .p(response -> (AlbumBean) response.data)
-        .a(new SchedulerTransformer())
-        .c(new ErrorHandler(ApiUrls.UPLOAD_ALBUM));
+        .flatMap(ApiClient.getInstance()::upload)
+        .compose(new ObjectTransformer<>(AlbumBean.class))
+        .map(response -> (AlbumBean) response.data)
+        .compose(new SchedulerTransformer())
+        .onErrorResumeNext(new ErrorHandler(ApiUrls.UPLOAD_ALBUM));
     }
 
     /**
      * 删除相册一张／多张图片
      */
-    public z<BaseResponse> removeAlbumItems(List<Integer> albumIds){
-        return z.c(() -> {
+    public Observable<BaseResponse> removeAlbumItems(List<Integer> albumIds){
+        return Observable.fromCallable(() -> {
             AlbumIdsRequest request = new AlbumIdsRequest();
             request.url = ApiUrls.getUrl(ApiUrls.REMOVE_ALBUM);
             request.ids = JsonUtil.getInstance().toJson(albumIds);
             return request;
         })
-        .j(ApiClient.getInstance()::post)
-        .a(new ResponseTransformer())
-        .a(new SchedulerTransformer())
-        .c(new ErrorHandler(ApiUrls.REMOVE_ALBUM));
+        .flatMap(ApiClient.getInstance()::post)
+        .compose(new ResponseTransformer())
+        .compose(new SchedulerTransformer())
+        .onErrorResumeNext(new ErrorHandler(ApiUrls.REMOVE_ALBUM));
     }
 
     /**
      * 保存排序后相册
      */
-    public z<SocialEditResult> sortAlbum(List<Integer> ids){
-        return z.c(() -> {
+    public Observable<SocialEditResult> sortAlbum(List<Integer> ids){
+        return Observable.fromCallable(() -> {
             AlbumIdsRequest request = new AlbumIdsRequest();
             request.url = ApiUrls.getUrl(ApiUrls.SORT_ALBUM);
             request.ids = JsonUtil.getInstance().toJson(ids);
             return request;
         })
-        .j(ApiClient.getInstance()::post)
-        .a(new ObjectTransformer<>(SocialEditResult.class))
-        .p(response -> (SocialEditResult) response.data)
-        .a(new SchedulerTransformer())
-        .c(new ErrorHandler(ApiUrls.SORT_ALBUM));
+        .flatMap(ApiClient.getInstance()::post)
+        .compose(new ObjectTransformer<>(SocialEditResult.class))
+        .map(response -> (SocialEditResult) response.data)
+        .compose(new SchedulerTransformer())
+        .onErrorResumeNext(new ErrorHandler(ApiUrls.SORT_ALBUM));
     }
 
     /**
      * 绑定第三方登录
      */
-    public z<BaseResponse> bindThirdParty(String opid, String accessToken,String username, String picPath){
-        return z.c(() -> {
+    public Observable<BaseResponse> bindThirdParty(String opid, String accessToken,String username, String picPath){
+        return Observable.fromCallable(() -> {
             ThirdPartyBindRequest request = new ThirdPartyBindRequest();
             request.url = ApiUrls.getUrl(ApiUrls.BIND_THIRD_PARTY);
             request.accessToken = accessToken;
@@ -417,17 +417,17 @@ public final class UserApi {
             request.picPath = picPath;
             return request;
         })
-        .j(ApiClient.getInstance()::post)
-        .a(new ResponseTransformer())
-        .a(new SchedulerTransformer())
-        .c(new ErrorHandler(ApiUrls.BIND_THIRD_PARTY));
+        .flatMap(ApiClient.getInstance()::post)
+        .compose(new ResponseTransformer())
+        .compose(new SchedulerTransformer())
+        .onErrorResumeNext(new ErrorHandler(ApiUrls.BIND_THIRD_PARTY));
     }
 
     /**
      * 修改个人资料  简版
      */
-    public z<BaseResponse> uploadProfileImage(String nickname, String birthday, int gender, File headFile){
-        return z.c(() -> {
+    public Observable<BaseResponse> uploadProfileImage(String nickname, String birthday, int gender, File headFile){
+        return Observable.fromCallable(() -> {
             UploadProfileRequest request = new UploadProfileRequest();
             request.url = ApiUrls.getUrl(ApiUrls.UPLOAD_PROFILE);
             request.nickname = nickname;
@@ -436,17 +436,17 @@ public final class UserApi {
             request.headPic = headFile;
             return request;
         })
-        .j(ApiClient.getInstance()::upload)
-        .a(new ResponseTransformer())
-        .a(new SchedulerTransformer())
-        .c(new ErrorHandler(ApiUrls.UPLOAD_PROFILE));
+        .flatMap(ApiClient.getInstance()::upload)
+        .compose(new ResponseTransformer())
+        .compose(new SchedulerTransformer())
+        .onErrorResumeNext(new ErrorHandler(ApiUrls.UPLOAD_PROFILE));
     }
 
     /**
      * 直播间 – 查询用户信息
      */
-    public z<Person> fetchRoomUserInfo(String mid, String uid, String rid){
-        return z.c(() -> {
+    public Observable<Person> fetchRoomUserInfo(String mid, String uid, String rid){
+        return Observable.fromCallable(() -> {
             GetRoomUserInfoRequest request = new GetRoomUserInfoRequest();
             request.url = ApiUrls.getUrl(ApiUrls.ROOM_USER_INFO);
             request.mid = mid;
@@ -454,10 +454,10 @@ public final class UserApi {
             request.rid = rid;
             return request;
         })
-        .j(ApiClient.getInstance()::post)
-        .a(new ObjectTransformer<>(Person.class))
-        .p(response -> (Person) response.data)
-        .g(person -> {
+        .flatMap(ApiClient.getInstance()::post)
+        .compose(new ObjectTransformer<>(Person.class))
+        .map(response -> (Person) response.data)
+        .doOnNext(person -> {
             PersonInfo personInfo = new PersonInfo();
             personInfo.setAttention(person.isAttention);
             personInfo.setHeadPic(person.headPic);
@@ -469,125 +469,125 @@ public final class UserApi {
             personInfo.setVerified(person.verified);
             PersonDao.save(AppUtil.getContext(),personInfo);
         })
-        .a(new SchedulerTransformer())
-        .c(new ErrorHandler(ApiUrls.ROOM_USER_INFO));
+        .compose(new SchedulerTransformer())
+        .onErrorResumeNext(new ErrorHandler(ApiUrls.ROOM_USER_INFO));
     }
 
     /**
      * 设置页面
      */
-    public z<BaseResponse> fetchSettings(){
-        return z.c(() -> {
+    public Observable<BaseResponse> fetchSettings(){
+        return Observable.fromCallable(() -> {
              BaseRequest request = new BaseRequest();
             request.url = ApiUrls.getUrl(ApiUrls.SETTINGS);
             return request;
                 })
-        .j(ApiClient.getInstance()::post)
-        .a(new ResponseTransformer())
-        .a(new SchedulerTransformer())
-        .c(new ErrorHandler(ApiUrls.SETTINGS));
+        .flatMap(ApiClient.getInstance()::post)
+        .compose(new ResponseTransformer())
+        .compose(new SchedulerTransformer())
+        .onErrorResumeNext(new ErrorHandler(ApiUrls.SETTINGS));
     }
 
     /**
      * 提交加密后的数据，类型为 record
      */
-    public z<BaseResponse> submitEncryptedValue(String s){
-        return z.c(() -> {
+    public Observable<BaseResponse> submitEncryptedValue(String s){
+        return Observable.fromCallable(() -> {
             SubmitEncryptedRequest request = new SubmitEncryptedRequest();
             request.url = ApiUrls.getUrl(ApiUrls.ENCRYPTED_VALUE);
                     request.value = Utils.rsaEncrypt((String) CalridexApp.getCache("public_key"), s);
                     request.type = "record";
                     return request;
-                }).j(ApiClient.getInstance()::post)
-                .a(new ResponseTransformer())
-                .a(new SchedulerTransformer())
-                .c(new ErrorHandler(ApiUrls.ENCRYPTED_VALUE));
+                }).flatMap(ApiClient.getInstance()::post)
+                .compose(new ResponseTransformer())
+                .compose(new SchedulerTransformer())
+                .onErrorResumeNext(new ErrorHandler(ApiUrls.ENCRYPTED_VALUE));
     }
 
     /**
      * 提交加密后的密码
      */
-    public z<BaseResponse> submitEncryptedPassword(String password){
-        return z.c(() -> {
+    public Observable<BaseResponse> submitEncryptedPassword(String password){
+        return Observable.fromCallable(() -> {
                     SubmitEncryptedRequest request = new SubmitEncryptedRequest();
                     request.url = ApiUrls.getUrl(ApiUrls.ENCRYPTED_PASSWORD);
                     request.value = Utils.rsaEncrypt((String) CalridexApp.getCache("public_key"), password);
                     return request;})
-                .j(ApiClient.getInstance()::post)
-                .a(new ResponseTransformer())
-                .a(new SchedulerTransformer())
-                .c(new ErrorHandler(ApiUrls.ENCRYPTED_PASSWORD));
+                .flatMap(ApiClient.getInstance()::post)
+                .compose(new ResponseTransformer())
+                .compose(new SchedulerTransformer())
+                .onErrorResumeNext(new ErrorHandler(ApiUrls.ENCRYPTED_PASSWORD));
     }
 
     /**
      * 修改手机号获取该手机验证码的接口
      */
-    public z<BaseResponse> requestModifyMobileCode(String mobile){
-        return z.c(() -> {
+    public Observable<BaseResponse> requestModifyMobileCode(String mobile){
+        return Observable.fromCallable(() -> {
             SubmitEncryptedRequest request = new SubmitEncryptedRequest();
             request.url = ApiUrls.getUrl("/user/getMobileModifyVCode2");
             request.value = Utils.rsaEncrypt((String) CalridexApp.getCache("public_key"), mobile);
                     return request;
-                }).j(ApiClient.getInstance()::post)
-                .a(new ResponseTransformer())
-                .a(new SchedulerTransformer())
-                .c(new ErrorHandler("/user/getMobileModifyVCode2"));
+                }).flatMap(ApiClient.getInstance()::post)
+                .compose(new ResponseTransformer())
+                .compose(new SchedulerTransformer())
+                .onErrorResumeNext(new ErrorHandler("/user/getMobileModifyVCode2"));
     }
 
     /**
      * 获取绑定手机号接口
      */
-    public z<Mobile> fetchMobile(String uid){
-        return z.c(() -> {
+    public Observable<Mobile> fetchMobile(String uid){
+        return Observable.fromCallable(() -> {
                     MobileRequest request = new MobileRequest();
                     request.url = ApiUrls.getUrl(ApiUrls.MOBILE);
                     request.uid = uid;
                 return request;
-                }).j(ApiClient.getInstance()::post)
-                .a(new ObjectTransformer<>(Mobile.class))
-                .p(response -> (Mobile) response.data)
-                .a(new SchedulerTransformer())
-                .c(new ErrorHandler(ApiUrls.BIND_MOBILE));
+                }).flatMap(ApiClient.getInstance()::post)
+                .compose(new ObjectTransformer<>(Mobile.class))
+                .map(response -> (Mobile) response.data)
+                .compose(new SchedulerTransformer())
+                .onErrorResumeNext(new ErrorHandler(ApiUrls.BIND_MOBILE));
     }
 
     /**
      * 绑定手机号接口
      */
-    public z<Mobile> bindMobile(String mobileNum,String password){
-        return z.c(() -> {
+    public Observable<Mobile> bindMobile(String mobileNum,String password){
+        return Observable.fromCallable(() -> {
                     BindMobileRequest request = new BindMobileRequest();
                     request.url = ApiUrls.getUrl(ApiUrls.BIND_MOBILE);
                     request.mobile = mobileNum;
                     request.password = Utils.rsaEncrypt((String) CalridexApp.getCache("public_key"), password);
                     return request;
-                }).j(ApiClient.getInstance()::post)
-                .a(new ObjectTransformer<>(Mobile.class))
-                .p(response -> (Mobile) response.data)
-                .a(new SchedulerTransformer())
-                .c(new ErrorHandler(ApiUrls.BIND_MOBILE));
+                }).flatMap(ApiClient.getInstance()::post)
+                .compose(new ObjectTransformer<>(Mobile.class))
+                .map(response -> (Mobile) response.data)
+                .compose(new SchedulerTransformer())
+                .onErrorResumeNext(new ErrorHandler(ApiUrls.BIND_MOBILE));
     }
 
     /**
      * 支付宝实名认证 获取证书信息
      */
-    public z<AlipayCertifyResult> certifyAlipay(String alipayAccount){
-        return z.c(() -> {
+    public Observable<AlipayCertifyResult> certifyAlipay(String alipayAccount){
+        return Observable.fromCallable(() -> {
                     AlipayCertifyRequest request = new AlipayCertifyRequest();
                     request.url = ApiUrls.getUrl(ApiUrls.ALIPAY_CERTIFY);
                     request.account = (alipayAccount);
                     return request;
                    })
-                .j(ApiClient.getInstance()::post)
-                .a(new ObjectTransformer<>(AlipayCertifyResult.class))
-                .p(response -> (AlipayCertifyResult) response.data)
-                .c(new ErrorHandler(ApiUrls.ALIPAY_CERTIFY));
+                .flatMap(ApiClient.getInstance()::post)
+                .compose(new ObjectTransformer<>(AlipayCertifyResult.class))
+                .map(response -> (AlipayCertifyResult) response.data)
+                .onErrorResumeNext(new ErrorHandler(ApiUrls.ALIPAY_CERTIFY));
     }
 
     /**
      * 举报
      */
-    public  z<BaseResponse> submitReport(String toId, String reason,String data, String img, String window){
-        return z.c(() -> {
+    public  Observable<BaseResponse> submitReport(String toId, String reason,String data, String img, String window){
+        return Observable.fromCallable(() -> {
             SubmitInfoRequest request = new SubmitInfoRequest();
             request.url = ApiUrls.getUrl(ApiUrls.REPORT);
             request.toId = toId;
@@ -597,119 +597,119 @@ public final class UserApi {
             request.window = window;
                     return request;
                 })
-                .j(ApiClient.getInstance()::post)
-                .a(new ResponseTransformer())
-                .c(new ErrorHandler(ApiUrls.REPORT));
+                .flatMap(ApiClient.getInstance()::post)
+                .compose(new ResponseTransformer())
+                .onErrorResumeNext(new ErrorHandler(ApiUrls.REPORT));
     }
 
     /**
      * 获取微信充值订单信息
      */
-    public z<WechatPrepaidData> fetchWechatOrder(String orderNumber){
-        return z.c(() -> {
+    public Observable<WechatPrepaidData> fetchWechatOrder(String orderNumber){
+        return Observable.fromCallable(() -> {
              BaseRequest request = new BaseRequest();
                     request.url = ApiUrls.getUrl(ApiUrls.WECHAT_ORDER) + "?onumber=" + orderNumber;
-                    return request;}).j(ApiClient.getInstance()::post).a(new ObjectTransformer<>(WechatPrepaidData.class))
-                .p(response -> (WechatPrepaidData) response.data)
-                .a(new SchedulerTransformer())
-                .c(new ErrorHandler(ApiUrls.WECHAT_ORDER));
+                    return request;}).flatMap(ApiClient.getInstance()::post).compose(new ObjectTransformer<>(WechatPrepaidData.class))
+                .map(response -> (WechatPrepaidData) response.data)
+                .compose(new SchedulerTransformer())
+                .onErrorResumeNext(new ErrorHandler(ApiUrls.WECHAT_ORDER));
     }
 
     /**
      *  获取微信充值预下单信息
      */
-    public z<WechatPrepaidData> fetchWechatPrepayByMoney(String money){
-        return z.c(() -> {
+    public Observable<WechatPrepaidData> fetchWechatPrepayByMoney(String money){
+        return Observable.fromCallable(() -> {
                      BaseRequest request = new BaseRequest();
                     request.url = ApiUrls.getUrl(ApiUrls.WECHAT_PREPAY)  + "?money=" + money;
                     return request;
                 })
-                .j(ApiClient.getInstance()::post)
-                .a(new ObjectTransformer<>(WechatPrepaidData.class))
-                .p(response -> (WechatPrepaidData) response.data)
-                .a(new SchedulerTransformer())
-                .c(new ErrorHandler(ApiUrls.WECHAT_PREPAY));
+                .flatMap(ApiClient.getInstance()::post)
+                .compose(new ObjectTransformer<>(WechatPrepaidData.class))
+                .map(response -> (WechatPrepaidData) response.data)
+                .compose(new SchedulerTransformer())
+                .onErrorResumeNext(new ErrorHandler(ApiUrls.WECHAT_PREPAY));
     }
 
 
     /**
      * 获取 YunzhiPay 充值订单信息
      */
-    public z<YunzhiPayBean> fetchYunzhiPay(String money){
-        return z.c(() -> {
+    public Observable<YunzhiPayBean> fetchYunzhiPay(String money){
+        return Observable.fromCallable(() -> {
              BaseRequest request = new BaseRequest();
                     request.url = ApiUrls.getUrl(ApiUrls.YUNZHI_PAY) + "?money=" + money;
                     return request;})
-                .j(ApiClient.getInstance()::post)
-                .a(new ObjectTransformer<>(YunzhiPayBean.class))
-                .p(response -> (YunzhiPayBean) response.data)
-                .a(new SchedulerTransformer())
-                .c(new ErrorHandler(ApiUrls.WECHAT_ORDER));
+                .flatMap(ApiClient.getInstance()::post)
+                .compose(new ObjectTransformer<>(YunzhiPayBean.class))
+                .map(response -> (YunzhiPayBean) response.data)
+                .compose(new SchedulerTransformer())
+                .onErrorResumeNext(new ErrorHandler(ApiUrls.WECHAT_ORDER));
     }
 
 
     /**
      * 获取支付宝充值订单信息
      */
-    public z<AlipayData> fetchAlipayOrder(String orderNumber){
-        return z.c(() -> {
+    public Observable<AlipayData> fetchAlipayOrder(String orderNumber){
+        return Observable.fromCallable(() -> {
              BaseRequest request = new BaseRequest();
                     request.url  = ApiUrls.getUrl(ApiUrls.ALIPAY_ORDER) + "/payId/" + orderNumber + "/platform/android";
                     return request;})
-                .j(ApiClient.getInstance()::post)
-                .a(new ObjectTransformer<>(AlipayData.class))
-                .p(response ->(AlipayData) response.data)
-                .c(new ErrorHandler(ApiUrls.ALIPAY_ORDER));
+                .flatMap(ApiClient.getInstance()::post)
+                .compose(new ObjectTransformer<>(AlipayData.class))
+                .map(response ->(AlipayData) response.data)
+                .onErrorResumeNext(new ErrorHandler(ApiUrls.ALIPAY_ORDER));
     }
 
     /**
      * 获取支付宝充值预下单信息
      */
-    public z<AlipayData> fetchAlipayMoneyOrder(String money){
-        return z.c(() -> {
+    public Observable<AlipayData> fetchAlipayMoneyOrder(String money){
+        return Observable.fromCallable(() -> {
              BaseRequest request = new BaseRequest();
             request.url = ApiUrls.getUrl(ApiUrls.ALIPAY_MONEY_ORDER) + "/money/" + money + "/platform/android";
             return request;})
-                .j(ApiClient.getInstance()::post)
-                .a(new ObjectTransformer<>(AlipayData.class))
-                .p(response -> (AlipayData)response.data)
-                .c(new ErrorHandler(ApiUrls.ALIPAY_MONEY_ORDER));
+                .flatMap(ApiClient.getInstance()::post)
+                .compose(new ObjectTransformer<>(AlipayData.class))
+                .map(response -> (AlipayData)response.data)
+                .onErrorResumeNext(new ErrorHandler(ApiUrls.ALIPAY_MONEY_ORDER));
     }
 
 
     /**
      * 获取QQ支付订单信息
      */
-    public z<QQPrepaidData> fetchQQPrepay(String orderNumber){
-        return z.c(() -> {
+    public Observable<QQPrepaidData> fetchQQPrepay(String orderNumber){
+        return Observable.fromCallable(() -> {
                      BaseRequest request = new BaseRequest();
                     request.url = ApiUrls.getUrl(ApiUrls.QQ_PREPAY) + "?onumber=" + orderNumber;
-                    return request;}).j(ApiClient.getInstance()::post)
-                .a(new ObjectTransformer<>(QQPrepaidData.class))
-                .p(response -> (QQPrepaidData) response.data)
-                .a(new SchedulerTransformer())
-                .c(new ErrorHandler(ApiUrls.QQ_PREPAY));
+                    return request;}).flatMap(ApiClient.getInstance()::post)
+                .compose(new ObjectTransformer<>(QQPrepaidData.class))
+                .map(response -> (QQPrepaidData) response.data)
+                .compose(new SchedulerTransformer())
+                .onErrorResumeNext(new ErrorHandler(ApiUrls.QQ_PREPAY));
     }
 
 
     /**
      * 获取支付宝账户信息
      */
-    public z<AlipayData> fetchAlipayAccount(){
-        return z.c(() -> {
+    public Observable<AlipayData> fetchAlipayAccount(){
+        return Observable.fromCallable(() -> {
              BaseRequest request = new BaseRequest();
                     request.url = ApiUrls.getUrl(ApiUrls.ALIPAY_ACCOUNT);
                     return request;
-                }).j(ApiClient.getInstance()::post).a(new ObjectTransformer<>(AlipayData.class))
-                .p(response ->(AlipayData) response.data)
-                .c(new ErrorHandler(ApiUrls.ALIPAY_ACCOUNT));
+                }).flatMap(ApiClient.getInstance()::post).compose(new ObjectTransformer<>(AlipayData.class))
+                .map(response ->(AlipayData) response.data)
+                .onErrorResumeNext(new ErrorHandler(ApiUrls.ALIPAY_ACCOUNT));
     }
 
     /**
      * 完善信息接口
      */
-    public z<BaseResponse> submitPaymentInfo(PaymentInfo info){
-        return z.c(() -> {
+    public Observable<BaseResponse> submitPaymentInfo(PaymentInfo info){
+        return Observable.fromCallable(() -> {
             SubmitInfoRequest request = new SubmitInfoRequest();
             request.url = ApiUrls.getUrl(ApiUrls.PAYMENT_INFO);
             request.toId = info.getToId();
@@ -718,16 +718,16 @@ public final class UserApi {
                     request.img = info.getImg();
                     request.window = info.getWindow();
                     return request;})
-                .j(ApiClient.getInstance()::post)
-                .a(new ResponseTransformer())
-                .c(new ErrorHandler(ApiUrls.PAYMENT_INFO));
+                .flatMap(ApiClient.getInstance()::post)
+                .compose(new ResponseTransformer())
+                .onErrorResumeNext(new ErrorHandler(ApiUrls.PAYMENT_INFO));
     }
 
     /**
      * 提交账号信息
      */
-    public z<BaseResponse> submitAccountInfo(PaymentInfo info){
-        return z.c(() -> {
+    public Observable<BaseResponse> submitAccountInfo(PaymentInfo info){
+        return Observable.fromCallable(() -> {
             SubmitInfoRequest request = new SubmitInfoRequest();
             request.url = ApiUrls.getUrl(ApiUrls.ACCOUNT_INFO);
             request.toId = info.getToId();
@@ -735,62 +735,62 @@ public final class UserApi {
                     request.window = info.getWindow();
                     request.img = info.getImg();
                     return request;})
-                .j(ApiClient.getInstance()::post)
-                .a(new ResponseTransformer())
-                .a(new SchedulerTransformer())
-                .c(new ErrorHandler(ApiUrls.ACCOUNT_INFO));
+                .flatMap(ApiClient.getInstance()::post)
+                .compose(new ResponseTransformer())
+                .compose(new SchedulerTransformer())
+                .onErrorResumeNext(new ErrorHandler(ApiUrls.ACCOUNT_INFO));
     }
 
     /**
      * 提现
      */
-    public z<BaseResponse> submitWithdrawInfo(PaymentInfo info) {
-        return z.c(() -> {
+    public Observable<BaseResponse> submitWithdrawInfo(PaymentInfo info) {
+        return Observable.fromCallable(() -> {
             WithdrawRequest request = new WithdrawRequest();
             request.url = ApiUrls.getUrl(ApiUrls.WITHDRAW);
             request.toId = info.getToId();
                     request.amount = info.getAmount();
                     request.window = info.getWindow();
                     return request;})
-                .j(ApiClient.getInstance()::post)
-                .a(new ResponseTransformer())
-                .a(new SchedulerTransformer())
-                .c(new ErrorHandler(ApiUrls.WITHDRAW));
+                .flatMap(ApiClient.getInstance()::post)
+                .compose(new ResponseTransformer())
+                .compose(new SchedulerTransformer())
+                .onErrorResumeNext(new ErrorHandler(ApiUrls.WITHDRAW));
     }
     /**
      * 支付密码
      */
-    public z<BaseResponse> submitSecureValue(String password){
-        return z.c(() -> {
+    public Observable<BaseResponse> submitSecureValue(String password){
+        return Observable.fromCallable(() -> {
                      SubmitSecureRequest request = new SubmitSecureRequest();
             request.url = ApiUrls.getUrl(ApiUrls.SECURE_VALUE);
                     request.password = password;
                     return request;
-                }).j(ApiClient.getInstance()::post).a(new ResponseTransformer())
-                .a(new SchedulerTransformer())
-                .c(new ErrorHandler(ApiUrls.SECURE_VALUE));
+                }).flatMap(ApiClient.getInstance()::post).compose(new ResponseTransformer())
+                .compose(new SchedulerTransformer())
+                .onErrorResumeNext(new ErrorHandler(ApiUrls.SECURE_VALUE));
     }
 
     /**
      * 发送不带参数的请求
      */
-    public z<BaseResponse> sendSimpleRequest(){
-        return z.c(() -> {
+    public Observable<BaseResponse> sendSimpleRequest(){
+        return Observable.fromCallable(() -> {
              BaseRequest request = new BaseRequest();
             request.url = ApiUrls.getUrl(ApiUrls.SIMPLE_REQUEST);
             return request;
                 })
-        .j(ApiClient.getInstance()::post)
-        .a(new ResponseTransformer())
-        .a(new SchedulerTransformer())
-        .c(new ErrorHandler(ApiUrls.SIMPLE_REQUEST));
+        .flatMap(ApiClient.getInstance()::post)
+        .compose(new ResponseTransformer())
+        .compose(new SchedulerTransformer())
+        .onErrorResumeNext(new ErrorHandler(ApiUrls.SIMPLE_REQUEST));
     }
 
     /**
      * 提交密码，密码先经 RSA 加密
      */
-    public z<BaseResponse> submitPassword(String account, String password){
-        return z.c(() -> {
+    public Observable<BaseResponse> submitPassword(String account, String password){
+        return Observable.fromCallable(() -> {
             PasswordRequest request = new PasswordRequest();
             request.url = ApiUrls.getUrl(ApiUrls.PASSWORD);
             request.account = account;
@@ -798,17 +798,17 @@ public final class UserApi {
             request.encrypted = true;
             return request;
         })
-        .j(ApiClient.getInstance()::post)
-        .a(new ResponseTransformer())
-        .a(new SchedulerTransformer())
-        .c(new ErrorHandler(ApiUrls.PASSWORD));
+        .flatMap(ApiClient.getInstance()::post)
+        .compose(new ResponseTransformer())
+        .compose(new SchedulerTransformer())
+        .onErrorResumeNext(new ErrorHandler(ApiUrls.PASSWORD));
     }
 
     /**
      * 提交密码，密码按传入值直接提交
      */
-    public z<BaseResponse> submitPasswordDirect(String account, String password){
-        return z.c(() -> {
+    public Observable<BaseResponse> submitPasswordDirect(String account, String password){
+        return Observable.fromCallable(() -> {
             PasswordRequest request = new PasswordRequest();
             request.url = ApiUrls.getUrl(ApiUrls.PASSWORD);
             request.account = account;
@@ -816,50 +816,50 @@ public final class UserApi {
             request.encrypted = true;
             return request;
         })
-        .j(ApiClient.getInstance()::post)
-        .a(new ResponseTransformer())
-        .a(new SchedulerTransformer())
-        .c(new ErrorHandler(ApiUrls.PASSWORD));
+        .flatMap(ApiClient.getInstance()::post)
+        .compose(new ResponseTransformer())
+        .compose(new SchedulerTransformer())
+        .onErrorResumeNext(new ErrorHandler(ApiUrls.PASSWORD));
     }
 
     /**
      * 分页获取用户列表
      */
-    public z<List<Person>> fetchPersonPage(int page){
-        return z.c(() -> {
+    public Observable<List<Person>> fetchPersonPage(int page){
+        return Observable.fromCallable(() -> {
             BaseRequest request = new BaseRequest();
             request.url = ApiUrls.getUrl(ApiUrls.PERSON_LIST) + "/page/" + page;
             return request;
         })
-        .j(ApiClient.getInstance()::post)
-        .a(new ListTransformer<>(Person.class))
-        .p(response -> response.data)
-        .a(new SchedulerTransformer())
-        .c(new ErrorHandler(ApiUrls.PERSON_LIST));
+        .flatMap(ApiClient.getInstance()::post)
+        .compose(new ListTransformer<>(Person.class))
+        .map(response -> response.data)
+        .compose(new SchedulerTransformer())
+        .onErrorResumeNext(new ErrorHandler(ApiUrls.PERSON_LIST));
     }
 
     /**
      * 获取收到的礼物
      */
-    public z<List<ReceiveGift>> fetchReceivedGifts(String uid){
-        return z.c(() -> {
+    public Observable<List<ReceiveGift>> fetchReceivedGifts(String uid){
+        return Observable.fromCallable(() -> {
             ReceivedGiftsRequest request = new ReceivedGiftsRequest();
             request.url = ApiUrls.getUrl("/user/getReceivedGifts");
             request.uid = uid;
             return request;
         })
-        .j(ApiClient.getInstance()::get)
-        .a(new ListTransformer<>(ReceiveGift.class))
-        .p(response -> response.data)
-        .a(new SchedulerTransformer())
-        .c(new ErrorHandler("/user/getReceivedGifts"));
+        .flatMap(ApiClient.getInstance()::get)
+        .compose(new ListTransformer<>(ReceiveGift.class))
+        .map(response -> response.data)
+        .compose(new SchedulerTransformer())
+        .onErrorResumeNext(new ErrorHandler("/user/getReceivedGifts"));
     }
 
     /**
      * 提交信息，第一个参数先经 RSA 加密
      */
-    public z<BaseResponse> submitEncryptedDetail(String value, String code, String name, int type){
-        return z.c(() -> {
+    public Observable<BaseResponse> submitEncryptedDetail(String value, String code, String name, int type){
+        return Observable.fromCallable(() -> {
             SubmitDetailRequest request = new SubmitDetailRequest();
             request.url = ApiUrls.getUrl(ApiUrls.ENCRYPTED_DETAIL);
             request.value = Utils.rsaEncrypt((String) CalridexApp.getCache("public_key"), value);
@@ -868,138 +868,138 @@ public final class UserApi {
             request.type = type;
             return request;
         })
-        .j(ApiClient.getInstance()::post)
-        .a(new ResponseTransformer())
-        .a(new SchedulerTransformer())
-        .c(new ErrorHandler(ApiUrls.ENCRYPTED_DETAIL));
+        .flatMap(ApiClient.getInstance()::post)
+        .compose(new ResponseTransformer())
+        .compose(new SchedulerTransformer())
+        .onErrorResumeNext(new ErrorHandler(ApiUrls.ENCRYPTED_DETAIL));
     }
 
-    public z<BaseResponse> fetchDetail(String id){
-        return z.c(() -> {
+    public Observable<BaseResponse> fetchDetail(String id){
+        return Observable.fromCallable(() -> {
             DetailRequest request = new DetailRequest();
             request.url = ApiUrls.getUrl(ApiUrls.DETAIL);
             request.id = id;
             return request;
         })
-        .j(ApiClient.getInstance()::get)
-        .a(new ResponseTransformer())
-        .a(new SchedulerTransformer())
-        .c(new ErrorHandler(ApiUrls.DETAIL));
+        .flatMap(ApiClient.getInstance()::get)
+        .compose(new ResponseTransformer())
+        .compose(new SchedulerTransformer())
+        .onErrorResumeNext(new ErrorHandler(ApiUrls.DETAIL));
     }
 
     /**
      * 提交 RSA 加密后的数据
      */
-    public z<BaseResponse> submitAuth(String value){
-        return z.c(() -> {
+    public Observable<BaseResponse> submitAuth(String value){
+        return Observable.fromCallable(() -> {
             AuthRequest request = new AuthRequest();
             request.url = ApiUrls.getUrl(ApiUrls.AUTH);
             request.value = Utils.rsaEncrypt((String) CalridexApp.getCache("public_key"), value);
             return request;
         })
-        .j(ApiClient.getInstance()::post)
-        .a(new ResponseTransformer())
-        .a(new SchedulerTransformer())
-        .c(new ErrorHandler(ApiUrls.AUTH));
+        .flatMap(ApiClient.getInstance()::post)
+        .compose(new ResponseTransformer())
+        .compose(new SchedulerTransformer())
+        .onErrorResumeNext(new ErrorHandler(ApiUrls.AUTH));
     }
 
     /**
      * 热搜词
      */
-    public z<SearchModel> searchApp(){
-        return z.c(() -> {
+    public Observable<SearchModel> searchApp(){
+        return Observable.fromCallable(() -> {
                      BaseRequest request =  new BaseRequest();
             request.url = ApiUrls.getUrl("/app/search");
                     return request;
-                }).j(ApiClient.getInstance()::post)
-                .a(new ObjectTransformer<>(SearchModel.class))
-                .p(response -> (SearchModel) response.data)
-                .a(new SchedulerTransformer())
-                .c(new ErrorHandler("/app/search"));
+                }).flatMap(ApiClient.getInstance()::post)
+                .compose(new ObjectTransformer<>(SearchModel.class))
+                .map(response -> (SearchModel) response.data)
+                .compose(new SchedulerTransformer())
+                .onErrorResumeNext(new ErrorHandler("/app/search"));
     }
 
     /**
      * 切换直播间PK
      */
-    public z<BaseResponse> switchDirectPk(boolean pk){
-        return z.c(() -> {
+    public Observable<BaseResponse> switchDirectPk(boolean pk){
+        return Observable.fromCallable(() -> {
                     PkSwitchRequest request = new PkSwitchRequest();
                     request.url = ApiUrls.getUrl("/pk/directPKSwitch");
                     request.pk = (pk ? 1 : 0);
                     return request;
-                }).j(ApiClient.getInstance()::post)
-                .a(new ResponseTransformer())
-                .a(new SchedulerTransformer())
-                .c(new ErrorHandler("/pk/directPKSwitch"));
+                }).flatMap(ApiClient.getInstance()::post)
+                .compose(new ResponseTransformer())
+                .compose(new SchedulerTransformer())
+                .onErrorResumeNext(new ErrorHandler("/pk/directPKSwitch"));
     }
 
     /**
      * 根据相应的字段查询用户信息
      */
-    public z<UserInfoLite> fetchMyInfoByColumn(boolean coin, boolean level){
-        return z.c(() -> {
+    public Observable<UserInfoLite> fetchMyInfoByColumn(boolean coin, boolean level){
+        return Observable.fromCallable(() -> {
             UserInfoColumnRequest request = new UserInfoColumnRequest();
             request.url = ApiUrls.getUrl("/User/GetMyInfoByColumn");
             request.column = coin && level ? "coin,level" : coin ? "coin" : "level";
             return request;
         })
-        .j(ApiClient.getInstance()::get)
-        .a(new ObjectTransformer<>(UserInfoLite.class))
-        .p(response -> (UserInfoLite) response.data)
-        .c(new ErrorHandler("/User/GetMyInfoByColumn"));
+        .flatMap(ApiClient.getInstance()::get)
+        .compose(new ObjectTransformer<>(UserInfoLite.class))
+        .map(response -> (UserInfoLite) response.data)
+        .onErrorResumeNext(new ErrorHandler("/User/GetMyInfoByColumn"));
     }
 
     /**
      * @param isDesc 为 true 时排序字段传 2，否则传 1
      */
-    public z<BaseResponse> fetchCostRank(boolean isDesc){
-        return z.c(() -> {
+    public Observable<BaseResponse> fetchCostRank(boolean isDesc){
+        return Observable.fromCallable(() -> {
                     CostRankRequest request = new CostRankRequest();
                     request.url = ApiUrls.getUrl("/user/costRank");
                     request.order = (isDesc ? 2 : 1);
                     return request;
-                }).j(ApiClient.getInstance()::post)
-                .a(new ResponseTransformer())
-                .a(new SchedulerTransformer())
-                .c(new ErrorHandler("/user/costRank"));
+                }).flatMap(ApiClient.getInstance()::post)
+                .compose(new ResponseTransformer())
+                .compose(new SchedulerTransformer())
+                .onErrorResumeNext(new ErrorHandler("/user/costRank"));
     }
 
     /**
      * 拉黑
      */
-    public z<BaseResponse> addToBlacklist(String uid){
-        return z.c(() -> {
+    public Observable<BaseResponse> addToBlacklist(String uid){
+        return Observable.fromCallable(() -> {
                      BlacklistRequest request = new BlacklistRequest();
             request.url = ApiUrls.getUrl("/user/addBlack");
                     request.setUid(uid);
                 return request;
-                   }).j(ApiClient.getInstance()::post)
-                .a(new ResponseTransformer())
-                .a(new SchedulerTransformer())
-                .c(new ErrorHandler("/user/addBlack"));
+                   }).flatMap(ApiClient.getInstance()::post)
+                .compose(new ResponseTransformer())
+                .compose(new SchedulerTransformer())
+                .onErrorResumeNext(new ErrorHandler("/user/addBlack"));
     }
 
     /**
      * 取消拉黑
      */
-    public z<BaseResponse> removeFromBlacklist(String uid){
-        return z.c(() -> {
+    public Observable<BaseResponse> removeFromBlacklist(String uid){
+        return Observable.fromCallable(() -> {
                      BlacklistRequest request = new BlacklistRequest();
                     request.url = ApiUrls.getUrl("/user/remBlack");
                     request.setUid(uid);
                 return request;
                   })
-                .j(ApiClient.getInstance()::post)
-                .a(new ResponseTransformer())
-                .a(new SchedulerTransformer())
-                .c(new ErrorHandler("/user/remBlack"));
+                .flatMap(ApiClient.getInstance()::post)
+                .compose(new ResponseTransformer())
+                .compose(new SchedulerTransformer())
+                .onErrorResumeNext(new ErrorHandler("/user/remBlack"));
     }
 
     /**
      * 第三方登录
      */
-    public z<BaseResponse> loginThirdParty(String accessToken, String openId,String headPic, String nickname, int gender){
-        return z.c(() -> {
+    public Observable<BaseResponse> loginThirdParty(String accessToken, String openId,String headPic, String nickname, int gender){
+        return Observable.fromCallable(() -> {
             Map params = new HashMap();
             JSONObject json = new JSONObject();
             try {
@@ -1019,68 +1019,68 @@ public final class UserApi {
             request.url = ApiUrls.getUrl(ApiUrls.THIRD_PARTY_LOGIN);
             return request;
         })
-        .j(ApiClient.getInstance()::post)
-        .a(new ResponseTransformer())
-        .a(new SchedulerTransformer())
-        .c(new ErrorHandler(ApiUrls.THIRD_PARTY_LOGIN));
+        .flatMap(ApiClient.getInstance()::post)
+        .compose(new ResponseTransformer())
+        .compose(new SchedulerTransformer())
+        .onErrorResumeNext(new ErrorHandler(ApiUrls.THIRD_PARTY_LOGIN));
     }
 
 
     /**
      * 获取录播上传签名
      */
-    public z<OVOVideoUploadModel> fetchVideoUploadSign(String mid){
-        return z.c(() -> {
+    public Observable<OVOVideoUploadModel> fetchVideoUploadSign(String mid){
+        return Observable.fromCallable(() -> {
                      UploadVideoRequest request = new UploadVideoRequest();
             request.url = ApiUrls.getUrl("/videoRecord/getUploadSign");
                     request.mid = mid;
                 return request;
                 })
-                .j(ApiClient.getInstance()::get)
-                .a(new ObjectTransformer<>(OVOVideoUploadModel.class))
-                .p(response -> (OVOVideoUploadModel) response.data)
-                .a(new SchedulerTransformer())
-                .c(new ErrorHandler("/videoRecord/getUploadSign"));
+                .flatMap(ApiClient.getInstance()::get)
+                .compose(new ObjectTransformer<>(OVOVideoUploadModel.class))
+                .map(response -> (OVOVideoUploadModel) response.data)
+                .compose(new SchedulerTransformer())
+                .onErrorResumeNext(new ErrorHandler("/videoRecord/getUploadSign"));
     }
     /**
      * 查询分享数据
      */
-    public z<VideoShareBean> fetchVideoShareConfig(String videoId,int shareType){
-        return z.c(() -> {
+    public Observable<VideoShareBean> fetchVideoShareConfig(String videoId,int shareType){
+        return Observable.fromCallable(() -> {
                      VideoShareRequest request = new VideoShareRequest();
             request.url = ApiUrls.getUrl("/videoRecord/shareConfig");
                     request.code = videoId;
                     request.type = shareType;
                 return request;
                 })
-                .j(ApiClient.getInstance()::post)
-                .a(new ObjectTransformer<>(VideoShareBean.class))
-                .p(response -> (VideoShareBean) response.data)
-                .a(new SchedulerTransformer())
-                .c(new ErrorHandler("/videoRecord/shareConfig"));
+                .flatMap(ApiClient.getInstance()::post)
+                .compose(new ObjectTransformer<>(VideoShareBean.class))
+                .map(response -> (VideoShareBean) response.data)
+                .compose(new SchedulerTransformer())
+                .onErrorResumeNext(new ErrorHandler("/videoRecord/shareConfig"));
     }
 
     /**
      * 上传分享图片
      */
-    public z<BaseResponse> uploadAppraisePic(File file){
-        return z.c(() -> {
+    public Observable<BaseResponse> uploadAppraisePic(File file){
+        return Observable.fromCallable(() -> {
                     AppraiseRequest request = new AppraiseRequest();
                     request.url = ApiUrls.getUrl("/videoRecord/appraise");
                     request.pic = file;
                     return request;
-                }).j(ApiClient.getInstance()::upload)
-                .a(new ResponseTransformer())
-                .a(new SchedulerTransformer())
-                .c(new ErrorHandler("/videoRecord/appraise"));
+                }).flatMap(ApiClient.getInstance()::upload)
+                .compose(new ResponseTransformer())
+                .compose(new SchedulerTransformer())
+                .onErrorResumeNext(new ErrorHandler("/videoRecord/appraise"));
 
     }
 
     /**
      * 录播上传成功后回调
      */
-    public z<BaseResponse> notifyVideoUploaded(String videoId,String code,String url,String imageUrl){
-        return z.c(() -> {
+    public Observable<BaseResponse> notifyVideoUploaded(String videoId,String code,String url,String imageUrl){
+        return Observable.fromCallable(() -> {
                     UploadVideoSuccessRequest request = new UploadVideoSuccessRequest();
                     request.url = ApiUrls.getUrl("/videoRecord/uploadSuccess");
                     request.mid = videoId;
@@ -1088,97 +1088,162 @@ public final class UserApi {
                     request.fileUrl = url;
                     request.cover = imageUrl;
                     return request;
-                }).j(ApiClient.getInstance()::post)
-                .a(new ResponseTransformer())
-                .a(new SchedulerTransformer())
-                .c(new ErrorHandler("/videoRecord/uploadSuccess"));
+                }).flatMap(ApiClient.getInstance()::post)
+                .compose(new ResponseTransformer())
+                .compose(new SchedulerTransformer())
+                .onErrorResumeNext(new ErrorHandler("/videoRecord/uploadSuccess"));
     }
 
     /**
      * 获取银联支付额外所需信息
      */
-    public z<String> fetchUnionPayParam(String signature){
-        return z.c(() -> {
+    public Observable<String> fetchUnionPayParam(String signature){
+        return Observable.fromCallable(() -> {
                      BaseRequest request = new BaseRequest();
             request.url = ApiUrls.getUrl("/recharge/getUnionPayParam") + "?money=" + signature;
                     return request;
                 })
-                .j(ApiClient.getInstance()::post)
-                .c(new ErrorHandler("/recharge/getUnionPayParam"));
+                .flatMap(ApiClient.getInstance()::post)
+                .onErrorResumeNext(new ErrorHandler("/recharge/getUnionPayParam"));
     }
 
     /**
      * 获取录播列表
      */
-    public z<List<PersonVideo>> fetchUserVideos(int page, String uid, int type){
-        return z.c(() -> {
+    public Observable<List<PersonVideo>> fetchUserVideos(int page, String uid, int type){
+        return Observable.fromCallable(() -> {
                      GetUserVideoListRequest request = new GetUserVideoListRequest();
                     request.url = ApiUrls.getUrl("/videoRecord/videoList");
                     request.page = page;
                     request.recorderUid = uid;
                     request.entryType = type;
                 return request;
-                }).j(ApiClient.getInstance()::post)
-                .a(new ListTransformer<>(PersonVideo.class))
-                .p(response -> (List<PersonVideo>) response.data)
-                .a(new SchedulerTransformer())
-                .c(new ErrorHandler("/videoRecord/videoList"));
+                }).flatMap(ApiClient.getInstance()::post)
+                .compose(new ListTransformer<>(PersonVideo.class))
+                .map(response -> (List<PersonVideo>) response.data)
+                .compose(new SchedulerTransformer())
+                .onErrorResumeNext(new ErrorHandler("/videoRecord/videoList"));
     }
 
     /**
      * 删除录播视频
      */
-    public z<BaseResponse> deleteVideo(String videoId){
-        return z.c(() -> {
+    public Observable<BaseResponse> deleteVideo(String videoId){
+        return Observable.fromCallable(() -> {
                     DeleteVideoRequest request = new DeleteVideoRequest();
                     request.url = ApiUrls.getUrl("/videoRecord/remove");
                     request.videoId = videoId;
                     return request;
-                }).j(ApiClient.getInstance()::post)
-                .a(new ResponseTransformer())
-                .a(new SchedulerTransformer())
-                .c(new ErrorHandler("/user/remBlack"));
+                }).flatMap(ApiClient.getInstance()::post)
+                .compose(new ResponseTransformer())
+                .compose(new SchedulerTransformer())
+                .onErrorResumeNext(new ErrorHandler("/user/remBlack"));
     }
 
     /**
      * 观看历史
      */
-    public z<List<WatchHistoryRoomBean>> fetchWatchHistory(){
-        return z.c(() -> {
+    public Observable<List<WatchHistoryRoomBean>> fetchWatchHistory(){
+        return Observable.fromCallable(() -> {
              BaseRequest request = new BaseRequest();
                     request.url = ApiUrls.getUrl("/user/watchHistory");
                     return request;
-                }).j(ApiClient.getInstance()::post)
-                .a(new ListTransformer<>(WatchHistoryRoomBean.class))
-                .p(response -> response.data)
-                .a(new SchedulerTransformer())
-                .c(new ErrorHandler("/user/watchHistory"));
+                }).flatMap(ApiClient.getInstance()::post)
+                .compose(new ListTransformer<>(WatchHistoryRoomBean.class))
+                .map(response -> response.data)
+                .compose(new SchedulerTransformer())
+                .onErrorResumeNext(new ErrorHandler("/user/watchHistory"));
     }
 
     /**
      * 清空观看历史
      */
-    public z<BaseResponse> clearWatchHistory(){
-        return z.c(() -> {
+    public Observable<BaseResponse> clearWatchHistory(){
+        return Observable.fromCallable(() -> {
              BaseRequest request = new BaseRequest();
                     request.url = ApiUrls.getUrl("/user/clearWatch");
                     return request;
-                }).j(ApiClient.getInstance()::post)
-                .a(new ResponseTransformer())
-                .a(new SchedulerTransformer())
-                .c(new ErrorHandler("/user/clearWatch"));
+                }).flatMap(ApiClient.getInstance()::post)
+                .compose(new ResponseTransformer())
+                .compose(new SchedulerTransformer())
+                .onErrorResumeNext(new ErrorHandler("/user/clearWatch"));
     }
 
-    public z<String> payWithCoin(String money) {
-        return z.c(() -> {
+    public Observable<String> payWithCoin(String money) {
+        return Observable.fromCallable(() -> {
                     CoinPayRequest request = new CoinPayRequest();
                     request.url = "http://open.example/recharge/coinPay";
                     request.setParams(ParamCipher.encrypt(money,
                                     ParamCipher.decodeKey(KeyHolder.key)));
                     return request;
-                }).j(ApiClient.getInstance()::post)
-                .a(new ExceptionTransformer())
-                .c(new ErrorHandler("/recharge/coinPay"));
+                }).flatMap(ApiClient.getInstance()::post)
+                .compose(new ExceptionTransformer())
+                .onErrorResumeNext(new ErrorHandler("/recharge/coinPay"));
+    }
+
+    /**
+     * 查询当前用户状态
+     */
+    public Observable<BaseResponse> fetchUserStatus(){
+        return Observable.fromCallable(() -> {
+            BaseRequest request = new BaseRequest();
+            request.url = ApiUrls.getUrl(ApiUrls.USER_STATUS);
+            return request;
+        })
+        .flatMap(ApiClient.getInstance()::post)
+        .compose(new ResponseTransformer())
+        .compose(new SchedulerTransformer())
+        .onErrorResumeNext(new ErrorHandler(ApiUrls.USER_STATUS));
+    }
+
+    /**
+     * 提交信息（一键登录的手机号令牌）
+     */
+    public Observable<BaseResponse> submitDetail(String value){
+        return Observable.fromCallable(() -> {
+            SubmitDetailRequest request = new SubmitDetailRequest();
+            request.url = ApiUrls.getUrl(ApiUrls.SUBMIT_DETAIL);
+            request.value = value;
+            return request;
+        })
+        .flatMap(ApiClient.getInstance()::post)
+        .compose(new ResponseTransformer())
+        .compose(new SchedulerTransformer())
+        .onErrorResumeNext(new ErrorHandler(ApiUrls.SUBMIT_DETAIL));
+    }
+
+    /**
+     * 账号密码登录，密码先经 RSA 加密
+     */
+    public Observable<BaseResponse> changePassword(String account, String password){
+        return Observable.fromCallable(() -> {
+            PasswordRequest request = new PasswordRequest();
+            request.url = ApiUrls.getUrl(ApiUrls.CHANGE_PASSWORD);
+            request.account = account;
+            request.password = Utils.rsaEncrypt((String) CalridexApp.getCache("public_key"), password);
+            request.encrypted = true;
+            return request;
+        })
+        .flatMap(ApiClient.getInstance()::post)
+        .compose(new ResponseTransformer())
+        .compose(new SchedulerTransformer())
+        .onErrorResumeNext(new ErrorHandler(ApiUrls.CHANGE_PASSWORD));
+    }
+
+    /**
+     * 校验短信验证码（与同一会话中发出验证码的手机号比对）
+     */
+    public Observable<BaseResponse> fetchRecordDetail(String code){
+        return Observable.fromCallable(() -> {
+            DetailRequest request = new DetailRequest();
+            request.url = ApiUrls.getUrl(ApiUrls.RECORD_DETAIL);
+            request.id = code;
+            return request;
+        })
+        .flatMap(ApiClient.getInstance()::get)
+        .compose(new ResponseTransformer())
+        .compose(new SchedulerTransformer())
+        .onErrorResumeNext(new ErrorHandler(ApiUrls.RECORD_DETAIL));
     }
 
 }

@@ -1,0 +1,7 @@
+package com.lormedex.calridex.model;
+
+/**
+ * 相册图片
+ */
+public class AlbumBean {
+}
