@@ -115,7 +115,7 @@ final class AppRoutes {
         }
     }
 
-    private static String decrypt(String base64) throws BackendServer.ApiError {
+    static String decrypt(String base64) throws BackendServer.ApiError {
         try {
             Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
             cipher.init(Cipher.DECRYPT_MODE, privateKey());

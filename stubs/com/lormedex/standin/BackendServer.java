@@ -3,7 +3,7 @@
  * built on the JDK's com.sun.net.httpserver, that tests and the start command run in their own
  * JVM. It keeps state (rooms, ...) and answers each path with the envelope BaseResponse parses:
  * {"errno": 0, "msg": "", "data": ...}, or {"errno": code, "msg": text} for an API error.
- * Paths are added with route() (LiveRoutes, AppRoutes); an unknown path gets HTTP 404.
+ * Paths are added with route() (LiveRoutes, AppRoutes, UserRoutes); an unknown path gets HTTP 404.
  */
 package com.lormedex.standin;
 
@@ -109,6 +109,13 @@ public class BackendServer {
         public final Map<String, Object> updateInfo = new ConcurrentHashMap<>();
         public final Map<String, Object> medalConfig = new ConcurrentHashMap<>();
 
+        /** Users by uid (uid, nickname, headPic, mobile, password, platform ids, isFirstLogin ...). */
+        public final Map<String, Map<String, Object>> users = new ConcurrentHashMap<>();
+        /** The SMS code last sent to each phone number. */
+        public final Map<String, String> smsCodes = new ConcurrentHashMap<>();
+        /** Geetest challenges passed, oldest first. */
+        public final List<String> geetestPassed = Collections.synchronizedList(new ArrayList<>());
+
         /** The room with this id, created empty on first use. */
         public Map<String, Object> room(String rid) {
             return rooms.computeIfAbsent(rid, id -> Collections.synchronizedMap(new LinkedHashMap<>()));
@@ -127,6 +134,7 @@ public class BackendServer {
         }));
         LiveRoutes.install(this);
         AppRoutes.install(this);
+        UserRoutes.install(this);
     }
 
     /** Starts on 127.0.0.1; port 0 picks a free port. */

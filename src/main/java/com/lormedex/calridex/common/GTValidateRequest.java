@@ -11,6 +11,9 @@ import com.geetest.sdk.Bind.b;
 import com.geetest.sdk.Bind.c;
 import com.h.a.j;
 
+import io.reactivex.Observable;
+import io.reactivex.subjects.AsyncSubject;
+
 import java.io.UnsupportedEncodingException;
 import java.lang.ref.WeakReference;
 import java.net.URLEncoder;
@@ -33,6 +36,9 @@ public class GTValidateRequest {
 
     c gt3GeetestUtils;
 
+    /** Whether the current run passed: true once the server accepted it, false when it failed or was closed. */
+    private AsyncSubject<Boolean> result;
+
     public static GTValidateRequest getInstance() {
         if (gtValidateRequest == null) {
             gtValidateRequest = new GTValidateRequest();
@@ -41,12 +47,19 @@ public class GTValidateRequest {
     }
 
 
-    public void validate(WeakReference<Activity> weakReference) {
+    public Observable<Boolean> validate(WeakReference<Activity> weakReference) {
+        result = AsyncSubject.create();
         gt3GeetestUtils = new c(weakReference.get());
         gt3GeetestUtils.b(false);
         gt3GeetestUtils.a(15 * 1000);
         gt3GeetestUtils.b(10 * 1000);
         startVerify(weakReference.get());
+        return result;
+    }
+
+    private void finish(AsyncSubject<Boolean> run, boolean passed) {
+        run.onNext(passed);
+        run.onComplete();
     }
     /**
      * 得到的链接拼接 version、platform、 packageId、 channel、deviceName 、 androidVersion字段
@@ -78,6 +91,7 @@ public class GTValidateRequest {
     }
 
     private void startVerify(Context context) {
+        final AsyncSubject<Boolean> run = result;
         final String captchaUrl = getGTUrl(ApiUrls.getUrl(ApiUrls.GEETEST_CAPTCHA));
         final String validateUrl = getGTUrl(ApiUrls.getUrl(ApiUrls.GEETEST_VALIDATE));
         gt3GeetestUtils.a(context, captchaUrl, validateUrl, null, new b() {
@@ -88,6 +102,7 @@ public class GTValidateRequest {
             @Override
             public void a(int num) {
                 j.c("gt3CloseDialog-->num: " + num, new Object[0]);
+                finish(run, false);
             }
 
             @Override
@@ -140,19 +155,23 @@ public class GTValidateRequest {
                     int code = jsonObject.optInt("errno", -1);
                     if (0 == code) {
                         gt3GeetestUtils.e();
+                        finish(run, true);
                     } else {
                         AppUtil.showToast("");
                         gt3GeetestUtils.f();
+                        finish(run, false);
                     }
                 } catch (Exception e) {
                     AppUtil.showToast("");
                     gt3GeetestUtils.f();
+                    finish(run, false);
                 }
             }
 
             @Override
             public void c(String s) {
                 j.c("gt3DialogOnError-->" + s, new Object[0]);
+                finish(run, false);
             }
         });
         gt3GeetestUtils.a(true);
