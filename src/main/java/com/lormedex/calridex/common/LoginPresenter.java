@@ -12,7 +12,7 @@ import cn.jiguang.verifysdk.api.JVerifyUIConfig;
 
 /**
  * 登录页的自动登录：本机号码能经运营商校验时打开一键登录页（页上另有 QQ、微信登录和隐私政策），
- * 否则显示登录表单。已有登录在进行时不再自动登录。
+ * 离开一键登录页时显示登录表单；不能校验时登录页保持原样。已有登录在进行时不再自动登录。
  */
 public class LoginPresenter {
 
@@ -37,7 +37,6 @@ public class LoginPresenter {
             return;
         }
         if (!JVerificationInterface.checkVerifyEnable(activity)) {
-            callback.onShowFirstLogin();
             return;
         }
         loggingIn = true;

@@ -16,7 +16,7 @@ public interface LoginPresenterCallback {
     /** The privacy link on the one-click login page was tapped. */
     void onOpenPrivacy();
 
-    /** One-click login is not offered or was left: show the login form. */
+    /** The one-click login page was left: show the login form. */
     void onShowFirstLogin();
 
     /** The QQ button on the one-click login page was tapped. */
