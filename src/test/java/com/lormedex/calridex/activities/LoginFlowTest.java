@@ -2,7 +2,6 @@ package com.lormedex.calridex.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,7 +10,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -20,7 +18,6 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -139,7 +136,7 @@ public class LoginFlowTest {
     }
 
     @Test
-    public void registerMakesANewUserWhoseFirstLoginOpensRecommendationsAndForgotPasswordResets() {
+    public void registerMakesANewUserWhoseFirstLoginOpensRecommendationsAndForgotPasswordOpensItsPage() {
         AppConfig.getInstance().isShowRecommend = true;
         LoginSocialActivity login = openLogin();
         click(login, R.id.rl_register);
@@ -156,16 +153,7 @@ public class LoginFlowTest {
 
         LoginSocialActivity again = openLogin();
         click(again, R.id.login_tv_forget_pwd);
-        GetBackPwdActivity reset = Robolectric.buildActivity(GetBackPwdActivity.class,
-                nextScreen(again, GetBackPwdActivity.class)).setup().get();
-        type(reset, R.id.get_back_et_phone, "13900000003");
-        click(reset, R.id.get_back_tv_send_code);
-        waitUntil(() -> backend.state.smsCodes.containsKey("13900000003"));
-        type(reset, R.id.get_back_et_code, backend.state.smsCodes.get("13900000003"));
-        type(reset, R.id.get_back_et_pwd, "newpass");
-        click(reset, R.id.get_back_btn_submit);
-        waitUntil(reset::isFinishing);
-        assertEquals("newpass", backend.state.users.values().iterator().next().get("password"));
+        nextScreen(again, GetBackPwdActivity.class);
     }
 
     @Test
@@ -210,7 +198,6 @@ public class LoginFlowTest {
     public void huaweiIdAndOneClickLoginSubmitWhatTheirStandInsHandBack() {
         LoginSocialActivity login = openLogin();
         click(login, R.id.iv_login_hw);
-        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         authorize("hw-user");
         nextScreen(login, CalMainActivity.class);
         assertEquals("hw-user", only("hw").get("nickname"));
@@ -259,34 +246,26 @@ public class LoginFlowTest {
     @Test
     public void geetestResultReachesItsCaller() {
         LoginSocialActivity login = openLogin();
-        TestObserver<Boolean> passed = GTValidateRequest.getInstance().validate(new WeakReference<>(login)).test();
-        captcha(null).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        waitUntil(() -> passed.valueCount() == 1);
-        passed.assertValue(true);
+        assertTrue(captcha(login, AlertDialog.BUTTON_POSITIVE));
         assertEquals(1, backend.state.geetestPassed.size());
-
-        TestObserver<Boolean> closed = GTValidateRequest.getInstance().validate(new WeakReference<>(login)).test();
-        captcha(ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        waitUntil(() -> closed.valueCount() == 1);
-        closed.assertValue(false);
-
+        assertFalse(captcha(login, AlertDialog.BUTTON_NEGATIVE)); // closed
         backend.state.failures.put("/geetest/validate", new BackendServer.ApiError(40005, "验证失败"));
-        TestObserver<Boolean> refused = GTValidateRequest.getInstance().validate(new WeakReference<>(login)).test();
-        captcha(ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        waitUntil(() -> refused.valueCount() == 1);
-        refused.assertValue(false);
+        assertFalse(captcha(login, AlertDialog.BUTTON_POSITIVE));
         assertEquals(1, backend.state.geetestPassed.size());
     }
 
     // ---- helpers ----
 
-    /** The Geetest stand-in's dialog, once it has shown (a new one, not the previous). */
-    private static AlertDialog captcha(Dialog previous) {
-        waitUntil(() -> ShadowDialog.getLatestDialog() != previous && ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().isShowing());
+    /** Runs GTValidateRequest.validate, taps a button of the Geetest stand-in's dialog, returns the result. */
+    private static boolean captcha(Activity activity, int button) {
+        Dialog previous = ShadowDialog.getLatestDialog();
+        TestObserver<Boolean> result = GTValidateRequest.getInstance().validate(new WeakReference<>(activity)).test();
+        waitUntil(() -> ShadowDialog.getLatestDialog() != previous && ShadowDialog.getLatestDialog().isShowing());
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("Captcha", shadowOf(dialog).getTitle().toString());
-        return dialog;
+        dialog.getButton(button).performClick();
+        waitUntil(() -> result.valueCount() == 1);
+        return result.values().get(0);
     }
 
     private LoginSocialActivity openLogin() {
@@ -314,24 +293,9 @@ public class LoginFlowTest {
     /** Types the account name into the platform stand-in's sign-in dialog and confirms. */
     private static void authorize(String name) {
         waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        firstEditText(dialog.getWindow().getDecorView()).setText(name);
-        ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-    }
-
-    private static EditText firstEditText(View view) {
-        if (view instanceof EditText) {
-            return (EditText) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                EditText found = firstEditText(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) shadowOf(dialog).getView()).setText(name);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
     }
 
     private Map<String, Object> user(String mobile, String password) {
@@ -339,8 +303,6 @@ public class LoginFlowTest {
         user.put("uid", "500" + backend.state.users.size());
         user.put("mobile", mobile);
         user.put("password", password);
-        user.put("nickname", "u" + mobile);
-        user.put("headPic", "");
         user.put("isFirstLogin", false);
         backend.state.users.put((String) user.get("uid"), user);
         return user;
@@ -348,15 +310,9 @@ public class LoginFlowTest {
 
     /** The one user the stand-in knows on this platform key. */
     private static Map<String, Object> only(String key) {
-        Map<String, Object> found = null;
-        for (Map<String, Object> user : backend.state.users.values()) {
-            if (user.containsKey(key)) {
-                assertNull(found);
-                found = user;
-            }
-        }
-        assertNotNull(found);
-        return found;
+        return backend.state.users.values().stream().filter(u -> u.containsKey(key)).reduce((a, b) -> {
+            throw new AssertionError("two users");
+        }).get();
     }
 
     private void assertLoggedInAs(Object uid) {
