@@ -1,5 +1,8 @@
 package tv.zenlemex.core.network;
 
+import com.lormedex.calridex.common.ApiConstants;
+import com.lormedex.calridex.config.AppLocalConfig;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -45,9 +48,10 @@ public class ApiClientTest {
     @Before
     public void setUp() throws IOException {
         if (backend == null) {
-            // the app's default domain setting is 127.0.0.1:8800
-            backend = BackendServer.start(8800);
+            backend = BackendServer.start(0);
         }
+        AppLocalConfig.getInstance().updateTargetIP(backend.getDomain());
+        ApiConstants.updateDomain();
         backend.state.rooms.clear();
     }
 
