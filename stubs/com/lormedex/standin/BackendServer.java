@@ -26,6 +26,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.Executors;
 
 public class BackendServer {
 
@@ -97,7 +98,16 @@ public class BackendServer {
     private BackendServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         server.createContext("/", this::handle);
+        // One thread per exchange, so a client that never finishes its request (the app's https ping
+        // to this http server) holds up only its own.
+        server.setExecutor(Executors.newCachedThreadPool(task -> {
+            Thread thread = new Thread(task, "backend-stand-in");
+            thread.setDaemon(true);
+            return thread;
+        }));
         LiveRoutes.install(this);
+        LiveApiRoutes.install(this);
+        SocialRoutes.install(this);
     }
 
     /** Starts on 127.0.0.1; port 0 picks a free port. */

@@ -1,0 +1,101 @@
+package com.lormedex.calridex.live;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.lonzh.lib.network.ApiHelper;
+import com.lormedex.calridex.common.ApiConstants;
+import com.lormedex.calridex.config.AppLocalConfig;
+import com.lormedex.standin.BackendServer;
+
+import io.reactivex.Observable;
+import io.reactivex.observers.TestObserver;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.Cookie;
+import tv.zenlemex.core.network.exception.NetworkException;
+
+/**
+ * The backend stand-in for the live tests: started once, rooms forgotten per test, the app pointed
+ * at it and signed in (the "uid" cookie) as the given user.
+ */
+public final class LiveStandIn {
+
+    private static BackendServer backend;
+
+    public static BackendServer start(String uid) throws IOException {
+        if (backend == null) {
+            backend = BackendServer.start(0);
+        }
+        backend.state.rooms.clear();
+        AppLocalConfig.getInstance().updateTargetIP(backend.getDomain());
+        ApiConstants.updateDomain();
+        signIn(uid);
+        return backend;
+    }
+
+    public static void signIn(String uid) {
+        Cookie cookie = new Cookie.Builder().name("uid").value(uid).domain("127.0.0.1").build();
+        ApiHelper.getInstance().updateCookieDomain(Collections.singletonList(cookie), backend.getDomain());
+    }
+
+    /** The room, with these keys and values put in. */
+    public static Map<String, Object> room(String rid, Object... keyValues) {
+        Map<String, Object> room = backend.state.room(rid);
+        for (int i = 0; i < keyValues.length; i += 2) {
+            room.put((String) keyValues[i], keyValues[i + 1]);
+        }
+        return room;
+    }
+
+    public static Map<String, Object> map(Object... keyValues) {
+        Map<String, Object> map = new LinkedHashMap<>();
+        for (int i = 0; i < keyValues.length; i += 2) {
+            map.put((String) keyValues[i], keyValues[i + 1]);
+        }
+        return map;
+    }
+
+    public static List<Object> list(Object... items) {
+        return new ArrayList<>(Arrays.asList(items));
+    }
+
+    /** Lets the main looper run (most chains observe on it) until the observable ends. */
+    private static <T> TestObserver<T> await(Observable<T> observable) {
+        TestObserver<T> observer = observable.test();
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (observer.awaitTerminalEvent(20, TimeUnit.MILLISECONDS)) {
+                shadowOf(Looper.getMainLooper()).idle();
+                break;
+            }
+        }
+        return observer;
+    }
+
+    public static <T> T value(Observable<T> observable) {
+        TestObserver<T> observer = await(observable);
+        observer.assertNoErrors();
+        observer.assertValueCount(1);
+        return observer.values().get(0);
+    }
+
+    /** The errno the call failed with. */
+    public static int errno(Observable<?> observable) {
+        TestObserver<?> observer = await(observable);
+        observer.assertNoValues();
+        assertEquals(1, observer.errors().size());
+        return ((NetworkException) observer.errors().get(0)).getErrorCode();
+    }
+}
