@@ -5,11 +5,12 @@
  * BackendServer.State. Paths are matched exactly as the app writes them ("/SocialRoom/GetActivities",
  * "/socialRoom/BeginLive", "/socialRoomAudio/audoConnect" ...).
  *
- * Besides LiveApiRoutes' keys a social room holds: socialType, audioType, tagId, announcement,
- * roomNotice, audioTxt, socialDuration, seatCount (7 unless set), seats (maps with mid, nickname,
- * position, isOpenVoice, earnCoin, isPlaying; the host at position 0), lockedPositions, applyList,
- * invites, controllers, socialPk, socialPkInvite, socialPkHistory, rank:<time> (uid to coins),
- * closedBy, lastTagId, tags, bgImg, leaveRoomMsg, closeConnMsg, shareTitle, shareContent.
+ * The pre-live config and the start (/socialRoom/beforeLiveConfig, /socialRoom/BeginLive) are
+ * GoLiveRoutes'; its keys live, title, notice, socialType and audioType are read here. Besides
+ * LiveApiRoutes' keys a social room holds: audioTxt, socialDuration, seatCount (7 unless set), seats
+ * (maps with mid, nickname, position, isOpenVoice, earnCoin, isPlaying; the host at position 0 while
+ * live), lockedPositions, applyList, invites, controllers, socialPk, socialPkInvite, socialPkHistory,
+ * rank:<time> (uid to coins), closedBy.
  */
 package com.lormedex.standin;
 
@@ -52,43 +53,8 @@ final class SocialRoutes {
         backend.route("/socialRoom/canILive", call -> {
             Map<String, Object> data = new LinkedHashMap<>();
             data.put("rid", uid(call));
-            data.put("isPlaying", flag(state.room(uid(call)), "isPlaying"));
+            data.put("isPlaying", live(state.room(uid(call))));
             return data;
-        });
-        backend.route("/socialRoom/beforeLiveConfig", call -> {
-            Map<String, Object> room = known(state, call.param("rid"));
-            Map<String, Object> data = new LinkedHashMap<>();
-            data.put("socialType", Integer.valueOf(call.param("socialType")));
-            for (String key : new String[]{"roomNotice", "lastTagId", "bgImg", "leaveRoomMsg", "closeConnMsg"}) {
-                data.put(key, room.get(key));
-            }
-            data.put("lastAudioType", room.containsKey("audioType") ? room.get("audioType") : -1);
-            data.put("tags", list(room, "tags"));
-            if ("1".equals(call.param("shareType"))) {
-                Map<String, Object> share = new LinkedHashMap<>();
-                share.put("isShowShare", true);
-                share.put("shareTitle", room.get("shareTitle"));
-                share.put("shareContent", room.get("shareContent"));
-                share.put("shareUrl", "http://" + backend.getDomain() + "/share/" + call.param("rid"));
-                data.put("share", share);
-            }
-            return data;
-        });
-        backend.route("/socialRoom/BeginLive", call -> {
-            String rid = call.param("rid");
-            Map<String, Object> room = known(state, rid);
-            room.put("isPlaying", true);
-            room.remove("closedBy");
-            for (String key : new String[]{"announcement", "roomNotice", "tagId"}) {
-                room.put(key, call.param(key));
-            }
-            room.put("socialType", Integer.valueOf(call.param("socialType")));
-            room.put("audioType", Integer.valueOf(call.param("audioType")));
-            room.put("lastTagId", call.param("tagId"));
-            List<Object> seats = list(room, "seats");
-            seats.clear();
-            seats.add(seat(rid, 0));
-            return null;
         });
         backend.route("/socialRoomAudio/start", call -> {
             Map<String, Object> room = host(state, call);
@@ -124,7 +90,7 @@ final class SocialRoutes {
         });
         backend.route("/socialRoomAudio/getScore", call -> {
             List<Object> scores = new ArrayList<>();
-            for (Object seat : list(known(state, call.param("rid")), "seats")) {
+            for (Object seat : seats(known(state, call.param("rid")), call.param("rid"))) {
                 Map<String, Object> score = new LinkedHashMap<>();
                 score.put("mid", ((Map<?, ?>) seat).get("mid"));
                 score.put("position", ((Map<?, ?>) seat).get("position"));
@@ -135,7 +101,7 @@ final class SocialRoutes {
         });
 
         // seats, applying and inviting to the mic
-        backend.route("/socialRoom/ConnectModeratorList", call -> list(known(state, call.param("rid")), "seats"));
+        backend.route("/socialRoom/ConnectModeratorList", call -> seats(known(state, call.param("rid")), call.param("rid")));
         backend.route("/socialRoom/applyChat", call -> {
             Map<String, Object> room = known(state, call.param("rid"));
             if (seatOf(room, uid(call)) == null && !list(room, "applyList").contains(uid(call))) {
@@ -188,7 +154,7 @@ final class SocialRoutes {
             Map<String, Object> room = known(state, call.param("rid"));
             boolean open = "2".equals(call.param("opType"));
             String positions = call.param("position");
-            for (Object seat : list(room, "seats")) {
+            for (Object seat : seats(room, call.param("rid"))) {
                 Map<String, Object> s = (Map<String, Object>) seat;
                 boolean mine = "-1".equals(positions) && uid(call).equals(s.get("mid"));
                 if (mine || ("," + positions + ",").contains("," + s.get("position") + ",")) {
@@ -269,7 +235,7 @@ final class SocialRoutes {
             return sign("voice:" + call.param("rid") + ":" + uid(call));
         });
         backend.route("/socialRoom/changeRoom", call -> {
-            host(state, call).put("roomNotice", call.param("roomNotice"));
+            host(state, call).put("notice", call.param("roomNotice"));
             return null;
         });
         backend.route("/socialRoom/audioTxt", call -> {
@@ -291,8 +257,8 @@ final class SocialRoutes {
             for (Map.Entry<String, Map<String, Object>> room : new TreeMap<>(state.rooms).entrySet()) {
                 Map<String, Object> r = room.getValue();
                 boolean matches = key == null || room.getKey().contains(key)
-                        || r.get("announcement") != null && r.get("announcement").toString().contains(key);
-                if (flag(r, "isPlaying") && r.containsKey("socialType") && r.get("socialPk") == null
+                        || r.get("title") != null && r.get("title").toString().contains(key);
+                if (live(r) && r.containsKey("socialType") && r.get("socialPk") == null
                         && !room.getKey().equals(uid(call)) && matches) {
                     found.add(LiveApiRoutes.summary(state, room.getKey()));
                 }
@@ -303,7 +269,7 @@ final class SocialRoutes {
         backend.route("/socialRoomAudio/invitePk", call -> {
             Map<String, Object> mine = known(state, uid(call));
             Map<String, Object> other = known(state, call.param("mid"));
-            if (!flag(other, "isPlaying") || other.get("socialPk") != null || mine.get("socialPk") != null) {
+            if (!live(other) || other.get("socialPk") != null || mine.get("socialPk") != null) {
                 throw new BackendServer.ApiError(LiveApiRoutes.CONFLICT, "对方暂时不能PK");
             }
             other.put("socialPkInvite", uid(call));
@@ -376,7 +342,24 @@ final class SocialRoutes {
         return room;
     }
 
+    /** Live: started by /socialRoom/BeginLive (GoLiveRoutes keeps "live") or a playing video room. */
+    private static boolean live(Map<String, Object> room) {
+        return flag(room, "live") || flag(room, "isPlaying");
+    }
+
+    /** The seats; while the room is live the host (its rid) holds position 0. */
+    private static List<Object> seats(Map<String, Object> room, String rid) {
+        List<Object> seats = list(room, "seats");
+        synchronized (seats) {
+            if (live(room) && seats.stream().noneMatch(seat -> Integer.valueOf(0).equals(((Map<?, ?>) seat).get("position")))) {
+                seats.add(0, seat(rid, 0));
+            }
+        }
+        return seats;
+    }
+
     private static Object close(Map<String, Object> room, String by) {
+        room.put("live", false);
         room.put("isPlaying", false);
         room.put("closedBy", by);
         list(room, "seats").clear();
@@ -389,11 +372,11 @@ final class SocialRoutes {
         Map<String, Object> room = known(state, rid);
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("rid", rid);
-        data.put("isPlaying", flag(room, "isPlaying"));
+        data.put("isPlaying", live(room));
         data.put("socialType", room.get("socialType"));
-        data.put("announcement", room.get("announcement"));
-        data.put("roomNotice", room.get("roomNotice"));
-        data.put("seats", list(room, "seats").size());
+        data.put("title", room.get("title"));
+        data.put("roomNotice", room.get("notice"));
+        data.put("seats", seats(room, rid).size());
         data.put("onlineNum", list(room, "audiences").size());
         return data;
     }

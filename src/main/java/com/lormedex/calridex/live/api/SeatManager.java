@@ -162,10 +162,10 @@ public class SeatManager {
 
 
     /**
-     * Indexes the seat list directly, so 0 is the first non-host seat.
+     * Positions are 1-based seat positions, as in closeVoices, openVoices and getSeat.
      */
     public boolean isVoiceOpen(int position, String mid) {
-        SocialLiveAnchorCameraInfoBean seat = getSeatList().get(position);
+        SocialLiveAnchorCameraInfoBean seat = getSeatList().get(position - 1);
         if (seat.mid.equals(mid)) {
             return seat.isOpenVoice;
         } else {
