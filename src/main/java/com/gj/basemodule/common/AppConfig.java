@@ -36,4 +36,7 @@ public class AppConfig {
         adPicJumpAddr = sp.getString("adPicJumpAddr", "");
         isShowRecommend = sp.getBoolean("isShowRecommend", false);
     }
+
+    /** 禁言时长（秒），直播间的禁言菜单按小时显示 */
+    public int banTime;
 }

@@ -3,6 +3,8 @@ package com.gj.basemodule.model;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import java.util.Arrays;
+
 /**
  * 当前用户的信息，保存在本地 "user_info" 中，启动时读出。未登录时 id 为 "0"。
  */
@@ -45,6 +47,7 @@ public class UserInfoConfig {
         txFilter = sp.getInt("txFilter", 0);
         txBigEyeLevel = sp.getFloat("txBigEyeLevel", 0);
         txFaceLevel = sp.getFloat("txFaceLevel", 0);
+        readGames = sp.getString("readGames", "");
     }
 
     public void updateBeautyLevel(int level) {
@@ -74,5 +77,15 @@ public class UserInfoConfig {
 
     private SharedPreferences prefs() {
         return context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
+    }
+
+    /** 已读（点开过）的直播间游戏类型，逗号分隔 */
+    public String readGames = "";
+
+    public void updateReadGame(String type) {
+        if (!Arrays.asList(readGames.split(",")).contains(type)) {
+            readGames = readGames.isEmpty() ? type : readGames + "," + type;
+            prefs().edit().putString("readGames", readGames).apply();
+        }
     }
 }

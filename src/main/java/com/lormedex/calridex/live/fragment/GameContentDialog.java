@@ -19,7 +19,7 @@ import com.lormedex.calridex.R;
 import com.lormedex.calridex.common.stat.StatReporter;
 import com.lormedex.calridex.live.model.LiveGame;
 import com.lormedex.calridex.ui.GameWebView;
-import com.log.util.LogUtil;
+import com.common.log.LogUtil;
 
 import org.greenrobot.eventbus.EventBus;
 

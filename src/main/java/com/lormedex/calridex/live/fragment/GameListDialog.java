@@ -18,7 +18,7 @@ import com.lormedex.calridex.live.itembinder.GameItemBinder;
 import com.lormedex.calridex.live.model.LiveGame;
 import com.lormedex.calridex.ui.widget.recyclerview.HorizontalItemSpaceDecoration;
 import com.gj.basemodule.model.UserInfoConfig;
-import com.log.util.LogUtil;
+import com.common.log.LogUtil;
 
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -1,7 +1,18 @@
 package com.lormedex.calridex.live.model;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
- * 直播间榜单的一项。目前没有代码读取它的字段。
+ * 榜单的一项：用户和他的金币数。
  */
 public class LiveRoomRankBean {
+
+    @SerializedName("uid")
+    public String uid;
+
+    @SerializedName("nickname")
+    public String nickname;
+
+    @SerializedName("coin")
+    public long coin;
 }

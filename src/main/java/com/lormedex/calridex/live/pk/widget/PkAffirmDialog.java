@@ -49,10 +49,9 @@ public class PkAffirmDialog extends BaseDialog {
     public int pkType = 1;
 
     /**
-     * Durations are in seconds. The default holds one entry, 600, which setTimeOptions would label
-     * as "10".
+     * Durations are in seconds. The default holds one entry per time radio: 5, 10 and 15 minutes.
      */
-    private int[] timeOptions = {60 * 10};
+    private int[] timeOptions = {60 * 5, 60 * 10, 60 * 15};
 
     public PkAffirmDialog(@NonNull Context context) {
         super(context, R.style.base_dialog);

@@ -42,6 +42,7 @@ public class PkContributeDialog extends BaseDialog {
         // Views and the adapter are created in onCreate, which runs on the first show, so
         // setRankData must not be called before show.
         rankList.clear();
+        adapter.notifyDataSetChanged();
     }
 
     @Override
@@ -101,6 +102,7 @@ public class PkContributeDialog extends BaseDialog {
         // With no rows, only the placeholder is shown and the adapter items are not replaced.
         if (rankList.size() == 0) {
             emptyView.setVisibility(View.VISIBLE);
+            adapter.notifyDataSetChanged();
         } else {
             emptyView.setVisibility(View.GONE);
             adapter.setItems(rankList);
