@@ -10,6 +10,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.calridex.videolive.AppTestRunner;
+import com.google.gson.Gson;
 import com.lormedex.calridex.live.LiveStandIn;
 import com.lormedex.calridex.live.model.OnSocialRoomCloseVoice;
 import com.lormedex.calridex.live.model.OnSocialRoomOpenVoice;
@@ -57,23 +58,25 @@ public class SeatManagerTest {
     @Test
     public void micOnAndOffGoByTheSameSeatNumber() {
         SeatManager seats = new SeatManager();
-        seats.setSeats(new ArrayList<>(Arrays.asList(seat("8", 1), seat("9", 2))));
-        assertTrue(seats.openVoices(Arrays.asList(open("8", 1), open("9", 2))));
-        assertTrue(seats.closeVoices(Collections.singletonList(close("9", 2))));
+        seats.setSeats(new ArrayList<>(Arrays.asList(bean(SocialLiveAnchorCameraInfoBean.class, "8", 1),
+                bean(SocialLiveAnchorCameraInfoBean.class, "9", 2))));
+        assertTrue(seats.openVoices(Arrays.asList(bean(OnSocialRoomOpenVoice.class, "8", 1),
+                bean(OnSocialRoomOpenVoice.class, "9", 2))));
+        assertTrue(seats.closeVoices(Collections.singletonList(bean(OnSocialRoomCloseVoice.class, "9", 2))));
 
         assertTrue(seats.isVoiceOpen(1, "8"));
         assertFalse(seats.isVoiceOpen(2, "9"));
         assertFalse(seats.isVoiceOpen(1, "9"));
-        assertFalse(seats.openVoices(Collections.singletonList(open("9", 1))));
+        assertFalse(seats.openVoices(Collections.singletonList(bean(OnSocialRoomOpenVoice.class, "9", 1))));
     }
 
     @Test
     public void locksOutliveNewSeatListsAndResetEmptiesTheRoom() {
         SeatManager seats = new SeatManager();
         seats.getSeat(2).isLock = true;
-        seats.setSeats(new ArrayList<>(Collections.singletonList(seat("8", 1))));
+        seats.setSeats(new ArrayList<>(Collections.singletonList(bean(SocialLiveAnchorCameraInfoBean.class, "8", 1))));
         assertTrue(seats.getSeat(2).isLock);
-        SocialLiveAnchorCameraInfoBean back = seat("9", 2);
+        SocialLiveAnchorCameraInfoBean back = bean(SocialLiveAnchorCameraInfoBean.class, "9", 2);
         seats.updateSeat(back);
         assertTrue(back.isLock && seats.hasPlayingSeat());
 
@@ -82,24 +85,8 @@ public class SeatManagerTest {
         assertEquals("", seats.getSeat(1).mid);
     }
 
-    private static SocialLiveAnchorCameraInfoBean seat(String mid, int position) {
-        SocialLiveAnchorCameraInfoBean seat = new SocialLiveAnchorCameraInfoBean();
-        seat.mid = mid;
-        seat.position = position;
-        return seat;
-    }
-
-    private static OnSocialRoomOpenVoice open(String mid, int position) {
-        OnSocialRoomOpenVoice voice = new OnSocialRoomOpenVoice();
-        voice.mid = mid;
-        voice.position = position;
-        return voice;
-    }
-
-    private static OnSocialRoomCloseVoice close(String mid, int position) {
-        OnSocialRoomCloseVoice voice = new OnSocialRoomCloseVoice();
-        voice.mid = mid;
-        voice.position = position;
-        return voice;
+    /** A seat bean or a mic push message, as the server sends them. */
+    private static <T> T bean(Class<T> type, String mid, int position) {
+        return new Gson().fromJson("{\"mid\":\"" + mid + "\",\"position\":" + position + "}", type);
     }
 }
