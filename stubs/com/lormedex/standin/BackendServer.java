@@ -135,6 +135,8 @@ public class BackendServer {
         LiveRoutes.install(this);
         AppRoutes.install(this);
         UserRoutes.install(this);
+        LiveApiRoutes.install(this);
+        SocialRoutes.install(this);
     }
 
     /** Starts on 127.0.0.1; port 0 picks a free port. */

@@ -126,4 +126,7 @@ public class AppConfig {
         lastLoginUserAvatar = avatar;
         prefs().edit().putString("lastLoginUserAvatar", avatar).apply();
     }
+
+    /** 禁言时长（秒），直播间的禁言菜单按小时显示 */
+    public int banTime;
 }

@@ -3,6 +3,8 @@ package com.gj.basemodule.model;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import java.util.Arrays;
+
 /**
  * 当前用户的信息，保存在本地 "user_info" 中，启动时读出。未登录时 id 为 "0"。
  */
@@ -54,6 +56,7 @@ public class UserInfoConfig {
         account = sp.getString("account", null);
         needShowClean = sp.getBoolean("needShowClean", false);
         mLastLauchTimes = sp.getLong("mLastLauchTimes", 0);
+        readGames = sp.getString("readGames", "");
     }
 
     public void updateBeautyLevel(int level) {
@@ -164,5 +167,14 @@ public class UserInfoConfig {
     public void updateLaunchTime(long time) {
         mLastLauchTimes = time;
         prefs().edit().putLong("mLastLauchTimes", time).apply();
+    }
+    /** 已读（点开过）的直播间游戏类型，逗号分隔 */
+    public String readGames = "";
+
+    public void updateReadGame(String type) {
+        if (!Arrays.asList(readGames.split(",")).contains(type)) {
+            readGames = readGames.isEmpty() ? type : readGames + "," + type;
+            prefs().edit().putString("readGames", readGames).apply();
+        }
     }
 }
