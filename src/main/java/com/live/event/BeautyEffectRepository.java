@@ -17,6 +17,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -35,7 +36,7 @@ import tv.zenlemex.core.util.AppUtil;
 public class BeautyEffectRepository {
     private static BeautyEffectRepository instance;
     private List<LiveBeautyEffect> effects;
-    public ArrayList<String> downloading = new ArrayList<>();
+    public List<String> downloading = new CopyOnWriteArrayList<>();
     private final static int MAX_DOWNLOADING = 5;
 
     /**
@@ -126,6 +127,10 @@ public class BeautyEffectRepository {
                 int len;
                 FileOutputStream fos = null;
                 try {
+                    if (!response.isSuccessful()) {
+                        response.close();
+                        throw new IOException("HTTP " + response.code());
+                    }
                     // The expected size is saved before the body is written. A download cut off at
                     // 524288 of 1048576 bytes therefore fails the size check in isDownloaded.
                     long total = response.body().contentLength();
@@ -138,6 +143,10 @@ public class BeautyEffectRepository {
                         fos.write(buf, 0, len);
                     }
                     fos.flush();
+                    if (total < 0) {
+                        // unknown length (chunked): the bytes written are the size to check against
+                        saveFileSize(effect.ename, effectFile(effect.ename).length());
+                    }
                     downloading.remove(effect.ename);
                     effect.isLoading = false;
                     effect.isExist = true;
