@@ -3,7 +3,8 @@
  * built on the JDK's com.sun.net.httpserver, that tests and the start command run in their own
  * JVM. It keeps state (rooms, ...) and answers each path with the envelope BaseResponse parses:
  * {"errno": 0, "msg": "", "data": ...}, or {"errno": code, "msg": text} for an API error.
- * Paths are added with route() (LiveRoutes, AppRoutes); an unknown path gets HTTP 404.
+ * Paths are added with route() (LiveRoutes, AppRoutes, BeautyRoutes, GoLiveRoutes), files with State.files; an unknown
+ * path gets HTTP 404.
  */
 package com.lormedex.standin;
 
@@ -113,6 +114,14 @@ public class BackendServer {
         public Map<String, Object> room(String rid) {
             return rooms.computeIfAbsent(rid, id -> Collections.synchronizedMap(new LinkedHashMap<>()));
         }
+
+        /** Files served as they are, by path (sticker bundles ...); "/x" answers GET /x. */
+        public final Map<String, byte[]> files = new ConcurrentHashMap<>();
+        /** The FaceUnity stickers (/effect/faceu) and motion templates (/effect/index) listed, in order. */
+        public final List<Map<String, Object>> faceuEffects = Collections.synchronizedList(new ArrayList<>());
+        public final List<Map<String, Object>> motionEffects = Collections.synchronizedList(new ArrayList<>());
+        /** The tags an audio (game) live can carry (/socialRoom/beforeLiveConfig), in order. */
+        public final List<Map<String, Object>> audioTags = Collections.synchronizedList(new ArrayList<>());
     }
 
     private BackendServer(int port) throws IOException {
@@ -127,6 +136,8 @@ public class BackendServer {
         }));
         LiveRoutes.install(this);
         AppRoutes.install(this);
+        BeautyRoutes.install(this);
+        GoLiveRoutes.install(this);
     }
 
     /** Starts on 127.0.0.1; port 0 picks a free port. */
@@ -200,6 +211,15 @@ public class BackendServer {
             Call call = new Call(exchange.getRequestMethod(), path, params, cookies, headers, body);
             calls.add(call);
 
+            byte[] file = state.files.get(path);
+            if (file != null) {
+                exchange.sendResponseHeaders(200, file.length);
+                try (OutputStream out = exchange.getResponseBody()) {
+                    out.write(file);
+                }
+                exchange.close();
+                return;
+            }
             Route route = routes.get(path);
             if (route == null) {
                 send(exchange, 404, "");

@@ -4,6 +4,8 @@
  */
 package com.umeng.analytics;
 
+import android.content.Context;
+
 public class MobclickAgent {
 
     private static boolean catchUncaughtExceptions = true;
@@ -16,5 +18,9 @@ public class MobclickAgent {
      */
     public static void setCatchUncaughtExceptions(boolean enable) {
         catchUncaughtExceptions = enable;
+    }
+
+    /** Counts one event; the vendor's servers are not reached, so nothing is sent. */
+    public static void onEvent(Context context, String eventId) {
     }
 }

@@ -1,6 +1,7 @@
 /*
  * Stand-in for the closed Umeng share SDK, which shares to and signs in with WeChat, QQ and Weibo through their
- * apps and servers, none of which this build can reach. So far only the settings set at app start.
+ * apps and servers, none of which this build can reach. It keeps the settings set at app start; a share's result page never comes back here, so
+ * onActivityResult and release have nothing to hand on or free.
  */
 package com.umeng.socialize;
 
@@ -27,5 +28,12 @@ public class UMShareAPI {
 
     public void setShareConfig(UMShareConfig config) {
         shareConfig = config;
+    }
+
+    /** The platforms' result pages would come back through here. */
+    public void onActivityResult(int requestCode, int resultCode, android.content.Intent data) {
+    }
+
+    public void release() {
     }
 }

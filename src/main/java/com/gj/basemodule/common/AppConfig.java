@@ -48,6 +48,7 @@ public class AppConfig {
         adPicJumpAddr = sp.getString("adPicJumpAddr", "");
         isShowRecommend = sp.getBoolean("isShowRecommend", false);
         isJpushRegistered = sp.getBoolean("isJpushRegistered", false);
+        clarity_type = sp.getInt("clarity_type", 2);
     }
 
     public void updateJpushRegistrationStatus(boolean registered) {
@@ -77,5 +78,18 @@ public class AppConfig {
 
     private SharedPreferences prefs() {
         return context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
+    }
+
+    /** 开播清晰度：1 标清，2 高清（默认），3 超清 */
+    public int clarity_type = 2;
+
+    public void updateClarityType(int clarityType) {
+        clarity_type = clarityType;
+        prefs().edit().putInt("clarity_type", clarityType).apply();
+    }
+
+    /** 开播时清掉上一场直播留下的设置 */
+    public void removePlayingSetting() {
+        prefs().edit().remove("playingSetting").apply();
     }
 }

@@ -16,4 +16,9 @@ public class ImageLoader {
     public void loadImage(Context context, ImageView imageView, String url, int placeholder, int error) {
         ImageLoaderManager.getInstance().getLoader().load(context, imageView, url, placeholder, error);
     }
+
+    /** 加载图片资源 */
+    public void loadImage(Context context, ImageView imageView, int resId) {
+        ImageLoaderManager.getInstance().getLoader().load(context, imageView, resId, 0, 0);
+    }
 }

@@ -45,6 +45,7 @@ public class UserInfoConfig {
         txFilter = sp.getInt("txFilter", 0);
         txBigEyeLevel = sp.getFloat("txBigEyeLevel", 0);
         txFaceLevel = sp.getFloat("txFaceLevel", 0);
+        isHostShowNewSocialPlayRules = sp.getBoolean("isHostShowNewSocialPlayRules", false);
     }
 
     public void updateBeautyLevel(int level) {
@@ -74,5 +75,13 @@ public class UserInfoConfig {
 
     private SharedPreferences prefs() {
         return context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
+    }
+
+    /** 多人直播玩法说明是否已给主播看过 */
+    public boolean isHostShowNewSocialPlayRules;
+
+    public void updateIsHostShowSocialPlayRules(boolean shown) {
+        isHostShowNewSocialPlayRules = shown;
+        prefs().edit().putBoolean("isHostShowNewSocialPlayRules", shown).apply();
     }
 }

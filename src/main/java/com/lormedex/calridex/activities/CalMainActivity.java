@@ -1,7 +1,9 @@
 package com.lormedex.calridex.activities;
 
+import com.gj.basemodule.model.UserInfoConfig;
 import com.lormedex.calridex.R;
 import com.lormedex.calridex.base.BaseFragmentActivity;
+import com.lormedex.calridex.live.activities.ReadyToLiveActivity;
 
 /**
  * 主页
@@ -11,5 +13,12 @@ public class CalMainActivity extends BaseFragmentActivity {
     @Override
     protected int getLayoutId() {
         return R.layout.activity_cal_main;
+    }
+
+    @Override
+    protected void initViews() {
+        // 开播入口：进入自己房间（房间 id 即用户 id）的开播准备页，单人视频直播
+        findViewById(R.id.btn_go_live).setOnClickListener(v ->
+                ReadyToLiveActivity.start(this, UserInfoConfig.getInstance().id, false, false, false));
     }
 }

@@ -1,5 +1,7 @@
 package com.lormedex.calridex.activities;
 
+import android.content.Intent;
+import android.content.Context;
 import android.webkit.WebView;
 
 import com.lormedex.calridex.R;
@@ -19,5 +21,9 @@ public class UrlActivity extends BaseFragmentActivity {
     protected void initViews() {
         WebView webView = findViewById(R.id.web_view);
         webView.loadUrl(getIntent().getStringExtra("extra_url"));
+    }
+
+    public static void start(Context context, String url) {
+        context.startActivity(new Intent(context, UrlActivity.class).putExtra("extra_url", url));
     }
 }

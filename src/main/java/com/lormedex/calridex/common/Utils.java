@@ -1,5 +1,8 @@
 package com.lormedex.calridex.common;
 
+import android.os.SystemClock;
+import android.location.LocationManager;
+import android.content.Context;
 import android.util.Base64;
 
 import com.gj.basemodule.common.AppConfig;
@@ -29,5 +32,24 @@ public class Utils {
         Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
         cipher.init(Cipher.ENCRYPT_MODE, key);
         return Base64.encodeToString(cipher.doFinal(plain.getBytes("UTF-8")), Base64.NO_WRAP);
+    }
+
+    private static long lastClickTime;
+
+    /** 两次点击相隔不足 500 毫秒时为 true（第二次不处理） */
+    public static boolean isFastDoubleClick() {
+        long now = SystemClock.elapsedRealtime();
+        if (now - lastClickTime < 500) {
+            return true;
+        }
+        lastClickTime = now;
+        return false;
+    }
+
+    /** 系统定位服务（GPS 或网络定位）是否打开 */
+    public static boolean isOPenLocation(Context context) {
+        LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        return manager != null && (manager.isProviderEnabled(LocationManager.GPS_PROVIDER)
+                || manager.isProviderEnabled(LocationManager.NETWORK_PROVIDER));
     }
 }

@@ -1,5 +1,6 @@
 package tv.zenlemex.core.util;
 
+import android.content.res.Resources;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
@@ -70,5 +71,13 @@ public final class AppUtil {
 
     public static int dpToPx(int dp) {
         return (int) (dp * getContext().getResources().getDisplayMetrics().density + 0.5f);
+    }
+
+    public static Resources getResources() {
+        return getContext().getResources();
+    }
+
+    public static void showToastWithDuration(final String text, final int duration) {
+        runOnUiThread(() -> Toast.makeText(getContext(), text, duration).show());
     }
 }

@@ -1,5 +1,7 @@
 package com.lormedex.calridex.android.util;
 
+import java.util.HashMap;
+import android.provider.Settings;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -41,5 +43,31 @@ public class RoomNavigator {
         if (context instanceof Activity) {
             ((Activity) context).finish();
         }
+    }
+
+    /** 主播的直播间（开播后进入），由直播间模块提供 */
+    private static final String LIVE_CAMERA_STREAM_ACTIVITY = "com.lormedex.calridex.live.activities.LiveCameraStreamActivity";
+    public static final String EXTRA_ANCHOR_RID = "anchor_rid";
+    public static final String EXTRA_IS_FRONT_CAMERA = "extra_is_front_camera";
+    public static final String EXTRA_CLARITY_TYPE = "extra_clarity_type";
+
+    /**
+     * 开播：打开主播的直播间（房间参数 anchor_rid 为含 "rid" 的 Map，另带前后摄像头与清晰度 1/2/3），
+     * 并关闭开播准备页
+     */
+    public static void startLiveRoom(Activity activity, String rid, boolean isFrontCamera, int clarityType) {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("rid", rid);
+        Intent intent = new Intent().setClassName(activity, LIVE_CAMERA_STREAM_ACTIVITY);
+        intent.putExtra(EXTRA_ANCHOR_RID, params);
+        intent.putExtra(EXTRA_IS_FRONT_CAMERA, isFrontCamera);
+        intent.putExtra(EXTRA_CLARITY_TYPE, clarityType);
+        activity.startActivity(intent);
+        activity.finish();
+    }
+
+    /** 打开系统定位设置，返回时以 requestCode 回到 onActivityResult */
+    public static void openLocationSettings(Activity activity, int requestCode) {
+        activity.startActivityForResult(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS), requestCode);
     }
 }

@@ -35,6 +35,10 @@ public class Logger {
         }
     }
 
+    public static void info(String tag, String msg) {
+        i(tag, msg);
+    }
+
     public static void print(String tag, String msg) {
         d(tag, msg);
     }

@@ -105,7 +105,7 @@ import java.util.List;
 import kotlin.Unit;
 
 import tv.zenlemex.core.network.response.BaseResponse;
-import tv.zenlemex.core.util.UiUtils;
+import tv.zenlemex.core.util.AppUtil;
 
 /**
  * 开播准备页
@@ -190,6 +190,7 @@ public class ReadyToLiveActivity extends BaseFragmentActivity implements View.On
     private AudioTag selectedAudioTag;
     private boolean isFunAudio;
     private boolean isOnlyAudio;
+    private boolean isShareFinished;
 
     public static void start(Context context, String rid, boolean isRecord, boolean isMultiLive, boolean onlyAudio) {
         Intent intent = new Intent(context, ReadyToLiveActivity.class);
@@ -286,7 +287,7 @@ public class ReadyToLiveActivity extends BaseFragmentActivity implements View.On
 
         locationToggle.setOnCheckedChangeListener((buttonView, isChecked) -> {
             if (isChecked) {
-                MobclickAgent.c(CalridexApp.appContext, "clickOpenLocation");
+                MobclickAgent.onEvent(CalridexApp.appContext, "clickOpenLocation");
                 // With location services off, the system settings open. The outcome is handled
                 // under REQUEST_LOCATION in onActivityResult, which re-checks the services before
                 // asking for permission.
@@ -296,7 +297,7 @@ public class ReadyToLiveActivity extends BaseFragmentActivity implements View.On
                     requestLocationPermission();
                 }
             } else {
-                MobclickAgent.c(CalridexApp.appContext, "clickCloseLocation");
+                MobclickAgent.onEvent(CalridexApp.appContext, "clickCloseLocation");
                 // Stored coordinates are kept, but startSocialLive ignores them while the toggle
                 // is off.
                 locationCityText.setText("");
@@ -391,7 +392,7 @@ public class ReadyToLiveActivity extends BaseFragmentActivity implements View.On
         onlyAudioHint.setVisibility(View.GONE);
         audioTypeGroup.setVisibility(View.VISIBLE);
         // 48 dp is 144 px on a density 3.0 screen.
-        layoutParams.topMargin = UiUtils.dpToPx(48);
+        layoutParams.topMargin = AppUtil.dpToPx(48);
         topicEdit.setHint(R.string.audio_type_topic);
         audioTagText.setOnClickListener(this::onAudioTagClick);
         // The dialog update is posted, so it runs after the radio group has finished its own check
@@ -475,7 +476,7 @@ public class ReadyToLiveActivity extends BaseFragmentActivity implements View.On
         // The switch to wrap content and the chosen-tag background happens once, on the first
         // selection. After that only the text changes.
         if (layoutParams.width != ViewGroup.LayoutParams.WRAP_CONTENT) {
-            audioTagText.setBackgroundDrawable(UiUtils.getResources().getDrawable(R.drawable.bg_audio_choosed_tag));
+            audioTagText.setBackgroundDrawable(AppUtil.getResources().getDrawable(R.drawable.bg_audio_choosed_tag));
             layoutParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
             audioTagText.setLayoutParams(layoutParams);
         }
@@ -541,6 +542,7 @@ public class ReadyToLiveActivity extends BaseFragmentActivity implements View.On
             cameraChangeButton.setVisibility(View.GONE);
             screenOrientationLayout.setVisibility(View.VISIBLE);
             videoView.setVisibility(View.GONE);
+            requestLivePermissions();
         }
     }
 
@@ -552,14 +554,14 @@ public class ReadyToLiveActivity extends BaseFragmentActivity implements View.On
         // Multi-live audio mode asks only for microphone and phone state. Every other case also
         // needs the camera.
         if (isMultiLive && liveType == LIVE_TYPE_AUDIO) {
-            request = AndPermission.with(this).a()
+            request = AndPermission.with(this).runtime()
                 .permission(Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE);
         } else {
-            request = AndPermission.with(this).a()
+            request = AndPermission.with(this).runtime()
                 .permission(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA, Manifest.permission.READ_PHONE_STATE);
         }
-        request.a(this::onLivePermissionsGranted)
-            .b(this::onLivePermissionsDenied)
+        request.onGranted(this::onLivePermissionsGranted)
+            .onDenied(this::onLivePermissionsDenied)
             .rationale(ReadyToLiveActivity::executeRationale)
             .start();
     }
@@ -612,16 +614,16 @@ public class ReadyToLiveActivity extends BaseFragmentActivity implements View.On
 
     private static void executeRationale(Context context, List<String> permissions, RequestExecutor executor) {
         // The request continues at once without showing the user a rationale.
-        executor.a();
+        executor.execute();
     }
 
     private SpannableStringBuilder buildPlayRulesText() {
-        SpannableString tv1 = SpanUtils.getColorSpan(UiUtils.getContext(), com.tuhao.lulu.R.string.social_live_title_rules, com.sobot.chat.R.color.a_text_color_ff0071);
-        SpannableString tv2 = SpanUtils.getColorSpan(UiUtils.getContext(), com.tuhao.lulu.R.string.social_audio_rules_1, com.tuhao.lulu.R.color.black);
-        SpannableString tv3 = SpanUtils.getColorSpan(UiUtils.getContext(), com.tuhao.lulu.R.string.social_audio_title_connection, com.sobot.chat.R.color.a_text_color_ff0071);
-        SpannableString tv4 = SpanUtils.getColorSpan(UiUtils.getContext(), com.tuhao.lulu.R.string.social_audio_rules_2, com.tuhao.lulu.R.color.black);
-        SpannableString tv5 = SpanUtils.getColorSpan(UiUtils.getContext(), com.tuhao.lulu.R.string.social_audio_title_permission, com.sobot.chat.R.color.a_text_color_ff0071);
-        SpannableString tv6 = SpanUtils.getColorSpan(UiUtils.getContext(), com.tuhao.lulu.R.string.social_audio_rules_3, com.tuhao.lulu.R.color.black);
+        SpannableString tv1 = SpanUtils.getColorSpan(AppUtil.getContext(), com.tuhao.lulu.R.string.social_live_title_rules, com.sobot.chat.R.color.a_text_color_ff0071);
+        SpannableString tv2 = SpanUtils.getColorSpan(AppUtil.getContext(), com.tuhao.lulu.R.string.social_audio_rules_1, com.tuhao.lulu.R.color.black);
+        SpannableString tv3 = SpanUtils.getColorSpan(AppUtil.getContext(), com.tuhao.lulu.R.string.social_audio_title_connection, com.sobot.chat.R.color.a_text_color_ff0071);
+        SpannableString tv4 = SpanUtils.getColorSpan(AppUtil.getContext(), com.tuhao.lulu.R.string.social_audio_rules_2, com.tuhao.lulu.R.color.black);
+        SpannableString tv5 = SpanUtils.getColorSpan(AppUtil.getContext(), com.tuhao.lulu.R.string.social_audio_title_permission, com.sobot.chat.R.color.a_text_color_ff0071);
+        SpannableString tv6 = SpanUtils.getColorSpan(AppUtil.getContext(), com.tuhao.lulu.R.string.social_audio_rules_3, com.tuhao.lulu.R.color.black);
         SpannableStringBuilder builder = new SpannableStringBuilder();
         builder.append(tv1);
         builder.append(tv2);
@@ -680,10 +682,10 @@ public class ReadyToLiveActivity extends BaseFragmentActivity implements View.On
         if (isMultiLive) { //多人聊不需要开启位置
             return;
         }
-        AndPermission.with(this).a()
-            .permission(Permission.Group.d)
-            .a(this::onLocationPermissionGranted)
-            .b(this::onLocationPermissionDenied)
+        AndPermission.with(this).runtime()
+            .permission(Permission.Group.LOCATION)
+            .onGranted(this::onLocationPermissionGranted)
+            .onDenied(this::onLocationPermissionDenied)
             .rationale(ReadyToLiveActivity::executeLocationRationale)
             .start();
     }
@@ -701,7 +703,7 @@ public class ReadyToLiveActivity extends BaseFragmentActivity implements View.On
     }
 
     private static void executeLocationRationale(Context context, List<String> permissions, RequestExecutor executor) {
-        executor.a();
+        executor.execute();
     }
 
     private void startLocating() {
@@ -810,10 +812,10 @@ public class ReadyToLiveActivity extends BaseFragmentActivity implements View.On
     protected void handleMessage(Message msg) {
         switch (msg.what) {
             case 740:
-                UiUtils.showToast("上传封面成功");
+                AppUtil.showToast("上传封面成功");
                 break;
             case 741:
-                UiUtils.showToast((String) msg.obj);
+                AppUtil.showToast((String) msg.obj);
                 break;
             case 2: //恢复画面
                 videoView.setBackgroundResource(com.tuhao.lulu.R.color.trans);
@@ -896,7 +898,7 @@ public class ReadyToLiveActivity extends BaseFragmentActivity implements View.On
 
             @Override
             public void onNoConnection() {
-                UiUtils.showToastWithDuration("网络不给力", Toast.LENGTH_LONG);
+                AppUtil.showToastWithDuration("网络不给力", Toast.LENGTH_LONG);
             }
 
             @Override
@@ -983,10 +985,10 @@ public class ReadyToLiveActivity extends BaseFragmentActivity implements View.On
                     if (isOnlyAudio) {
                         applySocialConfig(data);
                     }
-                    RequestOptions options = new RequestOptions().f(R.drawable.bg_live_duoren_ready);
+                    RequestOptions options = new RequestOptions().placeholder(R.drawable.bg_live_duoren_ready);
                     Glide.with((Activity) mActivity).load(data.bgImg)
                         .apply(options)
-                        .a(new RequestListener<Drawable>() {
+                        .listener(new RequestListener<Drawable>() {
                             @Override
                             public boolean onLoadFailed(@Nullable GlideException e,
                                                         Object model,
@@ -1014,8 +1016,8 @@ public class ReadyToLiveActivity extends BaseFragmentActivity implements View.On
 
     private void startNormalLive() {
         liveService.getRoomConfig(roomId, true)
-            .c(io.reactivex.schedulers.Schedulers.b())
-            .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
             .subscribe(new ApiObserver<LiveRoomConfig>() {
                 @Override
@@ -1092,10 +1094,10 @@ public class ReadyToLiveActivity extends BaseFragmentActivity implements View.On
             // The notice is not trimmed, so a notice of only spaces passes this check. In
             // audio-only game mode a tag is also required; fun mode needs none.
             if (TextUtils.isEmpty(notice)) {
-                UiUtils.showToastRes(R.string.set_announcement_first);
+                AppUtil.showToastRes(R.string.set_announcement_first);
                 return;
             } else if (isOnlyAudio && !isFunAudio && selectedAudioTag == null) {
-                UiUtils.showToastRes(R.string.choose_audio_live_tag);
+                AppUtil.showToastRes(R.string.choose_audio_live_tag);
                 return;
             }
             setStartButtonState(false);
@@ -1189,16 +1191,18 @@ public class ReadyToLiveActivity extends BaseFragmentActivity implements View.On
             StatReporter.getInstance().reportEvent("ClickShareToWeiboOfPreparationPage");
             shareHelper.setTag("AnchorWeiboShareBroadcast");
             shareHelper.shareToWeibo(shareCallback);
+        } else { // 未选分享平台：不分享，直接开播
+            finishAfterShare();
         }
     }
 
     private void requestQzoneShare() {
         // The QQ zone share goes ahead only after this permission group is granted. A denial only
         // shows a toast and never calls finishAfterShare.
-        AndPermission.with(this).a()
-            .permission(Permission.Group.k)
-            .a(this::onQzoneSharePermitted)
-            .b(ReadyToLiveActivity::onQzoneShareDenied)
+        AndPermission.with(this).runtime()
+            .permission(Permission.Group.STORAGE)
+            .onGranted(this::onQzoneSharePermitted)
+            .onDenied(this::onQzoneShareDenied)
             .rationale(ReadyToLiveActivity::executeQzoneRationale)
             .start();
     }
@@ -1209,19 +1213,20 @@ public class ReadyToLiveActivity extends BaseFragmentActivity implements View.On
         shareHelper.shareToQzone(shareCallback);
     }
 
-    private static void onQzoneShareDenied(List<String> permissions) {
-        UiUtils.showToastRes(com.tuhao.lulu.R.string.qzone_share_need_permission);
+    private void onQzoneShareDenied(List<String> permissions) {
+        AppUtil.showToastRes(com.tuhao.lulu.R.string.qzone_share_need_permission);
+        finishAfterShare();
     }
 
     private static void executeQzoneRationale(Context context, List<String> permissions, RequestExecutor executor) {
-        executor.a();
+        executor.execute();
     }
 
     private void requestQqShare() {
-        AndPermission.with(this).a()
-            .permission(Permission.Group.k)
-            .a(this::onQqSharePermitted)
-            .b(ReadyToLiveActivity::onQqShareDenied)
+        AndPermission.with(this).runtime()
+            .permission(Permission.Group.STORAGE)
+            .onGranted(this::onQqSharePermitted)
+            .onDenied(this::onQqShareDenied)
             .rationale(ReadyToLiveActivity::executeQqRationale)
             .start();
     }
@@ -1232,15 +1237,21 @@ public class ReadyToLiveActivity extends BaseFragmentActivity implements View.On
         shareHelper.shareToQQ(shareCallback);
     }
 
-    private static void onQqShareDenied(List<String> permissions) {
-        UiUtils.showToastRes(com.tuhao.lulu.R.string.qq_share_need_permission);
+    private void onQqShareDenied(List<String> permissions) {
+        AppUtil.showToastRes(com.tuhao.lulu.R.string.qq_share_need_permission);
+        finishAfterShare();
     }
 
     private static void executeQqRationale(Context context, List<String> permissions, RequestExecutor executor) {
-        executor.a();
+        executor.execute();
     }
 
     private void finishAfterShare() {
+        // A share ends in onSuccess, onError or onCancel and then onComplete: only the first goes on.
+        if (isShareFinished) {
+            return;
+        }
+        isShareFinished = true;
         stopPusher();
         // Multi-live just closes this page. Single-host opens the room with the camera side and
         // clarity chosen here, after the pusher has released the camera.
@@ -1260,7 +1271,7 @@ public class ReadyToLiveActivity extends BaseFragmentActivity implements View.On
         isAudioDenied = false;
         // Both denial flags are cleared even in audio-only mode. That mode returns before any
         // pusher exists, so pusher stays null and the camera and beauty buttons do nothing.
-        if (isOnlyAudio) {
+        if (isOnlyAudio || isRecord || liveType == LIVE_TYPE_AUDIO) {
             return;
         }
         Logger.debug(TAG, "initLiveStream");
@@ -1288,9 +1299,8 @@ public class ReadyToLiveActivity extends BaseFragmentActivity implements View.On
 
         // 曝光
         pusher.setExposureCompensation(-0.1f);
-        // This starts at quality 2 whatever clarityType holds. Only a later clarity change applies
-        // 1 or 3 to the pusher.
-        pusher.setVideoQuality(2, false, false);
+        // This starts at the quality clarityType holds (1, 2 or 3), as chosen on this page.
+        pusher.setVideoQuality(clarityType, false, false);
         pusher.setConfig(pushConfig);
 
         pusher.setPushListener(this);
@@ -1419,13 +1429,13 @@ public class ReadyToLiveActivity extends BaseFragmentActivity implements View.On
     private ShareCallback shareCallback = new ShareCallback() {
         @Override
         public void onError(int type, @Nullable Throwable throwable) {
-            UiUtils.showToastRes(com.tuhao.lulu.R.string.share_error);
+            AppUtil.showToastRes(com.tuhao.lulu.R.string.share_error);
             finishAfterShare();
         }
 
         @Override
         public void onCancel(int type) {
-            UiUtils.showToastRes(com.tuhao.lulu.R.string.cancel_share);
+            AppUtil.showToastRes(com.tuhao.lulu.R.string.cancel_share);
             finishAfterShare();
         }
 
@@ -1450,13 +1460,13 @@ public class ReadyToLiveActivity extends BaseFragmentActivity implements View.On
                     StatReporter.getInstance().reportEvent("ShareToQQzoneSuccessfulInPreparationPage");
                     break;
             }
-            UiUtils.showToastRes(com.tuhao.lulu.R.string.share_success);
+            AppUtil.showToastRes(com.tuhao.lulu.R.string.share_success);
             finishAfterShare();
         }
 
         @Override
         public void onStart(int type) {
-            UiUtils.showToastRes(com.tuhao.lulu.R.string.start_share);
+            AppUtil.showToastRes(com.tuhao.lulu.R.string.start_share);
         }
 
         // onComplete also calls finishAfterShare. onStart only shows a toast.

@@ -48,10 +48,10 @@ import com.lormedex.calridex.user.api.request.SocialRankRequest;
 import com.gj.basemodule.model.UserInfoConfig;
 import com.h.a.j;
 
-import io.reactivex.ae;
-import io.reactivex.functions.f;
-import io.reactivex.functions.g;
-import io.reactivex.z;
+import io.reactivex.ObservableSource;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
 
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -59,11 +59,11 @@ import java.util.concurrent.Callable;
 import tv.zenlemex.core.network.ApiClient;
 import tv.zenlemex.core.network.request.BaseRequest;
 import tv.zenlemex.core.network.response.BaseResponse;
-import tv.zenlemex.core.network.response.BaseResponseTransformer;
+import tv.zenlemex.core.network.response.ResponseTransformer;
 import tv.zenlemex.core.network.response.ListResponse;
-import tv.zenlemex.core.network.response.ListResponseTransformer;
+import tv.zenlemex.core.network.response.ListTransformer;
 import tv.zenlemex.core.network.response.ObjectResponse;
-import tv.zenlemex.core.network.response.ObjectResponseTransformer;
+import tv.zenlemex.core.network.response.ObjectTransformer;
 import tv.zenlemex.core.rx.SchedulerTransformer;
 
 /**
@@ -85,8 +85,8 @@ public final class SocialRoomApi {
      * Fetches extra info for room rid with a get request. Unlike most methods here, this chain
      * adds no SchedulerTransformer, so any scheduling is left to the caller.
      */
-    public z<LiveRoomExtraInfo> getExtraInfo(final String rid) {
-        return z.c(new Callable<RoomInfoRequest>() {
+    public Observable<LiveRoomExtraInfo> getExtraInfo(final String rid) {
+        return Observable.fromCallable(new Callable<RoomInfoRequest>() {
             @Override
             public RoomInfoRequest call() throws Exception {
                 // A new request object is built on each call to call(), so one request is never
@@ -98,12 +98,12 @@ public final class SocialRoomApi {
                 request.rid = rid;
                 return request;
             }
-        }).j((g) new g<RoomInfoRequest, ae>() {
+        }).flatMap((Function) new Function<RoomInfoRequest, ObservableSource>() {
             @Override
-            public ae apply(RoomInfoRequest request) throws Exception {
+            public ObservableSource apply(RoomInfoRequest request) throws Exception {
                 return ApiClient.getInstance().get(request);
             }
-        }).a(new ObjectResponseTransformer(LiveRoomExtraInfo.class)).p(new g<ObjectResponse, LiveRoomExtraInfo>() {
+        }).compose(new ObjectTransformer(LiveRoomExtraInfo.class)).map(new Function<ObjectResponse, LiveRoomExtraInfo>() {
             @Override
             public LiveRoomExtraInfo apply(ObjectResponse response) throws Exception {
                 // This cast works only while the transformer above is built with
@@ -111,15 +111,15 @@ public final class SocialRoomApi {
                 // in this class.
                 return (LiveRoomExtraInfo) response.data;
             }
-        }).c(new ErrorHandler("/socialRoom/getExtraInfo"));
+        }).onErrorResumeNext(new ErrorHandler("/socialRoom/getExtraInfo"));
     }
 
     /**
      * Fetches room activities for rid. No SchedulerTransformer is added, and the result also
      * updates UserInfoConfig.
      */
-    public z<LiveRoomActivities> getActivities(final String rid) {
-        return z.c(new Callable<RoomInfoRequest>() {
+    public Observable<LiveRoomActivities> getActivities(final String rid) {
+        return Observable.fromCallable(new Callable<RoomInfoRequest>() {
             @Override
             public RoomInfoRequest call() throws Exception {
                 RoomInfoRequest request = new RoomInfoRequest();
@@ -129,17 +129,17 @@ public final class SocialRoomApi {
                 request.rid = rid;
                 return request;
             }
-        }).j((g) new g<RoomInfoRequest, ae>() {
+        }).flatMap((Function) new Function<RoomInfoRequest, ObservableSource>() {
             @Override
-            public ae apply(RoomInfoRequest request) throws Exception {
+            public ObservableSource apply(RoomInfoRequest request) throws Exception {
                 return ApiClient.getInstance().get(request);
             }
-        }).a(new ObjectResponseTransformer(LiveRoomActivities.class)).p(new g<ObjectResponse, LiveRoomActivities>() {
+        }).compose(new ObjectTransformer(LiveRoomActivities.class)).map(new Function<ObjectResponse, LiveRoomActivities>() {
             @Override
             public LiveRoomActivities apply(ObjectResponse response) throws Exception {
                 return (LiveRoomActivities) response.data;
             }
-        }).g(new f<LiveRoomActivities>() {
+        }).doOnNext(new Consumer<LiveRoomActivities>() {
             @Override
             public void accept(LiveRoomActivities liveRoomAct) throws Exception {
                 // Runs only for a successful result: each emitted LiveRoomActivities overwrites
@@ -147,40 +147,40 @@ public final class SocialRoomApi {
                 // response clears it.
                 UserInfoConfig.getInstance().encourageFirstRechargeInfo = liveRoomAct.encourageFirstRechargeInfo;
             }
-        }).c(new ErrorHandler("/SocialRoom/GetActivities"));
+        }).onErrorResumeNext(new ErrorHandler("/SocialRoom/GetActivities"));
     }
 
     /**
      * Asks whether the current user may go live, with a post that carries no room id. No
      * SchedulerTransformer is added.
      */
-    public z<SocialLiveState> getSocialLiveState() {
-        return z.c(new Callable<BaseRequest>() {
+    public Observable<SocialLiveState> getSocialLiveState() {
+        return Observable.fromCallable(new Callable<BaseRequest>() {
             @Override
             public BaseRequest call() throws Exception {
                 BaseRequest request = new BaseRequest();
                 request.url = ApiUrls.getUrl("/socialRoom/canILive");
                 return request;
             }
-        }).j((g) new g<BaseRequest, ae>() {
+        }).flatMap((Function) new Function<BaseRequest, ObservableSource>() {
             @Override
-            public ae apply(BaseRequest request) throws Exception {
+            public ObservableSource apply(BaseRequest request) throws Exception {
                 return ApiClient.getInstance().post(request);
             }
-        }).a(new ObjectResponseTransformer(SocialLiveState.class)).p(new g<ObjectResponse, SocialLiveState>() {
+        }).compose(new ObjectTransformer(SocialLiveState.class)).map(new Function<ObjectResponse, SocialLiveState>() {
             @Override
             public SocialLiveState apply(ObjectResponse response) throws Exception {
                 return (SocialLiveState) response.data;
             }
-        }).c(new ErrorHandler("/socialRoom/canILive"));
+        }).onErrorResumeNext(new ErrorHandler("/socialRoom/canILive"));
     }
 
     /**
      * Loads the pre-live config for room rid with a get request. Here SchedulerTransformer is
      * applied before the result is mapped to SocialLiveConfig.
      */
-    public z<SocialLiveConfig> getBeforeLiveConfig(final String rid, final boolean thirdShare, final boolean socialCreate) {
-        return z.c(new Callable<SocialRoomConfigRequest>() {
+    public Observable<SocialLiveConfig> getBeforeLiveConfig(final String rid, final boolean thirdShare, final boolean socialCreate) {
+        return Observable.fromCallable(new Callable<SocialRoomConfigRequest>() {
             @Override
             public SocialRoomConfigRequest call() throws Exception {
                 SocialRoomConfigRequest request = new SocialRoomConfigRequest();
@@ -195,27 +195,27 @@ public final class SocialRoomApi {
                 }
                 return request;
             }
-        }).j((g) new g<SocialRoomConfigRequest, ae>() {
+        }).flatMap((Function) new Function<SocialRoomConfigRequest, ObservableSource>() {
             @Override
-            public ae apply(SocialRoomConfigRequest request) throws Exception {
+            public ObservableSource apply(SocialRoomConfigRequest request) throws Exception {
                 return ApiClient.getInstance().get(request);
             }
-        }).a(new ObjectResponseTransformer(SocialLiveConfig.class)).a(new SchedulerTransformer()).p(new g<ObjectResponse, SocialLiveConfig>() {
+        }).compose(new ObjectTransformer(SocialLiveConfig.class)).compose(new SchedulerTransformer()).map(new Function<ObjectResponse, SocialLiveConfig>() {
 
             @Override
             public SocialLiveConfig apply(ObjectResponse response) throws Exception {
                 return (SocialLiveConfig) response.data;
             }
-        }).c(new ErrorHandler("/socialRoom/beforeLiveConfig"));
+        }).onErrorResumeNext(new ErrorHandler("/socialRoom/beforeLiveConfig"));
     }
 
     /**
      * Starts the live broadcast for room rid with a post; only the base response is checked, and
      * there is no payload.
      */
-    public z<BaseResponse> beginLive(final String rid, final String pgLink,
+    public Observable<BaseResponse> beginLive(final String rid, final String pgLink,
            final String desp, final int isPublic, final boolean canReplay, final String topicTagId) {
-        return z.c(new Callable<StartSocialLiveRequest>() {
+        return Observable.fromCallable(new Callable<StartSocialLiveRequest>() {
             @Override
             public StartSocialLiveRequest call() throws Exception {
                 StartSocialLiveRequest request = new StartSocialLiveRequest();
@@ -233,43 +233,43 @@ public final class SocialRoomApi {
                 request.tagId = topicTagId;
                 return request;
             }
-        }).j((g) new g<StartSocialLiveRequest, ae>() {
+        }).flatMap((Function) new Function<StartSocialLiveRequest, ObservableSource>() {
             @Override
-            public ae apply(StartSocialLiveRequest request) throws Exception {
+            public ObservableSource apply(StartSocialLiveRequest request) throws Exception {
                 return ApiClient.getInstance().post(request);
             }
-        }).a(new BaseResponseTransformer()).a(new SchedulerTransformer()).c(new ErrorHandler("/socialRoom/BeginLive"));
+        }).compose(new ResponseTransformer()).compose(new SchedulerTransformer()).onErrorResumeNext(new ErrorHandler("/socialRoom/BeginLive"));
     }
 
     /**
      * Loads room info with the rid placed in the query string rather than set as a request field.
      */
-    public z<SocialLiveRoomInfoBean> getLiveRoomInfo(final String rid) {
-        return z.c(new Callable<BaseRequest>() {
+    public Observable<SocialLiveRoomInfoBean> getLiveRoomInfo(final String rid) {
+        return Observable.fromCallable(new Callable<BaseRequest>() {
             @Override
             public BaseRequest call() throws Exception {
                 BaseRequest request = new BaseRequest();
                 request.url = ApiUrls.getUrl("/socialRoom/getInfo") + "?rid=" + rid;
                 return request;
             }
-        }).j((g) new g<BaseRequest, ae>() {
+        }).flatMap((Function) new Function<BaseRequest, ObservableSource>() {
             @Override
-            public ae apply(BaseRequest request) throws Exception {
+            public ObservableSource apply(BaseRequest request) throws Exception {
                 return ApiClient.getInstance().get(request);
             }
-        }).a(new ObjectResponseTransformer(SocialLiveRoomInfoBean.class)).a(new SchedulerTransformer()).p(new g<ObjectResponse, SocialLiveRoomInfoBean>() {
+        }).compose(new ObjectTransformer(SocialLiveRoomInfoBean.class)).compose(new SchedulerTransformer()).map(new Function<ObjectResponse, SocialLiveRoomInfoBean>() {
             @Override
             public SocialLiveRoomInfoBean apply(ObjectResponse response) throws Exception {
                 return (SocialLiveRoomInfoBean) response.data;
             }
-        }).c(new ErrorHandler("/socialRoom/getInfo"));
+        }).onErrorResumeNext(new ErrorHandler("/socialRoom/getInfo"));
     }
 
     /**
      * Loads the PK info for room rid from the socialRoomAudio endpoints.
      */
-    public z<SocialPKInfo> getPkInfo(final String rid) {
-        return z.c(new Callable<RoomInfoRequest>() {
+    public Observable<SocialPKInfo> getPkInfo(final String rid) {
+        return Observable.fromCallable(new Callable<RoomInfoRequest>() {
             @Override
             public RoomInfoRequest call() throws Exception {
                 RoomInfoRequest request = new RoomInfoRequest();
@@ -277,43 +277,43 @@ public final class SocialRoomApi {
                 request.rid = rid;
                 return request;
             }
-        }).j((g) new g<RoomInfoRequest, ae>() {
+        }).flatMap((Function) new Function<RoomInfoRequest, ObservableSource>() {
             @Override
-            public ae apply(RoomInfoRequest request) throws Exception {
+            public ObservableSource apply(RoomInfoRequest request) throws Exception {
                 return ApiClient.getInstance().get(request);
             }
-        }).a(new ObjectResponseTransformer(SocialPKInfo.class)).a(new SchedulerTransformer()).p(new g<ObjectResponse, SocialPKInfo>() {
+        }).compose(new ObjectTransformer(SocialPKInfo.class)).compose(new SchedulerTransformer()).map(new Function<ObjectResponse, SocialPKInfo>() {
             @Override
             public SocialPKInfo apply(ObjectResponse response) throws Exception {
                 return (SocialPKInfo) response.data;
             }
-        }).c(new ErrorHandler("/socialRoomAudio/getPkInfo"));
+        }).onErrorResumeNext(new ErrorHandler("/socialRoomAudio/getPkInfo"));
     }
 
     /**
      * Ends the current PK with a post that carries no room or user id.
      */
-    public z<BaseResponse> finishPk() {
-        return z.c(new Callable<BaseRequest>() {
+    public Observable<BaseResponse> finishPk() {
+        return Observable.fromCallable(new Callable<BaseRequest>() {
             @Override
             public BaseRequest call() throws Exception {
                 BaseRequest request = new BaseRequest();
                 request.url = ApiUrls.getUrl("/socialRoomAudio/finishPk");
                 return request;
             }
-        }).j((g) new g<BaseRequest, ae>() {
+        }).flatMap((Function) new Function<BaseRequest, ObservableSource>() {
             @Override
-            public ae apply(BaseRequest request) throws Exception {
+            public ObservableSource apply(BaseRequest request) throws Exception {
                 return ApiClient.getInstance().post(request);
             }
-        }).a(new BaseResponseTransformer()).a(new SchedulerTransformer()).c(new ErrorHandler("/socialRoomAudio/finishPk"));
+        }).compose(new ResponseTransformer()).compose(new SchedulerTransformer()).onErrorResumeNext(new ErrorHandler("/socialRoomAudio/finishPk"));
     }
 
     /**
      * Loads the camera info of the moderators connected to room rid as a list.
      */
-    public z<List<SocialLiveAnchorCameraInfoBean>> getConnectModeratorList(final String rid) {
-        return z.c(new Callable<SocialRoomInfoRequest>() {
+    public Observable<List<SocialLiveAnchorCameraInfoBean>> getConnectModeratorList(final String rid) {
+        return Observable.fromCallable(new Callable<SocialRoomInfoRequest>() {
             @Override
             public SocialRoomInfoRequest call() throws Exception {
                 SocialRoomInfoRequest request = new SocialRoomInfoRequest();
@@ -324,27 +324,27 @@ public final class SocialRoomApi {
                 request.infoType = 0;
                 return request;
             }
-        }).j((g) new g<SocialRoomInfoRequest, ae>() {
+        }).flatMap((Function) new Function<SocialRoomInfoRequest, ObservableSource>() {
             @Override
-            public ae apply(SocialRoomInfoRequest request) throws Exception {
+            public ObservableSource apply(SocialRoomInfoRequest request) throws Exception {
                 return ApiClient.getInstance().get(request);
             }
-        }).a(new ListResponseTransformer(SocialLiveAnchorCameraInfoBean.class)).a(new SchedulerTransformer()).p(new g<ListResponse, List<SocialLiveAnchorCameraInfoBean>>() {
+        }).compose(new ListTransformer(SocialLiveAnchorCameraInfoBean.class)).compose(new SchedulerTransformer()).map(new Function<ListResponse, List<SocialLiveAnchorCameraInfoBean>>() {
             @Override
             public List<SocialLiveAnchorCameraInfoBean> apply(ListResponse response) throws Exception {
                 return response.data;
             }
-        }).c(new ErrorHandler("/socialRoom/ConnectModeratorList"));
+        }).onErrorResumeNext(new ErrorHandler("/socialRoom/ConnectModeratorList"));
     }
 
     /**
      * Opens or closes the mic on the given seats of room mid with a post to /socialRoom/voice. The
      * rid query parameter carries mid.
      */
-    public z<BaseResponse> setAnchorMic(final String mid, final List<Integer> positons,
+    public Observable<BaseResponse> setAnchorMic(final String mid, final List<Integer> positons,
                                               final boolean isGuest,
                                               final boolean isOpen) {
-        return z.c(new Callable<SetAnchorMicRequest>() {
+        return Observable.fromCallable(new Callable<SetAnchorMicRequest>() {
             @Override
             public SetAnchorMicRequest call() throws Exception {
                 StringBuilder stringBuilder = new StringBuilder();
@@ -369,20 +369,20 @@ public final class SocialRoomApi {
                 request.position = isGuest ? "-1" : stringBuilder.toString();
                 return request;
             }
-        }).j((g) new g<SetAnchorMicRequest, ae>() {
+        }).flatMap((Function) new Function<SetAnchorMicRequest, ObservableSource>() {
             @Override
-            public ae apply(SetAnchorMicRequest request) throws Exception {
+            public ObservableSource apply(SetAnchorMicRequest request) throws Exception {
                 return ApiClient.getInstance().post(request);
             }
-        }).a(new BaseResponseTransformer()).a(new SchedulerTransformer()).c(new ErrorHandler("/socialRoom/voice"));
+        }).compose(new ResponseTransformer()).compose(new SchedulerTransformer()).onErrorResumeNext(new ErrorHandler("/socialRoom/voice"));
     }
 
     /**
      * Removes a moderator from a seat. position is the seat index in the target room and is sent
      * unchanged.
      */
-    public z<BaseResponse> kickModerator(final String mid, final String uid, final int position) {
-        return z.c(new Callable<TiAnchorRequest>() {
+    public Observable<BaseResponse> kickModerator(final String mid, final String uid, final int position) {
+        return Observable.fromCallable(new Callable<TiAnchorRequest>() {
             @Override
             public TiAnchorRequest call() throws Exception {
                 TiAnchorRequest request = new TiAnchorRequest();
@@ -393,19 +393,19 @@ public final class SocialRoomApi {
                 request.position = position;
                 return request;
             }
-        }).j((g) new g<TiAnchorRequest, ae>() {
+        }).flatMap((Function) new Function<TiAnchorRequest, ObservableSource>() {
             @Override
-            public ae apply(TiAnchorRequest request) throws Exception {
+            public ObservableSource apply(TiAnchorRequest request) throws Exception {
                 return ApiClient.getInstance().post(request);
             }
-        }).a(new BaseResponseTransformer()).a(new SchedulerTransformer()).c(new ErrorHandler("/socialRoom/tiModerator"));
+        }).compose(new ResponseTransformer()).compose(new SchedulerTransformer()).onErrorResumeNext(new ErrorHandler("/socialRoom/tiModerator"));
     }
 
     /**
      * Leaves room rid with a post; only the base response is checked.
      */
-    public z<BaseResponse> leaveRoom(final String rid) {
-        return z.c(new Callable<RoomInfoRequest>() {
+    public Observable<BaseResponse> leaveRoom(final String rid) {
+        return Observable.fromCallable(new Callable<RoomInfoRequest>() {
             @Override
             public RoomInfoRequest call() throws Exception {
                 RoomInfoRequest request = new RoomInfoRequest();
@@ -414,22 +414,22 @@ public final class SocialRoomApi {
                 request.rid = rid;
                 return request;
             }
-        }).j((g) new g<RoomInfoRequest, ae>() {
+        }).flatMap((Function) new Function<RoomInfoRequest, ObservableSource>() {
             @Override
-            public ae apply(RoomInfoRequest request) throws Exception {
+            public ObservableSource apply(RoomInfoRequest request) throws Exception {
                 return ApiClient.getInstance().post(request);
             }
-        }).a(new BaseResponseTransformer()).a(new SchedulerTransformer()).c(new ErrorHandler("/socialRoom/leaveRoom"));
+        }).compose(new ResponseTransformer()).compose(new SchedulerTransformer()).onErrorResumeNext(new ErrorHandler("/socialRoom/leaveRoom"));
     }
 
     /**
      * Closes the connection for room rid with a post to /socialRoom/closeConn.
      */
-    public z<BaseResponse> closeConnection(final String rid) {
+    public Observable<BaseResponse> closeConnection(final String rid) {
         // This line runs as soon as closeConnection is called, before the returned stream is
         // subscribed and even if it never is.
         j.c("anchorCloseRoom");
-        return z.c(new Callable<RoomInfoRequest>() {
+        return Observable.fromCallable(new Callable<RoomInfoRequest>() {
             @Override
             public RoomInfoRequest call() throws Exception {
                 RoomInfoRequest request = new RoomInfoRequest();
@@ -438,19 +438,19 @@ public final class SocialRoomApi {
                 request.rid = rid;
                 return request;
             }
-        }).j((g) new g<RoomInfoRequest, ae>() {
+        }).flatMap((Function) new Function<RoomInfoRequest, ObservableSource>() {
             @Override
-            public ae apply(RoomInfoRequest request) throws Exception {
+            public ObservableSource apply(RoomInfoRequest request) throws Exception {
                 return ApiClient.getInstance().post(request);
             }
-        }).a(new BaseResponseTransformer()).a(new SchedulerTransformer()).c(new ErrorHandler("/socialRoom/closeConn"));
+        }).compose(new ResponseTransformer()).compose(new SchedulerTransformer()).onErrorResumeNext(new ErrorHandler("/socialRoom/closeConn"));
     }
 
     /**
      * Accepts a pending application. The uid argument is sent as mid.
      */
-    public z<BaseResponse> acceptApply(final String uid) {
-        return z.c(new Callable<SocialLiveRequest>() {
+    public Observable<BaseResponse> acceptApply(final String uid) {
+        return Observable.fromCallable(new Callable<SocialLiveRequest>() {
             @Override
             public SocialLiveRequest call() throws Exception {
                 SocialLiveRequest request = new SocialLiveRequest();
@@ -458,20 +458,20 @@ public final class SocialRoomApi {
                 request.mid = uid;
                 return request;
             }
-        }).j((g) new g<SocialLiveRequest, ae>() {
+        }).flatMap((Function) new Function<SocialLiveRequest, ObservableSource>() {
             @Override
-            public ae apply(SocialLiveRequest request) throws Exception {
+            public ObservableSource apply(SocialLiveRequest request) throws Exception {
                 return ApiClient.getInstance().post(request);
             }
-        }).a(new BaseResponseTransformer()).a(new SchedulerTransformer()).c(new ErrorHandler("/socialRoom/acceptApply"));
+        }).compose(new ResponseTransformer()).compose(new SchedulerTransformer()).onErrorResumeNext(new ErrorHandler("/socialRoom/acceptApply"));
     }
 
     /**
      * Loads the pending applications for room rid. SchedulerTransformer is added after the mapping
      * here, while beforeLiveConfig adds it before; keep each order as it is when editing.
      */
-    public z<List<WaitingAnchor>> getApplyList(final String rid) {
-        return z.c(new Callable<RoomInfoRequest>() {
+    public Observable<List<WaitingAnchor>> getApplyList(final String rid) {
+        return Observable.fromCallable(new Callable<RoomInfoRequest>() {
             @Override
             public RoomInfoRequest call() throws Exception {
                 RoomInfoRequest request = new RoomInfoRequest();
@@ -479,25 +479,25 @@ public final class SocialRoomApi {
                 request.url = ApiUrls.getUrl("/socialRoom/getApplyList");
                 return request;
             }
-        }).j((g) new g<RoomInfoRequest, ae>() {
+        }).flatMap((Function) new Function<RoomInfoRequest, ObservableSource>() {
             @Override
-            public ae apply(RoomInfoRequest request) throws Exception {
+            public ObservableSource apply(RoomInfoRequest request) throws Exception {
                 return ApiClient.getInstance().get(request);
             }
-        }).a(new ListResponseTransformer(WaitingAnchor.class)).p(new g<ListResponse, List<WaitingAnchor>>() {
+        }).compose(new ListTransformer(WaitingAnchor.class)).map(new Function<ListResponse, List<WaitingAnchor>>() {
             @Override
             public List<WaitingAnchor> apply(ListResponse response) throws Exception {
                 return response.data;
             }
-        }).a(new SchedulerTransformer()).c(new ErrorHandler("/socialRoom/getApplyList"));
+        }).compose(new SchedulerTransformer()).onErrorResumeNext(new ErrorHandler("/socialRoom/getApplyList"));
     }
 
     /**
      * Applies to chat in room rid. The rid goes in the URL, socialType goes in the body, and the
      * result is mapped to LiveState.
      */
-    public z<LiveState> applyChat(final String rid, final int socialType) {
-        return z.c(new Callable<ApplyChatRequest>() {
+    public Observable<LiveState> applyChat(final String rid, final int socialType) {
+        return Observable.fromCallable(new Callable<ApplyChatRequest>() {
             @Override
             public ApplyChatRequest call() throws Exception {
                 ApplyChatRequest request = new ApplyChatRequest();
@@ -505,24 +505,24 @@ public final class SocialRoomApi {
                 request.socialType = socialType;
                 return request;
             }
-        }).j((g) new g<ApplyChatRequest, ae>() {
+        }).flatMap((Function) new Function<ApplyChatRequest, ObservableSource>() {
             @Override
-            public ae apply(ApplyChatRequest request) throws Exception {
+            public ObservableSource apply(ApplyChatRequest request) throws Exception {
                 return ApiClient.getInstance().post(request);
             }
-        }).a(new ObjectResponseTransformer(LiveState.class)).a(new SchedulerTransformer()).p(new g<ObjectResponse, LiveState>() {
+        }).compose(new ObjectTransformer(LiveState.class)).compose(new SchedulerTransformer()).map(new Function<ObjectResponse, LiveState>() {
             @Override
             public LiveState apply(ObjectResponse response) throws Exception {
                 return (LiveState) response.data;
             }
-        }).c(new ErrorHandler("/socialRoom/applyChat"));
+        }).onErrorResumeNext(new ErrorHandler("/socialRoom/applyChat"));
     }
 
     /**
      * Marks an anchor offline with a get request. internalRid is sent as rid and uid as mid.
      */
-    public z<BaseResponse> markAnchorOffline(final String internalRid, final String uid) {
-        return z.c(new Callable<MarkAnchorOfflineRequest>() {
+    public Observable<BaseResponse> markAnchorOffline(final String internalRid, final String uid) {
+        return Observable.fromCallable(new Callable<MarkAnchorOfflineRequest>() {
             @Override
             public MarkAnchorOfflineRequest call() throws Exception {
                 MarkAnchorOfflineRequest request = new MarkAnchorOfflineRequest();
@@ -531,19 +531,19 @@ public final class SocialRoomApi {
                 request.mid = uid;
                 return request;
             }
-        }).j((g) new g<MarkAnchorOfflineRequest, ae>() {
+        }).flatMap((Function) new Function<MarkAnchorOfflineRequest, ObservableSource>() {
             @Override
-            public ae apply(MarkAnchorOfflineRequest request) throws Exception {
+            public ObservableSource apply(MarkAnchorOfflineRequest request) throws Exception {
                 return ApiClient.getInstance().get(request);
             }
-        }).a(new BaseResponseTransformer()).a(new SchedulerTransformer()).c(new ErrorHandler("/socialRoom/Offline"));
+        }).compose(new ResponseTransformer()).compose(new SchedulerTransformer()).onErrorResumeNext(new ErrorHandler("/socialRoom/Offline"));
     }
 
     /**
      * Finishes room rid with a get request; only the base response is checked.
      */
-    public z<BaseResponse> finishRoom(final String rid) {
-        return z.c(new Callable<RoomInfoRequest>() {
+    public Observable<BaseResponse> finishRoom(final String rid) {
+        return Observable.fromCallable(new Callable<RoomInfoRequest>() {
             @Override
             public RoomInfoRequest call() throws Exception {
                 RoomInfoRequest request = new RoomInfoRequest();
@@ -551,19 +551,19 @@ public final class SocialRoomApi {
                 request.url = ApiUrls.getUrl("/socialRoom/finish");
                 return request;
             }
-        }).j((g) new g<RoomInfoRequest, ae>() {
+        }).flatMap((Function) new Function<RoomInfoRequest, ObservableSource>() {
             @Override
-            public ae apply(RoomInfoRequest request) throws Exception {
+            public ObservableSource apply(RoomInfoRequest request) throws Exception {
                 return ApiClient.getInstance().get(request);
             }
-        }).a(new BaseResponseTransformer()).a(new SchedulerTransformer()).c(new ErrorHandler("/socialRoom/finish"));
+        }).compose(new ResponseTransformer()).compose(new SchedulerTransformer()).onErrorResumeNext(new ErrorHandler("/socialRoom/finish"));
     }
 
     /**
      * Reports a timeout close for room rid with a get request.
      */
-    public z<BaseResponse> timeOutClose(final String rid) {
-        return z.c(new Callable<RoomInfoRequest>() {
+    public Observable<BaseResponse> timeOutClose(final String rid) {
+        return Observable.fromCallable(new Callable<RoomInfoRequest>() {
             @Override
             public RoomInfoRequest call() throws Exception {
                 RoomInfoRequest request = new RoomInfoRequest();
@@ -571,19 +571,19 @@ public final class SocialRoomApi {
                 request.rid = rid;
                 return request;
             }
-        }).j((g) new g<RoomInfoRequest, ae>() {
+        }).flatMap((Function) new Function<RoomInfoRequest, ObservableSource>() {
             @Override
-            public ae apply(RoomInfoRequest request) throws Exception {
+            public ObservableSource apply(RoomInfoRequest request) throws Exception {
                 return ApiClient.getInstance().get(request);
             }
-        }).a(new BaseResponseTransformer()).a(new SchedulerTransformer()).c(new ErrorHandler("/socialRoom/timeOutClose"));
+        }).compose(new ResponseTransformer()).compose(new SchedulerTransformer()).onErrorResumeNext(new ErrorHandler("/socialRoom/timeOutClose"));
     }
 
     /**
      * Reports that creating room rid failed, with a get request.
      */
-    public z<BaseResponse> reportCreateRoomFail(final String rid) {
-        return z.c(new Callable<RoomInfoRequest>() {
+    public Observable<BaseResponse> reportCreateRoomFail(final String rid) {
+        return Observable.fromCallable(new Callable<RoomInfoRequest>() {
             @Override
             public RoomInfoRequest call() throws Exception {
                 RoomInfoRequest request = new RoomInfoRequest();
@@ -591,19 +591,19 @@ public final class SocialRoomApi {
                 request.rid = rid;
                 return request;
             }
-        }).j((g) new g<RoomInfoRequest, ae>() {
+        }).flatMap((Function) new Function<RoomInfoRequest, ObservableSource>() {
             @Override
-            public ae apply(RoomInfoRequest request) throws Exception {
+            public ObservableSource apply(RoomInfoRequest request) throws Exception {
                 return ApiClient.getInstance().get(request);
             }
-        }).a(new BaseResponseTransformer()).a(new SchedulerTransformer()).c(new ErrorHandler("/socialRoom/createRoomFail"));
+        }).compose(new ResponseTransformer()).compose(new SchedulerTransformer()).onErrorResumeNext(new ErrorHandler("/socialRoom/createRoomFail"));
     }
 
     /**
      * Loads the user signature for room rid and maps it to TencentUserSign.
      */
-    public z<TencentUserSign> getSig(final String rid) {
-        return z.c(new Callable<RoomInfoRequest>() {
+    public Observable<TencentUserSign> getSig(final String rid) {
+        return Observable.fromCallable(new Callable<RoomInfoRequest>() {
             @Override
             public RoomInfoRequest call() throws Exception {
                 RoomInfoRequest request = new RoomInfoRequest();
@@ -611,25 +611,25 @@ public final class SocialRoomApi {
                 request.rid = rid;
                 return request;
             }
-        }).j((g) new g<RoomInfoRequest, ae>() {
+        }).flatMap((Function) new Function<RoomInfoRequest, ObservableSource>() {
             @Override
-            public ae apply(RoomInfoRequest request) throws Exception {
+            public ObservableSource apply(RoomInfoRequest request) throws Exception {
                 return ApiClient.getInstance().get(request);
             }
-        }).a(new ObjectResponseTransformer(TencentUserSign.class)).p(new g<ObjectResponse, TencentUserSign>() {
+        }).compose(new ObjectTransformer(TencentUserSign.class)).map(new Function<ObjectResponse, TencentUserSign>() {
             @Override
             public TencentUserSign apply(ObjectResponse response) throws Exception {
                 return (TencentUserSign) response.data;
             }
-        }).a(new SchedulerTransformer()).c(new ErrorHandler("/socialRoom/getSig"));
+        }).compose(new SchedulerTransformer()).onErrorResumeNext(new ErrorHandler("/socialRoom/getSig"));
     }
 
     /**
      * Loads the gift list for room rid. The path comes from ApiUrls.ROOM_GIFTS_PATH and is used
      * for both the URL and the ErrorHandler tag. No SchedulerTransformer is added.
      */
-    public z<LiveRoomGifts> getGifts(final String rid) {
-        return z.c(new Callable<RoomInfoRequest>() {
+    public Observable<LiveRoomGifts> getGifts(final String rid) {
+        return Observable.fromCallable(new Callable<RoomInfoRequest>() {
             @Override
             public RoomInfoRequest call() throws Exception {
                 RoomInfoRequest request = new RoomInfoRequest();
@@ -637,24 +637,24 @@ public final class SocialRoomApi {
                 request.rid = rid;
                 return request;
             }
-        }).j((g) new g<RoomInfoRequest, ae>() {
+        }).flatMap((Function) new Function<RoomInfoRequest, ObservableSource>() {
             @Override
-            public ae apply(RoomInfoRequest request) throws Exception {
+            public ObservableSource apply(RoomInfoRequest request) throws Exception {
                 return ApiClient.getInstance().get(request);
             }
-        }).a(new ObjectResponseTransformer(LiveRoomGifts.class)).p(new g<ObjectResponse, LiveRoomGifts>() {
+        }).compose(new ObjectTransformer(LiveRoomGifts.class)).map(new Function<ObjectResponse, LiveRoomGifts>() {
             @Override
             public LiveRoomGifts apply(ObjectResponse response) throws Exception {
                 return (LiveRoomGifts) response.data;
             }
-        }).c(new ErrorHandler(ApiUrls.ROOM_GIFTS_PATH));
+        }).onErrorResumeNext(new ErrorHandler(ApiUrls.ROOM_GIFTS_PATH));
     }
 
     /**
      * Loads SocialInfoModel for room rid. No SchedulerTransformer is added.
      */
-    public z<SocialInfoModel> getSocialInfo(final String rid) {
-        return z.c(new Callable<RoomInfoRequest>() {
+    public Observable<SocialInfoModel> getSocialInfo(final String rid) {
+        return Observable.fromCallable(new Callable<RoomInfoRequest>() {
             @Override
             public RoomInfoRequest call() throws Exception {
                 RoomInfoRequest request = new RoomInfoRequest();
@@ -662,24 +662,24 @@ public final class SocialRoomApi {
                 request.rid = rid;
                 return request;
             }
-        }).j((g) new g<RoomInfoRequest, ae>() {
+        }).flatMap((Function) new Function<RoomInfoRequest, ObservableSource>() {
             @Override
-            public ae apply(RoomInfoRequest request) throws Exception {
+            public ObservableSource apply(RoomInfoRequest request) throws Exception {
                 return ApiClient.getInstance().get(request);
             }
-        }).a(new ObjectResponseTransformer(SocialInfoModel.class)).p(new g<ObjectResponse, SocialInfoModel>() {
+        }).compose(new ObjectTransformer(SocialInfoModel.class)).map(new Function<ObjectResponse, SocialInfoModel>() {
             @Override
             public SocialInfoModel apply(ObjectResponse response) throws Exception {
                 return (SocialInfoModel) response.data;
             }
-        }).c(new ErrorHandler("/socialRoom/SocialInfo"));
+        }).onErrorResumeNext(new ErrorHandler("/socialRoom/SocialInfo"));
     }
 
     /**
      * Updates the room notice of room rid with desp as roomNotice.
      */
-    public z<BaseResponse> changeRoom(final String rid, final String desp) {
-        return z.c(new Callable<ChangeSocialRoomInfoRequest>() {
+    public Observable<BaseResponse> changeRoom(final String rid, final String desp) {
+        return Observable.fromCallable(new Callable<ChangeSocialRoomInfoRequest>() {
             @Override
             public ChangeSocialRoomInfoRequest call() throws Exception {
                 ChangeSocialRoomInfoRequest request = new ChangeSocialRoomInfoRequest();
@@ -688,19 +688,19 @@ public final class SocialRoomApi {
                 request.roomNotice = desp;
                 return request;
             }
-        }).j((g) new g<ChangeSocialRoomInfoRequest, ae>() {
+        }).flatMap((Function) new Function<ChangeSocialRoomInfoRequest, ObservableSource>() {
             @Override
-            public ae apply(ChangeSocialRoomInfoRequest request) throws Exception {
+            public ObservableSource apply(ChangeSocialRoomInfoRequest request) throws Exception {
                 return ApiClient.getInstance().post(request);
             }
-        }).a(new BaseResponseTransformer()).a(new SchedulerTransformer()).c(new ErrorHandler("/socialRoom/changeRoom"));
+        }).compose(new ResponseTransformer()).compose(new SchedulerTransformer()).onErrorResumeNext(new ErrorHandler("/socialRoom/changeRoom"));
     }
 
     /**
      * Loads the voice token for room rid as a plain String. No SchedulerTransformer is added.
      */
-    public z<String> getVoiceToken(final String rid) {
-        return z.c(new Callable<RoomInfoRequest>() {
+    public Observable<String> getVoiceToken(final String rid) {
+        return Observable.fromCallable(new Callable<RoomInfoRequest>() {
             @Override
             public RoomInfoRequest call() throws Exception {
                 RoomInfoRequest request = new RoomInfoRequest();
@@ -708,25 +708,25 @@ public final class SocialRoomApi {
                 request.rid = rid;
                 return request;
             }
-        }).j((g) new g<RoomInfoRequest, ae>() {
+        }).flatMap((Function) new Function<RoomInfoRequest, ObservableSource>() {
             @Override
-            public ae apply(RoomInfoRequest request) throws Exception {
+            public ObservableSource apply(RoomInfoRequest request) throws Exception {
                 return ApiClient.getInstance().get(request);
             }
-        }).a(new ObjectResponseTransformer(String.class)).p(new g<ObjectResponse, String>() {
+        }).compose(new ObjectTransformer(String.class)).map(new Function<ObjectResponse, String>() {
             @Override
             public String apply(ObjectResponse response) throws Exception {
                 // The transformer is built with String.class to match this cast.
                 return (String) response.data;
             }
-        }).c(new ErrorHandler("/socialRoom/voiceToken"));
+        }).onErrorResumeNext(new ErrorHandler("/socialRoom/voiceToken"));
     }
 
     /**
      * Posts audioTxt for room rid unchanged.
      */
-    public z<BaseResponse> sendAudioTxt(final String rid, final String audioTxt) {
-        return z.c(new Callable<AudioTxtRequest>() {
+    public Observable<BaseResponse> sendAudioTxt(final String rid, final String audioTxt) {
+        return Observable.fromCallable(new Callable<AudioTxtRequest>() {
             @Override
             public AudioTxtRequest call() throws Exception {
                 AudioTxtRequest request = new AudioTxtRequest();
@@ -735,20 +735,20 @@ public final class SocialRoomApi {
                 request.audioTxt = audioTxt;
                 return request;
             }
-        }).j((g) new g<AudioTxtRequest, ae>() {
+        }).flatMap((Function) new Function<AudioTxtRequest, ObservableSource>() {
             @Override
-            public ae apply(AudioTxtRequest request) throws Exception {
+            public ObservableSource apply(AudioTxtRequest request) throws Exception {
                 return ApiClient.getInstance().post(request);
             }
-        }).a(new BaseResponseTransformer()).a(new SchedulerTransformer()).c(new ErrorHandler("/socialRoom/audioTxt"));
+        }).compose(new ResponseTransformer()).compose(new SchedulerTransformer()).onErrorResumeNext(new ErrorHandler("/socialRoom/audioTxt"));
     }
 
     /**
      * Starts the audio room. The rid goes in the URL and socialDuration is sent unchanged in the
      * body.
      */
-    public z<BaseResponse> startAudioRoom(final String rid,final int socialDuration) {
-        return z.c(new Callable<RoomAudioStartRequest>() {
+    public Observable<BaseResponse> startAudioRoom(final String rid,final int socialDuration) {
+        return Observable.fromCallable(new Callable<RoomAudioStartRequest>() {
             @Override
             public RoomAudioStartRequest call() throws Exception {
                 RoomAudioStartRequest request = new RoomAudioStartRequest();
@@ -756,19 +756,19 @@ public final class SocialRoomApi {
                 request.socialDuration = socialDuration;
                 return request;
             }
-        }).j((g) new g<RoomAudioStartRequest, ae>() {
+        }).flatMap((Function) new Function<RoomAudioStartRequest, ObservableSource>() {
             @Override
-            public ae apply(RoomAudioStartRequest request) throws Exception {
+            public ObservableSource apply(RoomAudioStartRequest request) throws Exception {
                 return ApiClient.getInstance().post(request);
             }
-        }).a(new BaseResponseTransformer()).a(new SchedulerTransformer()).c(new ErrorHandler("/socialRoomAudio/start"));
+        }).compose(new ResponseTransformer()).compose(new SchedulerTransformer()).onErrorResumeNext(new ErrorHandler("/socialRoomAudio/start"));
     }
 
     /**
      * Removes control from toUid in room rid, which is sent in the query string.
      */
-    public z<BaseResponse> unsetControl(final String rid, final String toUid) {
-        return z.c(new Callable<UnsetControlRequest>() {
+    public Observable<BaseResponse> unsetControl(final String rid, final String toUid) {
+        return Observable.fromCallable(new Callable<UnsetControlRequest>() {
             @Override
             public UnsetControlRequest call() throws Exception {
                 UnsetControlRequest request = new UnsetControlRequest();
@@ -776,19 +776,19 @@ public final class SocialRoomApi {
                 request.toUid = toUid;
                 return request;
             }
-        }).j((g) new g<UnsetControlRequest, ae>() {
+        }).flatMap((Function) new Function<UnsetControlRequest, ObservableSource>() {
             @Override
-            public ae apply(UnsetControlRequest request) throws Exception {
+            public ObservableSource apply(UnsetControlRequest request) throws Exception {
                 return ApiClient.getInstance().post(request);
             }
-        }).a(new BaseResponseTransformer()).a(new SchedulerTransformer()).c(new ErrorHandler("/socialRoomAudio/unsetControl"));
+        }).compose(new ResponseTransformer()).compose(new SchedulerTransformer()).onErrorResumeNext(new ErrorHandler("/socialRoomAudio/unsetControl"));
     }
 
     /**
      * Gives control to toUid in room rid, which is sent in the query string.
      */
-    public z<BaseResponse> setControl(final String rid, final String toUid) {
-        return z.c(new Callable<SetControlRequest>() {
+    public Observable<BaseResponse> setControl(final String rid, final String toUid) {
+        return Observable.fromCallable(new Callable<SetControlRequest>() {
             @Override
             public SetControlRequest call() throws Exception {
                 SetControlRequest request = new SetControlRequest();
@@ -796,19 +796,19 @@ public final class SocialRoomApi {
                 request.toUid = toUid;
                 return request;
             }
-        }).j((g) new g<SetControlRequest, ae>() {
+        }).flatMap((Function) new Function<SetControlRequest, ObservableSource>() {
             @Override
-            public ae apply(SetControlRequest request) throws Exception {
+            public ObservableSource apply(SetControlRequest request) throws Exception {
                 return ApiClient.getInstance().post(request);
             }
-        }).a(new BaseResponseTransformer()).a(new SchedulerTransformer()).c(new ErrorHandler("/socialRoomAudio/setControl"));
+        }).compose(new ResponseTransformer()).compose(new SchedulerTransformer()).onErrorResumeNext(new ErrorHandler("/socialRoomAudio/setControl"));
     }
 
     /**
      * Loads the score list for room rid.
      */
-    public z<List<AudioScore>> getScores(final String rid) {
-        return z.c(new Callable<RoomInfoRequest>() {
+    public Observable<List<AudioScore>> getScores(final String rid) {
+        return Observable.fromCallable(new Callable<RoomInfoRequest>() {
             @Override
             public RoomInfoRequest call() throws Exception {
                 RoomInfoRequest request = new RoomInfoRequest();
@@ -816,25 +816,25 @@ public final class SocialRoomApi {
                 request.url = ApiUrls.getUrl("/socialRoomAudio/getScore");
                 return request;
             }
-        }).j((g) new g<RoomInfoRequest, ae>() {
+        }).flatMap((Function) new Function<RoomInfoRequest, ObservableSource>() {
             @Override
-            public ae apply(RoomInfoRequest request) throws Exception {
+            public ObservableSource apply(RoomInfoRequest request) throws Exception {
                 return ApiClient.getInstance().get(request);
             }
-        }).a(new ListResponseTransformer(AudioScore.class)).p(new g<ListResponse, List<AudioScore>>() {
+        }).compose(new ListTransformer(AudioScore.class)).map(new Function<ListResponse, List<AudioScore>>() {
             @Override
             public List<AudioScore> apply(ListResponse response) throws Exception {
                 return response.data;
             }
-        }).a(new SchedulerTransformer()).c(new ErrorHandler("/socialRoomAudio/getScore"));
+        }).compose(new SchedulerTransformer()).onErrorResumeNext(new ErrorHandler("/socialRoomAudio/getScore"));
     }
 
     /**
      * Answers an invitation. op and inviterUid are sent unchanged, and rid goes in the query
      * string.
      */
-    public z<InviteResponseBean> respondInvite(final String rid, final int op,final String inviterUid) {
-        return z.c(new Callable<InviteResponseRequest>() {
+    public Observable<InviteResponseBean> respondInvite(final String rid, final int op,final String inviterUid) {
+        return Observable.fromCallable(new Callable<InviteResponseRequest>() {
             @Override
             public InviteResponseRequest call() throws Exception {
                 InviteResponseRequest request = new InviteResponseRequest();
@@ -843,25 +843,25 @@ public final class SocialRoomApi {
                 request.inviterUid = inviterUid;
                 return request;
             }
-        }).j((g) new g<InviteResponseRequest, ae>() {
+        }).flatMap((Function) new Function<InviteResponseRequest, ObservableSource>() {
             @Override
-            public ae apply(InviteResponseRequest request) throws Exception {
+            public ObservableSource apply(InviteResponseRequest request) throws Exception {
                 return ApiClient.getInstance().post(request);
             }
-        }).a(new ObjectResponseTransformer(InviteResponseBean.class)).p(new g<ObjectResponse, InviteResponseBean>() {
+        }).compose(new ObjectTransformer(InviteResponseBean.class)).map(new Function<ObjectResponse, InviteResponseBean>() {
             @Override
             public InviteResponseBean apply(ObjectResponse response) throws Exception {
                 return (InviteResponseBean) response.data;
             }
-        }).a(new SchedulerTransformer()).c(new ErrorHandler("/socialRoomAudio/inviteResponse"));
+        }).compose(new SchedulerTransformer()).onErrorResumeNext(new ErrorHandler("/socialRoomAudio/inviteResponse"));
     }
 
     /**
      * Sends an invitation with a post. The murl argument goes into the rid query parameter and
      * inviterUid is sent as toUid.
      */
-    public z<BaseResponse> invite(final String murl, final String inviterUid) {
-        return z.c(new Callable<InviteRequest>() {
+    public Observable<BaseResponse> invite(final String murl, final String inviterUid) {
+        return Observable.fromCallable(new Callable<InviteRequest>() {
             @Override
             public InviteRequest call() throws Exception {
                 InviteRequest request = new InviteRequest();
@@ -869,19 +869,19 @@ public final class SocialRoomApi {
                 request.toUid = inviterUid;
                 return request;
             }
-        }).j((g) new g<InviteRequest, ae>() {
+        }).flatMap((Function) new Function<InviteRequest, ObservableSource>() {
             @Override
-            public ae apply(InviteRequest request) throws Exception {
+            public ObservableSource apply(InviteRequest request) throws Exception {
                 return ApiClient.getInstance().post(request);
             }
-        }).a(new BaseResponseTransformer()).a(new SchedulerTransformer()).c(new ErrorHandler("/socialRoomAudio/invite"));
+        }).compose(new ResponseTransformer()).compose(new SchedulerTransformer()).onErrorResumeNext(new ErrorHandler("/socialRoomAudio/invite"));
     }
 
     /**
      * Invites mid to a PK with a post; mid travels in the body, not the URL.
      */
-    public z<BaseResponse> invitePk(final String mid) {
-        return z.c(new Callable<InviteSoicalPKRequest>() {
+    public Observable<BaseResponse> invitePk(final String mid) {
+        return Observable.fromCallable(new Callable<InviteSoicalPKRequest>() {
             @Override
             public InviteSoicalPKRequest call() throws Exception {
                 InviteSoicalPKRequest request = new InviteSoicalPKRequest();
@@ -889,20 +889,20 @@ public final class SocialRoomApi {
                 request.mid = mid;
                 return request;
             }
-        }).j((g) new g<InviteSoicalPKRequest, ae>() {
+        }).flatMap((Function) new Function<InviteSoicalPKRequest, ObservableSource>() {
             @Override
-            public ae apply(InviteSoicalPKRequest request) throws Exception {
+            public ObservableSource apply(InviteSoicalPKRequest request) throws Exception {
                 return ApiClient.getInstance().post(request);
             }
-        }).a(new BaseResponseTransformer()).a(new SchedulerTransformer()).c(new ErrorHandler("/socialRoomAudio/invitePk"));
+        }).compose(new ResponseTransformer()).compose(new SchedulerTransformer()).onErrorResumeNext(new ErrorHandler("/socialRoomAudio/invitePk"));
     }
 
     /**
      * Requests an automatic connect to seat position. The mid argument goes into the rid query
      * parameter.
      */
-    public z<BaseResponse> autoConnect(final String mid, final int position) {
-        return z.c(new Callable<AudoConnectRequest>() {
+    public Observable<BaseResponse> autoConnect(final String mid, final int position) {
+        return Observable.fromCallable(new Callable<AudoConnectRequest>() {
             @Override
             public AudoConnectRequest call() throws Exception {
                 AudoConnectRequest request = new AudoConnectRequest();
@@ -910,16 +910,16 @@ public final class SocialRoomApi {
                 request.position = position;
                 return request;
             }
-        }).j((g) new g<AudoConnectRequest, ae>() {
+        }).flatMap((Function) new Function<AudoConnectRequest, ObservableSource>() {
             @Override
-            public ae apply(AudoConnectRequest request) throws Exception {
+            public ObservableSource apply(AudoConnectRequest request) throws Exception {
                 return ApiClient.getInstance().post(request);
             }
-        }).a(new BaseResponseTransformer()).a(new SchedulerTransformer()).c(new ErrorHandler("/socialRoomAudio/audoConnect"));
+        }).compose(new ResponseTransformer()).compose(new SchedulerTransformer()).onErrorResumeNext(new ErrorHandler("/socialRoomAudio/audoConnect"));
     }
 
-    public z<BaseResponse> unlockPosition(final String uid, final int position) {
-        return z.c(new Callable<LockPositionRequest>() {
+    public Observable<BaseResponse> unlockPosition(final String uid, final int position) {
+        return Observable.fromCallable(new Callable<LockPositionRequest>() {
             @Override
             public LockPositionRequest call() throws Exception {
                 LockPositionRequest request = new LockPositionRequest();
@@ -927,16 +927,16 @@ public final class SocialRoomApi {
                 request.position = position;
                 return request;
             }
-        }).j((g) new g<LockPositionRequest, ae>() {
+        }).flatMap((Function) new Function<LockPositionRequest, ObservableSource>() {
             @Override
-            public ae apply(LockPositionRequest request) throws Exception {
+            public ObservableSource apply(LockPositionRequest request) throws Exception {
                 return ApiClient.getInstance().post(request);
             }
-        }).a(new BaseResponseTransformer()).a(new SchedulerTransformer()).c(new ErrorHandler("/socialRoomAudio/unlockPos"));
+        }).compose(new ResponseTransformer()).compose(new SchedulerTransformer()).onErrorResumeNext(new ErrorHandler("/socialRoomAudio/unlockPos"));
     }
 
-    public z<BaseResponse> lockPosition(final String uid, final int position) {
-        return z.c(new Callable<UnLockPositionRequest>() {
+    public Observable<BaseResponse> lockPosition(final String uid, final int position) {
+        return Observable.fromCallable(new Callable<UnLockPositionRequest>() {
             @Override
             public UnLockPositionRequest call() throws Exception {
                 UnLockPositionRequest request = new UnLockPositionRequest();
@@ -944,16 +944,16 @@ public final class SocialRoomApi {
                 request.position = position;
                 return request;
             }
-        }).j((g) new g<UnLockPositionRequest, ae>() {
+        }).flatMap((Function) new Function<UnLockPositionRequest, ObservableSource>() {
             @Override
-            public ae apply(UnLockPositionRequest request) throws Exception {
+            public ObservableSource apply(UnLockPositionRequest request) throws Exception {
                 return ApiClient.getInstance().post(request);
             }
-        }).a(new BaseResponseTransformer()).a(new SchedulerTransformer()).c(new ErrorHandler("/socialRoomAudio/lockPos"));
+        }).compose(new ResponseTransformer()).compose(new SchedulerTransformer()).onErrorResumeNext(new ErrorHandler("/socialRoomAudio/lockPos"));
     }
 
-    public z<SocialRoomAdmin> getAdmins(final String rid) {
-        return z.c(new Callable<RoomInfoRequest>() {
+    public Observable<SocialRoomAdmin> getAdmins(final String rid) {
+        return Observable.fromCallable(new Callable<RoomInfoRequest>() {
             @Override
             public RoomInfoRequest call() throws Exception {
                 RoomInfoRequest request = new RoomInfoRequest();
@@ -961,24 +961,24 @@ public final class SocialRoomApi {
                 request.url = ApiUrls.getUrl("/socialRoomAudio/controlAdmin");
                 return request;
             }
-        }).j((g) new g<RoomInfoRequest, ae>() {
+        }).flatMap((Function) new Function<RoomInfoRequest, ObservableSource>() {
             @Override
-            public ae apply(RoomInfoRequest request) throws Exception {
+            public ObservableSource apply(RoomInfoRequest request) throws Exception {
                 return ApiClient.getInstance().get(request);
             }
-        }).a(new ObjectResponseTransformer(SocialRoomAdmin.class)).p(new g<ObjectResponse, SocialRoomAdmin>() {
+        }).compose(new ObjectTransformer(SocialRoomAdmin.class)).map(new Function<ObjectResponse, SocialRoomAdmin>() {
             @Override
             public SocialRoomAdmin apply(ObjectResponse response) throws Exception {
                 return (SocialRoomAdmin) response.data;
             }
-        }).a(new SchedulerTransformer()).c(new ErrorHandler("/socialRoomAudio/controlAdmin"));
+        }).compose(new SchedulerTransformer()).onErrorResumeNext(new ErrorHandler("/socialRoomAudio/controlAdmin"));
     }
 
     /**
      * Loads a social ranking list. type, uid, stype and time are passed through unchanged.
      */
-    public z<List<LiveRoomRankBean>> getSocialRank(final int type, final String uid, final int stype, final String time) {
-        return z.c(new Callable<SocialRankRequest>() {
+    public Observable<List<LiveRoomRankBean>> getSocialRank(final int type, final String uid, final int stype, final String time) {
+        return Observable.fromCallable(new Callable<SocialRankRequest>() {
             @Override
             public SocialRankRequest call() throws Exception {
                 SocialRankRequest request = new SocialRankRequest();
@@ -992,63 +992,63 @@ public final class SocialRoomApi {
                 request.url = ApiUrls.getUrl("/socialRoom/socialRank");
                 return request;
             }
-        }).j((g) new g<SocialRankRequest, ae>() {
+        }).flatMap((Function) new Function<SocialRankRequest, ObservableSource>() {
             @Override
-            public ae apply(SocialRankRequest request) throws Exception {
+            public ObservableSource apply(SocialRankRequest request) throws Exception {
                 return ApiClient.getInstance().get(request);
             }
-        }).a(new ListResponseTransformer(LiveRoomRankBean.class)).p(new g<ListResponse, List<LiveRoomRankBean>>() {
+        }).compose(new ListTransformer(LiveRoomRankBean.class)).map(new Function<ListResponse, List<LiveRoomRankBean>>() {
             @Override
             public List<LiveRoomRankBean> apply(ListResponse response) throws Exception {
                 return response.data;
             }
-        }).a(new SchedulerTransformer()).c(new ErrorHandler("/socialRoom/socialRank"));
+        }).compose(new SchedulerTransformer()).onErrorResumeNext(new ErrorHandler("/socialRoom/socialRank"));
     }
 
     /**
      * Accepts a PK invitation with a post that carries no room or user id.
      */
-    public z<BaseResponse> acceptPk() {
-        return z.c(new Callable<BaseRequest>() {
+    public Observable<BaseResponse> acceptPk() {
+        return Observable.fromCallable(new Callable<BaseRequest>() {
             @Override
             public BaseRequest call() throws Exception {
                 BaseRequest request = new BaseRequest();
                 request.url = ApiUrls.getUrl("/socialRoomAudio/acceptPk");
                 return request;
             }
-        }).j((g) new g<BaseRequest, ae>() {
+        }).flatMap((Function) new Function<BaseRequest, ObservableSource>() {
             @Override
-            public ae apply(BaseRequest request) throws Exception {
+            public ObservableSource apply(BaseRequest request) throws Exception {
                 return ApiClient.getInstance().post(request);
             }
-        }).a(new BaseResponseTransformer()).a(new SchedulerTransformer()).c(new ErrorHandler("/socialRoomAudio/acceptPk"));
+        }).compose(new ResponseTransformer()).compose(new SchedulerTransformer()).onErrorResumeNext(new ErrorHandler("/socialRoomAudio/acceptPk"));
     }
 
     /**
      * Refuses a PK invitation with a post that carries no room or user id.
      */
-    public z<BaseResponse> refusePk() {
-        return z.c(new Callable<BaseRequest>() {
+    public Observable<BaseResponse> refusePk() {
+        return Observable.fromCallable(new Callable<BaseRequest>() {
             @Override
             public BaseRequest call() throws Exception {
                 BaseRequest request = new BaseRequest();
                 request.url = ApiUrls.getUrl("/socialRoomAudio/refusePk");
                 return request;
             }
-        }).j((g) new g<BaseRequest, ae>() {
+        }).flatMap((Function) new Function<BaseRequest, ObservableSource>() {
             @Override
-            public ae apply(BaseRequest request) throws Exception {
+            public ObservableSource apply(BaseRequest request) throws Exception {
                 return ApiClient.getInstance().post(request);
             }
-        }).a(new BaseResponseTransformer()).a(new SchedulerTransformer()).c(new ErrorHandler("/socialRoomAudio/refusePk"));
+        }).compose(new ResponseTransformer()).compose(new SchedulerTransformer()).onErrorResumeNext(new ErrorHandler("/socialRoomAudio/refusePk"));
     }
 
     /**
      * Lists rooms available for PK. keyword, pager and pagerSize are passed through unchanged; no
      * paging defaults are applied here.
      */
-    public z<List<OnlineAnchor>> getOnlineAnchors(final int pager, final int pagerSize, final String keyword) {
-        return z.c(new Callable<GetOnlineAnchorRequest>() {
+    public Observable<List<OnlineAnchor>> getOnlineAnchors(final int pager, final int pagerSize, final String keyword) {
+        return Observable.fromCallable(new Callable<GetOnlineAnchorRequest>() {
             @Override
             public GetOnlineAnchorRequest call() throws Exception {
                 GetOnlineAnchorRequest request = new GetOnlineAnchorRequest();
@@ -1061,24 +1061,24 @@ public final class SocialRoomApi {
                 request.pagerSize = pagerSize;
                 return request;
             }
-        }).j((g) new g<GetOnlineAnchorRequest, ae>() {
+        }).flatMap((Function) new Function<GetOnlineAnchorRequest, ObservableSource>() {
             @Override
-            public ae apply(GetOnlineAnchorRequest request) throws Exception {
+            public ObservableSource apply(GetOnlineAnchorRequest request) throws Exception {
                 return ApiClient.getInstance().get(request);
             }
-        }).a(new ListResponseTransformer(OnlineAnchor.class)).p(new g<ListResponse, List<OnlineAnchor>>() {
+        }).compose(new ListTransformer(OnlineAnchor.class)).map(new Function<ListResponse, List<OnlineAnchor>>() {
             @Override
             public List<OnlineAnchor> apply(ListResponse response) throws Exception {
                 return response.data;
             }
-        }).a(new SchedulerTransformer()).c(new ErrorHandler("/socialRoomAudio/getPkAvaRooms"));
+        }).compose(new SchedulerTransformer()).onErrorResumeNext(new ErrorHandler("/socialRoomAudio/getPkAvaRooms"));
     }
 
     /**
      * Loads online users for room rid. No SchedulerTransformer is added.
      */
-    public z<GetLiveAudiences> getOnlineUsers(final String rid) {
-        return z.c(new Callable<GetAudienceRequest>() {
+    public Observable<GetLiveAudiences> getOnlineUsers(final String rid) {
+        return Observable.fromCallable(new Callable<GetAudienceRequest>() {
             @Override
             public GetAudienceRequest call() throws Exception {
                 GetAudienceRequest request = new GetAudienceRequest();
@@ -1087,40 +1087,40 @@ public final class SocialRoomApi {
                 request.url = ApiUrls.getUrl("/socialRoomAudio/getOnlineUsers");
                 return request;
             }
-        }).j((g) new g<GetAudienceRequest, ae>() {
+        }).flatMap((Function) new Function<GetAudienceRequest, ObservableSource>() {
             @Override
-            public ae apply(GetAudienceRequest request) throws Exception {
+            public ObservableSource apply(GetAudienceRequest request) throws Exception {
                 return ApiClient.getInstance().get(request);
             }
-        }).a(new ObjectResponseTransformer(GetLiveAudiences.class)).p(new g<ObjectResponse, GetLiveAudiences>() {
+        }).compose(new ObjectTransformer(GetLiveAudiences.class)).map(new Function<ObjectResponse, GetLiveAudiences>() {
             @Override
             public GetLiveAudiences apply(ObjectResponse response) throws Exception {
                 return (GetLiveAudiences) response.data;
             }
-        }).c(new ErrorHandler("/socialRoomAudio/getOnlineUsers"));
+        }).onErrorResumeNext(new ErrorHandler("/socialRoomAudio/getOnlineUsers"));
     }
 
     /**
      * Loads the PK history of the current user with a get request that carries no room id.
      */
-    public z<List<LivePKHistory>> getPkHistory() {
-        return z.c(new Callable<BaseRequest>() {
+    public Observable<List<LivePKHistory>> getPkHistory() {
+        return Observable.fromCallable(new Callable<BaseRequest>() {
             @Override
             public BaseRequest call() throws Exception {
                 BaseRequest request = new BaseRequest();
                 request.url = ApiUrls.getUrl("/socialRoomAudio/getPkHistory");
                 return request;
             }
-        }).j((g) new g<BaseRequest, ae>() {
+        }).flatMap((Function) new Function<BaseRequest, ObservableSource>() {
             @Override
-            public ae apply(BaseRequest request) throws Exception {
+            public ObservableSource apply(BaseRequest request) throws Exception {
                 return ApiClient.getInstance().get(request);
             }
-        }).a(new ListResponseTransformer(LivePKHistory.class)).p(new g<ListResponse, List<LivePKHistory>>() {
+        }).compose(new ListTransformer(LivePKHistory.class)).map(new Function<ListResponse, List<LivePKHistory>>() {
             @Override
             public List<LivePKHistory> apply(ListResponse response) throws Exception {
                 return response.data;
             }
-        }).a(new SchedulerTransformer()).c(new ErrorHandler("/socialRoomAudio/getPkHistory"));
+        }).compose(new SchedulerTransformer()).onErrorResumeNext(new ErrorHandler("/socialRoomAudio/getPkHistory"));
     }
 }

@@ -1,0 +1,7 @@
+package com.lormedex.calridex.live.model;
+
+/**
+ * 回应上麦邀请的结果。
+ */
+public class InviteResponseBean {
+}
