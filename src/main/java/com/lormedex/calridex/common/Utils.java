@@ -39,7 +39,8 @@ public class Utils {
     /** 两次点击相隔不足 500 毫秒时为 true（第二次不处理） */
     public static boolean isFastDoubleClick() {
         long now = SystemClock.elapsedRealtime();
-        if (now - lastClickTime < 500) {
+        long sinceLast = now - lastClickTime;
+        if (sinceLast >= 0 && sinceLast < 500) {
             return true;
         }
         lastClickTime = now;
