@@ -213,7 +213,8 @@ public class BackendServer {
 
             byte[] file = state.files.get(path);
             if (file != null) {
-                exchange.sendResponseHeaders(200, file.length);
+                // sent chunked, without a length, as file servers often do
+                exchange.sendResponseHeaders(200, 0);
                 try (OutputStream out = exchange.getResponseBody()) {
                     out.write(file);
                 }

@@ -21,14 +21,17 @@ class FaceUBeautyDialog : DialogFragment() {
 
     var isSocial: Boolean = false
 
+    /** The list last given, handed to the container when it is created (the list may come first). */
+    private var effects: List<LiveBeautyEffect>? = null
+
     /**
      * 更新滤镜列表全集数据
      *
      * @param effects LiveBeautyEffect列表
      */
     fun updateBeautyEffect(effects: List<LiveBeautyEffect>) {
-        // Does nothing until onCreateView has created the container fragment, so effects passed
-        // earlier are dropped.
+        // Kept until onCreateView has created the container fragment.
+        this.effects = effects
         beautyContainerFragment?.updateBeautyEffect(effects)
     }
 
@@ -46,6 +49,7 @@ class FaceUBeautyDialog : DialogFragment() {
         // is shown. Changes made afterwards do not reach the container.
         beautyContainerFragment!!.setFaceURender(render)
         beautyContainerFragment!!.setSocial(isSocial)
+        effects?.let { beautyContainerFragment!!.updateBeautyEffect(it) }
         return view
     }
 
