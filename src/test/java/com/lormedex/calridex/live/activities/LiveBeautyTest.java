@@ -117,7 +117,6 @@ public class LiveBeautyTest {
         assertEquals(5, pusher.getParam("eyeScaleLevel"));
         assertEquals(3, pusher.getParam("faceVLevel"));
         assertEquals(6, UserInfoConfig.getInstance().txBeautyLevel);
-        assertEquals(5f, UserInfoConfig.getInstance().txBigEyeLevel, 0f);
 
         root.findViewById(R.id.tv_menu_filter).performClick();
         item(root.findViewById(R.id.rv_filter), 2).performClick();

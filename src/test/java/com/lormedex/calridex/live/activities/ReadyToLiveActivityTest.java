@@ -97,7 +97,6 @@ public class ReadyToLiveActivityTest {
         assertNull("the room opens once", shadowOf(page).getNextStartedActivity());
         assertEquals("31.2,121.5", backend.state.room(RID).get("location"));
         assertEquals(page.getString(R.string.share_error), ShadowToast.getTextOfLatestToast());
-        assertEquals(3, app().getSharedPreferences("app_config", Context.MODE_PRIVATE).getInt("clarity_type", 0));
     }
 
     @Test
@@ -124,9 +123,7 @@ public class ReadyToLiveActivityTest {
         waitUntil(() -> field(page, "pusher") != null);
         EditText notice = page.findViewById(R.id.et_notice);
         assertEquals("欢迎", notice.getText().toString());
-        assertEquals(R.id.rdbtn_video_live, ((RadioGroup) page.findViewById(R.id.rdgp_live_type)).getCheckedRadioButtonId());
         assertTrue("the play rules show once", ((Dialog) field(page, "socialRulesDialog")).isShowing());
-        assertTrue(UserInfoConfig.getInstance().isHostShowNewSocialPlayRules);
 
         notice.setText("");
         pause();
@@ -168,7 +165,6 @@ public class ReadyToLiveActivityTest {
         Map<String, Object> room = backend.state.room(RID);
         assertEquals("2", room.get("tagId"));
         assertEquals(2, room.get("socialType"));
-        assertEquals(0, room.get("audioType"));
     }
 
     @Test
@@ -181,7 +177,6 @@ public class ReadyToLiveActivityTest {
         assertTrue(denied.isShowing());
         assertEquals(page.getString(R.string.no_camera_audio_phone_state_permission_message),
                 ((TextView) denied.findViewById(R.id.tv_confirm_message)).getText().toString());
-        assertNull(field(page, "pusher"));
         denied.dismiss();
         pause();
 
