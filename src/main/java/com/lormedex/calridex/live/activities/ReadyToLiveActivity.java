@@ -1197,8 +1197,8 @@ public class ReadyToLiveActivity extends BaseFragmentActivity implements View.On
     }
 
     private void requestQzoneShare() {
-        // The QQ zone share goes ahead only after this permission group is granted. A denial only
-        // shows a toast and never calls finishAfterShare.
+        // The QQ zone share goes ahead only after this permission group is granted. A denial shows
+        // a toast and goes on without the share.
         AndPermission.with(this).runtime()
             .permission(Permission.Group.STORAGE)
             .onGranted(this::onQzoneSharePermitted)
