@@ -2,7 +2,8 @@
  * Stand-in for the closed Umeng share SDK, which shares to and signs in with WeChat, QQ and Weibo through their
  * apps and servers, none of which this build can reach. It keeps the settings set at app start, and signs in
  * through a dialog of its own that stands for the platform's authorisation screen: the user types the account
- * name there, and the platform user handed back (ids and access token) is made from the platform and that name.
+ * name there, and the platform user handed back (ids and access token) is made from the platform and that name. A share's result page never
+ * comes back here, so onActivityResult and release have nothing to hand on or free.
  */
 package com.umeng.socialize;
 

@@ -1,10 +1,8 @@
 /*
- * Stand-in for the closed Umeng share SDK: the platforms the app signs in with.
+ * Stand-in for the closed Umeng share SDK: the platforms the app signs in with and shares to.
  */
 package com.umeng.socialize.bean;
 
 public enum SHARE_MEDIA {
-    QQ,
-    WEIXIN,
-    SINA
+    QQ, WEIXIN, SINA, WEIXIN_CIRCLE, QZONE
 }

@@ -56,6 +56,7 @@ public class AppConfig {
         lastLoginUserPlatform = sp.getInt("lastLoginUserPlatform", -1);
         lastLoginUserAvatar = sp.getString("lastLoginUserAvatar", "");
         lastLoginUserNickname = sp.getString("lastLoginUserNickname", "");
+        clarity_type = sp.getInt("clarity_type", 2);
     }
 
     public void updateJpushRegistrationStatus(boolean registered) {
@@ -129,4 +130,17 @@ public class AppConfig {
 
     /** 禁言时长（秒），直播间的禁言菜单按小时显示 */
     public int banTime;
+
+    /** 开播清晰度：1 标清，2 高清（默认），3 超清 */
+    public int clarity_type = 2;
+
+    public void updateClarityType(int clarityType) {
+        clarity_type = clarityType;
+        prefs().edit().putInt("clarity_type", clarityType).apply();
+    }
+
+    /** 开播时清掉上一场直播留下的设置 */
+    public void removePlayingSetting() {
+        prefs().edit().remove("playingSetting").apply();
+    }
 }

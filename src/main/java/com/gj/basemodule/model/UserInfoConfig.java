@@ -57,6 +57,7 @@ public class UserInfoConfig {
         needShowClean = sp.getBoolean("needShowClean", false);
         mLastLauchTimes = sp.getLong("mLastLauchTimes", 0);
         readGames = sp.getString("readGames", "");
+        isHostShowNewSocialPlayRules = sp.getBoolean("isHostShowNewSocialPlayRules", false);
     }
 
     public void updateBeautyLevel(int level) {
@@ -168,6 +169,7 @@ public class UserInfoConfig {
         mLastLauchTimes = time;
         prefs().edit().putLong("mLastLauchTimes", time).apply();
     }
+
     /** 已读（点开过）的直播间游戏类型，逗号分隔 */
     public String readGames = "";
 
@@ -176,5 +178,13 @@ public class UserInfoConfig {
             readGames = readGames.isEmpty() ? type : readGames + "," + type;
             prefs().edit().putString("readGames", readGames).apply();
         }
+    }
+
+    /** 多人直播玩法说明是否已给主播看过 */
+    public boolean isHostShowNewSocialPlayRules;
+
+    public void updateIsHostShowSocialPlayRules(boolean shown) {
+        isHostShowNewSocialPlayRules = shown;
+        prefs().edit().putBoolean("isHostShowNewSocialPlayRules", shown).apply();
     }
 }

@@ -2,6 +2,9 @@ package com.lormedex.calridex.common;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.os.SystemClock;
+import android.location.LocationManager;
+import android.content.Context;
 import android.util.Base64;
 import android.widget.ProgressBar;
 
@@ -49,5 +52,25 @@ public class Utils {
                 .create();
         dialog.show();
         return dialog;
+    }
+
+    private static long lastClickTime;
+
+    /** 两次点击相隔不足 500 毫秒时为 true（第二次不处理） */
+    public static boolean isFastDoubleClick() {
+        long now = SystemClock.elapsedRealtime();
+        long sinceLast = now - lastClickTime;
+        if (sinceLast >= 0 && sinceLast < 500) {
+            return true;
+        }
+        lastClickTime = now;
+        return false;
+    }
+
+    /** 系统定位服务（GPS 或网络定位）是否打开 */
+    public static boolean isOPenLocation(Context context) {
+        LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        return manager != null && (manager.isProviderEnabled(LocationManager.GPS_PROVIDER)
+                || manager.isProviderEnabled(LocationManager.NETWORK_PROVIDER));
     }
 }
