@@ -16,4 +16,20 @@ public class ImageLoader {
     public void loadImage(Context context, ImageView imageView, String url, int placeholder, int error) {
         ImageLoaderManager.getInstance().getLoader().load(context, imageView, url, placeholder, error);
     }
+
+    public void loadImage(Context context, ImageView imageView, String url) {
+        loadImage(context, imageView, url, 0, 0);
+    }
+
+    public void loadGif(Context context, ImageView imageView, String url) {
+        ImageLoaderManager.getInstance().getLoader().loadGif(context, imageView, url);
+    }
+
+    /**
+     * Loads the picture at url and hands it to callback; Integer.MIN_VALUE as width and height keeps
+     * its original size.
+     */
+    public void loadDrawable(Context context, String url, int width, int height, ImageLoadCallback callback) {
+        ImageLoaderManager.getInstance().getLoader().loadDrawable(context, url, width, height, callback);
+    }
 }

@@ -193,6 +193,8 @@ public abstract class EventNames extends ResultDispatcher {
     public static final String ON_REFRESH_ONLINE_NUM = "onRefreshOnlineNum";
     /** 管理等级提升类 */
     public static final String ON_MODERATOR_LEVEL_INCREASE = "onModeratorLevelIncrease";
+    /** 禁止进入（停止观看/直播） */
+    public static final String ON_BLOCK_ACCESS = "onBlockAccess";
 
 
 }

@@ -1,10 +1,14 @@
 package com.gj.basemodule.image.loader;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
+import com.gj.basemodule.image.ImageLoadCallback;
 import com.yanzhenjie.album.impl.AlbumImageLoader;
 
 /**
@@ -33,5 +37,22 @@ public class DefaultImageLoader implements AlbumImageLoader {
 
     public void trimMemory(Context context, int level) {
         Glide.get(context).trimMemory(level);
+    }
+
+    public void loadGif(Context context, ImageView imageView, String url) {
+        Glide.with(context).asGif().load(url).into(imageView);
+    }
+
+    public void loadDrawable(Context context, String url, int width, int height, final ImageLoadCallback callback) {
+        Glide.with(context).load(url).into(new CustomTarget<Drawable>(width, height) {
+            @Override
+            public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
+                callback.onLoadingComplete(resource);
+            }
+
+            @Override
+            public void onLoadCleared(Drawable placeholder) {
+            }
+        });
     }
 }

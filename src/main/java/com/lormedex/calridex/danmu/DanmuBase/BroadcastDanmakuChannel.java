@@ -89,10 +89,10 @@ public class BroadcastDanmakuChannel extends FrameLayout
         TextPaint textPaint = text.getPaint();
         CharSequence nick = RichTextUtil.parse(this.getContext(),
                 message.content,
-                new TextImageGetter(text, AppUtil.dip2px(14)), null);
+                new TextImageGetter(text, AppUtil.dpToPx(14)), null);
         text.setText(nick);
         float textPaintWidth = textPaint
-                .measureText(nick, 0, nick.length()) + AppUtil.dip2px(30);
+                .measureText(nick, 0, nick.length()) + AppUtil.dpToPx(30);
         // Fixes the text width to its measured text plus 30dp of padding, so the measure below
         // gives the full row width.
         text.setWidth((int) textPaintWidth);//设置textView宽度,是为了获取view的宽度
@@ -147,6 +147,7 @@ public class BroadcastDanmakuChannel extends FrameLayout
         // Random gap of 0–199 px between consecutive broadcasts.
         final int delay = random.nextInt(200);
         Logger.d(TAG, "ObjectAnimator duration" + moveAnimator.getDuration());
+        view.setTag(R.id.danmaku_move_animator, moveAnimator);
         moveAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 
             @Override
@@ -204,9 +205,10 @@ public class BroadcastDanmakuChannel extends FrameLayout
         final int childCount = getChildCount();
         for (int i = 0; i < childCount; i++) {
             final View view = getChildAt(i);
-            view.animate().cancel();
+            ((Animator) view.getTag(R.id.danmaku_move_animator)).cancel();
         }
         removeAllViews();
+        showing = false;
     }
 
     @Override

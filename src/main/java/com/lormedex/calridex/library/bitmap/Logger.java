@@ -69,4 +69,22 @@ public class Logger {
             Log.e(tag, "write log failed", e);
         }
     }
+
+    public static void info(String tag, String msg) {
+        i(tag, msg);
+    }
+
+    /** toFile 为 true 时另外写入日志文件 */
+    public static void info(String tag, String msg, boolean toFile) {
+        i(tag, msg);
+        if (toFile) {
+            writeToFile(tag, msg);
+        }
+    }
+
+    public static void error(String tag, String msg, Throwable throwable) {
+        if (AppConfig2.LOG_ENABLED) {
+            Log.e(tag, msg, throwable);
+        }
+    }
 }

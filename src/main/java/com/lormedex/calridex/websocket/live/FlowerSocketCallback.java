@@ -15,4 +15,15 @@ public interface FlowerSocketCallback extends WebSocketCallback {
 
     public void onFirstFlowerSent();
 
+    /**
+     * The flower socket's errors (error code, message, cmd, frame text), the same as onError2.
+     */
+    public default void onError(String errorCode, String errorMessage, String method, String log) {
+    }
+
+    @Override
+    public default void onError2(String clazz, String type, String reason, String msg) {
+        onError(clazz, type, reason, msg);
+    }
+
 }

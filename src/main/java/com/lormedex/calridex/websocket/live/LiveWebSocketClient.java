@@ -28,15 +28,16 @@ public class LiveWebSocketClient implements WebSocketCallback {
     protected LiveSocketClient socket;
     private WebSocketCallback callback;
 
+    private String host;
+    private int port;
     private String roomId;
-    private int connectionType;
-    private String token;
     private Handler handler;
     private Timer heartbeatTimer;
     private boolean stopped = false;
 
     private int retryCount = 0;
     private int reconnectDelay = 2 * 1000;
+    private static final int MAX_RECONNECT_DELAY = 64 * 1000;
 
     /**
      * Instances come only from create().
@@ -58,10 +59,10 @@ public class LiveWebSocketClient implements WebSocketCallback {
         socket = new LiveSocketClient.SocketClientBuilder(weakCallback).build();
     }
 
-    public void start(String roomId, int connectionType, String token) {
+    public void start(String host, int port, String roomId) {
+        this.host = host;
+        this.port = port;
         this.roomId = roomId;
-        this.connectionType = connectionType;
-        this.token = token;
 
         Logger.info(TAG, "startWebSocket ---------- ", true);
         stopped = false;
@@ -70,10 +71,10 @@ public class LiveWebSocketClient implements WebSocketCallback {
         socket.connect(buildUrl());
     }
 
-    public void restart(final String roomId, int connectionType, String token) {
+    public void restart(final String host, int port, String roomId) {
+        this.host = host;
+        this.port = port;
         this.roomId = roomId;
-        this.connectionType = connectionType;
-        this.token = token;
 
         Logger.info(TAG, "restartWebSocket ---------- ", true);
         stopped = false;
@@ -121,9 +122,9 @@ public class LiveWebSocketClient implements WebSocketCallback {
         if (uid == null) {
             uid = "-1";
         }
-        // Argument order for the format: roomId, connectionType, session, uid, token.
-        String result = String.format(AppConstants.WS_URL_WITH_RID_FORMAT, roomId, connectionType,
-                session, uid, token);
+        // Argument order for the format: host, port, session, uid, roomId.
+        String result = String.format(AppConstants.WS_URL_WITH_RID_FORMAT, host, port,
+                session, uid, roomId);
         return result;
     }
 
@@ -135,6 +136,7 @@ public class LiveWebSocketClient implements WebSocketCallback {
     public void onOpen() {
         Logger.info(TAG, "onOpen", true);
         retryCount = 0;
+        reconnectDelay = 2 * 1000;
         if (callback != null) {
             callback.onOpen();
         }
@@ -165,8 +167,9 @@ public class LiveWebSocketClient implements WebSocketCallback {
                     socket.connect(buildUrl());
                 }
             }, reconnectDelay); // 每次重连延时翻倍
-            // The delay doubles after each scheduled reconnect: 2000, 4000, 8000 ms, and so on.
-            reconnectDelay += reconnectDelay;
+            // The delay doubles after each scheduled reconnect: 2000, 4000, 8000 ms, and so on up to
+            // 64 s; onOpen sets it back to 2000.
+            reconnectDelay = Math.min(reconnectDelay + reconnectDelay, MAX_RECONNECT_DELAY);
         }
     }
 

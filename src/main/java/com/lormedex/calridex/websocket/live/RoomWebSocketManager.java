@@ -75,8 +75,8 @@ public class RoomWebSocketManager {
     }
 
     /**
-     * The ip, port and room id fill start's roomId, connectionType and token parameters, in that
-     * order, and so go into the URL format.
+     * The ip, port and room id fill start's host, port and roomId parameters, and so go into the
+     * URL format.
      */
     public void connect(WebSocketAddress dnsData) {
         this.address = dnsData;

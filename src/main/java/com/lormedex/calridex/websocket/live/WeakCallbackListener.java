@@ -29,7 +29,7 @@ public class WeakCallbackListener extends WebSocketListener {
         callbackRef = new WeakReference<>(callback);
         // There is one dispatcher per listener. All non-empty text goes to it, not to the
         // callback.
-        dispatcher = new MessageDispatcher();
+        dispatcher = new MessageDispatcher(callbackRef);
     }
 
     @Override

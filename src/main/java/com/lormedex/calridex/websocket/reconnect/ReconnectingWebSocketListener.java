@@ -35,7 +35,7 @@ public abstract class ReconnectingWebSocketListener extends WebSocketListener {
     /**
      * 当前已重连的次数
      */
-    public int restartCount = 5;
+    public int restartCount = 0;
 
     /**
      * 自动重连的延时时间
@@ -119,12 +119,15 @@ public abstract class ReconnectingWebSocketListener extends WebSocketListener {
         }
         this.url = wsUri;
         if (httpClient == null) {
-            httpClient = new OkHttpClient.Builder().a(10, TimeUnit.SECONDS).c();
+            httpClient = new OkHttpClient.Builder().connectTimeout(10, TimeUnit.SECONDS).build();
         }
         // A live socket makes a repeat connect() with the same URI a no-op.
         if (webSocket == null) {
-            Request request = new Request.Builder().a(wsUri).d();
+            Request request = new Request.Builder().url(wsUri).build();
             webSocket = httpClient.newWebSocket(request, this);
+            // A new socket is under way: a retry still pending from an earlier drop would only
+            // close it again.
+            handler.removeMessages(MSG_RECONNECT);
         }
         Logger.info(TAG, "mWebSocket22222 ---- " + webSocket);
     }
@@ -185,6 +188,9 @@ public abstract class ReconnectingWebSocketListener extends WebSocketListener {
     public void closeWithCode(int code) {
         // Set before closing so messages still arriving from the old socket are dropped.
         closing = true;
+        // A socket closed on purpose is not reopened by a pending retry, and is no longer connected.
+        handler.removeMessages(MSG_RECONNECT);
+        connected = false;
         Logger.debug(TAG,  "close ------ ----" + " code: " + code + "  mWebSocket : " + webSocket);
         if (webSocket != null) {
             webSocket.close(code, "");
@@ -192,7 +198,7 @@ public abstract class ReconnectingWebSocketListener extends WebSocketListener {
         }
         // The client is discarded here, so the next connect() creates a new one.
         if (httpClient != null) {
-            httpClient.u().a().shutdown();
+            httpClient.dispatcher().executorService().shutdown();
             httpClient = null;
         }
     }
@@ -216,7 +222,11 @@ public abstract class ReconnectingWebSocketListener extends WebSocketListener {
     @Override
     public void onOpen(WebSocket webSocket, Response response) {
         super.onOpen(webSocket, response);
-        Logger.debug(TAG,  "onOpen ------ response---- " + response.d());
+        // Callbacks of a socket already closed or replaced are not the current connection's.
+        if (!isCurrent(webSocket)) {
+            return;
+        }
+        Logger.debug(TAG,  "onOpen ------ response---- " + response.message());
         // A failure right after opening starts counting from 0. Three seconds later the handler
         // lowers the count to 1.
         restartCount = 0;
@@ -237,7 +247,7 @@ public abstract class ReconnectingWebSocketListener extends WebSocketListener {
         super.onMessage(webSocket, text);
         Logger.debug(TAG,  "onMessage ------  text : "
                 + text);
-        if (null != listener && !closing) {
+        if (null != listener && !closing && isCurrent(webSocket)) {
             listener.onMessage(webSocket, text);
         }
     }
@@ -245,7 +255,7 @@ public abstract class ReconnectingWebSocketListener extends WebSocketListener {
     @Override
     public void onMessage(WebSocket webSocket, ByteString bytes) {
         super.onMessage(webSocket, bytes);
-        if (null != listener && !closing) {
+        if (null != listener && !closing && isCurrent(webSocket)) {
             listener.onMessage(webSocket, bytes);
         }
     }
@@ -254,7 +264,12 @@ public abstract class ReconnectingWebSocketListener extends WebSocketListener {
     public void onClosing(WebSocket webSocket, int code, String reason) {
         super.onClosing(webSocket, code, reason);
         Logger.debug(TAG,  "onClosing ------" + "code: " + code);
+        if (!isCurrent(webSocket)) {
+            return;
+        }
         closing = true;
+        // The server's close is answered, so OkHttp finishes the close and onClosed follows.
+        webSocket.close(CODE_NORMAL_CLOSE, "");
         if (null != listener) {
             listener.onClosing(webSocket, code, reason);
         }
@@ -270,6 +285,9 @@ public abstract class ReconnectingWebSocketListener extends WebSocketListener {
     public void onClosed(WebSocket webSocket, int code, String reason) {
         super.onClosed(webSocket, code, reason);
         Logger.debug(TAG,  "onClosed ------" + "code: " + code);
+        if (!release(webSocket)) {
+            return;
+        }
         closing = false;
         if (null != listener) {
             listener.onClosed(webSocket, code, reason);
@@ -280,8 +298,13 @@ public abstract class ReconnectingWebSocketListener extends WebSocketListener {
     @Override
     public void onFailure(WebSocket webSocket, Throwable t, Response response) {
         super.onFailure(webSocket, t, response);
-        // On EOF the listener is not called, no retry is scheduled and connected is left
-        // unchanged.
+        if (!release(webSocket)) {
+            return;
+        }
+        // The connection is gone, whatever the cause.
+        connected = false;
+        // On EOF the listener is not called and no retry is scheduled; the next connect() opens a
+        // new socket.
         if (t instanceof EOFException) {// EOF 时不回调也不重连
             return;
         }
@@ -292,6 +315,22 @@ public abstract class ReconnectingWebSocketListener extends WebSocketListener {
         // 取消掉重置的消息
         handler.removeMessages(MSG_RESET_RESTART_COUNT);
         scheduleReconnect();
+    }
+
+    private synchronized boolean isCurrent(WebSocket socket) {
+        return socket == webSocket;
+    }
+
+    /**
+     * Forgets the current socket once it has ended, so the next connect() opens a new one.
+     * Returns false for a socket that is not the current one.
+     */
+    private synchronized boolean release(WebSocket socket) {
+        if (socket != webSocket) {
+            return false;
+        }
+        webSocket = null;
+        return true;
     }
 
     /**
