@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.lormedex.standin.BackendServer;
+import com.lormedex.standin.SocketServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,7 +27,8 @@ import java.time.Duration;
  * Not a test: README's start command. Starts the app under Robolectric the way Android does
  * (LiveApp, then the launcher MainActivity), follows each screen it opens, prints the texts
  * that show and saves a screenshot of each under target/screens/. The backend stand-in listens
- * on 127.0.0.1:8800, where the app's domain setting points by default.
+ * on 127.0.0.1:8800, where the app's domain setting points by default; the room websocket stand-ins
+ * on 127.0.0.1:8810 (messages) and 8811 (flowers).
  */
 @RunWith(AppTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -35,6 +37,8 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         BackendServer backend = BackendServer.start(8800);
+        SocketServer msgSocket = SocketServer.start(SocketServer.MSG_PORT);
+        SocketServer flowerSocket = SocketServer.start(SocketServer.FLOWER_PORT);
         File dir = new File("target/screens");
         dir.mkdirs();
         Intent intent = new Intent(Intent.ACTION_MAIN).setClassName("com.lormedex.calridex", MainActivity.class.getName());
@@ -53,6 +57,8 @@ public class StartApp {
             }
         }
         backend.stop();
+        msgSocket.stop();
+        flowerSocket.stop();
     }
 
     private static boolean exists(String name) {
