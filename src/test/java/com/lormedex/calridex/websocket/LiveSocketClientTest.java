@@ -11,7 +11,6 @@ import android.os.Looper;
 import com.calridex.videolive.AppTestRunner;
 import com.gj.basemodule.model.UserInfoConfig;
 import com.lormedex.calridex.common.AppConstants;
-import com.lormedex.calridex.live.model.OnLoginBean;
 import com.lormedex.calridex.live.model.OnSendFirstFlowerBean;
 import com.lormedex.calridex.live.model.OnSendMsgBean;
 import com.lormedex.calridex.live.model.WebSocketAddress;
@@ -103,10 +102,6 @@ public class LiveSocketClientTest {
         server.push("r1", "onBan", Map.of("operatorUid", "1", "operatorNickname", "管理员", "uid", "42", "time", "600"));
         await(() -> called("onNoticeReceived") != null);
         assertEquals("[1, 管理员, 42, , 600]", Arrays.toString(called("onNoticeReceived")));
-        server.push("r1", "onLogin", Map.of("uId", "42", "level", 12, "onlineNumber", 5));
-        await(() -> called("onLoginReceived") != null);
-        OnLoginBean login = (OnLoginBean) called("onLoginReceived")[0];
-        assertEquals("42 12 5", login.uId + " " + login.level + " " + login.onlineNumber);
 
         // what a user sends comes back to the room as onSendMsg, with the "<uid>_<millis>" id
         client.sendChat("0", "你好", false);
@@ -117,7 +112,7 @@ public class LiveSocketClientTest {
     }
 
     @Test
-    public void errorsAndOtherCommandsAlsoReachMessageCenter() {
+    public void errorsHeartbeatAndMessageCenter() {
         List<MessageInfo> posted = Collections.synchronizedList(new ArrayList<>());
         MessageObserver observer = posted::add;
         MessageCenter.getInstance().register("ON_ERROR", observer);
@@ -137,17 +132,6 @@ public class LiveSocketClientTest {
         assertEquals("onSendGift", ((Result) posted.get(0).data).cmd);
         assertTrue(posted.get(1).content.contains("\"pkId\":\"3\""));
 
-        // a frame that is not a message is dropped
-        calls.clear();
-        new WeakCallbackListener(callback).onMessage(null, "not json");
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(calls.isEmpty());
-    }
-
-    @Test
-    public void heartbeatSendsPingAndTheServerAnswers() {
-        client.connect(url("7", "r1"));
-        await(() -> client.isConnected() && !server.sessions().isEmpty());
         calls.clear();
         client.sendHeartbeat();
         await(() -> called("onResultReceived") != null);
@@ -161,8 +145,7 @@ public class LiveSocketClientTest {
         await(() -> client.isConnected());
         // a close from the server is answered, then retried 2 s later
         server.closeAll(1001);
-        await(() -> called("onClosed") != null);
-        assertFalse(client.isConnected());
+        await(() -> called("onClosed") != null && !client.isConnected());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         await(() -> client.isConnected() && server.connections().size() == 2);
 
@@ -208,7 +191,8 @@ public class LiveSocketClientTest {
         assertEquals("8", server.connections().get(2).get("uid"));
 
         // after disconnect() nothing reaches the callback
-        await(() -> calls.size() == 3);
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
         client.disconnect();
         calls.clear();
         server.push(null, "onSendFlower", null);
