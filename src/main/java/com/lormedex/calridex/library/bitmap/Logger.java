@@ -35,6 +35,16 @@ public class Logger {
         }
     }
 
+    public static void info(String tag, String msg) {
+        i(tag, msg);
+    }
+
+    public static void error(String tag, String msg) {
+        if (AppConfig2.LOG_ENABLED) {
+            Log.e(tag, msg);
+        }
+    }
+
     public static void print(String tag, String msg) {
         d(tag, msg);
     }
@@ -68,10 +78,6 @@ public class Logger {
         } catch (IOException e) {
             Log.e(tag, "write log failed", e);
         }
-    }
-
-    public static void info(String tag, String msg) {
-        i(tag, msg);
     }
 
     /** toFile 为 true 时另外写入日志文件 */
