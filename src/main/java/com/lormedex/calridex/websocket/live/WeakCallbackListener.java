@@ -27,8 +27,8 @@ public class WeakCallbackListener extends WebSocketListener {
 
     public WeakCallbackListener(WebSocketCallback callback) {
         callbackRef = new WeakReference<>(callback);
-        // There is one dispatcher per listener. All non-empty text goes to it, not to the
-        // callback.
+        // There is one dispatcher per listener. All non-empty text goes to it, and it calls the
+        // callback's method for each command.
         dispatcher = new MessageDispatcher(callbackRef);
     }
 
