@@ -58,6 +58,8 @@ public class UserInfoConfig {
         mLastLauchTimes = sp.getLong("mLastLauchTimes", 0);
         readGames = sp.getString("readGames", "");
         isHostShowNewSocialPlayRules = sp.getBoolean("isHostShowNewSocialPlayRules", false);
+        isShowWelfareBoxAnim = sp.getBoolean("isShowWelfareBoxAnim", false);
+        isOpenGame2 = sp.getBoolean("isOpenGame2", false);
     }
 
     public void updateBeautyLevel(int level) {
@@ -186,5 +188,21 @@ public class UserInfoConfig {
     public void updateIsHostShowSocialPlayRules(boolean shown) {
         isHostShowNewSocialPlayRules = shown;
         prefs().edit().putBoolean("isHostShowNewSocialPlayRules", shown).apply();
+    }
+
+    /** 福利宝箱的出场动画是否已播过 */
+    public boolean isShowWelfareBoxAnim;
+
+    public void updateIsShowWelfareBoxAnim(boolean shown) {
+        isShowWelfareBoxAnim = shown;
+        prefs().edit().putBoolean("isShowWelfareBoxAnim", shown).apply();
+    }
+
+    /** 直播间游戏入口是否点开过 */
+    public boolean isOpenGame2;
+
+    public void updateIsOpenGame(boolean opened) {
+        isOpenGame2 = opened;
+        prefs().edit().putBoolean("isOpenGame2", opened).apply();
     }
 }

@@ -45,4 +45,18 @@ public class UrlActivity extends BaseFragmentActivity {
         WebView webView = findViewById(R.id.web_view);
         webView.loadUrl(getIntent().getStringExtra("extra_url"));
     }
+
+    /** Opens a link from the live room; fullScreen (the push side) is not used by this plain page. */
+    public static void start(Context context, String url, boolean fullScreen) {
+        start(context, url);
+    }
+
+    public static void startForResult(Activity activity, String url, boolean fullScreen, int requestCode) {
+        startForResult(activity, url, fullScreen, requestCode, null, false);
+    }
+
+    /** Opens a link in this page. */
+    public static void open(Context context, String url) {
+        start(context, url);
+    }
 }

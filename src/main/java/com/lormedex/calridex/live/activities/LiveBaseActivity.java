@@ -2122,10 +2122,10 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
 
     public void applyRoomActivities(LiveRoomActivities data) {
         showActivities(data.activityLists);
-        showFansTask(data.showFans, data.fansTime);
+        scheduleOneYuanFansTask(data.showFans, data.fansTime);
         showWelfareBox(data.welfareBox);
-        updateRoomWidgets();
-        refreshRoomState();
+        bindWelfareBox();
+        refreshWelfare();
         // A screen hold is shown only when its endTime is above 1. A value of 0 or 1 shows
         // nothing.
         if (data.screen != null && data.screen.endTime > 1) {
@@ -3325,7 +3325,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         OnPlayAnimationBean tempBean = new OnPlayAnimationBean();
         tempBean.androidEffect = bean.androidEffect1;
         tempBean.isWelfareBox = true;
-        playAnimation(tempBean);
+        onPlayAnimation(tempBean);
     }
 
     /**
@@ -3488,6 +3488,8 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
             if (!LiveFullDialogQueue.INSTANCE.contains(task)) {
                 LiveFullDialogQueue.INSTANCE.push(task);
             }
+        } finally {
+            isRunning = false;
         }
     }
 
@@ -5793,11 +5795,11 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
     private class OneYuanFansTask implements Runnable {
         @Override
         public void run() {
-            if (halfWebDialog != null && halfWebDialog.isDialogShowing()) {
+            if (halfWebDialog != null && halfWebDialog.isShowing()) {
                 isPopupShowing = true;
                 return;
             }
-            if (gameContentDialog != null && gameContentDialog.isDialogShowing()) {
+            if (gameContentDialog != null && gameContentDialog.isShowing()) {
                 isPopupShowing = true;
                 return;
             }
@@ -5807,7 +5809,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
             }
 
             isPopupShowing = false;
-            if (gameListDialog != null && gameListDialog.isDialogShowing()) {
+            if (gameListDialog != null && gameListDialog.isShowing()) {
                 gameListDialog.dismiss();
             }
             if (confirmDialog != null && confirmDialog.isShowing()) {

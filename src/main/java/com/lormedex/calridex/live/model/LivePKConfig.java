@@ -12,4 +12,14 @@ public class LivePKConfig {
 
     @SerializedName("pkType")
     public int pkType;
+
+    @SerializedName("pkId")
+    public String pkId;
+
+    /** 对手主播昵称和本场 PK 礼物（进房时 PK 已在进行） */
+    @SerializedName("otherNickname")
+    public String otherNickname;
+
+    @SerializedName("pkGift")
+    public String pkGift;
 }

@@ -18,4 +18,29 @@ public class LiveRoomConfig extends BaseRoomConfig {
 
     @SerializedName("sharePic")
     public String sharePic;
+
+    /** 进房后定时显示的提示 */
+    @SerializedName("messages")
+    public LiveRoomInfoMessageBean messages;
+
+    @SerializedName("regimentPkWin")
+    public RegimentPkWin regimentPkWin;
+
+    /** 团战 PK 胜利后的宣传卡和飘屏开关 */
+    public static class RegimentPkWin {
+
+        @SerializedName("publicityCard")
+        public boolean publicityCard;
+
+        @SerializedName("floatScreen")
+        public boolean floatScreen;
+
+        public boolean isPublicityCard() {
+            return publicityCard;
+        }
+
+        public boolean isFloatScreen() {
+            return floatScreen;
+        }
+    }
 }
