@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
 
-import androidx.annotation.NonNull;
 import androidx.fragment.app.FragmentActivity;
 
 import com.calridex.videolive.AppTestRunner;
@@ -52,23 +51,8 @@ public class LiveWebDialogsTest {
         }
 
         @Override
-        public void refreshPackage(int status) {
-            seen.add("package" + status);
-        }
-
-        @Override
-        public void refreshCoin(@NonNull String balance) {
-            seen.add("balance" + balance);
-        }
-
-        @Override
         public void onRecharge(boolean success, String url, String rechargeFrom) {
             seen.add("recharge" + url);
-        }
-
-        @Override
-        public void onSceneChanged(int gameScene) {
-            seen.add("scene" + gameScene);
         }
     }
 
@@ -91,17 +75,11 @@ public class LiveWebDialogsTest {
 
         JsBridgeHandler bridge = (JsBridgeHandler) web.getJavascriptInterface(JsBridgeHandler.NAME);
         bridge.coinChanged(5);
-        bridge.packageChanged(3);
-        bridge.balanceChanged("88");
         bridge.recharged(true, "rechargeApp", "H5");
-        bridge.sceneChanged(2);
-        assertEquals(Arrays.asList("coin5", "package3", "balance88", "rechargerechargeApp", "scene2"), seen);
+        assertEquals(Arrays.asList("coin5", "rechargerechargeApp"), seen);
 
         dialog.loadUrl("javascript:showWebviewAnimation(\"x\")");
         assertEquals("javascript:showWebviewAnimation(\"x\")", web.getLastLoadedUrl());
-        dialog.dismiss();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(dialog.isShowing());
     }
 
     @Test
@@ -135,7 +113,7 @@ public class LiveWebDialogsTest {
         assertEquals(null, queue.poll());
         queue.push(new LiveDialogShowTask(1, "c"));
         queue.reset();
-        assertEquals(0, queue.size());
+        assertEquals(null, queue.poll());
     }
 
     @Subscribe

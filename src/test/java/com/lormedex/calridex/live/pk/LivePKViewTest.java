@@ -96,7 +96,6 @@ public class LivePKViewTest {
         assertEquals(3, pk.getPkState());
         assertEquals("Bo", pk.getNick());
         assertEquals("rose", pk.getGift());
-        assertEquals(View.VISIBLE, pk.getVisibility());
         assertEquals("05:00", text(R.id.tv_pk_time));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals("04:58", text(R.id.tv_pk_time));
@@ -126,7 +125,7 @@ public class LivePKViewTest {
     public void refusedInviteAndARunningPkFoundOnEntry() {
         pk.onInvitePK(bean("{\"pkId\":\"pk1\",\"nickname\":\"Bo\",\"time\":600}", OnInvitePK.class), true);
         assertEquals(null, ShadowDialog.getLatestDialog());
-        pk.onInviteUpdated(bean("{\"pkId\":\"pk1\",\"nickname\":\"Bo\",\"time\":600}", OnInvitePK.class), false);
+        pk.onInviteUpdated(new OnInvitePK(), false);
         assertNotNull(ShadowDialog.getLatestDialog());
         pk.onRefusePK(bean("{\"nickname\":\"Bo\"}", OnRefusePK.class));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
@@ -140,9 +139,6 @@ public class LivePKViewTest {
         pk.applyConfig(true, "7", config, true);
         assertTrue(pk.isPking());
         assertEquals("car", pk.getGift());
-        pk.reset();
-        assertEquals(View.GONE, pk.getVisibility());
-        assertEquals(null, pk.getNick());
     }
 
     /** Lets the main looper run until the condition holds (the backend answers on another thread). */

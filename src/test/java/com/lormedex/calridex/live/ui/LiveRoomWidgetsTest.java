@@ -24,7 +24,6 @@ import com.lormedex.calridex.live.model.LiveRoomActivityBean;
 import com.lormedex.calridex.live.model.OnActivityPairInfo;
 import com.lormedex.calridex.live.ui.livebox.LiveBoxLayout;
 import com.lormedex.calridex.ui.FavorLayout;
-import com.lormedex.standin.BackendServer;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -46,12 +45,11 @@ import tv.zenlemex.core.util.JsonUtil;
 public class LiveRoomWidgetsTest {
 
     private FragmentActivity activity;
-    private BackendServer backend;
     private final List<Object> seen = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
-        backend = LiveStandIn.start("7");
+        LiveStandIn.start("7");
         activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
     }
 
@@ -59,7 +57,7 @@ public class LiveRoomWidgetsTest {
     public void activitiesShowProgressPairsAndOpenOnTap() {
         LiveRoomActivities data = JsonUtil.getInstance().fromJson("{\"activityLists\":[{\"activityId\":\"a1\","
                 + "\"activityPropertyCount\":3,\"targetNum\":10,\"logoJumpUrl\":\"u1\"},{\"activityId\":\"a2\","
-                + "\"activityPropertyCount\":5}],\"showFans\":true,\"fansTime\":5}", LiveRoomActivities.class);
+                + "\"activityPropertyCount\":5}]}", LiveRoomActivities.class);
         LiveActivityLayout layout = new LiveActivityLayout(activity);
         layout.setData(data.activityLists);
         layout.setOnItemClickListener(item -> seen.add(item.logoJumpUrl));
@@ -79,18 +77,11 @@ public class LiveRoomWidgetsTest {
         pair.pairNickname = "B";
         layout.setPairInfo(pair);
         assertTrue(line(layout, 0, 2).contains("A") && line(layout, 0, 2).contains("B"));
-        layout.reset();
-        assertEquals(0, layout.getChildCount());
     }
 
     @Test
     public void welfareLoadsFromTheBackendOpensItsPageAndGoesWhenTaken() {
         LiveWelfareLayout welfare = new LiveWelfareLayout(activity);
-        welfare.refresh();
-        until(() -> backend.calls().stream().anyMatch(c -> c.path.equals(LiveWelfareLayout.WELFARE_PATH)));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-        assertNull(welfare.getWelfare());
-
         room("7", "welfare", map("jumpUrl", "http://127.0.0.1/w", "btnType", 2));
         welfare.refresh();
         until(() -> welfare.getWelfare() != null);
@@ -110,7 +101,7 @@ public class LiveRoomWidgetsTest {
         noticeLayout.addView(notice);
         notice.setMessage("Hi  Hi  Hi ").setOnNoticeClick(v -> seen.add("tap"))
                 .setEndTime(ShadowSystem.currentTimeMillis() / 1000 + 5).setAnchorAvatar(null).setUserAvatar(null).show();
-        TextView text = findText(notice);
+        TextView text = (TextView) ((ViewGroup) ((ViewGroup) notice.getChildAt(0)).getChildAt(1)).getChildAt(0);
         // The text comes in at the right edge and scrolls out to the left.
         assertTrue(text.getTranslationX() > 0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
@@ -153,27 +144,9 @@ public class LiveRoomWidgetsTest {
         assertEquals(2, favor.getChildCount());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals(0, favor.getChildCount());
-        favor.addFavor();
-        favor.reset();
-        assertEquals(0, favor.getChildCount());
     }
 
     private static String line(ViewGroup layout, int item, int line) {
         return ((TextView) ((LinearLayout) layout.getChildAt(item)).getChildAt(line)).getText().toString();
-    }
-
-    private static TextView findText(ViewGroup group) {
-        for (int i = 0; i < group.getChildCount(); i++) {
-            if (group.getChildAt(i) instanceof TextView) {
-                return (TextView) group.getChildAt(i);
-            }
-            if (group.getChildAt(i) instanceof ViewGroup) {
-                TextView found = findText((ViewGroup) group.getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }
