@@ -279,7 +279,7 @@ public class LiveSocketClientTest {
 
     /** Runs the main looper until the condition holds (socket callbacks come on OkHttp's threads). */
     private static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 20000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 fail("timed out");

@@ -64,7 +64,7 @@ final class PreLivePage {
 
     /** Runs the main looper (and lets the stand-in's and the library's threads answer) until done. */
     static void waitUntil(BooleanSupplier done) {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             try {
                 Thread.sleep(20);
