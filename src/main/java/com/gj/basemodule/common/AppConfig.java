@@ -57,6 +57,8 @@ public class AppConfig {
         lastLoginUserAvatar = sp.getString("lastLoginUserAvatar", "");
         lastLoginUserNickname = sp.getString("lastLoginUserNickname", "");
         clarity_type = sp.getInt("clarity_type", 2);
+        isShowMedalRed = sp.getBoolean("isShowMedalRed", true);
+        isUserShowShareMenuRed = sp.getBoolean("isUserShowShareMenuRed", true);
     }
 
     public void updateJpushRegistrationStatus(boolean registered) {
@@ -74,6 +76,9 @@ public class AppConfig {
         isShowRecommend = config.isShowRecommend;
         status = config.status;
         mobileBindAlertInterval = config.mobileBindAlertInterval;
+        showGuard = config.showGuard;
+        usermodel_base = config.usermodel_base;
+        banTime = config.banTime;
         if (config.login != null) {
             login = config.login;
         }
@@ -142,5 +147,26 @@ public class AppConfig {
     /** 开播时清掉上一场直播留下的设置 */
     public void removePlayingSetting() {
         prefs().edit().remove("playingSetting").apply();
+    }
+
+    /** 直播间是否显示守护（服务端下发） */
+    public boolean showGuard;
+    /** 用户素材（粉丝勋章图片等）的地址前缀（服务端下发） */
+    public String usermodel_base = "";
+    /** 礼物面板守护新功能角标是否显示 */
+    public transient boolean sp_guard_new_tip;
+    /** 直播间粉丝勋章入口的新功能红点 */
+    public transient boolean isShowMedalRed = true;
+    /** 直播间分享按钮的新功能红点 */
+    public transient boolean isUserShowShareMenuRed = true;
+
+    public void updateLiveMedalRed(boolean show) {
+        isShowMedalRed = show;
+        prefs().edit().putBoolean("isShowMedalRed", show).apply();
+    }
+
+    public void updateUserShareMenuRed(boolean show) {
+        isUserShowShareMenuRed = show;
+        prefs().edit().putBoolean("isUserShowShareMenuRed", show).apply();
     }
 }

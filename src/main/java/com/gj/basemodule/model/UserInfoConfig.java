@@ -145,6 +145,7 @@ public class UserInfoConfig {
         ryToken = info.ryToken;
         showCleaned = info.showCleaned;
         enterRoom = info.enterRoom;
+        beginnerDeadline = info.beginnerDeadline;
         prefs().edit().putString("id", id).putBoolean("isFirstLogin", isFirstLogin).putString("nickname", nickname)
                 .putString("headPic", headPic).putString("defaultTab", defaultTab).putString("mobile", mobile)
                 .putBoolean("recordMobile", recordMobile).putString("ryToken", ryToken).apply();
@@ -187,4 +188,7 @@ public class UserInfoConfig {
         isHostShowNewSocialPlayRules = shown;
         prefs().edit().putBoolean("isHostShowNewSocialPlayRules", shown).apply();
     }
+
+    /** 新手期结束时间（秒，服务端下发）；新手期内直播间会推荐 1 元成为粉丝 */
+    public long beginnerDeadline;
 }

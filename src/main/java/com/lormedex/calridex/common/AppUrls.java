@@ -41,4 +41,7 @@ public class AppUrls {
         }
         return DomainConfig.getInstance().getBaseUrl() + path;
     }
+
+    /** 举报页 */
+    public static final String REPORT_PATH = "/h5/report";
 }

@@ -77,4 +77,27 @@ public class RoomNavigator {
     public static void openLocationSettings(Activity activity, int requestCode) {
         activity.startActivityForResult(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS), requestCode);
     }
+
+    /** 打开与 uid 的私信会话（融云）。 */
+    public static void startConversation(Activity activity, String uid, String nick, String headPic) {
+        com.gj.rong.manager.RongChatManager.getInstance().startConversation(activity, uid, nick, headPic);
+    }
+
+    /** 直播间底部私信按钮：与主播的会话。 */
+    public static void startChat(Activity activity, String uid, String nick, String headPic) {
+        startConversation(activity, uid, nick, headPic);
+    }
+
+    /**
+     * 举报页（网页）。
+     *
+     * @param type 举报类型（AppConstants 的 ONE_TEXT 主播/房间，FOUR_TEXT 用户）
+     * @param id   被举报的房间 id 或用户 id
+     * @param from 来源
+     */
+    public static void openReport(Activity activity, String type, String id, int from) {
+        com.lormedex.calridex.activities.UrlActivity.start(activity,
+                com.lormedex.calridex.common.AppUrls.getUrl(com.lormedex.calridex.common.AppUrls.REPORT_PATH)
+                        + "?type=" + type + "&id=" + id + "&from=" + from);
+    }
 }

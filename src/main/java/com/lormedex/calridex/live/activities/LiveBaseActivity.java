@@ -2030,7 +2030,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
             // the tap is ignored.
             if (roomInfo == null || roomInfo.moderator == null) return;
             MobclickAgent.c(CalridexApp.appContext, "privateMessageInButtomButton");
-            RoomNavigator.startChat(activity, roomInfo.moderator);
+            RoomNavigator.startChat(activity, roomInfo.moderator.id, roomInfo.moderator.nickName, roomInfo.moderator.headPic);
         } else if (i == com.lormedex.calridex.R.id.live_anchor_info_layout1) {
             // A tap that ends a swipe-back drag must not open the user card.
             if (swipeBackLayout.isDragging) return;
@@ -2122,7 +2122,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
 
     public void applyRoomActivities(LiveRoomActivities data) {
         showActivities(data.activityLists);
-        showFansTask(data.showFans, data.fansTime);
+        scheduleOneYuanFansTask(data.showFans, data.fansTime);
         showWelfareBox(data.welfareBox);
         updateRoomWidgets();
         refreshRoomState();
@@ -2266,7 +2266,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
     protected void checkAndOpenChat(String uid, String nick, String headPic) {
         // The conversation opens only when the server allows chatting. Otherwise the returned
         // message is shown as a toast.
-        RongChatManager.getInstance().checkCanChat(uid).e(new RongObserver() {
+        RongChatManager.getInstance().checkCanChat(uid).subscribe(new RongObserver() {
             @Override
             public void onNext(Object response) {
                 handleResult((ChatCheckResult) response);
@@ -3374,15 +3374,15 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         miniAppBean = result.shareMp;
         moderatorNickName = result.shareUrl;
         if (!TextUtils.isEmpty(result.shareTitle)) {
-            shareEntity.c = result.shareTitle;
-            shareEntity.a = result.shareContent;
-            shareEntity.d = result.shareUrl;
-            shareEntity.b = result.sharePic;
+            shareEntity.title = result.shareTitle;
+            shareEntity.content = result.shareContent;
+            shareEntity.url = result.shareUrl;
+            shareEntity.imageUrl = result.sharePic;
         } else {
-            shareEntity.c = AppUtil.getString(com.lormedex.calridex.R.string.live_share_title);
-            shareEntity.a = AppUtil.getString(com.lormedex.calridex.R.string.live_share_content, new Object[]{});
-            shareEntity.d = AppUrls.getUrl(AppUrls.LIVE_SHARE_PATH) + roomInfo.moderator.id;
-            shareEntity.b = result.sharePic;
+            shareEntity.title = AppUtil.getString(com.lormedex.calridex.R.string.live_share_title);
+            shareEntity.content = AppUtil.getString(com.lormedex.calridex.R.string.live_share_content, new Object[]{});
+            shareEntity.url = AppUrls.getUrl(AppUrls.LIVE_SHARE_PATH) + roomInfo.moderator.id;
+            shareEntity.imageUrl = result.sharePic;
         }
     }
 
@@ -5166,7 +5166,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
                 } else if (i == com.tuhao.lulu.R.id.btn_follow) {
                     MobclickAgent.onEvent(CalridexApp.appContext, "followBroadcasterInPersonalCard");
                     StatReporter.getInstance().ignoreEvent("followBroadcasterInPersonalCard");
-                    setBroadcastEnabled(Utils.strBool((String) v.getTag()));
+                    liveStatusHelper.setBroadcastEnabled(Utils.strBool((String) v.getTag()));
                 } else if (i == com.tuhao.lulu.R.id.tv_private_msg) {
                     presenter.startPrivateChat(uid, rid, to);
                     MobclickAgent.onEvent(CalridexApp.appContext, "privateMessageInPersonalCard");
@@ -5219,7 +5219,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
                 if (i == com.tuhao.lulu.R.id.dialog_tv_ti) {// 踢TA
                     confirmTi(uid);
                 } else if (i == com.tuhao.lulu.R.id.dialog_tv_banned) {// 禁言
-                    showBanUserDialog(uid, isAdmin);
+                    showBanDialog(uid, isAdmin);
                 }
             }
         };
@@ -5571,7 +5571,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         PKRankInfo rankInfo = commonEvent.getRankInfo();
         String role = rankInfo.uid.equals(roomInfo.moderator.id) ? "2"
                 : adminIds.contains(rankInfo.uid) ? "3" : "1";
-        buildUserCard(rankInfo.nickname, role, rankInfo.uid, rankInfo.headPic);
+        showUserCard(rankInfo.nickname, role, rankInfo.uid, rankInfo.headPic, null);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -5813,7 +5813,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
             if (confirmDialog != null && confirmDialog.isShowing()) {
                 confirmDialog.dismiss();
             }
-            loadHalfWebView(AppUrls.getUrl(AppUrls.ONE_YUAN_FANS) + pendingRoomId);
+            showHalfWebView(AppUrls.getUrl(AppUrls.ONE_YUAN_FANS) + pendingRoomId, 0);
         }
     }
 
@@ -5896,10 +5896,10 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
                     level = defaultUserRole;
                 }
                 if (TextUtils.isEmpty(content)) {
-                    buildUserCard(null, level, id, name);
+                    showUserCard(null, level, id, name, null);
                 } else {
                     // Chat content arrives as HTML and is reduced to plain text for the card.
-                    buildUserCard(Html.fromHtml(content).toString(), level, id, name);
+                    showUserCard(Html.fromHtml(content).toString(), level, id, name, null);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -12,4 +12,12 @@ public class LiveRoomActivities {
      */
     @SerializedName("encourageFirstRechargeInfo")
     public String encourageFirstRechargeInfo;
+
+    /** 是否向新手推荐 1 元成为粉丝 */
+    @SerializedName("showFans")
+    public boolean showFans;
+
+    /** 进房后多少秒推荐 1 元成为粉丝 */
+    @SerializedName("fansTime")
+    public int fansTime;
 }

@@ -12,4 +12,6 @@ public class Person {
     public int sex;
     public String uid;
     public boolean verified;
+    /** 在当前直播间被禁言（直播间名片用） */
+    public boolean isBanned;
 }
