@@ -4,7 +4,7 @@
  * JVM. It keeps state (rooms, ...) and answers each path with the envelope BaseResponse parses:
  * {"errno": 0, "msg": "", "data": ...}, or {"errno": code, "msg": text} for an API error.
  * Paths are added with route() (LiveRoutes, AppRoutes, UserRoutes, LiveApiRoutes, SocialRoutes, BeautyRoutes,
- * GoLiveRoutes, RoomWidgetRoutes), files with State.files; an unknown path gets HTTP 404.
+ * GoLiveRoutes, RoomWidgetRoutes, PeopleRoutes), files with State.files; an unknown path gets HTTP 404.
  */
 package com.lormedex.standin;
 
@@ -149,6 +149,7 @@ public class BackendServer {
         BeautyRoutes.install(this);
         GoLiveRoutes.install(this);
         RoomWidgetRoutes.install(this);
+        PeopleRoutes.install(this);
     }
 
     /** Starts on 127.0.0.1; port 0 picks a free port. */

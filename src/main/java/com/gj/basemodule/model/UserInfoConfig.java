@@ -147,6 +147,7 @@ public class UserInfoConfig {
         ryToken = info.ryToken;
         showCleaned = info.showCleaned;
         enterRoom = info.enterRoom;
+        beginnerDeadline = info.beginnerDeadline;
         prefs().edit().putString("id", id).putBoolean("isFirstLogin", isFirstLogin).putString("nickname", nickname)
                 .putString("headPic", headPic).putString("defaultTab", defaultTab).putString("mobile", mobile)
                 .putBoolean("recordMobile", recordMobile).putString("ryToken", ryToken).apply();
@@ -205,4 +206,6 @@ public class UserInfoConfig {
         isOpenGame2 = opened;
         prefs().edit().putBoolean("isOpenGame2", opened).apply();
     }
+    /** 新手期结束时间（秒，服务端下发）；新手期内直播间会推荐 1 元成为粉丝 */
+    public long beginnerDeadline;
 }
