@@ -18,4 +18,9 @@ public class RongManager {
     public void init(Context context) {
         RongIMClient.init(context.getApplicationContext(), APP_KEY);
     }
+
+    /** 用融云令牌连接 */
+    public void connect(String token, RongIMClient.ConnectCallback callback) {
+        RongIMClient.connect(token, callback);
+    }
 }

@@ -21,4 +21,10 @@ public class RongUserCache {
             users.put(id, new String[]{nickname, headPic});
         }
     }
+
+    /** 缓存的昵称，没有时为 null */
+    public String getNickname(String id) {
+        String[] user = users.get(id);
+        return user == null ? null : user[0];
+    }
 }

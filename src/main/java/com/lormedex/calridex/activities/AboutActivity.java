@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.lormedex.calridex.CalridexApp;
 import com.lormedex.calridex.R;
-import com.lormedex.calridex.android.util.ChannelUtil;
+import com.lormedex.calridex.android.util.ChannelUtils;
 import com.lormedex.calridex.base.BaseFragmentActivity;
 import com.lormedex.calridex.common.ManifestUtils;
 import com.lormedex.calridex.common.Utils;
@@ -87,7 +87,7 @@ public class AboutActivity extends BaseFragmentActivity {
         logoView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                versionText.append(" channel: " + ChannelUtil.getChannel(CalridexApp.appContext));
+                versionText.append(" channel: " + ChannelUtils.getChannel(CalridexApp.appContext));
                 v.setOnLongClickListener(null);
                 return false;
             }

@@ -124,7 +124,7 @@ public class AccountSaleActivity extends BaseFragmentActivity implements View.On
             onBackPressed();
         } else if (id == R.id.account_sale_bind) {
             //绑定手机
-            RoomNavigator.startBindMobile(activity, 4098, false);
+            RoomNavigator.openBindMobile(activity, 4098, false);
         }
     }
 

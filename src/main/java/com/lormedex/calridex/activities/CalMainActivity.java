@@ -1,8 +1,12 @@
 package com.lormedex.calridex.activities;
 
+import android.content.Intent;
+
 import com.gj.basemodule.model.UserInfoConfig;
 import com.lormedex.calridex.R;
 import com.lormedex.calridex.base.BaseFragmentActivity;
+import com.lormedex.calridex.fansmedal.activity.UserFansMedalActivity;
+import com.lormedex.calridex.fragments.MessageFragment;
 import com.lormedex.calridex.live.activities.ReadyToLiveActivity;
 
 /**
@@ -20,5 +24,20 @@ public class CalMainActivity extends BaseFragmentActivity {
         // 开播入口：进入自己房间（房间 id 即用户 id）的开播准备页，单人视频直播
         findViewById(R.id.btn_go_live).setOnClickListener(v ->
                 ReadyToLiveActivity.start(this, UserInfoConfig.getInstance().id, false, false, false));
+        findViewById(R.id.btn_about).setOnClickListener(v -> startActivity(new Intent(this, AboutActivity.class)));
+        findViewById(R.id.btn_account_sale).setOnClickListener(v ->
+                startActivity(new Intent(this, AccountSaleActivity.class)));
+        findViewById(R.id.btn_fans_medal).setOnClickListener(v -> UserFansMedalActivity.start(this));
+        findViewById(R.id.btn_messages).setOnClickListener(v -> showMessages());
+    }
+
+    /** 消息页：第一次时放进页面下方，之后每次切到它时刷新 */
+    private void showMessages() {
+        MessageFragment messages = (MessageFragment) getSupportFragmentManager().findFragmentById(R.id.main_container);
+        if (messages == null) {
+            messages = new MessageFragment();
+            getSupportFragmentManager().beginTransaction().add(R.id.main_container, messages).commitNow();
+        }
+        messages.onShow();
     }
 }

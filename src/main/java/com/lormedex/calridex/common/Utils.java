@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.os.SystemClock;
 import android.location.LocationManager;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.util.Base64;
 import android.widget.ProgressBar;
 
@@ -72,5 +73,28 @@ public class Utils {
         LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         return manager != null && (manager.isProviderEnabled(LocationManager.GPS_PROVIDER)
                 || manager.isProviderEnabled(LocationManager.NETWORK_PROVIDER));
+    }
+
+    /** 应用的版本名，取不到时为 null */
+    public static String getVersionName(Context context) {
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            return null;
+        }
+    }
+
+    /** 应用的版本号，取不到时为 0 */
+    public static int getVersionCode(Context context) {
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
+        } catch (PackageManager.NameNotFoundException e) {
+            return 0;
+        }
+    }
+
+    /** 社交（语音）直播：直播类型为 2（开播页的类型：1 视频，2 语音） */
+    public static boolean isSocialLive(String liveType) {
+        return "2".equals(liveType);
     }
 }

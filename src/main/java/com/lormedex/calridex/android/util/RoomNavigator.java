@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
+import com.lormedex.calridex.activities.BindMobileActivity;
 import com.lormedex.calridex.activities.CalMainActivity;
 import com.lormedex.calridex.config.AppLocalConfig;
 
@@ -76,5 +77,27 @@ public class RoomNavigator {
     /** 打开系统定位设置，返回时以 requestCode 回到 onActivityResult */
     public static void openLocationSettings(Activity activity, int requestCode) {
         activity.startActivityForResult(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS), requestCode);
+    }
+
+    /**
+     * 绑定手机号页，以 requestCode 返回；绑定成功时结果为 RESULT_OK。
+     * fullScreen is not used by this plain page (as UrlActivity.startForResult's).
+     */
+    public static void openBindMobile(Activity activity, int requestCode, boolean fullScreen) {
+        activity.startActivityForResult(new Intent(activity, BindMobileActivity.class), requestCode);
+    }
+
+    /** 观众的直播间，由直播间模块提供 */
+    private static final String LIVE_PLAY_ACTIVITY = "com.lormedex.calridex.live.activities.LivePlayActivity";
+
+    /**
+     * 进入直播间 liveId 看直播（房间参数 anchor_rid 为含 "rid" 的 Map）
+     */
+    public static void open(Context context, String liveId) {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("rid", liveId);
+        Intent intent = new Intent().setClassName(context, LIVE_PLAY_ACTIVITY);
+        intent.putExtra(EXTRA_ANCHOR_RID, params);
+        context.startActivity(intent);
     }
 }

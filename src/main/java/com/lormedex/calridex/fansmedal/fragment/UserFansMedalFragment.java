@@ -33,7 +33,7 @@ import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -96,7 +96,7 @@ public class UserFansMedalFragment extends SuperBaseFragment implements UserFans
         rightTextLayout.setVisibility(View.VISIBLE);
         titleView.setText(R.string.user_fans_medal);
         rightTextView.setText(R.string.fans_system);
-        refreshLayout.a(true);
+        refreshLayout.setEnableLoadmore(true);
 
         // Runs after recyclerView is found, since the adapter and layout manager are attached to
         // it.
@@ -219,11 +219,11 @@ public class UserFansMedalFragment extends SuperBaseFragment implements UserFans
         // The wear hint is built in a reactive pipeline tied to ON_DESTROY, so setHintText is not
         // called once the fragment is destroyed; any error is dropped and the hint keeps its
         // previous text.
-        z.a(m)
-                .p(UserFansMedalFragment::buildWearText)
-                .a(new SchedulerTransformer())
-                .a(com.uber.autodispose.c.b(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                .a(this::setHintText, UserFansMedalFragment::ignoreError);
+        Observable.just(m)
+                .map(UserFansMedalFragment::buildWearText)
+                .compose(new SchedulerTransformer<>())
+                .as(com.uber.autodispose.AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .subscribe(this::setHintText, UserFansMedalFragment::ignoreError);
     }
 
     /**
@@ -274,12 +274,12 @@ public class UserFansMedalFragment extends SuperBaseFragment implements UserFans
 
     @Override
     public void stopRefreshing() {
-        refreshLayout.h(0);
+        refreshLayout.finishRefresh(0);
     }
 
     @Override
     public void finishLoadMore() {
-        refreshLayout.n();
+        refreshLayout.finishLoadmore();
     }
 
     @Override

@@ -618,12 +618,12 @@ public class ReadyToLiveActivity extends BaseFragmentActivity implements View.On
     }
 
     private SpannableStringBuilder buildPlayRulesText() {
-        SpannableString tv1 = SpanUtils.getColorSpan(AppUtil.getContext(), com.tuhao.lulu.R.string.social_live_title_rules, com.sobot.chat.R.color.a_text_color_ff0071);
-        SpannableString tv2 = SpanUtils.getColorSpan(AppUtil.getContext(), com.tuhao.lulu.R.string.social_audio_rules_1, com.tuhao.lulu.R.color.black);
-        SpannableString tv3 = SpanUtils.getColorSpan(AppUtil.getContext(), com.tuhao.lulu.R.string.social_audio_title_connection, com.sobot.chat.R.color.a_text_color_ff0071);
-        SpannableString tv4 = SpanUtils.getColorSpan(AppUtil.getContext(), com.tuhao.lulu.R.string.social_audio_rules_2, com.tuhao.lulu.R.color.black);
-        SpannableString tv5 = SpanUtils.getColorSpan(AppUtil.getContext(), com.tuhao.lulu.R.string.social_audio_title_permission, com.sobot.chat.R.color.a_text_color_ff0071);
-        SpannableString tv6 = SpanUtils.getColorSpan(AppUtil.getContext(), com.tuhao.lulu.R.string.social_audio_rules_3, com.tuhao.lulu.R.color.black);
+        SpannableString tv1 = SpanUtils.coloredString(AppUtil.getContext(), com.tuhao.lulu.R.string.social_live_title_rules, com.sobot.chat.R.color.a_text_color_ff0071);
+        SpannableString tv2 = SpanUtils.coloredString(AppUtil.getContext(), com.tuhao.lulu.R.string.social_audio_rules_1, com.tuhao.lulu.R.color.black);
+        SpannableString tv3 = SpanUtils.coloredString(AppUtil.getContext(), com.tuhao.lulu.R.string.social_audio_title_connection, com.sobot.chat.R.color.a_text_color_ff0071);
+        SpannableString tv4 = SpanUtils.coloredString(AppUtil.getContext(), com.tuhao.lulu.R.string.social_audio_rules_2, com.tuhao.lulu.R.color.black);
+        SpannableString tv5 = SpanUtils.coloredString(AppUtil.getContext(), com.tuhao.lulu.R.string.social_audio_title_permission, com.sobot.chat.R.color.a_text_color_ff0071);
+        SpannableString tv6 = SpanUtils.coloredString(AppUtil.getContext(), com.tuhao.lulu.R.string.social_audio_rules_3, com.tuhao.lulu.R.color.black);
         SpannableStringBuilder builder = new SpannableStringBuilder();
         builder.append(tv1);
         builder.append(tv2);

@@ -14,7 +14,7 @@ import androidx.annotation.NonNull;
 import androidx.lifecycle.LifecycleOwner;
 
 import com.lormedex.calridex.R;
-import com.lormedex.calridex.android.util.ChannelUtil;
+import com.lormedex.calridex.android.util.ChannelUtils;
 import com.lormedex.calridex.base.BaseMvpFragment;
 import com.lormedex.calridex.common.ApiConstants;
 import com.lormedex.calridex.common.AppConstants;
@@ -92,7 +92,7 @@ public class LiveShareRecordVideoFragment extends BaseMvpFragment
         if (ManifestUtils.getMetaDataInt("application_id") > 17) {
             sinaShareView.setVisibility(View.GONE);
         }
-        final String channel = ChannelUtil.getChannel(context);
+        final String channel = ChannelUtils.getChannel(context);
         if (!TextUtils.isEmpty(channel) && channel.toLowerCase().contains("oppo")) {
             qqShareView.setVisibility(View.GONE);
         }
