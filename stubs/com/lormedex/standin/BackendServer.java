@@ -4,7 +4,7 @@
  * JVM. It keeps state (rooms, ...) and answers each path with the envelope BaseResponse parses:
  * {"errno": 0, "msg": "", "data": ...}, or {"errno": code, "msg": text} for an API error.
  * Paths are added with route() (LiveRoutes, AppRoutes, UserRoutes, LiveApiRoutes, SocialRoutes, BeautyRoutes,
- * GoLiveRoutes), files with State.files; an unknown path gets HTTP 404.
+ * GoLiveRoutes, UserApiRoutes), files with State.files; an unknown path gets HTTP 404.
  */
 package com.lormedex.standin;
 
@@ -148,6 +148,7 @@ public class BackendServer {
         SocialRoutes.install(this);
         BeautyRoutes.install(this);
         GoLiveRoutes.install(this);
+        UserApiRoutes.install(this);
     }
 
     /** Starts on 127.0.0.1; port 0 picks a free port. */
@@ -232,6 +233,11 @@ public class BackendServer {
                 return;
             }
             Route route = routes.get(path);
+            // a path registered as "/x/*" answers every path under /x/ (ids in the path)
+            for (String prefix = path; route == null && prefix.lastIndexOf('/') > 0; ) {
+                prefix = prefix.substring(0, prefix.lastIndexOf('/'));
+                route = routes.get(prefix + "/*");
+            }
             if (route == null) {
                 send(exchange, 404, "");
                 return;

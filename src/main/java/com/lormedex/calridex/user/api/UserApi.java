@@ -282,7 +282,7 @@ public final class UserApi {
                 .compose(new ObjectTransformer<>(RankDataBean.class))
                 .map(response ->(RankDataBean) response.data)
                 .compose(new SchedulerTransformer())
-                .onErrorResumeNext(new ErrorHandler(ApiUrls.RANK_DATA));
+                .onErrorResumeNext(new ErrorHandler(ManifestUtils.isSupportedCode() ? ApiUrls.SUPPORTED_RANK_DATA : ApiUrls.RANK_DATA));
     }
     /**
      * 获取排行列表
@@ -547,7 +547,7 @@ public final class UserApi {
                 .compose(new ObjectTransformer<>(Mobile.class))
                 .map(response -> (Mobile) response.data)
                 .compose(new SchedulerTransformer())
-                .onErrorResumeNext(new ErrorHandler(ApiUrls.BIND_MOBILE));
+                .onErrorResumeNext(new ErrorHandler(ApiUrls.MOBILE));
     }
 
     /**
@@ -644,7 +644,7 @@ public final class UserApi {
                 .compose(new ObjectTransformer<>(YunzhiPayBean.class))
                 .map(response -> (YunzhiPayBean) response.data)
                 .compose(new SchedulerTransformer())
-                .onErrorResumeNext(new ErrorHandler(ApiUrls.WECHAT_ORDER));
+                .onErrorResumeNext(new ErrorHandler(ApiUrls.YUNZHI_PAY));
     }
 
 
@@ -813,7 +813,7 @@ public final class UserApi {
             request.url = ApiUrls.getUrl(ApiUrls.PASSWORD);
             request.account = account;
             request.password = password;
-            request.encrypted = true;
+            request.encrypted = false;
             return request;
         })
         .flatMap(ApiClient.getInstance()::post)
@@ -1137,7 +1137,7 @@ public final class UserApi {
                 }).flatMap(ApiClient.getInstance()::post)
                 .compose(new ResponseTransformer())
                 .compose(new SchedulerTransformer())
-                .onErrorResumeNext(new ErrorHandler("/user/remBlack"));
+                .onErrorResumeNext(new ErrorHandler("/videoRecord/remove"));
     }
 
     /**
@@ -1172,7 +1172,7 @@ public final class UserApi {
     public Observable<String> payWithCoin(String money) {
         return Observable.fromCallable(() -> {
                     CoinPayRequest request = new CoinPayRequest();
-                    request.url = "http://open.example/recharge/coinPay";
+                    request.url = ApiUrls.getUrl("/recharge/coinPay");
                     request.setParams(ParamCipher.encrypt(money,
                                     ParamCipher.decodeKey(KeyHolder.key)));
                     return request;
