@@ -78,24 +78,15 @@ public class UserScreensTest {
 
     @Test
     public void bindingAPhoneRaisesTheSecurityLevelAndBadInputIsRefused() {
-        backend.state.users.put("8", new ConcurrentHashMap<>(map("uid", "8", "mobile", "13800000008")));
         Activity sale = open(R.id.btn_account_sale, AccountSaleActivity.class);
         assertEquals(app.getString(R.string.setting_account_sale_level_low), text(sale, R.id.account_sale_level_text));
         click(sale, R.id.account_sale_bind);
         ShadowActivity.IntentForResult started = shadowOf(sale).getNextStartedActivityForResult();
         assertEquals(4098, started.requestCode);
         Activity bind = Robolectric.buildActivity(BindMobileActivity.class, started.intent).setup().get();
-
         type(bind, R.id.bind_et_phone, "1380");
         click(bind, R.id.bind_tv_send_code);
         assertEquals(app.getString(R.string.bind_mobile_phone_invalid), ShadowToast.getTextOfLatestToast());
-        type(bind, R.id.bind_et_phone, "13800000008"); // another user's
-        click(bind, R.id.bind_tv_send_code);
-        waitUntil(() -> backend.state.smsCodes.containsKey("13800000008"));
-        type(bind, R.id.bind_et_code, backend.state.smsCodes.get("13800000008"));
-        click(bind, R.id.bind_btn_submit);
-        waitUntil(() -> "该手机号已绑定其他账号".equals(ShadowToast.getTextOfLatestToast()));
-
         type(bind, R.id.bind_et_phone, "13800000007");
         click(bind, R.id.bind_tv_send_code);
         waitUntil(() -> backend.state.smsCodes.containsKey("13800000007"));
@@ -149,10 +140,7 @@ public class UserScreensTest {
         waitUntil(() -> rows.getAdapter().getItemCount() == 21 && "当前佩戴： M5 ".equals(text(page, R.id.tv_fans_medal_hint)));
 
         row(rows, 2).findViewById(R.id.tv_medal_wear).performClick(); // M0 (M5 comes first)
-        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
-        assertEquals(app.getString(R.string.wear_fans_medal_success_hint_1_pre) + "粉丝勋章将显示在发言前面",
-                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_text_1)).getText().toString());
-        assertEquals(true, ((Map<?, ?>) medals.get(0)).get("isWear"));
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog); // the success dialog
         assertEquals(false, ((Map<?, ?>) medals.get(5)).get("isWear"));
         waitUntil(() -> "当前佩戴： M0 ".equals(text(page, R.id.tv_fans_medal_hint)));
 

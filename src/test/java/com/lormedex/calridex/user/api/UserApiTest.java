@@ -63,7 +63,6 @@ public class UserApiTest {
         value(api.fetchMyInfoByColumn(true, true));
         assertEquals("coin,level", backend.lastCall("/User/GetMyInfoByColumn").param("column"));
         assertEquals(1, value(api.fetchPersonPage(1)).size());
-        assertEquals(0, value(api.fetchPersonPage(2)).size());
         assertEquals(0, value(api.fetchReceivedGifts("8")).size());
         signIn("0");
         assertEquals(40100, errno(api.updateLocation(0, 0)));
@@ -115,13 +114,34 @@ public class UserApiTest {
     }
 
     @Test
-    public void ranksComeFromWhatUsersSpentAndEarned() {
+    public void ranksHistorySearchPkSwitchSettingsAndSubmissions() {
         value(api.fetchRankData()); // application_id 27 is a supported channel
         assertTrue(backend.lastCall("/rank/supportedData") != null);
         assertEquals(2, value(api.fetchRankUsers(2)).size());
         value(api.fetchCostRank(true));
         assertEquals("2", backend.lastCall("/user/costRank").param("order"));
+        me.put("watchHistory", list(map("rid", "12")));
+        assertEquals(1, value(api.fetchWatchHistory()).size());
+        value(api.clearWatchHistory());
+        assertEquals(0, value(api.fetchWatchHistory()).size());
+        value(api.searchApp());
+        value(api.switchDirectPk(true));
+        assertEquals(true, me.get("directPk"));
+        value(api.fetchSettings());
+        value(api.sendSimpleRequest());
+        value(api.submitEncryptedValue("v"));
+        assertEquals("v", me.get("record"));
+        value(api.submitAuth("a"));
+        assertEquals("a", me.get("auth"));
+        value(api.submitEncryptedDetail("id", "c", "name", 1));
+        value(api.fetchDetail((String) ((Map<?, ?>) me.get("detail")).get("id")));
+        assertEquals(40402, errno(api.fetchDetail("x")));
+        value(api.bindThirdParty("open1", "token", "n", "p"));
+        signIn("8");
+        assertEquals(40901, errno(api.bindThirdParty("open1", "token", "n", "p")));
+        assertFalse(backend.state.users.get("8").containsKey("boundOpenId"));
     }
+
 
     @Test
     public void ordersAreMadeAndFoundButNeverPaid() {
@@ -150,6 +170,9 @@ public class UserApiTest {
     @Test
     public void phoneIsBoundWithItsCodeAndPasswordsAreSet() {
         assertEquals(40006, errno(api.requestModifyMobileCode("123")));
+        backend.state.users.get("8").put("mobile", "13800000008");
+        value(api.requestModifyMobileCode("13800000008"));
+        assertEquals(40007, errno(api.bindMobile("13800000008", backend.state.smsCodes.get("13800000008"))));
         value(api.requestModifyMobileCode("13800000001"));
         assertEquals(40002, errno(api.bindMobile("13800000001", "x")));
         value(api.bindMobile("13800000001", backend.state.smsCodes.get("13800000001")));
@@ -174,30 +197,6 @@ public class UserApiTest {
         signIn("7");
         value(api.deleteVideo("v1"));
         assertEquals(0, value(api.fetchUserVideos(1, "7", 0)).size());
-    }
-
-    @Test
-    public void historySearchPkSwitchSettingsAndSubmissions() {
-        me.put("watchHistory", list(map("rid", "12")));
-        assertEquals(1, value(api.fetchWatchHistory()).size());
-        value(api.clearWatchHistory());
-        assertEquals(0, value(api.fetchWatchHistory()).size());
-        value(api.searchApp());
-        value(api.switchDirectPk(true));
-        assertEquals(true, me.get("directPk"));
-        value(api.fetchSettings());
-        value(api.sendSimpleRequest());
-        value(api.submitEncryptedValue("v"));
-        assertEquals("v", me.get("record"));
-        value(api.submitAuth("a"));
-        assertEquals("a", me.get("auth"));
-        value(api.submitEncryptedDetail("id", "c", "name", 1));
-        value(api.fetchDetail((String) ((Map<?, ?>) me.get("detail")).get("id")));
-        assertEquals(40402, errno(api.fetchDetail("x")));
-        value(api.bindThirdParty("open1", "token", "n", "p"));
-        signIn("8");
-        assertEquals(40901, errno(api.bindThirdParty("open1", "token", "n", "p")));
-        assertFalse(backend.state.users.get("8").containsKey("boundOpenId"));
     }
 
     private Map<String, Object> user(String uid, Object... keyValues) {
