@@ -131,6 +131,16 @@ public class BackendServer {
         public final List<Map<String, Object>> audioTags = Collections.synchronizedList(new ArrayList<>());
     }
 
+    static {
+        // The app pings its domain over https at start; this http server then waits for a request line
+        // that never comes, the ping times out and counts toward the switch to the backup domain (about
+        // 36 s after each app start, in whatever test runs then). A connection that sends no request
+        // within 5 s is closed instead, which the app's ping does not count. Read once per JVM.
+        if (System.getProperty("sun.net.httpserver.maxReqTime") == null) {
+            System.setProperty("sun.net.httpserver.maxReqTime", "5");
+        }
+    }
+
     private BackendServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         server.createContext("/", this::handle);
