@@ -4,7 +4,8 @@
  * JVM. It keeps state (rooms, ...) and answers each path with the envelope BaseResponse parses:
  * {"errno": 0, "msg": "", "data": ...}, or {"errno": code, "msg": text} for an API error.
  * Paths are added with route() (LiveRoutes, AppRoutes, UserRoutes, LiveApiRoutes, SocialRoutes, BeautyRoutes,
- * GoLiveRoutes, RoomWidgetRoutes, PeopleRoutes), files with State.files; an unknown path gets HTTP 404.
+ * GoLiveRoutes, RoomWidgetRoutes, PeopleRoutes, UserApiRoutes), files with State.files; an unknown path gets
+ * HTTP 404.
  */
 package com.lormedex.standin;
 
@@ -131,6 +132,16 @@ public class BackendServer {
         public final List<Map<String, Object>> audioTags = Collections.synchronizedList(new ArrayList<>());
     }
 
+    static {
+        // The app pings its domain over https at start; this http server then waits for a request line
+        // that never comes, the ping times out and counts toward the switch to the backup domain (about
+        // 36 s after each app start, in whatever test runs then). A connection that sends no request
+        // within 5 s is closed instead, which the app's ping does not count. Read once per JVM.
+        if (System.getProperty("sun.net.httpserver.maxReqTime") == null) {
+            System.setProperty("sun.net.httpserver.maxReqTime", "5");
+        }
+    }
+
     private BackendServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         server.createContext("/", this::handle);
@@ -150,6 +161,7 @@ public class BackendServer {
         GoLiveRoutes.install(this);
         RoomWidgetRoutes.install(this);
         PeopleRoutes.install(this);
+        UserApiRoutes.install(this);
     }
 
     /** Starts on 127.0.0.1; port 0 picks a free port. */
@@ -234,6 +246,11 @@ public class BackendServer {
                 return;
             }
             Route route = routes.get(path);
+            // a path registered as "/x/*" answers every path under /x/ (ids in the path)
+            for (String prefix = path; route == null && prefix.lastIndexOf('/') > 0; ) {
+                prefix = prefix.substring(0, prefix.lastIndexOf('/'));
+                route = routes.get(prefix + "/*");
+            }
             if (route == null) {
                 send(exchange, 404, "");
                 return;

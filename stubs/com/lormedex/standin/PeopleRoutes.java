@@ -1,9 +1,7 @@
 /*
- * Part of the backend stand-in (not part of the app): the paths of the people in a room: a user's
- * card as seen in a room (/room/userInfo), follow and unfollow, and the private-chat check.
- *
- * A user's follows are the list "follows" in state.users(uid) (created on first follow); a room's
- * banned users are the list "banned" in state.room(rid). The caller is the "uid" cookie.
+ * Part of the backend stand-in (not part of the app): the private-chat check of the people in a room.
+ * (A user's card in a room, /room/userInfo, and follow/unfollow are UserApiRoutes'.) The caller is
+ * the "uid" cookie.
  */
 package com.lormedex.standin;
 
@@ -25,29 +23,6 @@ final class PeopleRoutes {
     static void install(BackendServer backend) {
         BackendServer.State state = backend.state;
 
-        backend.route(ApiUrls.ROOM_USER_INFO, call -> {
-            String uid = call.param("uid");
-            Map<String, Object> user = state.users.getOrDefault(uid, new LinkedHashMap<>());
-            Map<String, Object> data = new LinkedHashMap<>();
-            data.put("uid", uid);
-            data.put("nickname", user.get("nickname"));
-            data.put("headPic", user.get("headPic"));
-            data.put("isAttention", follows(state, LiveApiRoutes.uid(call)).contains(uid));
-            String rid = call.param("rid");
-            data.put("isBanned", rid != null && LiveApiRoutes.list(state.room(rid), "banned").contains(uid));
-            return data;
-        });
-        backend.route(ApiUrls.FOLLOW, call -> {
-            List<Object> follows = follows(state, signedIn(call));
-            if (!follows.contains(call.param("attentionUid"))) {
-                follows.add(call.param("attentionUid"));
-            }
-            return null;
-        });
-        backend.route(ApiUrls.UNFOLLOW, call -> {
-            follows(state, signedIn(call)).remove(call.param("removeAttentionUid"));
-            return null;
-        });
         backend.route("/message/checkCanChat", call -> {
             String caller = LiveApiRoutes.uid(call);
             Map<String, Object> data = new LinkedHashMap<>();

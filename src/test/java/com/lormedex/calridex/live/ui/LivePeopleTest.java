@@ -132,7 +132,7 @@ public class LivePeopleTest {
 
     @Test
     public void userCardLoadsTheUserFollowsAndHandsActionsToTheRoom() {
-        backend.state.users.put("9", map("nickname", "Nine"));
+        backend.state.users.put("9", map("uid", "9", "nickname", "Nine"));
         room("7", "banned", list("9"));
         UserCardPopup card = new UserCardPopup(activity, "n", "1", "9", "7", false);
         card.setPageTag("2");
