@@ -1,7 +1,8 @@
 // Stand-in for the closed Tencent LiteAV SDK (TXLivePusher, the RTMP camera pusher): there is no
 // camera, encoder or stream here. It records what it is told (read back with getParam) and reports
 // the event its callers wait for: opening the camera preview reports PUSH_EVT_OPEN_CAMERA_SUCC to
-// the push listener, as the SDK does once the camera is up. Only the members the app calls.
+// the push listener, as the SDK does once the camera is up. Clip recording and snapshots as in
+// StandInRecording (no picture). Only the members the app calls.
 package com.tencent.rtmp;
 
 import android.content.Context;
@@ -9,6 +10,7 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 
 import com.tencent.rtmp.ui.TXCloudVideoView;
+import com.tencent.ugc.TXRecordCommon;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -18,6 +20,7 @@ public class TXLivePusher {
     private final Map<String, Object> params = new HashMap<>();
     private ITXLivePushListener pushListener;
     private boolean pushing;
+    private final StandInRecording recording = new StandInRecording();
 
     public TXLivePusher(Context context) {
     }
@@ -119,6 +122,27 @@ public class TXLivePusher {
     }
 
     public void resumeBGM() {
+    }
+
+    public void setVideoRecordListener(TXRecordCommon.ITXVideoRecordListener listener) {
+        recording.setListener(listener);
+    }
+
+    /** Records the pushed picture into videoPath (an .mp4). 0 started, -1 no path, -2 already recording. */
+    public int startRecord(String videoPath) {
+        return recording.start(videoPath);
+    }
+
+    public int stopRecord() {
+        return recording.stop();
+    }
+
+    public void snapshot(ITXSnapshotListener listener) {
+        StandInRecording.snapshot(listener::onSnapshot);
+    }
+
+    public interface ITXSnapshotListener {
+        void onSnapshot(Bitmap bmp);
     }
 
     private TXLivePushConfig getConfig() {

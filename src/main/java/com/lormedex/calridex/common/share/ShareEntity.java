@@ -1,7 +1,10 @@
 package com.lormedex.calridex.common.share;
 
+import android.graphics.Bitmap;
+
 /**
- * What a share sends: a web link with its title, text and picture.
+ * What a share sends: a web link with its title, text and picture; or, when bitmap is set, that
+ * picture alone.
  */
 public class ShareEntity {
 
@@ -9,4 +12,5 @@ public class ShareEntity {
     public String content;
     public String url;
     public String imageUrl;
+    public Bitmap bitmap;
 }

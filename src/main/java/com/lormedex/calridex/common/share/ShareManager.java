@@ -17,7 +17,8 @@ import com.umeng.socialize.media.UMWeb;
 
 /**
  * Shares one ShareEntity as a web link to WeChat, Moments, Weibo, QQ or Qzone through the Umeng
- * share SDK. The tag set with setTag is the statistics key: each share sent is reported under it.
+ * share SDK, or a picture alone when the entity carries a bitmap. The tag set with setTag is the
+ * statistics key: each share sent is reported under it.
  */
 public class ShareManager {
 
@@ -44,24 +45,24 @@ public class ShareManager {
         this.tag = tag;
     }
 
-    public void shareToWechat(ShareCallback callback) {
-        share(SHARE_MEDIA.WEIXIN, TYPE_WECHAT, callback);
+    public boolean shareToWechat(ShareCallback callback) {
+        return share(SHARE_MEDIA.WEIXIN, TYPE_WECHAT, callback);
     }
 
-    public void shareToMoments(ShareCallback callback) {
-        share(SHARE_MEDIA.WEIXIN_CIRCLE, TYPE_MOMENTS, callback);
+    public boolean shareToMoments(ShareCallback callback) {
+        return share(SHARE_MEDIA.WEIXIN_CIRCLE, TYPE_MOMENTS, callback);
     }
 
-    public void shareToWeibo(ShareCallback callback) {
-        share(SHARE_MEDIA.SINA, TYPE_WEIBO, callback);
+    public boolean shareToWeibo(ShareCallback callback) {
+        return share(SHARE_MEDIA.SINA, TYPE_WEIBO, callback);
     }
 
-    public void shareToQQ(ShareCallback callback) {
-        share(SHARE_MEDIA.QQ, TYPE_QQ, callback);
+    public boolean shareToQQ(ShareCallback callback) {
+        return share(SHARE_MEDIA.QQ, TYPE_QQ, callback);
     }
 
-    public void shareToQzone(ShareCallback callback) {
-        share(SHARE_MEDIA.QZONE, TYPE_QZONE, callback);
+    public boolean shareToQzone(ShareCallback callback) {
+        return share(SHARE_MEDIA.QZONE, TYPE_QZONE, callback);
     }
 
     /** The platforms answer through the activity's results. */
@@ -73,43 +74,47 @@ public class ShareManager {
         UMShareAPI.get(activity).release();
     }
 
-    private void share(SHARE_MEDIA platform, int type, ShareCallback callback) {
+    /** Hands the share to the SDK; true: it is under way, and callback will hear how it ends. */
+    private boolean share(SHARE_MEDIA platform, int type, ShareCallback callback) {
         if (tag != null) {
             StatReporter.getInstance().reportEvent(tag);
         }
-        UMWeb web = new UMWeb(entity.url);
-        web.setTitle(entity.title);
-        web.setDescription(entity.content);
-        if (!TextUtils.isEmpty(entity.imageUrl)) {
-            web.setThumb(new UMImage(activity, entity.imageUrl));
+        ShareAction action = new ShareAction(activity).setPlatform(platform);
+        if (entity.bitmap != null) {
+            action.withMedia(new UMImage(activity, entity.bitmap));
+        } else {
+            UMWeb web = new UMWeb(entity.url);
+            web.setTitle(entity.title);
+            web.setDescription(entity.content);
+            if (!TextUtils.isEmpty(entity.imageUrl)) {
+                web.setThumb(new UMImage(activity, entity.imageUrl));
+            }
+            action.withMedia(web);
         }
-        new ShareAction(activity)
-                .setPlatform(platform)
-                .withMedia(web)
-                .setCallback(new UMShareListener() {
-                    @Override
-                    public void onStart(SHARE_MEDIA media) {
-                        callback.onStart(type);
-                    }
+        action.setCallback(new UMShareListener() {
+            @Override
+            public void onStart(SHARE_MEDIA media) {
+                callback.onStart(type);
+            }
 
-                    @Override
-                    public void onResult(SHARE_MEDIA media) {
-                        callback.onSuccess(type);
-                        callback.onComplete(type);
-                    }
+            @Override
+            public void onResult(SHARE_MEDIA media) {
+                callback.onSuccess(type);
+                callback.onComplete(type);
+            }
 
-                    @Override
-                    public void onError(SHARE_MEDIA media, Throwable t) {
-                        callback.onError(type, t);
-                        callback.onComplete(type);
-                    }
+            @Override
+            public void onError(SHARE_MEDIA media, Throwable t) {
+                callback.onError(type, t);
+                callback.onComplete(type);
+            }
 
-                    @Override
-                    public void onCancel(SHARE_MEDIA media) {
-                        callback.onCancel(type);
-                        callback.onComplete(type);
-                    }
-                })
-                .share();
+            @Override
+            public void onCancel(SHARE_MEDIA media) {
+                callback.onCancel(type);
+                callback.onComplete(type);
+            }
+        }).share();
+        return true;
     }
 }

@@ -49,6 +49,11 @@ public class Logger {
         d(tag, msg);
     }
 
+    /** To logcat only. */
+    public static void log(String tag, String msg) {
+        log(tag, msg, false);
+    }
+
     public static void log(String tag, String msg, boolean toFile) {
         d(tag, msg);
         if (toFile) {

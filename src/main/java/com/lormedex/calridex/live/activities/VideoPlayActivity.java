@@ -29,7 +29,7 @@ import com.lormedex.calridex.social.model.VideoDeleteEvent;
 import com.lormedex.calridex.social.model.http.PersonVideo;
 import com.lormedex.calridex.ui.ConfirmDialog;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.util.b;
+import com.scwang.smartrefresh.layout.util.DensityUtil;
 import com.tuhao.lulu.R;
 import com.yanzhenjie.permission.Action;
 import com.yanzhenjie.permission.AndPermission;
@@ -176,8 +176,8 @@ public class VideoPlayActivity extends BaseMvpActivity implements  VideoDownload
         sharePresenter = new LiveRecordSharePresenter(this, null, this, false);
         binder.setOnVideoActionListener(this);
         binder.setFromMy(fromMy);
-        refreshLayout.b(false);
-        refreshLayout.m(true);
+        refreshLayout.setEnableLoadmore(false);
+        refreshLayout.setEnableOverScrollDrag(true);
         // 关闭条目变化动画
         try {
             ((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
@@ -271,7 +271,7 @@ public class VideoPlayActivity extends BaseMvpActivity implements  VideoDownload
                     } else if (event.getAction() == MotionEvent.ACTION_MOVE) {
                         touchDeltaY += event.getY();
                     } else if (event.getAction() == MotionEvent.ACTION_UP) {
-                        if (touchDeltaY > b.a(100.0F)) {
+                        if (touchDeltaY > DensityUtil.dp2px(100.0F)) {
                             AppUtil.showToastById(com.lormedex.calridex.R.string.video_list_no_more);
                         }
                     }
@@ -280,10 +280,10 @@ public class VideoPlayActivity extends BaseMvpActivity implements  VideoDownload
                 return false;
             }
         });
-        refreshLayout.a(false);
-        refreshLayout.b(false);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableLoadmore(false);
         /*注册下载回调*/
-        VideoDownloadManager.getInstance().registerCallback(this);
+        VideoDownloadManager.getInstance().setCallback(this);
         findViewById(R.id.ivLeftImage).setOnClickListener(this::onBackClick);
     }
 
@@ -315,7 +315,7 @@ public class VideoPlayActivity extends BaseMvpActivity implements  VideoDownload
         super.onDestroy();
         // Marks the binder destroyed before the download callback is dropped.
         binder.setDestroyed(true);
-        VideoDownloadManager.getInstance().unregisterCallback();
+        VideoDownloadManager.getInstance().clearCallback();
     }
 
     @Override
@@ -365,12 +365,12 @@ public class VideoPlayActivity extends BaseMvpActivity implements  VideoDownload
 
     @Override
     public void showDeleteConfirm(PersonVideo video) {
-        ConfirmDialog deleteDialog = new ConfirmDialog.ConfirmDialogBuilder(activity)
+        ConfirmDialog deleteDialog = new ConfirmDialog.Builder(activity)
                 .setMessage(com.lormedex.calridex.R.string.video_play_delete_video_confirm)
-                .setContentGravity(17)
+                .setGravity(17)
                 .setNegativeText(R.string.cancel)
                 .setPositiveText(R.string.delete)
-                .setOnPositiveClickListener(v -> deleteVideo(video, v))
+                .setPositiveListener(v -> deleteVideo(video, v))
                 .build();
         deleteDialog.show();
     }
@@ -395,7 +395,7 @@ public class VideoPlayActivity extends BaseMvpActivity implements  VideoDownload
                             // row updates at once.
                             personVideo.downLoadStatus = 1;
                             refreshItem(personVideo);
-                            VideoDownloadManager.getInstance().download(personVideo.url);
+                            VideoDownloadManager.getInstance().startDownload(personVideo.url);
                         }
                     }).onDenied(new Action<List<String>>() {
                 @Override
@@ -460,7 +460,7 @@ public class VideoPlayActivity extends BaseMvpActivity implements  VideoDownload
     @Override
     public void finishLoadMore() {
         if (refreshLayout != null) {
-            refreshLayout.o();
+            refreshLayout.finishLoadmore();
         }
     }
 
@@ -508,13 +508,13 @@ public class VideoPlayActivity extends BaseMvpActivity implements  VideoDownload
     // region DownloadCallback
 
     @Override
-    public void onDownloadSuccess(String filePath, String videoUrl) {
+    public void onSuccess(String filePath, String videoUrl) {
         updateDownloadStatus(videoUrl, true);
         AppUtil.showToastById(com.lormedex.calridex.R.string.video_play_download_success_toast);
     }
 
     @Override
-    public void onDownloadFailed(String videoUrl, String msg) {
+    public void onError(String videoUrl, String msg) {
         updateDownloadStatus(videoUrl, false);
         AppUtil.showToast(msg);
     }
@@ -556,7 +556,7 @@ public class VideoPlayActivity extends BaseMvpActivity implements  VideoDownload
     }
 
     @Override
-    public Bitmap getCoverBitmap() {
+    public Bitmap getRecordBitmap() {
         return null;
     }
 

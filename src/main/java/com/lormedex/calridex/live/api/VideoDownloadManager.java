@@ -13,15 +13,15 @@ import android.util.Log;
 
 import com.lormedex.calridex.R;
 import com.lormedex.calridex.library.bitmap.Logger;
-import com.liulishuo.filedownloader.k;
-import com.liulishuo.filedownloader.t;
+import com.liulishuo.filedownloader.FileDownloadListener;
+import com.liulishuo.filedownloader.FileDownloader;
 import com.sobot.chat.utils.MD5Util;
 import com.tencent.rtmp.downloader.TXVodDownloadManager;
 
-import io.reactivex.ab;
-import io.reactivex.ac;
-import io.reactivex.functions.f;
-import io.reactivex.z;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Observable;
 
 import java.io.File;
 import java.lang.ref.SoftReference;
@@ -36,7 +36,7 @@ import tv.zenlemex.core.util.AppUtil;
 /**
  * Only one download runs at a time; later URLs wait in pendingUrls until the running one finishes.
  */
-public class VideoDownloadManager extends k {
+public class VideoDownloadManager extends FileDownloadListener {
 
   private static final VideoDownloadManager instance = new VideoDownloadManager();
   private      List<String>         pendingUrls = new ArrayList<>();
@@ -52,7 +52,7 @@ public class VideoDownloadManager extends k {
   private Map<Integer, SoftReference<Bitmap>> thumbCache;
 
   private VideoDownloadManager() {
-    t.a(AppUtil.getContext());
+    FileDownloader.setup(AppUtil.getContext());
   }
 
   public interface DownloadCallback {
@@ -62,38 +62,40 @@ public class VideoDownloadManager extends k {
   }
 
   @Override
-  protected void a(com.liulishuo.filedownloader.a_2 task, int i, int i2) {
+  protected void pending(com.liulishuo.filedownloader.BaseDownloadTask task, int i, int i2) {
     Logger.log("VideoDownloadManager", "pending");
   }
 
   @Override
-  protected void b(com.liulishuo.filedownloader.a_2 task, int i, int i2) {
+  protected void progress(com.liulishuo.filedownloader.BaseDownloadTask task, int i, int i2) {
 
   }
 
   @Override
-  protected void c(com.liulishuo.filedownloader.a_2 task, int i, int i2) {
+  protected void paused(com.liulishuo.filedownloader.BaseDownloadTask task, int i, int i2) {
 
   }
 
   @Override
-  protected void a(com.liulishuo.filedownloader.a_2 task) {
-    Logger.log("VideoDownloadManager", "completed filepath :" + task.p());
+  protected void completed(com.liulishuo.filedownloader.BaseDownloadTask task) {
+    Logger.log("VideoDownloadManager", "completed filepath :" + task.getPath());
     // saveToGallery runs here on the calling thread, because its result is passed as an argument;
     // the chain only hands on the returned string.
-    z.a(saveToGallery(task.p(), task.m()))
-        .c(io.reactivex.schedulers.b.b())
-        .a(io.reactivex.android.schedulers.a_2.a())
-        .b(new f<String>() {
+    Observable.just(saveToGallery(task.getPath(), task.getUrl()))
+        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+        .subscribe(new Consumer<String>() {
           @Override
           public void accept(String s) throws Exception {
-            callback.onSuccess(s, task.m());
+            if (callback != null) {
+              callback.onSuccess(s, task.getUrl());
+            }
           }
-        }, new f<Throwable>() {
+        }, new Consumer<Throwable>() {
           @Override
           public void accept(Throwable throwable) throws Exception {
             if (callback != null) {
-              callback.onError(task.m(), AppUtil.getContext().getString(R.string.video_download_error_msg));
+              callback.onError(task.getUrl(), AppUtil.getContext().getString(R.string.video_download_error_msg));
             }
           }
         });
@@ -103,21 +105,21 @@ public class VideoDownloadManager extends k {
   }
 
   @Override
-  protected void a(com.liulishuo.filedownloader.a_2 task, Throwable e) {
-    Logger.log("VideoDownloadManager", "download " + task.m() + " error :" + e.getMessage());
+  protected void error(com.liulishuo.filedownloader.BaseDownloadTask task, Throwable e) {
+    Logger.log("VideoDownloadManager", "download " + task.getUrl() + " error :" + e.getMessage());
     e.printStackTrace();
     if (callback != null) {
-      callback.onError(task.m(), e.getMessage());
+      callback.onError(task.getUrl(), e.getMessage());
     }
 
     // Removes the partly written file, which sits at the name without extension.
-    deleteFile(task.m());
+    deleteFile(task.getUrl());
 
     startNextPending();
   }
 
   @Override
-  protected void b(com.liulishuo.filedownloader.a_2 task) {
+  protected void warn(com.liulishuo.filedownloader.BaseDownloadTask task) {
     Logger.log("VideoDownloadManager", "warn :");
     startNextPending();
   }
@@ -180,6 +182,10 @@ public class VideoDownloadManager extends k {
       if (callback != null) {
         callback.onSuccess(path, url);
       }
+      if (isQueuePlay) {
+        // 已下载过的文件不会触发下载回调，直接接着下载队列里的下一个
+        startNextPending();
+      }
     } else {
       AppUtil.showToast(R.string.video_play_download_start);
       if (isQueuePlay) {
@@ -213,17 +219,17 @@ public class VideoDownloadManager extends k {
   }
 
   private void downloadFile(String targetPath, String url) {
-    t.a().a(url).a(targetPath).a(true).a(this).h();
+    FileDownloader.getImpl().create(url).setPath(targetPath).setForceReDownload(true).setListener(this).start();
   }
 
   /**
-   * synchronized because it changes the queue. The head is started before it is removed.
+   * synchronized because it changes the queue. The head is removed before it is started, since a
+   * head already on disk goes straight on to the next.
    */
   private synchronized void startNextPending() {
     if (pendingUrls.size() > 0) {
-      String data = pendingUrls.get(0);
+      String data = pendingUrls.remove(0);
       playOrDownload(data, true);
-      pendingUrls.remove(0);
     } else {
       isDownloading = false;
     }
@@ -288,10 +294,10 @@ public class VideoDownloadManager extends k {
    * Errors during deletion are only printed.
    */
   private void deleteFile(final String url) {
-    z
-      .a(new ac<Object>() {
+    Observable
+      .create(new ObservableOnSubscribe<Object>() {
         @Override
-        public void subscribe(ab<Object> emitter) throws Exception {
+        public void subscribe(ObservableEmitter<Object> emitter) throws Exception {
           String filePath = buildFilePath(url, false);
           File file;
           file = new File(filePath);
@@ -300,14 +306,14 @@ public class VideoDownloadManager extends k {
           }
         }
       })
-      .c(io.reactivex.schedulers.b.b())
-      .a(io.reactivex.android.schedulers.a_2.a())
-      .b(new f<Object>() {
+      .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+      .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+      .subscribe(new Consumer<Object>() {
         @Override
         public void accept(Object o) throws Exception {
 
         }
-      }, new f<Object>() {
+      }, new Consumer<Object>() {
         @Override
         public void accept(Object o) throws Exception {
           if (o instanceof Throwable) {

@@ -16,7 +16,7 @@ import com.lormedex.calridex.base.BaseMvpFragment;
 import com.lormedex.calridex.common.Utils;
 import com.lormedex.calridex.library.bitmap.TimeFormatUtil;
 import com.lormedex.calridex.live.RecordFailedEvent;
-import com.lormedex.calridex.live.RecordModelEvent;
+import com.lormedex.calridex.live.RecordSavedEvent;
 import com.lormedex.calridex.live.contract.RecordContract;
 import com.lormedex.calridex.live.model.RecordEventModel;
 import com.lormedex.calridex.live.presenter.LiveRecordScreenFirstPresenter;
@@ -27,10 +27,10 @@ import com.tencent.rtmp.TXLivePlayer;
 import com.tencent.rtmp.TXLivePusher;
 import com.tencent.ugc.TXRecordCommon;
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
-import com.uber.autodispose.c;
+import com.uber.autodispose.AutoDispose;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import java.util.concurrent.TimeUnit;
 
@@ -142,10 +142,10 @@ public class LiveRecordScreenFirstFragment extends BaseMvpFragment
             case R.id.ivReRecord:
                 presenter.onRecordPause();
                 coverView.setVisibility(View.VISIBLE);
-                z.b(500L, TimeUnit.MICROSECONDS)
-                        .a(AndroidSchedulers.mainThread())
-                        .a(c.b(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                        .a(this::onRecordDelayed);
+                Observable.timer(500L, TimeUnit.MILLISECONDS)
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                        .subscribe(this::onRecordDelayed);
                 break;
             default:
                 break;
@@ -178,7 +178,7 @@ public class LiveRecordScreenFirstFragment extends BaseMvpFragment
             AppUtil.showToastRes(R.string.record_not_net);
         } else {
             RecordEventModel model = new RecordEventModel(bitmap);
-            EventBus.getDefault().post(new RecordModelEvent(model));
+            EventBus.getDefault().post(new RecordSavedEvent(model));
         }
     }
 
@@ -187,7 +187,7 @@ public class LiveRecordScreenFirstFragment extends BaseMvpFragment
             AppUtil.showToastRes(R.string.record_not_net);
         } else {
             RecordEventModel model = new RecordEventModel(bitmap);
-            EventBus.getDefault().post(new RecordModelEvent(model));
+            EventBus.getDefault().post(new RecordSavedEvent(model));
         }
     }
 

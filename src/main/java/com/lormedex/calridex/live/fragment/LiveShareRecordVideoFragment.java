@@ -14,21 +14,21 @@ import androidx.annotation.NonNull;
 import androidx.lifecycle.LifecycleOwner;
 
 import com.lormedex.calridex.R;
-import com.lormedex.calridex.android.util.ChannelUtil;
+import com.lormedex.calridex.android.util.ChannelUtils;
 import com.lormedex.calridex.base.BaseMvpFragment;
 import com.lormedex.calridex.common.ApiConstants;
 import com.lormedex.calridex.common.AppConstants;
 import com.lormedex.calridex.common.ManifestUtils;
 import com.lormedex.calridex.library.bitmap.BitmapUtil;
-import com.lormedex.calridex.library.bitmap.VersionUtil;
+import com.lormedex.calridex.library.bitmap.VersionUtils;
 import com.lormedex.calridex.live.RecordFailedEvent;
 import com.lormedex.calridex.live.contract.RecordShareContract;
 import com.lormedex.calridex.live.model.RecordEventModel;
 import com.lormedex.calridex.live.presenter.LiveRecordSharePresenter;
 import com.lormedex.calridex.live.ui.SilentVideoPlayer;
 import com.lormedex.calridex.ui.ConfirmDialog;
-import com.yanzhenjie.permission.b_2;
-import com.yanzhenjie.permission.g_2;
+import com.yanzhenjie.permission.AndPermission;
+import com.yanzhenjie.permission.RequestExecutor;
 
 import java.util.List;
 
@@ -65,7 +65,7 @@ public class LiveShareRecordVideoFragment extends BaseMvpFragment
         bundle.putString(KEY_NICKNAME, nickname);
         bundle.putString(KEY_MID, mid);
         if (TextUtils.isEmpty(qrLinkUrl)) {
-            qrLinkUrl = ApiConstants.SHARE_URL + "/" + mid + "?platform=android&packageId=" + AppConstants.APPLICATION_ID + "&version=" + VersionUtil.getVersion();
+            qrLinkUrl = ApiConstants.SHARE_URL + "/" + mid + "?platform=android&packageId=" + AppConstants.APPLICATION_ID + "&version=" + VersionUtils.getVersionName();
         }
         bundle.putString(KEY_QR_LINK_URL, qrLinkUrl);
         fragmentInst.setArguments(bundle);
@@ -92,7 +92,7 @@ public class LiveShareRecordVideoFragment extends BaseMvpFragment
         if (ManifestUtils.getMetaDataInt("application_id") > 17) {
             sinaShareView.setVisibility(View.GONE);
         }
-        final String channel = ChannelUtil.getChannel(context);
+        final String channel = ChannelUtils.getChannel(context);
         if (!TextUtils.isEmpty(channel) && channel.toLowerCase().contains("oppo")) {
             qqShareView.setVisibility(View.GONE);
         }
@@ -120,12 +120,12 @@ public class LiveShareRecordVideoFragment extends BaseMvpFragment
                 snapView.setScaleType(ImageView.ScaleType.CENTER_CROP);
             }
             snapView.setImageBitmap(bitmap);
-            // 请求保存权限
-            requestSavePermission();
             String mid = argument.getString(KEY_MID);
             String nickname = argument.getString(KEY_NICKNAME);
             String qrLinkUrl = argument.getString(KEY_QR_LINK_URL);
             qrBitmap = BitmapUtil.createShareBitmap(context, recordModel.bitmapPath, nickname, mid, qrLinkUrl);
+            // 请求保存权限
+            requestSavePermission();
             // 上传截屏图
             presenter.uploadScreenshot();
         }
@@ -205,13 +205,13 @@ public class LiveShareRecordVideoFragment extends BaseMvpFragment
     }
 
     void shareToQZone() {
-        b_2.a(this)
-                .a()
-                .a(com.yanzhenjie.permission.f.f.a_2.k)
-                .a(this::onQZonePermitted)
-                .b(LiveShareRecordVideoFragment::onQZoneDenied)
-                .a(LiveShareRecordVideoFragment::onQZoneRationale)
-                .z_();
+        AndPermission.with(this)
+                .runtime()
+                .permission(com.yanzhenjie.permission.runtime.Permission.Group.STORAGE)
+                .onGranted(this::onQZonePermitted)
+                .onDenied(LiveShareRecordVideoFragment::onQZoneDenied)
+                .rationale(LiveShareRecordVideoFragment::onQZoneRationale)
+                .start();
     }
 
     private void onQZonePermitted(List permissions) {
@@ -222,18 +222,18 @@ public class LiveShareRecordVideoFragment extends BaseMvpFragment
         AppUtil.showToastRes(R.string.qzone_share_need_permission);
     }
 
-    private static void onQZoneRationale(Context context, List permissions, g_2 executor) {
-        executor.a();
+    private static void onQZoneRationale(Context context, List permissions, RequestExecutor executor) {
+        executor.execute();
     }
 
     void shareToQQ() {
-        b_2.a(this)
-                .a()
-                .a(com.yanzhenjie.permission.f.f.a_2.k)
-                .a(this::onQQPermitted)
-                .b(LiveShareRecordVideoFragment::onQQDenied)
-                .a(LiveShareRecordVideoFragment::onQQRationale)
-                .z_();
+        AndPermission.with(this)
+                .runtime()
+                .permission(com.yanzhenjie.permission.runtime.Permission.Group.STORAGE)
+                .onGranted(this::onQQPermitted)
+                .onDenied(LiveShareRecordVideoFragment::onQQDenied)
+                .rationale(LiveShareRecordVideoFragment::onQQRationale)
+                .start();
     }
 
     private void onQQPermitted(List permissions) {
@@ -244,8 +244,8 @@ public class LiveShareRecordVideoFragment extends BaseMvpFragment
         AppUtil.showToastRes(R.string.qq_share_need_permission);
     }
 
-    private static void onQQRationale(Context context, List permissions, g_2 executor) {
-        executor.a();
+    private static void onQQRationale(Context context, List permissions, RequestExecutor executor) {
+        executor.execute();
     }
 
     private void saveQrToGallery(Bitmap bitmap) {
@@ -253,17 +253,17 @@ public class LiveShareRecordVideoFragment extends BaseMvpFragment
     }
 
     private void requestSavePermission() {
-        Bitmap bitmap = BitmapFactory.decodeFile(recordModel.bitmapPath);
+        Bitmap bitmap = qrBitmap;
         if (bitmap == null) {
             return;
         }
-        b_2.a(this)
-                .a()
-                .a(com.yanzhenjie.permission.f.f.a_2.k)
-                .a(permissions -> onSavePermitted(bitmap, permissions))
-                .b(LiveShareRecordVideoFragment::onSaveDenied)
-                .a(LiveShareRecordVideoFragment::onSaveRationale)
-                .z_();
+        AndPermission.with(this)
+                .runtime()
+                .permission(com.yanzhenjie.permission.runtime.Permission.Group.STORAGE)
+                .onGranted(permissions -> onSavePermitted(bitmap, permissions))
+                .onDenied(LiveShareRecordVideoFragment::onSaveDenied)
+                .rationale(LiveShareRecordVideoFragment::onSaveRationale)
+                .start();
     }
 
     private void onSavePermitted(Bitmap bitmap, List permissions) {
@@ -275,12 +275,12 @@ public class LiveShareRecordVideoFragment extends BaseMvpFragment
         AppUtil.showToastRes(R.string.record_save_without_permission);
     }
 
-    private static void onSaveRationale(Context context, List permissions, g_2 executor) {
-        executor.a();
+    private static void onSaveRationale(Context context, List permissions, RequestExecutor executor) {
+        executor.execute();
     }
 
     @Override
-    public Bitmap getQrBitmap() {
+    public Bitmap getRecordBitmap() {
         return qrBitmap;
     }
 

@@ -11,7 +11,7 @@ import com.lormedex.calridex.live.contract.RecordContract;
 import com.lormedex.calridex.live.model.RecordEventModel;
 import com.tencent.ugc.TXRecordCommon;
 
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import java.util.concurrent.TimeUnit;
 
@@ -31,8 +31,8 @@ public class LiveRecordScreenFirstPresenter implements LifecycleObserver, Record
      */
     private static final int MAX_RECORD_MS = 1000 * 60;
 
-    private io.reactivex.a.c tickSubscription;
-    private io.reactivex.a.c failureSubscription;
+    private io.reactivex.disposables.Disposable tickSubscription;
+    private io.reactivex.disposables.Disposable failureSubscription;
 
     private RecordContract.RecordView view;
     private boolean recording;
@@ -59,12 +59,12 @@ public class LiveRecordScreenFirstPresenter implements LifecycleObserver, Record
         EventBus.getDefault().unregister(this);
         view.getLifecycleOwner().getLifecycle().removeObserver(this);
 
-        if (tickSubscription != null && !tickSubscription.E_()) {
-            tickSubscription.a();
+        if (tickSubscription != null && !tickSubscription.isDisposed()) {
+            tickSubscription.dispose();
             tickSubscription = null;
         }
-        if (failureSubscription != null && !failureSubscription.E_()) {
-            failureSubscription.a();
+        if (failureSubscription != null && !failureSubscription.isDisposed()) {
+            failureSubscription.dispose();
             failureSubscription = null;
         }
 
@@ -92,8 +92,8 @@ public class LiveRecordScreenFirstPresenter implements LifecycleObserver, Record
     @Override
     public void onRecordResume() {
         // The previous ticker is dropped first, so two timers never both write elapsedMs.
-        if (tickSubscription != null && !tickSubscription.E_()) {
-            tickSubscription.a();
+        if (tickSubscription != null && !tickSubscription.isDisposed()) {
+            tickSubscription.dispose();
             tickSubscription = null;
         }
         recording = true;
@@ -101,9 +101,9 @@ public class LiveRecordScreenFirstPresenter implements LifecycleObserver, Record
         // Ticks every 16 ms, and tick count times 16 gives elapsed ms, e.g. tick 100 is 1,600 ms
         // and progress 1600/60000 ≈ 0.027. Capture finishes at the first tick past 60,500 ms (tick
         // 3782, 60,512 ms), and progress is clamped to 1 during the last 500 ms.
-        tickSubscription = z.a(16L, TimeUnit.MILLISECONDS)
-                .a(io.reactivex.android.schedulers.a_2.a())
-                .j(aLong -> {
+        tickSubscription = Observable.interval(16L, TimeUnit.MILLISECONDS)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(aLong -> {
                     aLong *= 16;
                     if (aLong > MAX_RECORD_MS + 500) {
                         finishCapture(true);
@@ -132,21 +132,21 @@ public class LiveRecordScreenFirstPresenter implements LifecycleObserver, Record
         stopPending = finish;
         view.setProgress(0);
         view.setDuration(0);
-        if (tickSubscription != null && !tickSubscription.E_()) {
-            tickSubscription.a();
+        if (tickSubscription != null && !tickSubscription.isDisposed()) {
+            tickSubscription.dispose();
             tickSubscription = null;
         }
         elapsedMs = 0l;
 
         if (stopPending) {
-            if (failureSubscription != null && !failureSubscription.E_()) {
-                failureSubscription.a();
+            if (failureSubscription != null && !failureSubscription.isDisposed()) {
+                failureSubscription.dispose();
                 failureSubscription = null;
             }
             // Report a failure if no record result arrives within two seconds
-            failureSubscription = z.b(2L, TimeUnit.SECONDS)
-                    .a(io.reactivex.android.schedulers.a_2.a())
-                    .j(aLong -> view.setMessage(R.string.record_failure));
+            failureSubscription = Observable.timer(2L, TimeUnit.SECONDS)
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(aLong -> view.setMessage(R.string.record_failure));
         }
 
         view.hideLoading();
@@ -155,8 +155,8 @@ public class LiveRecordScreenFirstPresenter implements LifecycleObserver, Record
 
     @Override
     public void onRecordFinished(TXRecordCommon.TXRecordResult result) {
-        if (failureSubscription != null && !failureSubscription.E_()) {
-            failureSubscription.a();
+        if (failureSubscription != null && !failureSubscription.isDisposed()) {
+            failureSubscription.dispose();
             failureSubscription = null;
         }
         this.recordResult = result;

@@ -106,9 +106,9 @@ public class LiveRecordSharePresenter implements LifecycleObserver, RecordShareC
             if (recordEvent.isVideo) {//分享的是视频
                 StatReporter.getInstance().reportEvent("ClickMomentsVideoShare");
                 if (anchor) {
-                    shareManager.setStatisticsKey("AnchorFriendShare");
+                    shareManager.setTag("AnchorFriendShare");
                 } else {
-                    shareManager.setStatisticsKey("UserFriendShare");
+                    shareManager.setTag("UserFriendShare");
                 }
             } else {//分享的是图片
                 StatReporter.getInstance().reportEvent("ClickMomentsScreenshotShare");
@@ -140,14 +140,14 @@ public class LiveRecordSharePresenter implements LifecycleObserver, RecordShareC
             if (recordEvent.isVideo) {//分享的是视频
                 StatReporter.getInstance().reportEvent("ClickWeChatVideoShare");
                 if (anchor) {
-                    shareManager.setStatisticsKey("AnchorWeChatShare");
+                    shareManager.setTag("AnchorWeChatShare");
                 } else {
-                    shareManager.setStatisticsKey("UserWeChatShare");
+                    shareManager.setTag("UserWeChatShare");
                 }
             } else {//分享的是图片
                 StatReporter.getInstance().reportEvent("ClickWeChatScreenshotShare");
             }
-            busy = shareManager.shareToWeChat(shareListener);
+            busy = shareManager.shareToWechat(shareListener);
         }
     }
 
@@ -172,9 +172,9 @@ public class LiveRecordSharePresenter implements LifecycleObserver, RecordShareC
             if (recordEvent.isVideo) {//分享的是视频
                 StatReporter.getInstance().reportEvent("ClickWeiBoVideoShare");
                 if (anchor) {
-                    shareManager.setStatisticsKey("AnchorWeiboShare");
+                    shareManager.setTag("AnchorWeiboShare");
                 } else {
-                    shareManager.setStatisticsKey("UserWeiboShare");
+                    shareManager.setTag("UserWeiboShare");
                 }
             } else {//分享的是图片
                 StatReporter.getInstance().reportEvent("ClickWeiBoScreenshotShare");
@@ -204,14 +204,14 @@ public class LiveRecordSharePresenter implements LifecycleObserver, RecordShareC
             if (recordEvent.isVideo) {//分享的是视频
                 StatReporter.getInstance().reportEvent("ClickQQVideoShare");
                 if (anchor) {
-                    shareManager.setStatisticsKey("AnchorQqShare");
+                    shareManager.setTag("AnchorQqShare");
                 } else {
-                    shareManager.setStatisticsKey("UserQqShare");
+                    shareManager.setTag("UserQqShare");
                 }
             } else {//分享的是图片
                 StatReporter.getInstance().reportEvent("ClickQQScreenshotShare");
             }
-            busy = shareManager.shareToQq(shareListener);
+            busy = shareManager.shareToQQ(shareListener);
         }
     }
 
@@ -236,9 +236,9 @@ public class LiveRecordSharePresenter implements LifecycleObserver, RecordShareC
             if (recordEvent.isVideo) {//分享的是视频
                 StatReporter.getInstance().reportEvent("ClickQQSpaceVideoShare");
                 if (anchor) {
-                    shareManager.setStatisticsKey("AnchorSpaceShare");
+                    shareManager.setTag("AnchorSpaceShare");
                 } else {
-                    shareManager.setStatisticsKey("UserSpaceShare");
+                    shareManager.setTag("UserSpaceShare");
                 }
             } else {//分享的是图片
                 StatReporter.getInstance().reportEvent("ClickQQSpaceScreenshotShare");
@@ -299,7 +299,7 @@ public class LiveRecordSharePresenter implements LifecycleObserver, RecordShareC
                         loadingShareInfo = false;
 
                         ShareEntity entity = new ShareEntity();
-                        entity.icon = bean.icon;
+                        entity.imageUrl = bean.icon;
                         entity.content = bean.content;
                         entity.url = bean.url;
                         entity.title = bean.title;
@@ -432,13 +432,13 @@ public class LiveRecordSharePresenter implements LifecycleObserver, RecordShareC
     private ShareCallback shareListener = new ShareCallback() {
 
         @Override
-        public void onShareCancel(int platform) {
+        public void onCancel(int platform) {
             AppUtil.showToast(R.string.cancel_share);
             busy = false;
         }
 
         @Override
-        public void onShareStart(int platform) {
+        public void onStart(int platform) {
             AppUtil.showToast(R.string.start_share);
             // This only records that a share began. It does not touch busy, which is cleared by
             // the cancel, error and success callbacks or by ON_RESUME.
@@ -446,13 +446,13 @@ public class LiveRecordSharePresenter implements LifecycleObserver, RecordShareC
         }
 
         @Override
-        public void onShareError(int platform, @Nullable Throwable error) {
+        public void onError(int platform, @Nullable Throwable error) {
             AppUtil.showToast(R.string.share_error);
             busy = false;
         }
 
         @Override
-        public void onShareSuccess(int platform) {
+        public void onSuccess(int platform) {
             AppUtil.showToast(R.string.share_success);
             busy = false;
 
@@ -500,11 +500,12 @@ public class LiveRecordSharePresenter implements LifecycleObserver, RecordShareC
     };
 
     /**
-     * An existing shareManager is kept, so its content still comes from the earlier record until
-     * it is rebuilt.
+     * The shareManager of the earlier record is dropped, so the next share loads this record's
+     * config (title, text, link).
      */
     public void setRecordEvent(RecordEventModel event) {
         recordEvent = event;
+        shareManager = null;
     }
 
     public void setAnchor(boolean anchor) {
