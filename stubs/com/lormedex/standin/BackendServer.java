@@ -4,7 +4,7 @@
  * JVM. It keeps state (rooms, ...) and answers each path with the envelope BaseResponse parses:
  * {"errno": 0, "msg": "", "data": ...}, or {"errno": code, "msg": text} for an API error.
  * Paths are added with route() (LiveRoutes, AppRoutes, UserRoutes, LiveApiRoutes, SocialRoutes, BeautyRoutes,
- * GoLiveRoutes), files with State.files; an unknown path gets HTTP 404.
+ * GoLiveRoutes, ClipRoutes), files with State.files; an unknown path gets HTTP 404.
  */
 package com.lormedex.standin;
 
@@ -129,6 +129,10 @@ public class BackendServer {
         public final List<Map<String, Object>> motionEffects = Collections.synchronizedList(new ArrayList<>());
         /** The tags an audio (game) live can carry (/socialRoom/beforeLiveConfig), in order. */
         public final List<Map<String, Object>> audioTags = Collections.synchronizedList(new ArrayList<>());
+        /** Recorded clips (id, code, url, cover, mid, recorderUid), oldest first; VOD upload signatures handed out; pictures appraised. */
+        public final List<Map<String, Object>> clips = Collections.synchronizedList(new ArrayList<>());
+        public final List<String> uploadSignatures = Collections.synchronizedList(new ArrayList<>());
+        public final List<String> appraisedPictures = Collections.synchronizedList(new ArrayList<>());
     }
 
     private BackendServer(int port) throws IOException {
@@ -148,6 +152,7 @@ public class BackendServer {
         SocialRoutes.install(this);
         BeautyRoutes.install(this);
         GoLiveRoutes.install(this);
+        ClipRoutes.install(this);
     }
 
     /** Starts on 127.0.0.1; port 0 picks a free port. */
