@@ -1,13 +1,13 @@
 package com.lormedex.calridex.live.activities;
 
-import static org.junit.Assert.assertArrayEquals;
+import static com.lormedex.calridex.live.activities.PreLivePage.app;
+import static com.lormedex.calridex.live.activities.PreLivePage.field;
+import static com.lormedex.calridex.live.activities.PreLivePage.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Activity;
 import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentUris;
@@ -26,7 +26,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.calridex.videolive.AppTestRunner;
 import com.gj.basemodule.model.UserInfoConfig;
-import com.liulishuo.filedownloader.services.FileDownloadService;
+import com.liulishuo.filedownloader.services.FileDownloadService.SeparateProcessService;
 import com.lormedex.calridex.R;
 import com.lormedex.calridex.activities.CalMainActivity;
 import com.lormedex.calridex.live.LiveStandIn;
@@ -41,28 +41,24 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /** Clips from a user's page: play and swipe, delete one of mine, share and download another's. */
 @RunWith(AppTestRunner.class)
 public class VideoPlayActivityTest {
 
     private static final String ME = "2001";
-    private static final String ANCHOR = "1001";
     private BackendServer backend;
-    /** The page's request that opened the player. */
+    private ActivityController<OVOOtherActivity> page;
     private Intent playRequest;
 
     @Before
@@ -70,43 +66,41 @@ public class VideoPlayActivityTest {
         backend = LiveStandIn.start(ME);
         backend.state.clips.clear();
         UserInfoConfig.getInstance().id = ME;
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(app()).grantPermissions("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
     }
 
-    /** A clip on the stand-in, its file served at its url. */
+    /** A clip on the stand-in (recorded in mid's room), its file served at its url. */
     private void clip(String id, String mid, String recorder) {
         String path = "/vod/" + id + "/video.mp4";
-        backend.state.files.put(path, ("clip " + id).getBytes(StandardCharsets.UTF_8));
+        backend.state.files.put(path, ("clip " + id).getBytes());
         backend.state.clips.add(LiveStandIn.map("id", id, "code", "vod" + id, "url", "http://" + backend.getDomain() + path,
                 "cover", "", "mid", mid, "recorderUid", recorder));
     }
 
-    /** A user's page, from which the clip at position is opened. */
-    private ActivityController<VideoPlayActivity> open(String uid, int position, ActivityController<OVOOtherActivity>[] page) {
-        page[0] = Robolectric.buildActivity(OVOOtherActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), OVOOtherActivity.class).putExtra("USER_ID", uid)).setup();
-        LinearLayout videos = page[0].get().findViewById(R.id.ll_user_videos);
+    /** The user's page, and the player opened from its clip at position. */
+    private ActivityController<VideoPlayActivity> open(String uid, int position) {
+        page = Robolectric.buildActivity(OVOOtherActivity.class,
+                new Intent(app(), OVOOtherActivity.class).putExtra("USER_ID", uid)).setup();
+        LinearLayout videos = page.get().findViewById(R.id.ll_user_videos);
         waitUntil(() -> videos.getChildCount() > position);
         videos.getChildAt(position).performClick();
-        playRequest = shadowOf(page[0].get()).getNextStartedActivity();
+        playRequest = shadowOf(page.get()).getNextStartedActivity();
         ActivityController<VideoPlayActivity> player = Robolectric.buildActivity(VideoPlayActivity.class, playRequest).setup();
         idle();
         return player;
     }
 
     @Test
-    public void myClipsPlayFollowTheLifecycleSwipeAndOneIsDeleted() {
-        clip("1", ANCHOR, ME);
-        clip("2", ANCHOR, ME);
+    public void myClipsPlayWithTheLifecycleSwipeAndOneIsDeleted() {
+        clip("1", "1001", ME);
+        clip("2", "1001", ME);
         CalMainActivity main = Robolectric.buildActivity(CalMainActivity.class).setup().get();
         main.findViewById(R.id.btn_my_videos).performClick();
         assertEquals(ME, shadowOf(main).getNextStartedActivity().getStringExtra("USER_ID"));
 
-        ActivityController<OVOOtherActivity>[] page = new ActivityController[1];
-        ActivityController<VideoPlayActivity> player = open(ME, 1, page);
+        ActivityController<VideoPlayActivity> player = open(ME, 1);
         VideoPlayListBinder binder = field(player.get(), "binder");
-        // newest first: position 1 is clip 1; the list is tripled for looping, so it plays at 1 + 2
+        // newest first, so position 1 is clip 1; tripled for looping, it plays at 1 + 2
         assertEquals(3, binder.getCurrentPosition());
         VideoPlayListBinder.VideoPlayListHolder first = binder.getCurrentHolder();
         assertTrue(first.isPlaying());
@@ -115,8 +109,7 @@ public class VideoPlayActivityTest {
         player.restart().start().resume();
         assertTrue(first.isPlaying());
 
-        RecyclerView list = player.get().findViewById(R.id.recycler_video_list);
-        list.smoothScrollToPosition(4);
+        ((RecyclerView) player.get().findViewById(R.id.recycler_video_list)).smoothScrollToPosition(4);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(4, binder.getCurrentPosition());
         assertFalse(first.isPlaying());
@@ -125,57 +118,50 @@ public class VideoPlayActivityTest {
         binder.getCurrentHolder().itemView.findViewById(R.id.tv_video_delete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm_choice_positive).performClick();
         waitUntil(() -> player.get().isFinishing());
+        Intent result = shadowOf(player.get()).getResultIntent();
         assertEquals(VideoPlayActivity.RESULT_VIDEO_DELETED, shadowOf(player.get()).getResultCode());
-        ArrayList<String> deleted = shadowOf(player.get()).getResultIntent().getStringArrayListExtra(VideoPlayActivity.RESULT_VIDEO_ID);
-        assertEquals("2", deleted.get(0));
+        assertEquals("2", result.getStringArrayListExtra(VideoPlayActivity.RESULT_VIDEO_ID).get(0));
         assertEquals(1, backend.state.clips.size());
-
-        shadowOf(page[0].get()).receiveResult(playRequest,
-                VideoPlayActivity.RESULT_VIDEO_DELETED, shadowOf(player.get()).getResultIntent());
-        LinearLayout videos = page[0].get().findViewById(R.id.ll_user_videos);
-        waitUntil(() -> videos.getChildCount() == 1);
+        shadowOf(page.get()).receiveResult(playRequest, VideoPlayActivity.RESULT_VIDEO_DELETED, result);
+        waitUntil(() -> ((LinearLayout) page.get().findViewById(R.id.ll_user_videos)).getChildCount() == 1);
     }
 
     @Test
     public void anotherUsersClipsAreSharedEachWithItsOwnLinkAndDownloadedInTurn() throws Exception {
         String other = "3001";
-        clip("7", ANCHOR, other);
+        clip("7", "1001", other);
         clip("8", other, other);
-        clip("9", ANCHOR, other);
+        clip("9", "1001", other);
         bindFileDownloader();
         LegacyMediaStore gallery = new LegacyMediaStore();
         ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, gallery);
-        ActivityController<OVOOtherActivity>[] page = new ActivityController[1];
-        VideoPlayActivity player = open(other, 0, page).get();
-        VideoPlayListBinder.VideoPlayListHolder holder = ((VideoPlayListBinder) field(player, "binder")).getCurrentHolder();
-        assertEquals(View.GONE, holder.itemView.findViewById(R.id.tv_video_delete).getVisibility());
+        VideoPlayActivity player = open(other, 0).get();
+        View row = ((VideoPlayListBinder) field(player, "binder")).getCurrentHolder().itemView;
+        assertEquals(View.GONE, row.findViewById(R.id.tv_video_delete).getVisibility());
 
-        // share clip 9 (a viewer's), then clip 8 (the anchor's own): each with its own share config
-        holder.itemView.findViewById(R.id.tv_video_share).performClick();
-        idle();
+        // clip 9 (recorded by a viewer), then clip 8 (by the anchor): each its own share config
+        row.findViewById(R.id.tv_video_share).performClick();
         shareTo(player, R.id.tv_video_share_wechat);
-        waitUntil(() -> backend.lastCall("/videoRecord/shareConfig") != null);
+        waitUntil(() -> player.getString(R.string.share_error).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("vod9", backend.lastCall("/videoRecord/shareConfig").param("code"));
         assertEquals("1", backend.lastCall("/videoRecord/shareConfig").param("type"));
-        waitUntil(() -> player.getString(R.string.share_error).equals(ShadowToast.getTextOfLatestToast()));
         ArrayList<PersonVideo> videos = field(player, "videos");
         player.shareVideo(videos.get(1));
         shareTo(player, R.id.tv_video_share_qq);
         waitUntil(() -> "vod8".equals(backend.lastCall("/videoRecord/shareConfig").param("code")));
         assertEquals("2", backend.lastCall("/videoRecord/shareConfig").param("type"));
 
-        // download clip 9 from its page; then 8, with 9 (already saved) and 7 queued behind it
-        holder.itemView.findViewById(R.id.tv_video_download).performClick();
+        row.findViewById(R.id.tv_video_download).performClick();
         waitUntil(() -> videos.get(0).downLoadStatus == 2);
         assertEquals(player.getString(R.string.video_play_download_success_toast), ShadowToast.getTextOfLatestToast());
-        assertArrayEquals("clip 9".getBytes(StandardCharsets.UTF_8), Files.readAllBytes(saved(videos.get(0)).toPath()));
+        assertEquals("clip 9", new String(Files.readAllBytes(saved(videos.get(0)).toPath())));
         assertEquals(saved(videos.get(0)).getPath(), gallery.videos.get(0).getAsString(MediaStore.Video.Media.DATA));
+        // 8 downloads; 9 (saved already) and 7 wait in the queue, and 7 is reached past 9
         VideoDownloadManager.getInstance().startDownload(videos.get(1).url);
         VideoDownloadManager.getInstance().startDownload(videos.get(0).url);
         VideoDownloadManager.getInstance().startDownload(videos.get(2).url);
-        waitUntil(() -> saved(videos.get(2)).isFile());
         waitUntil(() -> videos.get(2).downLoadStatus == 2);
-        assertTrue(saved(videos.get(1)).isFile());
+        assertTrue(saved(videos.get(1)).isFile() && saved(videos.get(2)).isFile());
     }
 
     /** The media store as an app of targetSdk 29 (legacy storage) has it: a file is entered by its path. */
@@ -188,37 +174,17 @@ public class VideoPlayActivityTest {
             return ContentUris.withAppendedId(uri, videos.size());
         }
 
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-            return null;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
+        public boolean onCreate() { return true; }
+        public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+        public String getType(Uri u) { return null; }
+        public int delete(Uri u, String s, String[] a) { return 0; }
+        public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
     }
 
-    private static void shareTo(Activity player, int platform) {
+    private static void shareTo(VideoPlayActivity player, int platform) {
         idle();
-        DialogFragment dialog = (DialogFragment) ((VideoPlayActivity) player).getSupportFragmentManager()
-                .findFragmentByTag("VideoShareDialog");
-        dialog.getView().findViewById(platform).performClick();
+        ((DialogFragment) player.getSupportFragmentManager().findFragmentByTag("VideoShareDialog"))
+                .getView().findViewById(platform).performClick();
         idle();
     }
 
@@ -229,23 +195,13 @@ public class VideoPlayActivityTest {
 
     /** FileDownloader's download service, bound in process as Android would bind it. */
     private static void bindFileDownloader() {
-        Intent bind = new Intent(RuntimeEnvironment.getApplication(), FileDownloadService.SeparateProcessService.class);
-        FileDownloadService service = Robolectric.buildService(FileDownloadService.SeparateProcessService.class, bind)
-                .create().get();
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(bind,
-                new ComponentName(RuntimeEnvironment.getApplication(), FileDownloadService.SeparateProcessService.class),
-                service.onBind(bind));
+        Intent bind = new Intent(app(), SeparateProcessService.class);
+        SeparateProcessService service = Robolectric.buildService(SeparateProcessService.class, bind).create().get();
+        shadowOf(app()).setComponentNameAndServiceForBindServiceForIntent(bind,
+                new ComponentName(app(), SeparateProcessService.class), service.onBind(bind));
     }
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void waitUntil(BooleanSupplier done) {
-        PreLivePage.waitUntil(done);
-    }
-
-    private static <T> T field(Object owner, String name) {
-        return PreLivePage.field(owner, name);
     }
 }

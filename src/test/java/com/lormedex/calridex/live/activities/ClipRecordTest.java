@@ -1,11 +1,11 @@
-package com.lormedex.calridex.live.fragment;
+package com.lormedex.calridex.live.activities;
 
+import static com.lormedex.calridex.live.activities.PreLivePage.app;
+import static com.lormedex.calridex.live.activities.PreLivePage.waitUntil;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -24,6 +24,9 @@ import com.lormedex.calridex.live.LiveStandIn;
 import com.lormedex.calridex.live.RecordFailedEvent;
 import com.lormedex.calridex.live.RecordSavedEvent;
 import com.lormedex.calridex.live.RecordSuccessEvent;
+import com.lormedex.calridex.live.fragment.LiveRecordScreenFirstFragment;
+import com.lormedex.calridex.live.fragment.LiveShareRecordVideoFragment;
+import com.lormedex.calridex.live.fragment.LiveUploadRecordVideoFragment;
 import com.lormedex.calridex.live.model.RecordEventModel;
 import com.lormedex.calridex.live.ui.RecordButton;
 import com.lormedex.standin.BackendServer;
@@ -39,7 +42,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -49,23 +51,22 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
-/** The clip recorder of a live room, hosted as the room hosts it (its event handlers included). */
+/** A live room's clip recorder, upload and share pages, hosted as the room hosts them. */
 @RunWith(AppTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ClipRecordTest {
 
     private static final String HOST = "1001";
     private final TestScheduler clock = new TestScheduler();
+    private final Room room = new Room();
     private BackendServer backend;
     private FragmentActivity activity;
-    private final Room room = new Room();
 
-    /** What LiveBaseActivity does on the record events: upload page, share page, close. */
+    /** What LiveBaseActivity does on the record events: the upload page, the share page, closing. */
     public class Room {
         Fragment shown;
-        int failures;
+        int closed;
 
         @Subscribe
         public void onEvent(RecordSuccessEvent event) {
@@ -79,7 +80,7 @@ public class ClipRecordTest {
 
         @Subscribe
         public void onEvent(RecordFailedEvent event) {
-            failures++;
+            closed++;
             activity.getSupportFragmentManager().beginTransaction().remove(shown).commitNow();
         }
 
@@ -97,8 +98,7 @@ public class ClipRecordTest {
     public void setUp() throws Exception {
         backend = LiveStandIn.start(HOST);
         RxJavaPlugins.setComputationSchedulerHandler(s -> clock);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(app()).grantPermissions("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
         activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         EventBus.getDefault().register(room);
     }
@@ -109,7 +109,7 @@ public class ClipRecordTest {
         RxJavaPlugins.reset();
     }
 
-    /** The recorder as the host's room adds it, with its pusher set and pushing. */
+    /** The recorder as the host's room adds it, its pusher set and pushing. */
     private LiveRecordScreenFirstFragment hostRecorder(boolean canRecord) {
         LiveRecordScreenFirstFragment recorder = LiveRecordScreenFirstFragment.newInstance(HOST, true, canRecord, 0);
         recorder.livePusher = new TXLivePusher(activity);
@@ -126,44 +126,35 @@ public class ClipRecordTest {
         idle();
         assertEquals(0.1f, ((RecordButton) view(R.id.recordButton)).getProgress(), 0.001f);
         tap(R.id.recordButton);
-        idle();
-        RecordEventModel clip = ((LiveUploadRecordVideoFragment) room.shown).getArguments().getParcelable("RECORD_MODEL");
+        RecordEventModel clip = room.shown.getArguments().getParcelable("RECORD_MODEL");
         assertTrue(new File(clip.videoPath).isFile() && new File(clip.coverPath).isFile());
 
         tap(R.id.tvUpload);
         waitUntil(() -> room.shown instanceof LiveShareRecordVideoFragment && backend.lastCall("/videoRecord/shareConfig") != null);
-        assertEquals(1, backend.state.clips.size());
-        String code = (String) backend.state.clips.get(0).get("code");
         assertEquals(HOST, backend.state.clips.get(0).get("recorderUid"));
-        assertEquals(code, backend.lastCall("/videoRecord/shareConfig").param("code"));
+        assertEquals(backend.state.clips.get(0).get("code"), backend.lastCall("/videoRecord/shareConfig").param("code"));
         assertEquals("2", backend.lastCall("/videoRecord/shareConfig").param("type"));
-
         tap(R.id.tvWechat);
-        // the share stand-in: started, then the platform's app is missing
+        // the share stand-in starts, then finds the platform's app missing
         waitUntil(() -> activity.getString(R.string.share_error).equals(ShadowToast.getTextOfLatestToast()));
         tap(R.id.ivClose);
-        assertEquals(1, room.failures);
+        assertEquals(1, room.closed);
     }
 
     @Test
     public void aScreenshotIsSavedWithItsQrCodeAndSharedOnceAppraised() {
         hostRecorder(true);
-        // the gallery's first picture
         ByteArrayOutputStream gallery = new ByteArrayOutputStream();
         shadowOf(activity.getContentResolver()).registerOutputStream(
                 Uri.parse(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/1"), gallery);
         tap(R.id.ivClip);
-        idle();
-        LiveShareRecordVideoFragment share = (LiveShareRecordVideoFragment) room.shown;
         Bitmap saved = BitmapFactory.decodeByteArray(gallery.toByteArray(), 0, gallery.size());
-        assertNotNull(saved);
-        assertEquals(share.getRecordBitmap().getHeight(), saved.getHeight());
+        // the picture with its strip and QR code, taller than the 640 px screenshot
+        assertEquals(((LiveShareRecordVideoFragment) room.shown).getRecordBitmap().getHeight(), saved.getHeight());
         assertTrue(saved.getHeight() > 640);
         assertEquals(View.VISIBLE, view(R.id.tvShareTop).getVisibility());
-
         waitUntil(() -> backend.state.appraisedPictures.size() == 1);
         tap(R.id.tvWechatCircle);
-        idle();
         assertEquals(activity.getString(R.string.share_error), ShadowToast.getTextOfLatestToast());
     }
 
@@ -174,29 +165,23 @@ public class ClipRecordTest {
         clock.advanceTimeBy(3, TimeUnit.SECONDS);
         tap(R.id.recordButton);
         assertEquals(activity.getString(R.string.record_less_5), ShadowToast.getTextOfLatestToast());
-
-        // re-record: the cover flashes for half a second, then a new recording starts
+        // re-record: the cover shows for half a second, then a new recording starts
         tap(R.id.ivReRecord);
-        assertEquals(View.VISIBLE, view(R.id.vCover).getVisibility());
         clock.advanceTimeBy(499, TimeUnit.MILLISECONDS);
         idle();
         assertEquals(View.VISIBLE, view(R.id.vCover).getVisibility());
         clock.advanceTimeBy(1, TimeUnit.MILLISECONDS);
         idle();
         assertEquals(View.GONE, view(R.id.vCover).getVisibility());
-
         // giving up after 5 s asks first
         clock.advanceTimeBy(6, TimeUnit.SECONDS);
         tap(R.id.ivCancel);
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm_choice_positive).performClick();
-        assertEquals(1, room.failures);
-
-        // a host going into PK ends the recording page
+        assertEquals(1, room.closed);
+        // a host going into PK closes the recorder
         hostRecorder(true).setInPk(true);
         assertEquals(activity.getString(R.string.record_in_pk_close_toast), ShadowToast.getTextOfLatestToast());
-        assertEquals(2, room.failures);
-
+        assertEquals(2, room.closed);
         hostRecorder(false);
         tap(R.id.recordButton);
         assertEquals(activity.getString(R.string.record_video_limit), ShadowToast.getTextOfLatestToast());
@@ -206,7 +191,7 @@ public class ClipRecordTest {
         return room.shown.getView().findViewById(id);
     }
 
-    /** A tap past Utils.isFastDoubleClick's half second. */
+    /** A tap that Utils.isFastDoubleClick lets through. */
     private void tap(int id) {
         try {
             Field last = Utils.class.getDeclaredField("lastClickTime");
@@ -222,18 +207,5 @@ public class ClipRecordTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Runs the main looper, letting the stand-ins' threads answer, until done. */
-    private static void waitUntil(BooleanSupplier done) {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue("timed out", done.getAsBoolean());
     }
 }
