@@ -305,34 +305,7 @@ final class UserApiRoutes {
             return null;
         });
 
-        // ---- recorded videos ----
-        backend.route("/videoRecord/getUploadSign", call ->
-                map("signature", "standin-" + me(call, state).get("uid") + "-" + call.param("mid")));
-        backend.route("/videoRecord/uploadSuccess", call -> {
-            list(me(call, state), "videos").add(map("id", call.param("mid"), "code", call.param("code"),
-                    "fileUrl", call.param("fileUrl"), "cover", call.param("cover")));
-            return null;
-        });
-        backend.route("/videoRecord/shareConfig", call -> {
-            video(state, call.param("code"));
-            return map("url", "/share/video/" + call.param("code"), "type", call.param("type"));
-        });
-        backend.route("/videoRecord/appraise", call -> {
-            if (call.param("pic.filename") == null) {
-                throw new BackendServer.ApiError(BAD_INPUT, "没有图片");
-            }
-            list(me(call, state), "appraisals").add(call.param("pic.filename"));
-            return null;
-        });
-        backend.route("/videoRecord/videoList", call ->
-                page(list(user(state, call.param("recorderUid")), "videos"), call.param("page")));
-        backend.route("/videoRecord/remove", call -> {
-            Object video = video(state, call.param("videoId"));
-            if (!list(me(call, state), "videos").remove(video)) {
-                throw new BackendServer.ApiError(NOT_FOUND, "视频不存在");
-            }
-            return null;
-        });
+        // (recorded videos: ClipRoutes)
 
         // ---- watch history, search, PK switch ----
         backend.route("/user/watchHistory", call -> list(me(call, state), "watchHistory"));
@@ -489,16 +462,6 @@ final class UserApiRoutes {
         throw new BackendServer.ApiError(NOT_FOUND, "订单不存在");
     }
 
-    private static Object video(BackendServer.State state, String id) throws BackendServer.ApiError {
-        for (Map<String, Object> user : state.users.values()) {
-            for (Object video : list(user, "videos")) {
-                if (((Map<?, ?>) video).get("id").equals(id)) {
-                    return video;
-                }
-            }
-        }
-        throw new BackendServer.ApiError(NOT_FOUND, "视频不存在");
-    }
 
     @SuppressWarnings("unchecked")
     private static Map<String, Object> medal(Map<String, Object> me, String id) throws BackendServer.ApiError {

@@ -34,6 +34,8 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     private OnRefreshListener refreshListener;
     private OnLoadmoreListener loadmoreListener;
     private boolean enableLoadmore;
+    private boolean enableRefresh = true;
+    private boolean enableOverScrollDrag;
     private int state = IDLE;
     private View content;
     private View header;
@@ -95,6 +97,17 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
         return this;
     }
 
+    public SmartRefreshLayout setEnableRefresh(boolean enable) {
+        enableRefresh = enable;
+        return this;
+    }
+
+    /** Kept only: this layout draws no over-scroll. */
+    public SmartRefreshLayout setEnableOverScrollDrag(boolean enable) {
+        enableOverScrollDrag = enable;
+        return this;
+    }
+
     public SmartRefreshLayout setEnableLoadmore(boolean enable) {
         enableLoadmore = enable;
         return this;
@@ -151,7 +164,7 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     }
 
     private boolean canRefresh() {
-        return refreshListener != null && (content == null || !content.canScrollVertically(-1));
+        return enableRefresh && refreshListener != null && (content == null || !content.canScrollVertically(-1));
     }
 
     private boolean canLoadmore() {

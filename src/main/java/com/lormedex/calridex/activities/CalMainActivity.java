@@ -8,6 +8,7 @@ import com.lormedex.calridex.base.BaseFragmentActivity;
 import com.lormedex.calridex.fansmedal.activity.UserFansMedalActivity;
 import com.lormedex.calridex.fragments.MessageFragment;
 import com.lormedex.calridex.live.activities.ReadyToLiveActivity;
+import com.lormedex.calridex.onevone.activity.OVOOtherActivity;
 
 /**
  * 主页
@@ -29,6 +30,9 @@ public class CalMainActivity extends BaseFragmentActivity {
                 startActivity(new Intent(this, AccountSaleActivity.class)));
         findViewById(R.id.btn_fans_medal).setOnClickListener(v -> UserFansMedalActivity.start(this));
         findViewById(R.id.btn_messages).setOnClickListener(v -> showMessages());
+        // 我的录播视频：自己的主页
+        findViewById(R.id.btn_my_videos).setOnClickListener(v -> startActivity(
+                new Intent(this, OVOOtherActivity.class).putExtra("USER_ID", UserInfoConfig.getInstance().id)));
     }
 
     /** 消息页：第一次时放进页面下方，之后每次切到它时刷新 */

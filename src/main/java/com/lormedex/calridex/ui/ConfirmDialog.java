@@ -3,6 +3,7 @@ package com.lormedex.calridex.ui;
 import android.app.Dialog;
 import android.content.Context;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 
@@ -37,13 +38,20 @@ public class ConfirmDialog extends Dialog {
         TextView title = findViewById(R.id.tv_confirm_title);
         title.setText(builder.title);
         title.setVisibility(TextUtils.isEmpty(builder.title) ? View.GONE : View.VISIBLE);
-        ((TextView) findViewById(R.id.tv_confirm_message)).setText(builder.message);
+        TextView message = findViewById(R.id.tv_confirm_message);
+        message.setText(builder.message);
+        message.setGravity(builder.gravity);
         TextView cancel = findViewById(R.id.tv_confirm_cancel);
         cancel.setVisibility(builder.singleButton ? View.GONE : View.VISIBLE);
         if (builder.negativeText != 0) {
             cancel.setText(builder.negativeText);
         }
-        cancel.setOnClickListener(v -> dismiss());
+        cancel.setOnClickListener(v -> {
+            dismiss();
+            if (builder.negativeListener != null) {
+                builder.negativeListener.onClick(v);
+            }
+        });
         TextView confirm = findViewById(R.id.tv_confirm_ok);
         if (builder.singleButton && builder.singleButtonText != null) {
             confirm.setText(builder.singleButtonText);
@@ -59,7 +67,7 @@ public class ConfirmDialog extends Dialog {
     }
 
     /**
-     * Cancel and confirm buttons (or one button with setSingleButton); the confirm listener runs
+     * Cancel and confirm buttons (or one button with setSingleButton); each button's listener runs
      * after the dialog closes.
      */
     public static class Builder {
@@ -69,6 +77,8 @@ public class ConfirmDialog extends Dialog {
         private int negativeText;
         private int positiveText;
         private View.OnClickListener positiveListener;
+        private View.OnClickListener negativeListener;
+        private int gravity = Gravity.START;
         private boolean singleButton;
         private String singleButtonText;
 
@@ -83,6 +93,22 @@ public class ConfirmDialog extends Dialog {
 
         public Builder setMessage(CharSequence message) {
             this.message = message;
+            return this;
+        }
+
+        public Builder setMessage(int resId) {
+            message = context.getString(resId);
+            return this;
+        }
+
+        /** The gravity of the message text. */
+        public Builder setGravity(int gravity) {
+            this.gravity = gravity;
+            return this;
+        }
+
+        public Builder setNegativeListener(View.OnClickListener listener) {
+            negativeListener = listener;
             return this;
         }
 

@@ -45,8 +45,8 @@ public final class LiveStandIn {
     }
 
     public static void signIn(String uid) {
-        // a signed-in caller is a user the backend knows
-        backend.state.users.computeIfAbsent(uid, id -> new java.util.concurrent.ConcurrentHashMap<>(Collections.singletonMap("uid", id)));
+        // a signed-in caller is a user the backend knows ("0" is nobody)
+        if (!"0".equals(uid)) backend.state.users.computeIfAbsent(uid, id -> new java.util.concurrent.ConcurrentHashMap<>(Collections.singletonMap("uid", id)));
         Cookie cookie = new Cookie.Builder().name("uid").value(uid).domain("127.0.0.1").build();
         ApiHelper.getInstance().updateCookieDomain(Collections.singletonList(cookie), backend.getDomain());
     }

@@ -184,21 +184,6 @@ public class UserApiTest {
         assertEquals("sealed2", me.get("password"));
     }
 
-    @Test
-    public void recordedVideosAreListedSharedAndRemovedByTheirOwner() {
-        value(api.fetchVideoUploadSign("m1"));
-        value(api.notifyVideoUploaded("v1", "c1", "/v1.mp4", "/v1.jpg"));
-        assertEquals(1, value(api.fetchUserVideos(1, "7", 0)).size());
-        value(api.fetchVideoShareConfig("v1", 1));
-        assertEquals(40402, errno(api.fetchVideoShareConfig("v9", 1)));
-        value(api.uploadAppraisePic(pic));
-        signIn("8");
-        assertEquals(40402, errno(api.deleteVideo("v1")));
-        signIn("7");
-        value(api.deleteVideo("v1"));
-        assertEquals(0, value(api.fetchUserVideos(1, "7", 0)).size());
-    }
-
     private Map<String, Object> user(String uid, Object... keyValues) {
         Map<String, Object> user = new ConcurrentHashMap<>(map(keyValues));
         user.put("uid", uid);
