@@ -143,4 +143,7 @@ public class AppConfig {
     public void removePlayingSetting() {
         prefs().edit().remove("playingSetting").apply();
     }
+
+    /** 同一用户的进场特效至少相隔的秒数 */
+    public int mountDisplayFreq;
 }

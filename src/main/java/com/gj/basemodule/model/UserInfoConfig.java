@@ -58,6 +58,7 @@ public class UserInfoConfig {
         mLastLauchTimes = sp.getLong("mLastLauchTimes", 0);
         readGames = sp.getString("readGames", "");
         isHostShowNewSocialPlayRules = sp.getBoolean("isHostShowNewSocialPlayRules", false);
+        coin = sp.getString("coin", null);
     }
 
     public void updateBeautyLevel(int level) {
@@ -145,6 +146,8 @@ public class UserInfoConfig {
         ryToken = info.ryToken;
         showCleaned = info.showCleaned;
         enterRoom = info.enterRoom;
+        coin = info.coin;
+        lowCoin = info.lowCoin;
         prefs().edit().putString("id", id).putBoolean("isFirstLogin", isFirstLogin).putString("nickname", nickname)
                 .putString("headPic", headPic).putString("defaultTab", defaultTab).putString("mobile", mobile)
                 .putBoolean("recordMobile", recordMobile).putString("ryToken", ryToken).apply();
@@ -186,5 +189,14 @@ public class UserInfoConfig {
     public void updateIsHostShowSocialPlayRules(boolean shown) {
         isHostShowNewSocialPlayRules = shown;
         prefs().edit().putBoolean("isHostShowNewSocialPlayRules", shown).apply();
+    }
+
+    /** 金币余额；lowCoin 为余额提醒线，低于它时礼物面板提示充值 */
+    public String coin;
+    public String lowCoin;
+
+    public void updateCoin(String coin) {
+        this.coin = coin;
+        prefs().edit().putString("coin", coin).apply();
     }
 }

@@ -45,4 +45,13 @@ public class UrlActivity extends BaseFragmentActivity {
         WebView webView = findViewById(R.id.web_view);
         webView.loadUrl(getIntent().getStringExtra("extra_url"));
     }
+
+    /**
+     * Opens the page for a result, as {@link #startForResult}; hideTitle and from (where the page
+     * was opened from) are not used by this plain page either.
+     */
+    public static void launch(Activity activity, String url, boolean fullScreen, int requestCode, String title,
+                              boolean syncCookies, boolean hideTitle, int from) {
+        startForResult(activity, url, fullScreen, requestCode, title, syncCookies);
+    }
 }

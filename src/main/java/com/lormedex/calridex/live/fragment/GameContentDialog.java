@@ -123,7 +123,7 @@ public class GameContentDialog extends DialogFragment {
         public void recharge() {
             LogUtil.log("游戏充值了");
             GameEvent event = new GameEvent();
-            event.recharged = true;
+            event.success = true;
             // One GameEvent type carries both signals. Subscribers on the default EventBus must
             // check which flag is set.
             EventBus.getDefault().post(event);
@@ -144,7 +144,8 @@ public class GameContentDialog extends DialogFragment {
     }
 
     public static class GameEvent {
-        public boolean recharged;
+        /** 游戏要充值：直播间弹出充值框 */
+        public boolean success;
         public boolean refreshPackage;
     }
 }

@@ -23,4 +23,16 @@ public class LiveGift {
      * How many the user picked to send; local only.
      */
     public transient int selectCount;
+
+    /** 礼物名称 */
+    @SerializedName("name")
+    public String name;
+
+    /** 单价（金币） */
+    @SerializedName("price")
+    public int price;
+
+    /** 礼物图标地址 */
+    @SerializedName("pic")
+    public String pic;
 }

@@ -1,0 +1,32 @@
+package com.lormedex.calridex.android.util;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+
+/**
+ * 带确定、取消两个按钮的提示框。
+ */
+public class DialogUtils {
+
+    /**
+     * 显示提示框：message 为文字资源；按钮文字为 positiveText、negativeText，点了各自回调，提示框随即关闭。
+     */
+    public static Dialog showDialog(Activity activity, int message, int positiveText, int negativeText,
+                                    DialogInterface.OnClickListener positive,
+                                    DialogInterface.OnClickListener negative) {
+        return showDialog(activity, activity.getString(message), positiveText, negativeText, positive, negative);
+    }
+
+    /** 同上，message 为文字本身 */
+    public static Dialog showDialog(Activity activity, String message, int positiveText, int negativeText,
+                                    DialogInterface.OnClickListener positive,
+                                    DialogInterface.OnClickListener negative) {
+        return new AlertDialog.Builder(activity)
+                .setMessage(message)
+                .setPositiveButton(positiveText, positive)
+                .setNegativeButton(negativeText, negative)
+                .show();
+    }
+}
