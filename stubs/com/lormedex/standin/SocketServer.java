@@ -10,7 +10,8 @@
  * command. On connect it reports {"cmd":"onConnectStatus","errno":100} (logged in); it answers
  * {"cmd":"ping"} with {"cmd":"pong"}, and passes what users send to everyone in their room as the
  * matching room message (sendMsg -> onSendMsg, sendGift -> onSendGift, ti -> onTi, ...). Tests push
- * further messages with push()/pushError() and drop or close connections.
+ * further messages with push()/pushError() and drop or close connections. Linked to the backend
+ * stand-in (useBackend), a sendGift is paid and logged there first (GiftRoutes).
  */
 package com.lormedex.standin;
 
@@ -60,6 +61,7 @@ public class SocketServer {
     private final List<Map<String, String>> connections = Collections.synchronizedList(new ArrayList<>());
     private final List<String> received = Collections.synchronizedList(new ArrayList<>());
     private volatile boolean stopped;
+    private volatile BackendServer backend;
 
     /** One open connection: its query (sid, uid, rid, ...) and its socket. */
     public class Session extends WebSocketListener {
@@ -146,6 +148,15 @@ public class SocketServer {
         }
     }
 
+    /**
+     * Gifts sent here are paid for and logged in this backend's state (GiftRoutes); without a backend
+     * they are passed on as they are.
+     */
+    public SocketServer useBackend(BackendServer backend) {
+        this.backend = backend;
+        return this;
+    }
+
     /** Pushes a room message to every connection of room rid (null: every connection). */
     public void push(String rid, String cmd, Object data) {
         send(rid, frame(cmd, 0, "", data));
@@ -229,6 +240,14 @@ public class SocketServer {
                 push(null, "onBroadCast", out);
                 break;
             case "sendGift":
+                if (backend != null) {
+                    try {
+                        GiftRoutes.sendGift(backend.state, from.query.get("uid"), rid, in, out);
+                    } catch (BackendServer.ApiError e) {
+                        from.webSocket.send(frame("onSendGift", e.code, e.getMessage(), null));
+                        break;
+                    }
+                }
                 push(rid, "onSendGift", out);
                 break;
             case "ti":

@@ -161,6 +161,7 @@ final class UserRoutes {
             info.put("recordMobile", user.get("mobile") != null);
             info.put("isFirstLogin", user.get("isFirstLogin"));
             info.put("ryToken", "ry-" + user.get("uid"));
+            GiftRoutes.putCoins(state, user.get("uid"), info);
             return info;
         });
 

@@ -37,7 +37,7 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         BackendServer backend = BackendServer.start(8800);
-        SocketServer msgSocket = SocketServer.start(SocketServer.MSG_PORT);
+        SocketServer msgSocket = SocketServer.start(SocketServer.MSG_PORT).useBackend(backend);
         SocketServer flowerSocket = SocketServer.start(SocketServer.FLOWER_PORT);
         File dir = new File("target/screens");
         dir.mkdirs();
