@@ -37,4 +37,14 @@ public class ImageLoader {
     public void loadDrawable(Context context, String url, int width, int height, ImageLoadCallback callback) {
         ImageLoaderManager.getInstance().getLoader().loadDrawable(context, url, width, height, callback);
     }
+
+    /** 加载图片，不做缩放裁剪（原图） */
+    public void loadImageOriginal(Context context, ImageView imageView, String url) {
+        loadImage(context, imageView, url, 0, 0);
+    }
+
+    /** 显示 uri 指向的图片（网址或 android.resource:// 资源） */
+    public void showImage(Context context, ImageView imageView, String uri) {
+        loadImage(context, imageView, uri, 0, 0);
+    }
 }

@@ -79,4 +79,9 @@ public class Utils {
         return manager != null && (manager.isProviderEnabled(LocationManager.GPS_PROVIDER)
                 || manager.isProviderEnabled(LocationManager.NETWORK_PROVIDER));
     }
+
+    /** 服务端的开关字段："1" 或 "true" 为开 */
+    public static boolean getBooleanFlag(String flag) {
+        return "1".equals(flag) || "true".equalsIgnoreCase(flag);
+    }
 }

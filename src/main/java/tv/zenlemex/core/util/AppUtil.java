@@ -80,4 +80,9 @@ public final class AppUtil {
     public static void showToastWithDuration(final String text, final int duration) {
         runOnUiThread(() -> Toast.makeText(getContext(), text, duration).show());
     }
+
+    /** sp 换成像素（随系统字体大小） */
+    public static int sp2px(int sp) {
+        return (int) (sp * getContext().getResources().getDisplayMetrics().scaledDensity + 0.5f);
+    }
 }

@@ -70,7 +70,7 @@ import cn.dreamtobe.kpswitch.util.KeyboardUtil;
 import cn.dreamtobe.kpswitch.widget.KPSwitchPanelLinearLayout;
 import cn.lormedex.calridex.ui.popup.UserCardPopup;
 import com.airbnb.lottie.LottieAnimationView;
-import com.anim.view.builder.ViewAnimations;
+import com.github.florent37.viewanimator.ViewAnimator;
 import com.bumptech.glide.d_2;
 import com.core.common.app.MyApplication;
 import com.gj.basemodule.common.AppConfig;
@@ -222,7 +222,7 @@ import com.lormedex.calridex.websocket.live.FlowerSocketCallback;
 import com.lormedex.calridex.websocket.live.LiveMessageCallback;
 import com.lormedex.calridex.websocket.live.WeakCallbackListener;
 import com.opensource.svgaplayer.SVGAImageView;
-import com.opensource.svgaplayer.p;
+import com.opensource.svgaplayer.SVGAVideoEntity;
 import com.sobot.chat.utils.CommonUtils;
 import com.theme.skin.config.SkinConfig;
 import com.uber.autodispose.AutoDispose;
@@ -818,6 +818,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
     public LiveBaseActivity() {
         giftSentText = "\u8d60\u9001\u6210\u529f";
         liveMode = 1;
+        liveStatus = liveMode;
         pageNum = 1;
         socketConnected = false;
         flowerLoginDone = false;
@@ -832,7 +833,9 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         giftPlaying = false;
         giftQueue = new LinkedBlockingQueue<>();
         giftLayouts = new ArrayList<>();
+        animatedLayouts = animationViews = giftLayouts;
         giftEffectData = new ArrayList<>();
+        lastGift2 = lastNick = "";
         msgCodeA = 4353;
         msgCodeB = 4354;
         msgCodeC = 4355;
@@ -841,6 +844,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         timer = null;
         enterQueue = new LinkedBlockingQueue<>();
         comboQueue = new LinkedBlockingQueue<>();
+        giftGlowQueue = new LinkedBlockingQueue<>();
         comboPlaying = false;
         effectDuration = 5000;
         // 3500 ms. Final, so it cannot be changed after construction.
@@ -848,6 +852,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         broadcastQueue = new LinkedBlockingQueue<>();
         broadcastCount = 0;
         levelUpQueue = new LinkedBlockingQueue<>();
+        moderatorQueue = levelUpQueue;
         sparseInfoList = new ArrayList<>();
         giftListLoaded = false;
         moderatorNickName = "";
@@ -1065,20 +1070,27 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         effectViewA = (GJEffectView) findViewById(com.tuhao.lulu.R.id.live_gift_effect);
         effectLayout = (RelativeLayout) findViewById(com.tuhao.lulu.R.id.rl_mvp_container);//礼物动画时的mvp布局
         effectViewB = ((GJEffectView) findViewById(com.tuhao.lulu.R.id.live_gift_effect_mvp));
+        svgaView = effectViewA;
+        svgaView2 = effectViewB;
+        svgaLayout = effectLayout;
         giftEffectContainer = ((RelativeLayout) findViewById(com.tuhao.lulu.R.id.live_gift_gifview_info));
         giftUserPhoto = (ImageView) findViewById(com.tuhao.lulu.R.id.item_gif_user_photo);
         giftUserName = (TextView) findViewById(com.tuhao.lulu.R.id.item_gif_user_name);
         giftName = (TextView) findViewById(com.tuhao.lulu.R.id.item_gif_gift_name);
+        closeIcon = giftUserPhoto;
+        effectTitle = giftUserName;
+        effectSubtitle = giftName;
 
         // animatedLayouts must already exist when this runs. Each group is added and then
         // initialised by index, so indices 0 to 2 always match gift groups 1 to 3. The rest of the
         // class reuses the layouts in this order.
         animatedLayouts.add((RelativeLayout) findViewById(com.lormedex.calridex.R.id.item_gift_group1));
-        initGiftGroup(animatedLayouts.get(0));
+        bindGiftEffectHolder(animatedLayouts.get(0));
         animatedLayouts.add((RelativeLayout) findViewById(com.lormedex.calridex.R.id.item_gift_group2));
-        initGiftGroup(animatedLayouts.get(1));
+        bindGiftEffectHolder(animatedLayouts.get(1));
         animatedLayouts.add((RelativeLayout) findViewById(com.lormedex.calridex.R.id.item_gift_group3));
-        initGiftGroup(animatedLayouts.get(2));
+        bindGiftEffectHolder(animatedLayouts.get(2));
+        initGiftEffectData();
 
         danmakuContainerLayout = (LinearLayout) findViewById(com.lormedex.calridex.R.id.danmu_layout);
         danmakuChannelSecondary = (DanmakuChannel) findViewById(com.lormedex.calridex.R.id.danA);
@@ -1114,6 +1126,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         comboCountText = ((TextView) findViewById(com.lormedex.calridex.R.id.live_audience));//人气值
         boxCountdown = ((TextView) findViewById(com.lormedex.calridex.R.id.roomId));
         boxHint = ((TextView) findViewById(com.lormedex.calridex.R.id.playing_p_total));
+        boxCost = boxHint;
         chatLayout = (RelativeLayout) findViewById(com.lormedex.calridex.R.id.playing_ranking_layout_show);
         inputBar = ((LinearLayout) findViewById(com.lormedex.calridex.R.id.groupChat));
         giftFrame = ((FrameLayout) findViewById(com.lormedex.calridex.R.id.live_chat_fragment));
@@ -1128,17 +1141,30 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         giftBadge = ((ImageView) findViewById(com.lormedex.calridex.R.id.live_gift_unread));
         favorLayout = (FavorLayout) findViewById(com.lormedex.calridex.R.id.favorLayout);
         countBonusLayout = (RelativeLayout) findViewById(com.lormedex.calridex.R.id.live_gift_rl_count_bonus_times);
+        bonusLayout = giftLayout = countBonusLayout;
         luckyContainer = (RelativeLayout) findViewById(com.tuhao.lulu.R.id.rlLuckyContainer);
         luckyIcon = (ImageView) findViewById(com.tuhao.lulu.R.id.ivLuckyIcon);
         luckyCountText = (TextView) findViewById(com.tuhao.lulu.R.id.tvLuckyCount);
         luckyBalanceText = (TextView) findViewById(com.tuhao.lulu.R.id.tvLuckyBalance);
         luckyProgress = (LuckyProgressView) findViewById(com.tuhao.lulu.R.id.luckProgress);
+        comboLayout = luckyContainer;
+        comboGiftImage = luckyIcon;
+        comboNumText = luckyCountText;
+        comboCoinText = luckyBalanceText;
+        comboProgress = luckyProgress;
         bonusTimesLayout = (RelativeLayout) findViewById(com.lormedex.calridex.R.id.live_gift_rl_bonus_times);
         bonusTimesNumBg = (ImageView) findViewById(com.lormedex.calridex.R.id.live_gift_bonus_times_num_bg);
         bonusTimesNum = (ImageView) findViewById(com.lormedex.calridex.R.id.live_gift_bonus_times_num);
+        giftGlowLayout = bonusTimesLayout;
+        giftGlowIcon = bonusTimesNum;
+        iconGlow = bonusTimesNumBg;
         bonusRipple = (RippleBackground) findViewById(com.lormedex.calridex.R.id.live_gift_rl_bonus_times_count_time);
         countTimeButton = (Button) findViewById(com.lormedex.calridex.R.id.live_gift_bonus_times_btn_count_time);
         countTimeText = (TextView) findViewById(com.lormedex.calridex.R.id.live_gift_bonus_times_tv_count_time);
+        rippleBackground = bonusRipple;
+        actionButton = countTimeButton;
+        textCountdown = countTimeText;
+        touchListener = rippleTouchListener;
         barrageIcon = (ImageView) findViewById(com.lormedex.calridex.R.id.playing_iv_clear_msg_content);
         barrageToggle = (ToggleButton) findViewById(com.lormedex.calridex.R.id.input_type_button);
         inputEdit = (EditText) findViewById(com.lormedex.calridex.R.id.playing_et_msg_content);
@@ -1193,11 +1219,14 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         medalContainer = ((RelativeLayout) findViewById(com.lormedex.calridex.R.id.rl_game));
         medalBadge = ((ImageView) findViewById(com.lormedex.calridex.R.id.iv_game_unread));
         bannerContainer = ((RelativeLayout) findViewById(com.tuhao.lulu.R.id.rl_welfare_box));
+        layoutMessage = bannerContainer;
         keyboardPanel = ((KPSwitchPanelLinearLayout) findViewById(com.lormedex.calridex.R.id.panel_root));
         welfareLayout = ((LiveWelfareLayout) findViewById(com.lormedex.calridex.R.id.welfare_layout));
         svgaImage = (SVGAImageView) findViewById(com.tuhao.lulu.R.id.live_gift_lucky);
         avatarView = (CornerImageView) findViewById(com.tuhao.lulu.R.id.civMVP);
         avatarNameText = (TextView) findViewById(com.tuhao.lulu.R.id.tvMvpNickname);
+        pkMvpAvatar = avatarView;
+        pkMvpText = avatarNameText;
 
         if (7 == MyApplication.getInstance().peopleId) {
             TextView boxHint2 = (TextView) findViewById(com.lormedex.calridex.R.id.playing_p_total_label);
@@ -1290,6 +1319,17 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         window.setWindowAnimations(com.lormedex.calridex.R.style.bottom_dialog);
         // A dim amount of 0 keeps the live video behind the gift panel at full brightness.
         window.setDimAmount(0f);
+    }
+
+    /** The gift panel's PK state (3: PK gifts go first). */
+    private void setPkState(int state) {
+        giftPanel.setPkState(state);
+    }
+
+    private void hideGiftPanel() {
+        if (confirmDialog != null && confirmDialog.isShowing()) {
+            confirmDialog.dismiss();
+        }
     }
 
     @Override
@@ -1435,6 +1475,8 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
 
         comboInAnimation = (AnimationSet) AnimationUtils.loadAnimation(context, com.lormedex.calridex.R.anim.anim_live_gift_num_times_scale);
         comboLoopAnimation = (AnimationSet) AnimationUtils.loadAnimation(context, com.lormedex.calridex.R.anim.rotate_0_360_anim);
+        giftIconAnim = comboInAnimation;
+        giftGlowAnim = comboLoopAnimation;
 
         // 我的ID
         currentUid = UserInfoConfig.getInstance().id;
@@ -1961,8 +2003,8 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
             isLoaded = true;
             // The request is disposed when the activity reaches ON_DESTROY, so no callback runs on
             // a destroyed screen.
-            userApi.fetchUserInfoConfig().a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider
-                    .from(this, Lifecycle.Event.ON_DESTROY))).a(new ApiObserver() {
+            userApi.fetchUserInfoConfig().as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider
+                    .from(this, Lifecycle.Event.ON_DESTROY))).subscribe(new ApiObserver() {
                 @Override
                 public void onNext(Object response) {
                     handleUserInfo((UserInfoConfig) response);
@@ -2000,6 +2042,11 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
             giftPanel.setRoomId(params.get("rid"));
             presenter.refreshRoomState().a(new MiniApiObserver(false));
         }
+    }
+
+    /** After the recharge page: what a recharge may change besides the coins (rewards land in the package). */
+    private void refreshUserInfo() {
+        giftPanel.refreshPackage(params.get("rid"));
     }
 
     @Override
@@ -2083,8 +2130,8 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         } else if (i == com.tuhao.lulu.R.id.rlLuckyContainer) {
             // With no previous gift, canSendBonus is called only for its side effects, and its
             // result is ignored.
-            if (lastGift != null) {
-                giftPanel.sendLuckyGift(lastGift);
+            if (lastSendGift != null) {
+                giftPanel.sendLuckyGift(lastSendGift);
             } else {
                 giftPanel.canSendBonus();
             }
@@ -2139,7 +2186,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         // applied, so roomInfo should already be set.
         giftPanel.init(roomInfo, null, chatSocket);
         giftPanel.applyGifts(data);
-        setGiftNumList(data.giftSendItem);
+        applyExtraGiftNums(data.giftSendItem);
     }
 
     public void applyGiftList(List<LiveGift> gifts) {
@@ -2335,7 +2382,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         cancelReconnectTimer();
         // 进入倒计时
         mCounddown = 5 * 1000;
-        giftGlowTimer = new Timer();
+        countdownTimer = giftGlowTimer = new Timer();
         textCountdown.setText(TimeUtils.format(mCounddown, 0, ""));
         giftGlowTimer.schedule(new TimerTask() {
             @Override
@@ -2402,7 +2449,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
                 startFadeOut(animationViews.get(2));
                 break;
             case 4356:
-                comboCountText.setText(String.valueOf(comboCount));
+                comboCountText.setText(String.valueOf(boxStatus));
                 break;
 
             case 4358:
@@ -2442,7 +2489,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
                             UserInfoConfig.getInstance().updateCoin(giftPanel.coin);
                         }
                         if (bean.criticalAnimate) {
-                            girlQueue.offer(Integer.valueOf(bean.criticalNum));
+                            criticalQueue.offer(Integer.valueOf(bean.criticalNum));
                             playNextSvgaGift();
                         }
                     } else {
@@ -2490,9 +2537,9 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
                         final AnimatorListenerAdapter animationListener = new AnimatorListenerAdapter() {
                             @Override
                             public void onAnimationStart(Animator animation) {
-                                showGifGift(sendGifBean);
+                                showGifGiftInfo(sendGifBean);
                                 if (sendGifBean.isPKMvp) {
-                                    showPkMvpInfo(sendGifBean);
+                                    showMvpEffect(sendGifBean);
                                     if (mHandler != null) {
                                         mHandler.sendEmptyMessageDelayed(4372, effectDuration - 100);
                                     }
@@ -2615,7 +2662,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
                 break;
             case 4372:
                 if (svgaLayout.getVisibility() == View.VISIBLE) {
-                    ViewAnimations.animate(pkMvpText, pkMvpAvatar).alpha(new float[]{0.0F}).duration(100L).start();
+                    ViewAnimator.animate(pkMvpText, pkMvpAvatar).alpha(new float[]{0.0F}).duration(100L).start();
                 }
                 break;
             case 4384:
@@ -2751,17 +2798,17 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         avatarView.setVisibility(View.INVISIBLE);
 
         avatarNameText.setText(sendGifBean.mvpNickname);
-        ImageLoaderUtil.getInstance().loadImage(mActivity, avatarView, sendGifBean.mvpHeadPic);
+        ImageLoader.getInstance().loadImage(mActivity, avatarView, sendGifBean.mvpHeadPic);
 
         // This is posted so the measured heights read in adjustMvpPosition are taken after layout.
         effectLayout.post(() -> adjustMvpPosition());
 
-        com.c.a.a.e.a(avatarNameText, avatarView)
-                .d(0f).a(1L).b(avatarNameText, avatarView)
-                .d(0f).a(1300L).b(avatarNameText, avatarView)
-                .d(0f, 1f).a(370L).a((com.c.a.a.b.a_2) () -> {
+        ViewAnimator.animate(avatarNameText, avatarView)
+                .alpha(0f).duration(1L).thenAnimate(avatarNameText, avatarView)
+                .alpha(0f).duration(1300L).thenAnimate(avatarNameText, avatarView)
+                .alpha(0f, 1f).duration(370L).onStop(() -> {
             showMvpContent();
-        }).g();
+        }).start();
 
     }
 
@@ -3120,6 +3167,33 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         for (int i = 0; i < animatedLayouts.size(); i++) {
             giftEffectData.add(new GiftEffectViewData(i + 4353));
         }
+    }
+
+    /**
+     * A combo slot whose 3.5 s are up fades out; a slot shown again meanwhile (its message posted
+     * anew) stays.
+     */
+    private void startFadeOut(final RelativeLayout layout) {
+        final int msgWhat = giftEffectData.get(animationViews.indexOf(layout)).msgWhat;
+        AlphaAnimation fade = new AlphaAnimation(1f, 0f);
+        fade.setDuration(300);
+        fade.setAnimationListener(new Animation.AnimationListener() {
+            @Override
+            public void onAnimationStart(Animation animation) {
+            }
+
+            @Override
+            public void onAnimationEnd(Animation animation) {
+                if (handler == null || !handler.hasMessages(msgWhat)) {
+                    hideView(layout);
+                }
+            }
+
+            @Override
+            public void onAnimationRepeat(Animation animation) {
+            }
+        });
+        layout.startAnimation(fade);
     }
 
     private void hideView(View giftEffect) {
@@ -3644,13 +3718,13 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
      * 显示连击礼物动画
      */
     private void showComboGift(final OnSendGifBean sendGifBean) {
-        if (comboTimer != null && !comboTimer.E_()) {
-            comboTimer.a();
+        if (comboTimer != null && !comboTimer.isDisposed()) {
+            comboTimer.dispose();
         }
-        comboTimer = z
-                .a(0L, 200, TimeUnit.MILLISECONDS)
-                .a(io.reactivex.android.schedulers.a_2.a())
-                .j((io.reactivex.functions.f<Long>) tick -> onComboTick(200, sendGifBean, tick));
+        comboTimer = Observable
+                .interval(0L, 200, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((io.reactivex.functions.Consumer<Long>) tick -> onComboTick(200, sendGifBean, tick));
 
         comboNumText.setText("" + sendGifBean.num);
         comboCoinText.setText("" + sendGifBean.leftCoin);
@@ -3670,8 +3744,8 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
      * 隐藏连击礼物动画
      */
     private void hideComboGift() {
-        if (comboTimer != null && !comboTimer.E_()) {
-            comboTimer.a();
+        if (comboTimer != null && !comboTimer.isDisposed()) {
+            comboTimer.dispose();
         }
         comboLayout.setVisibility(View.INVISIBLE);
     }
@@ -3690,49 +3764,49 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
             return;
         }
         comboAnimating = true;
-        com.opensource.svgaplayer.i mParser = new com.opensource.svgaplayer.i(mActivity);
-        mParser.a("", new com.opensource.svgaplayer.i.b() {
+        com.opensource.svgaplayer.SVGAParser mParser = new com.opensource.svgaplayer.SVGAParser(mActivity);
+        mParser.parse("", new com.opensource.svgaplayer.SVGAParser.ParseCompletion() {
             @Override
-            public void a(@NonNull p videoItem) {
-                com.opensource.svgaplayer.h dynamicEntity = new com.opensource.svgaplayer.h();
-                com.opensource.svgaplayer.g drawable = new com.opensource.svgaplayer.g(videoItem, dynamicEntity);
+            public void onComplete(@NonNull SVGAVideoEntity videoItem) {
+                com.opensource.svgaplayer.SVGADynamicEntity dynamicEntity = new com.opensource.svgaplayer.SVGADynamicEntity();
+                com.opensource.svgaplayer.SVGADrawable drawable = new com.opensource.svgaplayer.SVGADrawable(videoItem, dynamicEntity);
                 TextPaint textPaint = new TextPaint();
                 textPaint.setColor(Color.WHITE);
                 textPaint.setTypeface(Typeface.DEFAULT_BOLD);
                 textPaint.setTextSize(AppUtil.sp2px(20));
-                dynamicEntity.a(value + "", textPaint, "kong");
+                dynamicEntity.setDynamicText(value + "", textPaint, "kong");
                 TextPaint textPaint1 = new TextPaint();
                 textPaint1.setColor(Color.RED);
                 textPaint1.setTypeface(Typeface.DEFAULT_BOLD);
                 textPaint1.setTextSize(AppUtil.dip2px(20.3f));
-                dynamicEntity.a(value + "", textPaint1, "kong1");
+                dynamicEntity.setDynamicText(value + "", textPaint1, "kong1");
                 svgaImage.setImageDrawable(drawable);
                 svgaImage.setLoops(1);
-                svgaImage.b();
-                svgaImage.setCallback(new com.opensource.svgaplayer.e() {
+                svgaImage.startAnimation();
+                svgaImage.setCallback(new com.opensource.svgaplayer.SVGACallback() {
                     @Override
-                    public void a() {
+                    public void onPause() {
                     }
 
                     @Override
-                    public void b() {
+                    public void onFinished() {
                         comboAnimating = false;
                         playNextSvgaGift();
                     }
 
                     @Override
-                    public void a(int i, double v) {
+                    public void onStep(int i, double v) {
                     }
 
                     @Override
-                    public void c() {
+                    public void onRepeat() {
 
                     }
                 });
             }
 
             @Override
-            public void a() {
+            public void onError() {
             }
         });
     }
@@ -3825,12 +3899,12 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
                 set_1.addListener(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationStart(Animator animation) {
-                        holder.starsImg.startAnim();
+                        holder.starsImg.playAnimation();
                     }
 
                     @Override
                     public void onAnimationEnd(Animator animation) {
-                        holder.starsImg.stopAnim();
+                        holder.starsImg.cancelAnimation();
                         set_1.removeAllListeners();
                     }
                 });
@@ -3884,12 +3958,12 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
                 set.addListener(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationStart(Animator animation) {
-                        holder.starsImg.startAnim();
+                        holder.starsImg.playAnimation();
                     }
 
                     @Override
                     public void onAnimationEnd(Animator animation) {
-                        holder.starsImg.stopAnim();
+                        holder.starsImg.cancelAnimation();
                         set.removeAllListeners();
                     }
                 });
@@ -3914,14 +3988,14 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
-                effectViewC.clear();
+                effectViewC.stopEffect();
                 effectViewC.removeAllViews();
                 effectViewC.setVisibility(View.GONE);
                 counter -= 1;
                 sendEmptyMsg(4384);
             }
         };
-        EffectLoader.with(context).loadTask(new RxLoadTask())
+        EffectLoader.with(context).setLoadTask(new RxLoadTask())
                 .load(androidEffect, isSkottie ? "skottie" : null,
                         effect -> onEffectLoaded(androidEffect, adapter, effect));
     }
@@ -3975,7 +4049,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
             effect.setAutoPlay(true);
             effectViewC.setConfig(effect);
             effectViewC.setVisibility(View.VISIBLE);
-            effectViewC.play(adapter);
+            effectViewC.playEffect(adapter);
         } else {
             counter -= 1;
             sendEmptyMsg(4384);
@@ -4027,7 +4101,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
                             0, cs.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     ssb = SpannableStringBuilder.valueOf(nickName).append(" ").append(cs);
                 }
-                entryText.startType(ssb);
+                entryText.startTyping(ssb);
                 entryText.setVisibility(View.VISIBLE);
             }
 
@@ -4128,9 +4202,9 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
                 actionCallback.onUserClick(nickName, uid, userDetail, "-1");
             }
         });
-        entryText.setOnTypeViewListener(new TypeTextView.OnTypeViewListener() {
+        entryText.setOnTypeViewListener(new TypeTextView.TypeViewListener() {
             @Override
-            public void onTypeOver() {
+            public void onTypeComplete() {
                 postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -4221,7 +4295,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         avatarA.setVisibility(View.INVISIBLE);
         bonusLayout2.startAnimation(fadeAnimationB);
         // 加载主播等级图标
-        ImageLoaderUtil.getInstance().loadImage(activity, avatarB, Utils.getLevelImageResourceUri("user_anchor_", level));
+        ImageLoader.getInstance().loadImage(activity, avatarB, Utils.getLevelImageResourceUri("user_anchor_", level));
 
         avatarB.setVisibility(View.INVISIBLE);
         levelUpTitleView.setVisibility(View.INVISIBLE);
@@ -5772,11 +5846,11 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
             if (confirmDialog.isShowing() && emojiLayout.getVisibility() == View.VISIBLE) {
                 confirmDialog.dismiss();
             } else {
-                prepareGiftPanel();
+                showConfirmDialog();
                 anchorPanel.setVisibility(View.INVISIBLE);
                 sendButton2.setVisibility(View.GONE);
-                giftPanel.balance = UserInfoConfig.getInstance().coin;
-                giftPanel.balanceText.setText(giftPanel.balance);
+                giftPanel.coin = UserInfoConfig.getInstance().coin;
+                giftPanel.coinView.setText(giftPanel.coin);
                 giftPanel.showPanel();
             }
         }
