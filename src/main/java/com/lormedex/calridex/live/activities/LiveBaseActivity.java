@@ -2084,7 +2084,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
             if (roomInfo == null || roomInfo.moderator == null) return;
             showUserCard(roomInfo.moderator.trueName, "2", roomInfo.moderator.id, roomInfo.moderator.headPic, anchorAvatar);
         } else if (i == com.tuhao.lulu.R.id.item_gif_user_photo) {
-            MobclickAgent.c(CalridexApp.appContext, "clickHeadInGift");
+            MobclickAgent.onEvent(CalridexApp.appContext, "clickHeadInGift");
             // The view must carry String tags under all three keys, or the cast fails. "-1" is
             // passed as the last argument here.
             actionCallback.onUserClick((String) v.getTag(com.lormedex.calridex.R.id.tag_first),
@@ -3144,7 +3144,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         e.ivAvatar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MobclickAgent.c(CalridexApp.appContext, "clickHeadInGift");
+                MobclickAgent.onEvent(CalridexApp.appContext, "clickHeadInGift");
                 actionCallback.onUserClick((String) v.getTag(R.id.tag_first), (String) v.getTag(R.id.tag_second), (String) v.getTag(R.id.tag_three), "-1");
             }
         });
