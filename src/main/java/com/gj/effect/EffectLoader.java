@@ -81,7 +81,7 @@ public class EffectLoader {
             throw new IOException("not a Lottie animation: " + file, result.getException());
         }
         EffectComposition composition = new EffectComposition();
-        composition.duration = (int) result.getValue().getDuration();
+        composition.duration = Math.round(result.getValue().getDuration());
         SkottieElement element = new SkottieElement(result.getValue());
         element.end = composition.duration;
         composition.elements.add(element);
