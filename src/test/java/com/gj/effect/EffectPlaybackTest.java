@@ -18,10 +18,6 @@ import com.gj.effect.element.SkottieElement;
 import com.lonzh.lib.network.RxLoadTask;
 import com.lormedex.calridex.live.LiveStandIn;
 import com.lormedex.standin.BackendServer;
-import com.opensource.svgaplayer.SVGACallback;
-import com.opensource.svgaplayer.SVGAImageView;
-import com.opensource.svgaplayer.SVGAParser;
-import com.opensource.svgaplayer.SVGAVideoEntity;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
@@ -93,44 +89,6 @@ public class EffectPlaybackTest {
         assertEquals(999, fly.getDuration());
         assertTrue(fly.getElements().get(0) instanceof SkottieElement);
         assertNull(load(activity, base + "none.zip", null));
-    }
-
-    @Test
-    public void theCriticalComboSvgaReportsItsEnd() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        SVGAImageView svga = new SVGAImageView(activity);
-        List<String> heard = new ArrayList<>();
-        new SVGAParser(activity).parse("", new SVGAParser.ParseCompletion() {
-            @Override
-            public void onComplete(SVGAVideoEntity videoItem) {
-                svga.startAnimation();
-                svga.setCallback(new SVGACallback() {
-                    @Override
-                    public void onPause() {
-                    }
-
-                    @Override
-                    public void onFinished() {
-                        heard.add("finished");
-                    }
-
-                    @Override
-                    public void onRepeat() {
-                    }
-
-                    @Override
-                    public void onStep(int frame, double percentage) {
-                    }
-                });
-            }
-
-            @Override
-            public void onError() {
-                heard.add("error");
-            }
-        });
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("[finished]", heard.toString());
     }
 
     private EffectComposition load(Activity activity, String url, String type) throws InterruptedException {

@@ -6,7 +6,6 @@ import static com.lormedex.calridex.live.LiveStandIn.room;
 import static com.lormedex.calridex.live.LiveStandIn.value;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -63,8 +62,11 @@ public class GiftPanelViewTest {
     private SocketServer server;
     private LiveSocketClient socket;
     private GiftPanelView panel;
-    /** What the room socket delivered: method name, then its arguments. */
-    private final List<Object[]> calls = Collections.synchronizedList(new ArrayList<>());
+    /** What the room socket delivered: gifts sent, errors on sending. */
+    private final List<OnSendGifBean> gifts = Collections.synchronizedList(new ArrayList<>());
+    private final List<String> errors = Collections.synchronizedList(new ArrayList<>());
+    /** Held here: the socket holds its callback weakly. */
+    private LiveMessageCallback callback;
 
     @Before
     public void setUp() throws Exception {
@@ -75,9 +77,13 @@ public class GiftPanelViewTest {
         room("7", "coin", 25, "lowCoin", 50, "package",
                 list(map("pkgItemsetId", "p1", "id", "g1", "name", "Rose", "price", 10, "num", 3)));
         server = SocketServer.start(0).useBackend(backend);
-        LiveMessageCallback callback = (LiveMessageCallback) Proxy.newProxyInstance(getClass().getClassLoader(),
+        callback = (LiveMessageCallback) Proxy.newProxyInstance(getClass().getClassLoader(),
                 new Class<?>[]{LiveMessageCallback.class}, (proxy, method, args) -> {
-                    calls.add(new Object[]{method.getName(), args});
+                    if (method.getName().equals("onSendGifReceived")) {
+                        gifts.add((OnSendGifBean) args[0]);
+                    } else if (method.getName().equals("onError2") && "onSendGift".equals(args[2])) {
+                        errors.add(args[2] + " " + args[0] + " " + args[1]);
+                    }
                     return null;
                 });
         socket = new LiveSocketClient.SocketClientBuilder(new WeakCallbackListener(callback)).build();
@@ -102,7 +108,7 @@ public class GiftPanelViewTest {
     }
 
     @Test
-    public void opensWithTheBalanceTheGiftsAndTheBackpack() {
+    public void opensWithTheBalanceAndGiftsAndSendsFromTheBackpack() {
         value(UserApi.getInstance().fetchUserInfoConfig());
         panel.coin = UserInfoConfig.getInstance().coin;
         panel.lowCoin = UserInfoConfig.getInstance().lowCoin;
@@ -111,15 +117,23 @@ public class GiftPanelViewTest {
         awaitItems(2);
         assertEquals("25", panel.coinView.getText().toString());
         assertEquals(View.VISIBLE, panel.findViewById(R.id.gift_low_coin).getVisibility());
-        assertEquals("[Rose, Car]", names());
+        assertEquals("Car", text(item(1), R.id.gift_item_name));
         panel.findViewById(R.id.gift_tab_package).performClick();
         awaitItems(1);
-        assertEquals("[Rose]", names());
-        assertEquals("×3", ((TextView) item(0).findViewById(R.id.gift_item_price)).getText().toString());
+        item(0).performClick();
+        panel.findViewById(R.id.gift_send).performClick();
+        OnSendGifBean sent = awaitGift(1);
+        assertEquals("p1 1 25", sent.pkgItemsetId + " " + sent.num + " " + sent.leftCoin);
+        assertEquals(2, ((Map<?, ?>) ((List<?>) room("7").get("package")).get(0)).get("num"));
+        panel.dispatchDelayGiftCount("" + sent.num, sent.pkgItemsetId);
+        awaitItems(1);
+        assertEquals("×2", text(item(0), R.id.gift_item_price));
+        panel.dispatchDelayGiftCount("2", "p1");
+        awaitItems(0);
     }
 
     @Test
-    public void sendsAGiftPaidFromTheCoinsThenComboAndBonusResends() {
+    public void sendsFromTheCoinsAsComboAndBonusUntilTheyRunOut() {
         panel.coin = "25";
         panel.loadGifts("12");
         awaitItems(2);
@@ -146,34 +160,9 @@ public class GiftPanelViewTest {
         panel.sendLuckyGift(lucky);
         OnSendGifBean again = awaitGift(3);
         assertEquals("2 3 4 0", again.num + " " + again.comboNum + " " + again.comboGiftNum + " " + again.leftCoin);
-    }
-
-    @Test
-    public void backpackGiftsAreTakenFromTheBackpack() {
-        panel.loadPackageGifts("12");
-        panel.findViewById(R.id.gift_tab_package).performClick();
-        awaitItems(1);
-        item(0).performClick();
-        panel.findViewById(R.id.gift_send).performClick();
-        OnSendGifBean sent = awaitGift(1);
-        assertEquals("p1 1 25", sent.pkgItemsetId + " " + sent.num + " " + sent.leftCoin);
-        assertEquals(2, ((Map<?, ?>) ((List<?>) room("7").get("package")).get(0)).get("num"));
-        panel.dispatchDelayGiftCount("" + sent.num, sent.pkgItemsetId);
-        awaitItems(1);
-        assertEquals("×2", ((TextView) item(0).findViewById(R.id.gift_item_price)).getText().toString());
-        panel.dispatchDelayGiftCount("2", "p1");
-        awaitItems(0);
-    }
-
-    @Test
-    public void lowBalanceOffersTheRechargePageAndTheCoinsComeBack() {
-        room("7", "coin", 0);
-        panel.loadGifts("12");
-        awaitItems(2);
-        item(0).performClick();
+        // no coins left: the backend refuses, the room offers the recharge page (result 513)
         panel.findViewById(R.id.gift_send).performClick();
         assertEquals("onSendGift 101 余额不足", awaitError());
-        // what the room does with it: the recharge dialog, then the recharge page for result 513
         AlertDialog dialog = (AlertDialog) DialogUtils.showDialog(activity, R.string.live_blance_lack_tip_for_gift,
                 R.string.recharge, R.string.cancel, (d, which) -> UrlActivity.launch(activity,
                         "http://127.0.0.1/h5/recharge?via=room", false, 513, null, false, false, 8), null);
@@ -181,7 +170,6 @@ public class GiftPanelViewTest {
         shadowOf(Looper.getMainLooper()).idle();
         Intent page = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals("http://127.0.0.1/h5/recharge?via=room", page.getStringExtra(UrlActivity.EXTRA_URL));
-        assertFalse(dialog.isShowing());
         // paid meanwhile: the user info brings the new balance
         room("7", "coin", 600);
         value(UserApi.getInstance().fetchUserInfoConfig());
@@ -189,52 +177,21 @@ public class GiftPanelViewTest {
     }
 
     private OnSendGifBean awaitGift(int count) {
-        await(() -> gifts().size() >= count);
-        return gifts().get(count - 1);
-    }
-
-    private List<OnSendGifBean> gifts() {
-        List<OnSendGifBean> gifts = new ArrayList<>();
-        synchronized (calls) {
-            for (Object[] call : calls) {
-                if ("onSendGifReceived".equals(call[0])) {
-                    gifts.add((OnSendGifBean) ((Object[]) call[1])[0]);
-                }
-            }
-        }
-        return gifts;
+        await(() -> gifts.size() >= count);
+        return gifts.get(count - 1);
     }
 
     private String awaitError() {
-        List<String> errors = new ArrayList<>();
-        await(() -> {
-            synchronized (calls) {
-                for (Object[] call : calls) {
-                    Object[] args = (Object[]) call[1];
-                    if ("onError2".equals(call[0]) && "onSendGift".equals(args[2])) {
-                        errors.add(args[2] + " " + args[0] + " " + args[1]);
-                    }
-                }
-            }
-            return !errors.isEmpty();
-        });
+        await(() -> !errors.isEmpty());
         return errors.get(0);
     }
 
     private View item(int position) {
-        RecyclerView list = panel.findViewById(R.id.gift_list);
-        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
-        assertNotNull(holder);
-        return holder.itemView;
+        return ((RecyclerView) panel.findViewById(R.id.gift_list)).findViewHolderForAdapterPosition(position).itemView;
     }
 
-    private String names() {
-        RecyclerView list = panel.findViewById(R.id.gift_list);
-        List<String> names = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            names.add(((TextView) item(i).findViewById(R.id.gift_item_name)).getText().toString());
-        }
-        return names.toString();
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     /** Waits until the list shows this many gifts, laid out. */

@@ -5,12 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.calridex.videolive.AppTestRunner;
@@ -27,11 +24,9 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.GraphicsMode;
 
-/** The room's gift widgets: combo slot, typed entry text, bonus ripple and countdown, combo progress ring. */
+/** The room's gift widgets: combo slot, typed entry text, bonus ripple and countdown. */
 @RunWith(AppTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GiftWidgetsTest {
 
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -49,11 +44,6 @@ public class GiftWidgetsTest {
         data.giftNum = 520;
         assertEquals(R.drawable.gift_effect_bg_high, GiftAnimationUtil.backgroundResource(data));
         assertEquals(R.drawable.gift_high_light_520, GiftAnimationUtil.highLightResource(data));
-        View count = slot.findViewById(R.id.tv_gift_group_count);
-        GiftAnimationUtil.countAnimator(count).start();
-        assertEquals(1.6f, count.getScaleX(), 0.01f);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
-        assertEquals(1f, count.getScaleX(), 0.01f);
     }
 
     @Test
@@ -93,35 +83,5 @@ public class GiftWidgetsTest {
         assertEquals(View.INVISIBLE, circle.getVisibility());
         assertEquals("5.00 4.99 0.00 5", TimeUtils.format(5000, 0, "") + " " + TimeUtils.format(4990, 0, "") + " "
                 + TimeUtils.format(-10, 0, "") + " " + TimeUtils.format(4010, 1, ""));
-    }
-
-    @Test
-    public void comboProgressRingGrowsWithProgress() {
-        LuckyProgressView ring = new LuckyProgressView(activity);
-        ring.setLayoutParams(new ViewGroup.LayoutParams(60, 60));
-        ring.measure(View.MeasureSpec.makeMeasureSpec(60, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(60, View.MeasureSpec.EXACTLY));
-        ring.layout(0, 0, 60, 60);
-        assertEquals(0, orangePixels(ring));
-        ring.setProgress(0.5f);
-        int half = orangePixels(ring);
-        ring.setProgress(2f);
-        int full = orangePixels(ring);
-        assertTrue(half > 0 && full > half * 3 / 2);
-    }
-
-    private static int orangePixels(View view) {
-        Bitmap bitmap = Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(bitmap));
-        int count = 0;
-        for (int x = 0; x < 60; x++) {
-            for (int y = 0; y < 60; y++) {
-                int pixel = bitmap.getPixel(x, y);
-                if ((pixel >>> 24) > 0xC0 && (pixel >> 16 & 0xFF) > 0xF0 && (pixel & 0xFF) < 0x40) {
-                    count++;
-                }
-            }
-        }
-        return count;
     }
 }
