@@ -146,11 +146,11 @@ public class UserInfoConfig {
         ryToken = info.ryToken;
         showCleaned = info.showCleaned;
         enterRoom = info.enterRoom;
-        coin = info.coin;
         lowCoin = info.lowCoin;
         prefs().edit().putString("id", id).putBoolean("isFirstLogin", isFirstLogin).putString("nickname", nickname)
                 .putString("headPic", headPic).putString("defaultTab", defaultTab).putString("mobile", mobile)
                 .putBoolean("recordMobile", recordMobile).putString("ryToken", ryToken).apply();
+        updateCoin(info.coin);
     }
 
     public void updateNeedShowClean(boolean needShowClean) {
