@@ -169,4 +169,6 @@ public class AppConfig {
         isUserShowShareMenuRed = show;
         prefs().edit().putBoolean("isUserShowShareMenuRed", show).apply();
     }
+    /** 同一用户的进场特效至少相隔的秒数 */
+    public int mountDisplayFreq;
 }

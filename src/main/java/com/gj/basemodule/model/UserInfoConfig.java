@@ -60,6 +60,7 @@ public class UserInfoConfig {
         isHostShowNewSocialPlayRules = sp.getBoolean("isHostShowNewSocialPlayRules", false);
         isShowWelfareBoxAnim = sp.getBoolean("isShowWelfareBoxAnim", false);
         isOpenGame2 = sp.getBoolean("isOpenGame2", false);
+        coin = sp.getString("coin", null);
     }
 
     public void updateBeautyLevel(int level) {
@@ -148,9 +149,11 @@ public class UserInfoConfig {
         showCleaned = info.showCleaned;
         enterRoom = info.enterRoom;
         beginnerDeadline = info.beginnerDeadline;
+        lowCoin = info.lowCoin;
         prefs().edit().putString("id", id).putBoolean("isFirstLogin", isFirstLogin).putString("nickname", nickname)
                 .putString("headPic", headPic).putString("defaultTab", defaultTab).putString("mobile", mobile)
                 .putBoolean("recordMobile", recordMobile).putString("ryToken", ryToken).apply();
+        updateCoin(info.coin);
     }
 
     public void updateNeedShowClean(boolean needShowClean) {
@@ -208,4 +211,12 @@ public class UserInfoConfig {
     }
     /** 新手期结束时间（秒，服务端下发）；新手期内直播间会推荐 1 元成为粉丝 */
     public long beginnerDeadline;
+    /** 金币余额；lowCoin 为余额提醒线，低于它时礼物面板提示充值 */
+    public String coin;
+    public String lowCoin;
+
+    public void updateCoin(String coin) {
+        this.coin = coin;
+        prefs().edit().putString("coin", coin).apply();
+    }
 }

@@ -59,4 +59,13 @@ public class UrlActivity extends BaseFragmentActivity {
     public static void open(Context context, String url) {
         start(context, url);
     }
+
+    /**
+     * Opens the page for a result, as {@link #startForResult}; hideTitle and from (where the page
+     * was opened from) are not used by this plain page either.
+     */
+    public static void launch(Activity activity, String url, boolean fullScreen, int requestCode, String title,
+                              boolean syncCookies, boolean hideTitle, int from) {
+        startForResult(activity, url, fullScreen, requestCode, title, syncCookies);
+    }
 }

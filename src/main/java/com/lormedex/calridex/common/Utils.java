@@ -103,4 +103,9 @@ public class Utils {
     public static boolean isSocialLive(String liveType) {
         return "2".equals(liveType);
     }
+
+    /** 服务端的开关字段："1" 或 "true" 为开 */
+    public static boolean getBooleanFlag(String flag) {
+        return "1".equals(flag) || "true".equalsIgnoreCase(flag);
+    }
 }

@@ -61,7 +61,7 @@ public class GameActivity extends BaseFragmentActivity {
         @JavascriptInterface
         public void recharge() {
             GameContentDialog.GameEvent event = new GameContentDialog.GameEvent();
-            event.recharged = true;
+            event.success = true;
             EventBus.getDefault().post(event);
         }
 

@@ -118,7 +118,7 @@ public class LiveWebDialogsTest {
 
     @Subscribe
     public void onGame(GameContentDialog.GameEvent event) {
-        seen.add(event.recharged ? "recharged" : "package");
+        seen.add(event.success ? "recharged" : "package");
     }
 
     @Test
