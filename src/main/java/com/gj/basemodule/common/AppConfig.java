@@ -57,6 +57,7 @@ public class AppConfig {
         lastLoginUserAvatar = sp.getString("lastLoginUserAvatar", "");
         lastLoginUserNickname = sp.getString("lastLoginUserNickname", "");
         clarity_type = sp.getInt("clarity_type", 2);
+        bindMobile = sp.getBoolean("bindMobile", false);
     }
 
     public void updateJpushRegistrationStatus(boolean registered) {
@@ -74,6 +75,7 @@ public class AppConfig {
         isShowRecommend = config.isShowRecommend;
         status = config.status;
         mobileBindAlertInterval = config.mobileBindAlertInterval;
+        bindMobile = config.bindMobile;
         if (config.login != null) {
             login = config.login;
         }
@@ -86,6 +88,7 @@ public class AppConfig {
                 .putInt("adPicJumpType", adPicJumpType)
                 .putString("adPicJumpAddr", adPicJumpAddr)
                 .putBoolean("isShowRecommend", isShowRecommend)
+                .putBoolean("bindMobile", bindMobile)
                 .apply();
     }
 
@@ -143,4 +146,7 @@ public class AppConfig {
     public void removePlayingSetting() {
         prefs().edit().remove("playingSetting").apply();
     }
+
+    /** 服务端：公聊发言前须绑定手机号 */
+    public boolean bindMobile;
 }

@@ -58,6 +58,8 @@ public class UserInfoConfig {
         mLastLauchTimes = sp.getLong("mLastLauchTimes", 0);
         readGames = sp.getString("readGames", "");
         isHostShowNewSocialPlayRules = sp.getBoolean("isHostShowNewSocialPlayRules", false);
+        isReadLiveChat = sp.getBoolean("isReadLiveChat", false);
+        isShowUseBroadcast = sp.getBoolean("isShowUseBroadcast", false);
     }
 
     public void updateBeautyLevel(int level) {
@@ -186,5 +188,21 @@ public class UserInfoConfig {
     public void updateIsHostShowSocialPlayRules(boolean shown) {
         isHostShowNewSocialPlayRules = shown;
         prefs().edit().putBoolean("isHostShowNewSocialPlayRules", shown).apply();
+    }
+
+    /** 直播间的"聊天"按钮是否点过（点过后不再显示未读圆点） */
+    public boolean isReadLiveChat;
+
+    public void updateIsReadLiveChat(boolean read) {
+        isReadLiveChat = read;
+        prefs().edit().putBoolean("isReadLiveChat", read).apply();
+    }
+
+    /** 广播卡的引导提示是否已显示过 */
+    public boolean isShowUseBroadcast;
+
+    public void updateIsShowUseBroadcast(boolean shown) {
+        isShowUseBroadcast = shown;
+        prefs().edit().putBoolean("isShowUseBroadcast", shown).apply();
     }
 }

@@ -1,6 +1,7 @@
 package com.lormedex.calridex.base;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -16,14 +17,23 @@ import com.lormedex.calridex.R;
 /**
  * 所有页面的基类：设置布局后按固定顺序调用子类的初始化钩子。
  * 子类使用的钩子名有三套，这里都声明，默认什么都不做：
- * initMembers → initSavedState → initViews → initTitle → initData() → initWidgets →
+ * initMembers → initSavedState → initViews → initWidgets() → initTitle → initData() → initWidgets(Bundle) →
  * initListeners/setListeners/bindListeners/setEventsListeners → initData(Bundle)。
+ * 消息处理有 handler（即 mHandler）和 send…/post… 几个同义的帮手。
  */
 public abstract class BaseFragmentActivity extends AppCompatActivity {
     protected static String TAG = "BaseFragmentActivity";
 
     protected Activity mActivity;
     protected Activity activity;
+    protected Context context;
+    /** 页面自身，既当 Context 用也用来 findViewById */
+    protected Activity rootView;
+    /**
+     * 为 true（默认）时查找标准标题栏（rlBack、tvTitle）；没有标题栏的页面（直播间）在 super.onCreate
+     * 之前设为 false。
+     */
+    protected boolean useDefaultSetup = true;
     /** 标题栏返回按钮，布局中 id 为 rlBack */
     protected View backLayout;
     /** 标题栏标题，布局中 id 为 tvTitle */
@@ -35,22 +45,29 @@ public abstract class BaseFragmentActivity extends AppCompatActivity {
             BaseFragmentActivity.this.handleMessage(msg);
         }
     };
+    /** Same handler as mHandler; a page may null its own reference when it is destroyed. */
+    protected Handler handler = mHandler;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mActivity = this;
         activity = this;
+        context = this;
+        rootView = this;
         int layout = getLayoutRes() != 0 ? getLayoutRes() : getLayoutId();
         if (layout != 0) {
             setContentView(layout);
         }
-        backLayout = findViewById(R.id.rlBack);
-        titleText = findViewById(R.id.tvTitle);
+        if (useDefaultSetup) {
+            backLayout = findViewById(R.id.rlBack);
+            titleText = findViewById(R.id.tvTitle);
+        }
 
         initMembers();
         initSavedState(savedInstanceState);
         initViews();
+        initWidgets();
         initTitle();
         initData();
         initWidgets(savedInstanceState);
@@ -76,6 +93,10 @@ public abstract class BaseFragmentActivity extends AppCompatActivity {
     }
 
     protected void initViews() {
+    }
+
+    /** Looks up the page's views (the live room's name for initViews). */
+    protected void initWidgets() {
     }
 
     protected void initTitle() {
@@ -114,6 +135,38 @@ public abstract class BaseFragmentActivity extends AppCompatActivity {
     }
 
     protected void postDelayed(Runnable runnable, long delayMillis) {
+        mHandler.postDelayed(runnable, delayMillis);
+    }
+
+    protected void sendEmptyMsg(int what) {
+        mHandler.sendEmptyMessage(what);
+    }
+
+    protected void sendEmptyMsgDelayed(int what, long delayMillis) {
+        mHandler.sendEmptyMessageDelayed(what, delayMillis);
+    }
+
+    /** Same as {@link #sendEmptyMsg(int)}. */
+    protected void sendMessage(int what) {
+        mHandler.sendEmptyMessage(what);
+    }
+
+    /** Same as {@link #sendMsg(Message)}. */
+    protected void sendMessage(Message msg) {
+        mHandler.sendMessage(msg);
+    }
+
+    /** Same as {@link #sendMsg(Message)}. */
+    protected void sendHandlerMessage(Message msg) {
+        mHandler.sendMessage(msg);
+    }
+
+    protected void sendMsgDelayed(Message msg, long delayMillis) {
+        mHandler.sendMessageDelayed(msg, delayMillis);
+    }
+
+    /** Same as {@link #postDelayed(Runnable, long)}. */
+    protected void postDelayedTask(Runnable runnable, long delayMillis) {
         mHandler.postDelayed(runnable, delayMillis);
     }
 

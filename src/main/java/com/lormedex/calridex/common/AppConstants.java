@@ -132,6 +132,9 @@ public class AppConstants extends BaseConstants {
     public static final String ANDROID_DATA_DIR = "Android/data/" + CalridexApp.appContext.getPackageName();
     public static final String LIVE_DIR = ANDROID_DATA_DIR + "/live";
 
+    /** 从直播间去登录页的请求码；登录成功时登录页以 100 返回 */
+    public static final int REQUEST_CODE_LOGIN = 4097;
+
     private static String loadApplicationId() {
         return "" + ManifestUtils.getMetaDataInt("application_id");
     }

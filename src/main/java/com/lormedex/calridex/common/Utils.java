@@ -2,6 +2,7 @@ package com.lormedex.calridex.common;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.os.SystemClock;
 import android.location.LocationManager;
 import android.content.Context;
@@ -9,12 +10,15 @@ import android.util.Base64;
 import android.widget.ProgressBar;
 
 import com.gj.basemodule.common.AppConfig;
+import com.lormedex.calridex.live.model.SocialLiveConfig;
 
 import java.security.KeyFactory;
 import java.security.PublicKey;
 import java.security.spec.X509EncodedKeySpec;
 
 import javax.crypto.Cipher;
+
+import tv.zenlemex.core.util.AppUtil;
 
 public class Utils {
 
@@ -78,5 +82,79 @@ public class Utils {
         LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         return manager != null && (manager.isProviderEnabled(LocationManager.GPS_PROVIDER)
                 || manager.isProviderEnabled(LocationManager.NETWORK_PROVIDER));
+    }
+
+    /** dp 换算成像素（四舍五入） */
+    public static int dip2px(float dp) {
+        return (int) (dp * AppUtil.getResources().getDisplayMetrics().density + 0.5f);
+    }
+
+    /** "1" 或 "true"（不分大小写）为 true，其余（含 null）为 false */
+    public static boolean strBool(String value) {
+        return "1".equals(value) || "true".equalsIgnoreCase(value);
+    }
+
+    /** Same as {@link #strBool(String)}: a server flag sent as text. */
+    public static boolean getBooleanFlag(String flag) {
+        return strBool(flag);
+    }
+
+    /** 两次点击相隔不足 interval 毫秒时为 true（第二次不处理）；与 {@link #isFastDoubleClick()} 共用上次点击时间 */
+    public static boolean isFastDoubleClick(long interval) {
+        long now = SystemClock.elapsedRealtime();
+        long sinceLast = now - lastClickTime;
+        if (sinceLast >= 0 && sinceLast < interval) {
+            return true;
+        }
+        lastClickTime = now;
+        return false;
+    }
+
+    /** 文本转整数，空或不是整数时为 defaultValue */
+    public static int getInteger(String text, int defaultValue) {
+        try {
+            return Integer.parseInt(text.trim());
+        } catch (RuntimeException e) {
+            return defaultValue;
+        }
+    }
+
+    /**
+     * The drawable named prefix + name ("ic_icon_bonus_times_" + "2"), or 0 when there is none.
+     */
+    public static int getFiledDrawable(String prefix, String name) {
+        Context context = AppUtil.getContext();
+        return context.getResources().getIdentifier(prefix + name, "drawable", context.getPackageName());
+    }
+
+    /**
+     * The URI of the level icon drawable prefix + level ("userlevel_" + "12"), for the image loader.
+     */
+    public static String getLevelImageResourceUri(String prefix, String level) {
+        Context context = AppUtil.getContext();
+        return "android.resource://" + context.getPackageName() + "/drawable/" + prefix + level;
+    }
+
+    /**
+     * Whether the live type names a social (multi-person) room: SocialLiveConfig's video (1) or
+     * audio (2) type.
+     */
+    public static boolean isSocialLive(String liveType) {
+        return String.valueOf(SocialLiveConfig.SOCIAL_LIVE_VIDEO).equals(liveType)
+                || String.valueOf(SocialLiveConfig.SOCIAL_LIVE_AUDIO).equals(liveType);
+    }
+
+    /**
+     * Shows why a login is needed and opens the login page; it answers requestCode (100 when the
+     * user signed in) when context is an Activity.
+     */
+    public static void requestLoginOrRegister(Context context, String message, int requestCode) {
+        AppUtil.showToast(message);
+        Intent intent = new Intent().setClassName(context, "com.lormedex.calridex.activities.LoginSocialActivity");
+        if (context instanceof Activity) {
+            ((Activity) context).startActivityForResult(intent, requestCode);
+        } else {
+            context.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        }
     }
 }

@@ -80,4 +80,9 @@ public final class AppUtil {
     public static void showToastWithDuration(final String text, final int duration) {
         runOnUiThread(() -> Toast.makeText(getContext(), text, duration).show());
     }
+
+    /** {@link #dpToPx(int)} for fractional dp, e.g. a text size of 20.3dp. */
+    public static int dpToPx(float dp) {
+        return (int) (dp * getContext().getResources().getDisplayMetrics().density + 0.5f);
+    }
 }

@@ -71,7 +71,7 @@ import cn.dreamtobe.kpswitch.widget.KPSwitchPanelLinearLayout;
 import cn.lormedex.calridex.ui.popup.UserCardPopup;
 import com.airbnb.lottie.LottieAnimationView;
 import com.anim.view.builder.ViewAnimations;
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.Glide;
 import com.core.common.app.MyApplication;
 import com.gj.basemodule.common.AppConfig;
 import com.gj.basemodule.image.ImageLoader;
@@ -118,7 +118,8 @@ import com.lormedex.calridex.config.AppLocalConfig;
 import com.lormedex.calridex.danmu.DanmuBase.BroadcastDanmakuChannel;
 import com.lormedex.calridex.danmu.DanmuBase.DanmakuChannel;
 import com.lormedex.calridex.danmu.DanmuBase.DanmakuManager;
-import com.lormedex.calridex.danmu.DanmuBase;
+import com.lormedex.calridex.danmu.DanmuBase.DanmakuEvent;
+import com.lormedex.calridex.danmu.DanmuBase.DanmakuMessage;
 import com.lormedex.calridex.emoji.EmojiPanel;
 import com.lormedex.calridex.fansmedal.model.FansMedalBean;
 import com.lormedex.calridex.fansmedal.model.FansMedalListBean;
@@ -1567,7 +1568,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         // flags. The next press then falls through to the later branches.
         if (isAnchorOnline || isFollowing) {
             // 先隐藏键盘和面板
-            cn.dreamtobe.kpswitch.b.a_2.b(keyboardPanel);
+            KPSwitchConflictUtil.hidePanelAndKeyboard(keyboardPanel);
             toggleInputPanel(false);
             isAnchorOnline = false;
             isFollowing = false;
@@ -2013,7 +2014,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
             chatDot.setVisibility(View.GONE);
             showInputPanel();
             // 只有打开输入板才出现键盘
-            cn.dreamtobe.kpswitch.b.c.a(inputEdit);
+            KeyboardUtil.showKeyboard(inputEdit);
             showBroadcastHint();
         } else if (i == com.lormedex.calridex.R.id.playing_ranking_layout_show) {
             MobclickAgent.c(CalridexApp.appContext, "rankingListInLiveroom");
@@ -2246,7 +2247,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         View ivLight = View.inflate(AppUtil.getContext(), com.lormedex.calridex.R.layout.dialog_broadcast_hint, null);
         popupWindow.setContentView(ivLight);
         // 显示视图
-        popupWindow.showAsDropDown(barrageToggle2, -AppUtil.dp2px(50), -AppUtil.dp2px(80));
+        popupWindow.showAsDropDown(barrageToggle2, -AppUtil.dpToPx(50), -AppUtil.dpToPx(80));
         UserInfoConfig.getInstance().updateIsShowUseBroadcast(true);
         // 5秒后
         handler.postDelayed(() -> {
@@ -3083,7 +3084,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
 
     //隐藏键盘
     private void hideKeyboard() {
-        cn.dreamtobe.kpswitch.b.c.b(inputEdit);
+        KeyboardUtil.hideKeyboard(inputEdit);
     }
 
     private void bindGiftEffectHolder(View v) {
@@ -3608,7 +3609,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
                 cornerIcon.setVisibility(View.GONE);
             } else {
                 cornerIcon.setVisibility(View.VISIBLE);
-                d_2.a(this).b(roomInfo.moderator.headPicFrame).a(cornerIcon);
+                Glide.with(this).load(roomInfo.moderator.headPicFrame).into(cornerIcon);
             }
         }
 
@@ -3704,7 +3705,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
                 TextPaint textPaint1 = new TextPaint();
                 textPaint1.setColor(Color.RED);
                 textPaint1.setTypeface(Typeface.DEFAULT_BOLD);
-                textPaint1.setTextSize(AppUtil.dip2px(20.3f));
+                textPaint1.setTextSize(AppUtil.dpToPx(20.3f));
                 dynamicEntity.a(value + "", textPaint1, "kong1");
                 svgaImage.setImageDrawable(drawable);
                 svgaImage.setLoops(1);
@@ -4274,7 +4275,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         }
 
         return String.format(AppConstants.WS_URL_WITH_RID_FORMAT, roomInfo.getTargetDomain(),
-                roomInfo.msgPort, sess, uid, params.get(""));
+                roomInfo.msgPort, sess, uid, roomInfo.id);
     }
 
     private String buildFlowerUrl() {
@@ -4287,7 +4288,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
             uid = "-1";
         }
 
-        return String.format(AppConstants.WS_URL_WITH_RID_FORMAT, roomInfo.flowerIp, roomInfo.flowerPort, sess, uid, params.get(""));
+        return String.format(AppConstants.WS_URL_WITH_RID_FORMAT, roomInfo.flowerIp, roomInfo.flowerPort, sess, uid, roomInfo.id);
     }
 
     private void registerConnectionReceiver() {
@@ -4330,7 +4331,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
 
     protected void reconnectRoom() {
         if (roomInfo == null) { // 如果房间信息都没有，那就重新init一次
-            presenter.initRoom(params.get(""), barrageEnabled);
+            presenter.initRoom(roomId, barrageEnabled);
         } else {
             if (!chatLoginDone) {
                 chatSocket.connect(buildChatUrl());
@@ -4406,7 +4407,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         }
         if ("onConnectStatus".equals(uid)) {
             if (liveStatus == 1) {
-                chatFragment.addChatMessage(chatFragment.addTipMessage(errorMsg));
+                chatFragment.addChatMessage(chatFragment.buildTipMessage(errorMsg));
                 markChatLoggedIn();
             }
             if ("101".equals(piErrCode)) {
@@ -4543,7 +4544,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
 
     @Override
     public void onJsonReceived(JSONObject jsonObject) {
-        DanmuBase.DanmakuMessage message = new DanmuBase.DanmakuMessage(jsonObject);
+        DanmakuMessage message = new DanmakuMessage(jsonObject);
         int btype = jsonObject.optInt("btype", -1);
         switch (btype) {
             case 1:
@@ -4627,7 +4628,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
     }
 
     @Override
-    public void onDanmuReceived(DanmuBase.DanmakuEvent data) {
+    public void onDanmuReceived(DanmakuEvent data) {
         danmuController.addDanmaku(data);
     }
 
@@ -5356,7 +5357,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
      * 弹出键盘为了输入
      */
     private void showKeyboardForInput() {
-        cn.dreamtobe.kpswitch.b.c.a(inputEdit);
+        KeyboardUtil.showKeyboard(inputEdit);
     }
 
     public void fillGiftEffectData(OnSendGifBean gifBean, GiftEffectViewData dataBean) {
@@ -5721,7 +5722,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
      * 弹出键盘填充消息
      */
     private void showKeyboardForText() {
-        cn.dreamtobe.kpswitch.b.c.a(inputEdit);
+        KeyboardUtil.showKeyboard(inputEdit);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -5874,7 +5875,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
     }
 
     @Override
-    public void onResult(Result result) {
+    public void onResultReceived(Result result) {
 
     }
 
@@ -6139,7 +6140,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
                 // The target domain is reset before getSocketUrl() so that the new socket URL is
                 // built from the reset domain.
                 roomInfo.resetTargetDomain();
-                final String socketUrl = getSocketUrl();
+                final String socketUrl = buildChatUrl();
                 chatSocket.reconnect(socketUrl);
             }
         }
