@@ -1,0 +1,52 @@
+package com.lormedex.calridex.live.presenter.contract;
+
+import com.lormedex.calridex.live.model.LiveBroadcastCard;
+import com.lormedex.calridex.live.model.LiveGame;
+import com.lormedex.calridex.live.model.LiveGift;
+import com.lormedex.calridex.live.model.LivePKConfig;
+import com.lormedex.calridex.live.model.LiveRoomActivities;
+import com.lormedex.calridex.live.model.LiveRoomConfig;
+import com.lormedex.calridex.live.model.LiveRoomExtraInfo;
+import com.lormedex.calridex.live.model.LiveRoomGifts;
+import com.lormedex.calridex.live.model.LiveRoomInfoBean;
+import com.lormedex.calridex.live.model.OnSysMessageBean;
+
+import java.util.List;
+
+/**
+ * 直播间（LiveBaseActivity）交给 LivePresenter 的回调：后台接口的结果和 socket 推送的指令。
+ * 都在主线程上调用。
+ */
+public interface LivePresenterCallback {
+
+    /** The room's info (room, anchor, socket hosts) arrived. */
+    void setRoomInfo(LiveRoomInfoBean roomInfo);
+
+    /** Shows the room info set last and starts the sockets and the room's own loads. */
+    void loadRoomInfo();
+
+    void setExtraInfo(LiveRoomExtraInfo extraInfo);
+
+    void applyRoomActivities(LiveRoomActivities activities);
+
+    void applyRoomGifts(LiveRoomGifts gifts);
+
+    void applyGiftList(List<LiveGift> gifts);
+
+    void applyRoomConfig(LiveRoomConfig config);
+
+    void applyBroadcastCard(LiveBroadcastCard card);
+
+    void onPkConfig(LivePKConfig config);
+
+    void showGameEntry(List<LiveGame> games);
+
+    /** Opens the private chat with the user (after the room checks it may). */
+    void openPrivateChat(String uid, String nick, String headPic);
+
+    /** onSysMessage: a system message for the chat list. */
+    void onSysMessageReceived(OnSysMessageBean message);
+
+    /** Puts the text into the chat input and opens the keyboard. */
+    void setInputText(String text);
+}

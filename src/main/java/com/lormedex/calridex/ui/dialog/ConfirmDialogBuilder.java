@@ -1,0 +1,15 @@
+package com.lormedex.calridex.ui.dialog;
+
+import android.content.Context;
+
+import com.lormedex.calridex.ui.ConfirmDialog;
+
+/**
+ * {@link ConfirmDialog}'s builder under the name the live room uses.
+ */
+public class ConfirmDialogBuilder extends ConfirmDialog.ConfirmDialogBuilder {
+
+    public ConfirmDialogBuilder(Context context) {
+        super(context);
+    }
+}
