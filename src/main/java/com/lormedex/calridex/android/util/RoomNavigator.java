@@ -77,4 +77,72 @@ public class RoomNavigator {
     public static void openLocationSettings(Activity activity, int requestCode) {
         activity.startActivityForResult(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS), requestCode);
     }
+
+    /** 观众的直播间，由直播间模块提供 */
+    private static final String LIVE_PLAY_ACTIVITY = "com.lormedex.calridex.live.activities.LivePlayActivity";
+    /** 房间参数里的上一个房间号（从哪个房间切过来） */
+    public static final String EXTRA_LAST_RID = "EXTRA_LAST_RID";
+    /** 房间参数里的直播类型（社交直播间） */
+    public static final String EXTRA_LIVE_TYPE = "liveType";
+
+    /**
+     * 进入观众的直播间：房间参数（rid，可带 EXTRA_LAST_RID、videoPlayUrl）作为 anchor_rid 带上；
+     * finishCurrent 时关闭当前页
+     */
+    public static void openLiveRoom(Activity activity, Map<String, String> params, boolean finishCurrent) {
+        activity.startActivity(new Intent().setClassName(activity, LIVE_PLAY_ACTIVITY)
+                .putExtra(EXTRA_ANCHOR_RID, new HashMap<>(params)));
+        if (finishCurrent) {
+            activity.finish();
+        }
+    }
+
+    /** 进入直播间 rid（观众） */
+    public static void open(Context context, String rid) {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("rid", rid);
+        Intent intent = new Intent().setClassName(context, LIVE_PLAY_ACTIVITY).putExtra(EXTRA_ANCHOR_RID, params);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+
+    /** 进入社交直播间 rid，从 lastRid 切过来 */
+    public static void openSocialRoom(Context context, String rid, String lastRid, int liveType) {
+        context.startActivity(socialRoom(context, rid, liveType, lastRid));
+    }
+
+    /** 进入社交直播间 rid（liveType 类型），从 lastRid 切过来；socialType 与 liveType 相同时只记一个 */
+    public static void openSocialRoom(Activity activity, String rid, int liveType, String lastRid, int socialType) {
+        activity.startActivity(socialRoom(activity, rid, liveType, lastRid));
+    }
+
+    public static void openSocialRoom(Activity activity, String rid) {
+        activity.startActivity(socialRoom(activity, rid, 0, null));
+    }
+
+    public static void openSocialRoom(Activity activity, String rid, int liveType) {
+        activity.startActivity(socialRoom(activity, rid, liveType, null));
+    }
+
+    /**
+     * A social room opens in the audience's room, with its live type (when not 0) and the room it
+     * came from among the room extras.
+     */
+    private static Intent socialRoom(Context context, String rid, int liveType, String lastRid) {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("rid", rid);
+        if (liveType != 0) {
+            params.put(EXTRA_LIVE_TYPE, String.valueOf(liveType));
+        }
+        if (lastRid != null && !lastRid.isEmpty()) {
+            params.put(EXTRA_LAST_RID, lastRid);
+        }
+        Intent intent = new Intent().setClassName(context, LIVE_PLAY_ACTIVITY).putExtra(EXTRA_ANCHOR_RID, params);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        return intent;
+    }
 }
