@@ -4,14 +4,22 @@ import android.util.Log;
 
 /**
  * 日志，写到 Logcat。带 boolean 的重载里那个标记在这里不改变输出：每一行都写出。
+ * 直播间还以 {@link LogUtil}、{@link LogUtils} 两个名字用它。
  */
-public final class Logger {
+public class Logger {
 
-    private Logger() {
+    protected Logger() {
     }
 
     public static void v(String tag, String msg) {
         Log.v(tag, msg);
+    }
+
+    /**
+     * Same as {@link #v(String, String)}.
+     */
+    public static void verbose(String tag, String msg) {
+        v(tag, msg);
     }
 
     public static void d(String tag, String msg) {

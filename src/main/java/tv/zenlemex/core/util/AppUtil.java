@@ -85,4 +85,13 @@ public final class AppUtil {
     public static int dpToPx(float dp) {
         return (int) (dp * getContext().getResources().getDisplayMetrics().density + 0.5f);
     }
+
+    /** The text shown long (duration 1, Toast.LENGTH_LONG) or short (0). */
+    public static void showToast(final String text, final int duration) {
+        showToastWithDuration(text, duration);
+    }
+
+    public static void showToast(int resId, int duration) {
+        showToastWithDuration(getString(resId), duration);
+    }
 }

@@ -610,7 +610,6 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
     private boolean isPaused;
     private boolean isStopped;
     private boolean exiting;
-    private PanelClickListener panelClickListener;
     protected List<String> pendingMessages;
     protected int chatMode;
     /**
@@ -826,7 +825,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         isPaused = false;
         isStopped = false;
         exiting = false;
-        panelClickListener = new PanelClickListener();
+        barrageClickListener = new SendClickListener();
         pendingMessages = new ArrayList<>();
         chatMode = 1;
         messageQueue = new ConcurrentLinkedQueue<>();
@@ -1397,7 +1396,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         barrageIcon.setOnClickListener(new BarrageToggleListener());
         // 弹幕发送按钮
         menuButton.setOnClickListener(barrageClickListener);
-        barrageToggle.setOnCheckedChangeListener(new BarrageSwitchListener());
+        barrageToggle.setOnCheckedChangeListener(new BarrageCheckedListener());
         barrageToggle2.setOnClickListener(new BroadcastCardListener());
         giftFrame.setOnClickListener(this);
         bonusLayout.setOnClickListener(this);
@@ -2016,6 +2015,8 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
             // 只有打开输入板才出现键盘
             KeyboardUtil.showKeyboard(inputEdit);
             showBroadcastHint();
+        } else if (i == com.lormedex.calridex.R.id.live_btn_exit) {
+            showExitDialog();
         } else if (i == com.lormedex.calridex.R.id.playing_ranking_layout_show) {
             MobclickAgent.c(CalridexApp.appContext, "rankingListInLiveroom");
             LiveRankActivity.start(this, rankType, params.get("rid"));
@@ -2049,7 +2050,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
             StatReporter.getInstance().reportEvent("clickScreenToSendFlower");
             openChatInput();
         } else if (i == com.lormedex.calridex.R.id.sv_danmaku) {
-            hideInputPanel();
+            hideKeyboard();
         } else if (i == com.lormedex.calridex.R.id.guard_arrow || i == com.lormedex.calridex.R.id.guard_logo
                 || i == com.lormedex.calridex.R.id.playing_gifts_guard_tip_btn) {
             if (roomInfo == null || roomInfo.moderator == null) return;
@@ -2283,7 +2284,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         });
     }
 
-    public static class Placeholder {}
+    public static class LiveEvent {}
 
     private void showNextBonusTimes() {
         if (isPlayingGlow) {
@@ -4151,7 +4152,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
     private class BarrageResetClickListener implements View.OnClickListener {
         @Override
         public void onClick(View v) {
-            barrageClickListener.setType("0");
+            barrageClickListener.setMode("0");
             barrageIcon.setVisibility(View.GONE);
             if (barrageToggle.isChecked()) {
                 if (roomExtraInfo != null && roomExtraInfo.hasBarrage) {
@@ -5245,6 +5246,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
     }
 
     private void showBanToast(boolean isAdd) {
+        chatBanned = isAdd;
         String toast;
         if (isAdd) {
             // banTime is in seconds and is cut to whole hours by integer division. 7200 gives 2,
@@ -5324,7 +5326,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
                 break;
         }
         if (LiveConstants.SYSTEM_MSG_TYPE_USER.equals(object.optString("jumpKey"))) {
-            actionCallback.onChatUserClick(object.optString("nickname"), object.optString("uid"),
+            actionCallback.onUserClick(object.optString("nickname"), object.optString("uid"),
                     object.optString(""), "-1");
         }
     }
@@ -5345,7 +5347,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         if (barrageToggle2.isSelected()) {
             barrageToggle2.setSelected(false);
         }
-        resetInput();
+        showInputPanel();
         barrageIcon.setVisibility(View.VISIBLE);
         barrageClickListener.setMode(mode);
         inputEdit.setHint("" + hint + "");
@@ -5663,7 +5665,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
 
     @Override
     public void onInputDismissed() {
-        resetInputPanel();
+        hideKeyboard();
     }
 
     @Override
@@ -5713,7 +5715,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
 
     @Override
     public void setInputText(String text) {
-        resetInput();
+        showInputPanel();
         inputEdit.setText(text);
         postDelayed(this::showKeyboardForText, 100L);
     }
@@ -5726,7 +5728,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(Placeholder event) {
+    public void onEventMainThread(LiveEvent event) {
         // Closes the gift panel before the presenter is released.
         hideGiftPanel();
         presenter.release();
@@ -5972,7 +5974,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
                 }
                 barrageClickListener.setMode(SendClickListener.MODE_NORMAL);
                 barrageIcon.setVisibility(View.GONE);
-                if (getBroadcastCardCount() <= 0) {
+                if (getBroadcastCount() <= 0) {
                     inputEdit.setHint(getString(R.string.chat_tips_without_broadcast_card, broadcastCardPrice));
                 } else {
                     inputEdit.setHint(R.string.chat_tips_with_broadcast_card);
@@ -6045,7 +6047,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
                 } else if (barrageToggle2.isSelected()) {
                     // Whether a broadcast card was held is recorded before sending, so the value
                     // reflects the count before this broadcast.
-                    hasBroadcastCard = getBroadcastCardCount() > 0;
+                    hasBroadcastCard = getBroadcastCount() > 0;
                     chatSocket.sendBroadcast(context);
                     if (roomInfo != null && roomInfo.id != null) {
                         StatReporter.getInstance().reportEventWithRoom("SendBroadcastInBroadcastRoom", roomInfo.id);
@@ -6152,6 +6154,92 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
             // Keeps the local upload count in step after a video is deleted. Nothing changes while
             // room info is not loaded.
             roomInfo.videoUploadNum--;
+        }
+    }
+
+    /** Whether the user was banned from chatting here (by an admin, while in this room). */
+    private boolean chatBanned;
+
+    /** Closes the gift panel. */
+    private void hideGiftPanel() {
+        if (confirmDialog != null && confirmDialog.isShowing()) {
+            confirmDialog.dismiss();
+        }
+    }
+
+    /** True, with a toast, when the user may not chat (banned); chatting goes on otherwise. */
+    private boolean isChatBanned() {
+        if (chatBanned) {
+            AppUtil.showToast(com.lormedex.calridex.R.string.room_chat_banned);
+        }
+        return chatBanned;
+    }
+
+    /** Shows the input bar, or hides it with its keyboard and panels. */
+    private void setInputLayoutVisible(boolean visible) {
+        inputBar.setVisibility(visible ? View.VISIBLE : View.GONE);
+        if (!visible) {
+            KPSwitchConflictUtil.hidePanelAndKeyboard(keyboardPanel);
+        }
+    }
+
+    /** Opens the chat input with the keyboard. */
+    private void startPlayChat() {
+        showInputPanel();
+        KeyboardUtil.showKeyboard(inputEdit);
+    }
+
+    /** Starts the bonus button's ripple. */
+    private void onChatRetryClick() {
+        bonusRipple.startRippleAnimation();
+    }
+
+    /** The state that follows the room's orientation: liveStatus is 1 in portrait, 0 in landscape. */
+    protected void initViewState() {
+        liveStatus = isLandscape() ? 0 : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
+    }
+
+    /**
+     * Reads the room from the intent: the "anchor_rid" map (rid, and anchor_private for a private
+     * anchor's room, whose bottom input is hidden).
+     */
+    @SuppressWarnings("unchecked")
+    protected void setupRoom() {
+        params = (Map<String, String>) getIntent().getSerializableExtra("anchor_rid");
+        barrageEnabled = Utils.strBool(params.get("anchor_private"));
+    }
+
+    /** Stops pushing or playing the stream; the room is being left. */
+    protected abstract void stopLive();
+
+    /** Releases the stream (push or play) when the room is destroyed. */
+    protected void releaseLiveResources() {
+        stopLive();
+    }
+
+    /** Cancels the room's timers: the socket heartbeat and the bonus countdowns. */
+    private void clearRoomTimers() {
+        if (heartbeatTimer != null) {
+            heartbeatTimer.cancel();
+            heartbeatTimer = null;
+        }
+        if (giftGlowTimer != null) {
+            giftGlowTimer.cancel();
+            giftGlowTimer = null;
+        }
+        cancelReconnectTimer();
+    }
+
+    /** Drops the gift effects still queued or showing. */
+    private void clearGiftViews() {
+        giftQueue.clear();
+        criticalQueue.clear();
+        giftEffectContainer.setVisibility(View.GONE);
+        if (animatedLayouts != null) {
+            for (RelativeLayout layout : animatedLayouts) {
+                layout.clearAnimation();
+                layout.setVisibility(View.GONE);
+            }
         }
     }
 }
