@@ -12,4 +12,9 @@ public class TXLiveConstants {
     public static final int PUSH_ERR_OPEN_CAMERA_FAIL = -1301;
     /** The microphone could not be opened. */
     public static final int PUSH_ERR_OPEN_MIC_FAIL = -1302;
+
+    /** The push to the stream address began. */
+    public static final int PUSH_EVT_PUSH_BEGIN = 1002;
+    /** The player began playing. */
+    public static final int PLAY_EVT_PLAY_BEGIN = 2004;
 }

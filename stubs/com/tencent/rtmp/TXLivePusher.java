@@ -98,9 +98,27 @@ public class TXLivePusher {
         record("frontCamera", !Boolean.TRUE.equals(front));
     }
 
-    /** Never true here: nothing is pushed without a stream (startPusher is not called by the app's pre-live page). */
+    /** True between startPusher and stopPusher (the pre-live page never pushes). */
     public boolean isPushing() {
         return pushing;
+    }
+
+    /**
+     * Pushes to the address (kept as "pushUrl") and reports PUSH_EVT_PUSH_BEGIN to the push
+     * listener; returns 0, or -1 for an empty address.
+     */
+    public int startPusher(String rtmpURL) {
+        if (rtmpURL == null || rtmpURL.isEmpty()) {
+            return -1;
+        }
+        record("pushUrl", rtmpURL);
+        pushing = true;
+        if (pushListener != null) {
+            Bundle param = new Bundle();
+            param.putString(TXLiveConstants.EVT_DESCRIPTION, "push begin");
+            pushListener.onPushEvent(TXLiveConstants.PUSH_EVT_PUSH_BEGIN, param);
+        }
+        return 0;
     }
 
     public void stopPusher() {

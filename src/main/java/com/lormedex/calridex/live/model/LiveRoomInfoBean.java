@@ -78,6 +78,10 @@ public class LiveRoomInfoBean implements Parcelable {
     @SerializedName("msgIp")
     public String msgIp;
 
+    /** 房间的播放地址（观众） */
+    @SerializedName("videoPlayUrl")
+    public String videoPlayUrl;
+
     private transient boolean domainReset;
 
     /** 主播 */
