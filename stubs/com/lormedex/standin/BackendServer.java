@@ -4,7 +4,7 @@
  * JVM. It keeps state (rooms, ...) and answers each path with the envelope BaseResponse parses:
  * {"errno": 0, "msg": "", "data": ...}, or {"errno": code, "msg": text} for an API error.
  * Paths are added with route() (LiveRoutes, AppRoutes, UserRoutes, LiveApiRoutes, SocialRoutes, BeautyRoutes,
- * GoLiveRoutes), files with State.files; an unknown path gets HTTP 404.
+ * GoLiveRoutes, RoomRoutes), files with State.files; an unknown path gets HTTP 404.
  */
 package com.lormedex.standin;
 
@@ -148,6 +148,7 @@ public class BackendServer {
         SocialRoutes.install(this);
         BeautyRoutes.install(this);
         GoLiveRoutes.install(this);
+        RoomRoutes.install(this);
     }
 
     /** Starts on 127.0.0.1; port 0 picks a free port. */

@@ -60,6 +60,7 @@ final class LiveApiRoutes {
             data.put("onlineNum", list(room, "audiences").size());
             data.put("onlineNumber", String.valueOf(list(room, "audiences").size()));
             data.put("adminUids", admins);
+            RoomRoutes.putShellInfo(state, rid, room, data);
             return data;
         });
         BackendServer.Route extra = call -> {
