@@ -37,4 +37,9 @@ public class ImageLoader {
     public void loadDrawable(Context context, String url, int width, int height, ImageLoadCallback callback) {
         ImageLoaderManager.getInstance().getLoader().loadDrawable(context, url, width, height, callback);
     }
+
+    /** Loads the picture at its original size, not fitted to the view. */
+    public void loadImageOriginal(Context context, ImageView imageView, String url) {
+        loadDrawable(context, url, Integer.MIN_VALUE, Integer.MIN_VALUE, imageView::setImageDrawable);
+    }
 }

@@ -930,8 +930,8 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
                 // The Callable's Integer result exists only to fit Observable.fromCallable.
                 // EmptyObserver discards it.
                 Observable.fromCallable((Callable<Integer>) () -> showFirstFlower(flowerBean))
-                        .c(AndroidSchedulers.mainThread())
-                        .e(new EmptyObserver());
+                        .subscribeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new EmptyObserver());
             }
 
             private Integer showFirstFlower(OnSendFirstFlowerBean flowerBean) throws Exception {
@@ -1998,7 +1998,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
             presenter.onRechargeFinished();
         } else if (requestCode == 517 && resultCode == Activity.RESULT_OK) {
             giftPanel.setRoomId(params.get("rid"));
-            presenter.refreshRoomState().a(new MiniApiObserver(false));
+            presenter.refreshRoomState().subscribe(new MiniApiObserver(false));
         }
     }
 
