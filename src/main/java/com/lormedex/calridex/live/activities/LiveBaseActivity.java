@@ -1395,7 +1395,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         // 弹幕按钮
         barrageIcon.setOnClickListener(new BarrageToggleListener());
         // 弹幕发送按钮
-        menuButton.setOnClickListener(barrageClickListener);
+        sendMsgButton.setOnClickListener(barrageClickListener);
         barrageToggle.setOnCheckedChangeListener(new BarrageCheckedListener());
         barrageToggle2.setOnClickListener(new BroadcastCardListener());
         giftFrame.setOnClickListener(this);
@@ -1843,8 +1843,8 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
             // "0" is the target id this listener writes to clear the reply target. The hint is
             // then chosen by the barrage toggle, and the room's own barrage text is used only when
             // it says it has one.
-            chatTarget.setTargetId("0");
-            replyIcon.setVisibility(View.GONE);
+            barrageClickListener.setMode("0");
+            barrageIcon.setVisibility(View.GONE);
             if (barrageToggle.isChecked()) {
                 if (roomExtraInfo != null && roomExtraInfo.hasBarrage) {
                     inputEdit.setHint(roomExtraInfo.barrageTxt);
@@ -2404,7 +2404,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
                 startFadeOut(animationViews.get(2));
                 break;
             case 4356:
-                comboCountText.setText(String.valueOf(comboCount));
+                comboCountText.setText(String.valueOf(boxStatus));
                 break;
 
             case 4358:
@@ -3617,7 +3617,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         boxTime = roomInfo.moderator.earnCoin;
         boxHint.setText(boxTime + "");
 
-        boxIcon.setVisibility(AppConstants.ONE_FLAG.equals(roomInfo.moderator.verified) ? View.VISIBLE : View.GONE);
+        comboIcon.setVisibility(AppConstants.ONE_FLAG.equals(roomInfo.moderator.verified) ? View.VISIBLE : View.GONE);
 
         if (!Utils.isStrEmpty(roomInfo.moderator.trueName)) {
             anchorNameTop.setText(roomInfo.moderator.trueName);
@@ -4872,9 +4872,9 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         // The landscape message style is used only when the room is live and the screen is
         // landscape.
         boolean isLand = isLandscape() && islive;
-        SpannableStringBuilder builder = chatFragment.buildUserMessage(isLand, uid, type, nick, isSc, medals,
-                " \u5173\u6ce8\u4e86\u4e3b\u64ad", level,
-                null, familyMedal, null);
+        SpannableStringBuilder builder = chatFragment.buildUserMessage(isLand, uid, nick, type, level, familyMedal,
+                " \u5173\u6ce8\u4e86\u4e3b\u64ad", medals,
+                null, isSc, null);
         chatFragment.appendMessage(builder);
     }
 
@@ -5295,7 +5295,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
      * 广播点击事件
      */
     protected void onBarrageClick(JSONObject object) {
-        MobclickAgent.c(CalridexApp.appContext, "clickHeadInBarrage");
+        MobclickAgent.onEvent(CalridexApp.appContext, "clickHeadInBarrage");
         if (object == null) {
             return;
         }
@@ -5308,17 +5308,17 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
                 showLivingNowTip(object);
                 break;
             case 3:
-                MobclickAgent.c(CalridexApp.appContext, "clickBroadcastOfAllIn");
+                MobclickAgent.onEvent(CalridexApp.appContext, "clickBroadcastOfAllIn");
                 StatReporter.getInstance().reportEvent("clickBroadcastOfAllIn");
                 showLivingNowTip(object);
                 break;
             case 4:
-                MobclickAgent.c(CalridexApp.appContext, "clickBroadcastOfFeatureOne");
+                MobclickAgent.onEvent(CalridexApp.appContext, "clickBroadcastOfFeatureOne");
                 StatReporter.getInstance().reportEvent("clickBroadcastOfFeatureOne");
                 showLivingNowTip(object);
                 break;
             case 5:
-                MobclickAgent.c(CalridexApp.appContext, "clickBroadcastOfDaBaoJian");
+                MobclickAgent.onEvent(CalridexApp.appContext, "clickBroadcastOfDaBaoJian");
                 StatReporter.getInstance().reportEvent("clickBroadcastOfDaBaoJian");
                 showLivingNowTip(object);
                 break;
@@ -5334,7 +5334,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
     private void showLivingNowTip(JSONObject object) {
         // 主播正在直播时点击其他直播间的广播，只提示正在直播
         if (UserInfoConfig.getInstance().id.equals(roomInfo.moderator.id)
-                && !object.opt("").equals(roomInfo.id)
+                && !roomInfo.id.equals(object.opt(""))
                 && this instanceof LiveCameraStreamActivity) {
             AppUtil.showToast(com.lormedex.calridex.R.string.you_are_living_now);
         }
