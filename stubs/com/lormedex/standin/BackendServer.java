@@ -33,6 +33,17 @@ import java.util.regex.Pattern;
 
 public class BackendServer {
 
+    static {
+        // The app pings https://<domain>/app/ping at start; this plain-http server would wait for
+        // a request line that the TLS handshake never sends, until the app's 15 s read timeout,
+        // which the app counts as an unreachable domain (three of them move it to another domain,
+        // later, in whatever test then runs). A request not read within 5 s closes the connection,
+        // so the handshake fails at once, as it does against a real http server.
+        if (System.getProperty("sun.net.httpserver.maxReqTime") == null) {
+            System.setProperty("sun.net.httpserver.maxReqTime", "5");
+        }
+    }
+
     /** Answers one call: returns the "data" of the envelope, or throws ApiError. */
     public interface Route {
         Object answer(Call call) throws ApiError;
