@@ -4,8 +4,8 @@
  * JVM. It keeps state (rooms, ...) and answers each path with the envelope BaseResponse parses:
  * {"errno": 0, "msg": "", "data": ...}, or {"errno": code, "msg": text} for an API error.
  * Paths are added with route() (LiveRoutes, AppRoutes, UserRoutes, LiveApiRoutes, SocialRoutes, BeautyRoutes,
- * GoLiveRoutes, RoomWidgetRoutes, PeopleRoutes, UserApiRoutes, ClipRoutes), files with State.files; an unknown
- * path gets HTTP 404.
+ * GoLiveRoutes, RoomWidgetRoutes, PeopleRoutes, UserApiRoutes, ClipRoutes, RoomRoutes), files with State.files; an
+ * unknown path gets HTTP 404.
  */
 package com.lormedex.standin;
 
@@ -33,6 +33,17 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class BackendServer {
+
+    static {
+        // The app pings https://<domain>/app/ping at start; this plain-http server would wait for
+        // a request line that the TLS handshake never sends, until the app's 15 s read timeout,
+        // which the app counts as an unreachable domain (three of them move it to another domain,
+        // later, in whatever test then runs). A request not read within 5 s closes the connection,
+        // so the handshake fails at once, as it does against a real http server.
+        if (System.getProperty("sun.net.httpserver.maxReqTime") == null) {
+            System.setProperty("sun.net.httpserver.maxReqTime", "5");
+        }
+    }
 
     /** Answers one call: returns the "data" of the envelope, or throws ApiError. */
     public interface Route {
@@ -167,6 +178,7 @@ public class BackendServer {
         PeopleRoutes.install(this);
         UserApiRoutes.install(this);
         ClipRoutes.install(this);
+        RoomRoutes.install(this);
     }
 
     /** Starts on 127.0.0.1; port 0 picks a free port. */

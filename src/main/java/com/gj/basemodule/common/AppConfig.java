@@ -59,6 +59,7 @@ public class AppConfig {
         clarity_type = sp.getInt("clarity_type", 2);
         isShowMedalRed = sp.getBoolean("isShowMedalRed", true);
         isUserShowShareMenuRed = sp.getBoolean("isUserShowShareMenuRed", true);
+        bindMobile = sp.getBoolean("bindMobile", false);
     }
 
     public void updateJpushRegistrationStatus(boolean registered) {
@@ -79,6 +80,7 @@ public class AppConfig {
         showGuard = config.showGuard;
         usermodel_base = config.usermodel_base;
         banTime = config.banTime;
+        bindMobile = config.bindMobile;
         if (config.login != null) {
             login = config.login;
         }
@@ -91,6 +93,7 @@ public class AppConfig {
                 .putInt("adPicJumpType", adPicJumpType)
                 .putString("adPicJumpAddr", adPicJumpAddr)
                 .putBoolean("isShowRecommend", isShowRecommend)
+                .putBoolean("bindMobile", bindMobile)
                 .apply();
     }
 
@@ -171,4 +174,6 @@ public class AppConfig {
     }
     /** 同一用户的进场特效至少相隔的秒数 */
     public int mountDisplayFreq;
+    /** 服务端：公聊发言前须绑定手机号 */
+    public boolean bindMobile;
 }

@@ -38,9 +38,9 @@ public class ImageLoader {
         ImageLoaderManager.getInstance().getLoader().loadDrawable(context, url, width, height, callback);
     }
 
-    /** 加载图片，不做缩放裁剪（原图） */
+    /** Loads the picture at its original size, not fitted to the view. */
     public void loadImageOriginal(Context context, ImageView imageView, String url) {
-        loadImage(context, imageView, url, 0, 0);
+        loadDrawable(context, url, Integer.MIN_VALUE, Integer.MIN_VALUE, imageView::setImageDrawable);
     }
 
     /** 显示 uri 指向的图片（网址或 android.resource:// 资源） */

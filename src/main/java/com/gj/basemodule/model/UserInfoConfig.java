@@ -61,6 +61,8 @@ public class UserInfoConfig {
         isShowWelfareBoxAnim = sp.getBoolean("isShowWelfareBoxAnim", false);
         isOpenGame2 = sp.getBoolean("isOpenGame2", false);
         coin = sp.getString("coin", null);
+        isReadLiveChat = sp.getBoolean("isReadLiveChat", false);
+        isShowUseBroadcast = sp.getBoolean("isShowUseBroadcast", false);
     }
 
     public void updateBeautyLevel(int level) {
@@ -218,5 +220,21 @@ public class UserInfoConfig {
     public void updateCoin(String coin) {
         this.coin = coin;
         prefs().edit().putString("coin", coin).apply();
+    }
+
+    /** 直播间的"聊天"按钮是否点过（点过后不再显示未读圆点） */
+    public boolean isReadLiveChat;
+
+    public void updateIsReadLiveChat(boolean read) {
+        isReadLiveChat = read;
+        prefs().edit().putBoolean("isReadLiveChat", read).apply();
+    }
+
+    /** 广播卡的引导提示是否已显示过 */
+    public boolean isShowUseBroadcast;
+
+    public void updateIsShowUseBroadcast(boolean shown) {
+        isShowUseBroadcast = shown;
+        prefs().edit().putBoolean("isShowUseBroadcast", shown).apply();
     }
 }

@@ -35,6 +35,7 @@ public class ConfirmDialog extends Dialog {
     private ConfirmDialog(@NonNull Context context, Builder builder) {
         super(context);
         setContentView(R.layout.dialog_confirm);
+        setCancelable(builder.cancelable);
         TextView title = findViewById(R.id.tv_confirm_title);
         title.setText(builder.title);
         title.setVisibility(TextUtils.isEmpty(builder.title) ? View.GONE : View.VISIBLE);
@@ -79,6 +80,7 @@ public class ConfirmDialog extends Dialog {
         private View.OnClickListener positiveListener;
         private View.OnClickListener negativeListener;
         private int gravity = Gravity.START;
+        private boolean cancelable = true;
         private boolean singleButton;
         private String singleButtonText;
 
@@ -104,6 +106,11 @@ public class ConfirmDialog extends Dialog {
         /** The gravity of the message text. */
         public Builder setGravity(int gravity) {
             this.gravity = gravity;
+            return this;
+        }
+
+        public Builder setCancelable(boolean cancelable) {
+            this.cancelable = cancelable;
             return this;
         }
 

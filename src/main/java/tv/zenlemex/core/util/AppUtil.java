@@ -85,4 +85,18 @@ public final class AppUtil {
     public static int sp2px(int sp) {
         return (int) (sp * getContext().getResources().getDisplayMetrics().scaledDensity + 0.5f);
     }
+
+    /** {@link #dpToPx(int)} for fractional dp, e.g. a text size of 20.3dp. */
+    public static int dpToPx(float dp) {
+        return (int) (dp * getContext().getResources().getDisplayMetrics().density + 0.5f);
+    }
+
+    /** The text shown long (duration 1, Toast.LENGTH_LONG) or short (0). */
+    public static void showToast(final String text, final int duration) {
+        showToastWithDuration(text, duration);
+    }
+
+    public static void showToast(int resId, int duration) {
+        showToastWithDuration(getString(resId), duration);
+    }
 }

@@ -6,7 +6,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 
 /**
- * 带确定、取消两个按钮的提示框。
+ * 常用对话框：带确定、取消两个按钮的提示框。
  */
 public class DialogUtils {
 
@@ -27,6 +27,20 @@ public class DialogUtils {
                 .setMessage(message)
                 .setPositiveButton(positiveText, positive)
                 .setNegativeButton(negativeText, negative)
+                .show();
+    }
+
+    /**
+     * Shows a message with a confirm and a cancel button and returns the dialog; each button runs
+     * its listener and closes the dialog.
+     */
+    public static AlertDialog showConfirmDialog(Activity activity, int messageRes, int positiveRes, int negativeRes,
+                                                DialogInterface.OnClickListener positiveListener,
+                                                DialogInterface.OnClickListener negativeListener) {
+        return new AlertDialog.Builder(activity)
+                .setMessage(messageRes)
+                .setPositiveButton(positiveRes, positiveListener)
+                .setNegativeButton(negativeRes, negativeListener)
                 .show();
     }
 }

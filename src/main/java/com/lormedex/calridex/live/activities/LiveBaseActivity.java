@@ -71,7 +71,7 @@ import cn.dreamtobe.kpswitch.widget.KPSwitchPanelLinearLayout;
 import cn.lormedex.calridex.ui.popup.UserCardPopup;
 import com.airbnb.lottie.LottieAnimationView;
 import com.github.florent37.viewanimator.ViewAnimator;
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.Glide;
 import com.core.common.app.MyApplication;
 import com.gj.basemodule.common.AppConfig;
 import com.gj.basemodule.image.ImageLoader;
@@ -118,7 +118,8 @@ import com.lormedex.calridex.config.AppLocalConfig;
 import com.lormedex.calridex.danmu.DanmuBase.BroadcastDanmakuChannel;
 import com.lormedex.calridex.danmu.DanmuBase.DanmakuChannel;
 import com.lormedex.calridex.danmu.DanmuBase.DanmakuManager;
-import com.lormedex.calridex.danmu.DanmuBase;
+import com.lormedex.calridex.danmu.DanmuBase.DanmakuEvent;
+import com.lormedex.calridex.danmu.DanmuBase.DanmakuMessage;
 import com.lormedex.calridex.emoji.EmojiPanel;
 import com.lormedex.calridex.fansmedal.model.FansMedalBean;
 import com.lormedex.calridex.fansmedal.model.FansMedalListBean;
@@ -609,7 +610,6 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
     private boolean isPaused;
     private boolean isStopped;
     private boolean exiting;
-    private PanelClickListener panelClickListener;
     protected List<String> pendingMessages;
     protected int chatMode;
     /**
@@ -826,7 +826,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         isPaused = false;
         isStopped = false;
         exiting = false;
-        panelClickListener = new PanelClickListener();
+        barrageClickListener = new SendClickListener();
         pendingMessages = new ArrayList<>();
         chatMode = 1;
         messageQueue = new ConcurrentLinkedQueue<>();
@@ -935,8 +935,8 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
                 // The Callable's Integer result exists only to fit Observable.fromCallable.
                 // EmptyObserver discards it.
                 Observable.fromCallable((Callable<Integer>) () -> showFirstFlower(flowerBean))
-                        .c(AndroidSchedulers.mainThread())
-                        .e(new EmptyObserver());
+                        .subscribeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new EmptyObserver());
             }
 
             private Integer showFirstFlower(OnSendFirstFlowerBean flowerBean) throws Exception {
@@ -1435,8 +1435,8 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         // 弹幕按钮
         barrageIcon.setOnClickListener(new BarrageToggleListener());
         // 弹幕发送按钮
-        menuButton.setOnClickListener(barrageClickListener);
-        barrageToggle.setOnCheckedChangeListener(new BarrageSwitchListener());
+        sendMsgButton.setOnClickListener(barrageClickListener);
+        barrageToggle.setOnCheckedChangeListener(new BarrageCheckedListener());
         barrageToggle2.setOnClickListener(new BroadcastCardListener());
         giftFrame.setOnClickListener(this);
         bonusLayout.setOnClickListener(this);
@@ -1609,7 +1609,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         // flags. The next press then falls through to the later branches.
         if (isAnchorOnline || isFollowing) {
             // 先隐藏键盘和面板
-            cn.dreamtobe.kpswitch.b.a_2.b(keyboardPanel);
+            KPSwitchConflictUtil.hidePanelAndKeyboard(keyboardPanel);
             toggleInputPanel(false);
             isAnchorOnline = false;
             isFollowing = false;
@@ -1885,8 +1885,8 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
             // "0" is the target id this listener writes to clear the reply target. The hint is
             // then chosen by the barrage toggle, and the room's own barrage text is used only when
             // it says it has one.
-            chatTarget.setTargetId("0");
-            replyIcon.setVisibility(View.GONE);
+            barrageClickListener.setMode("0");
+            barrageIcon.setVisibility(View.GONE);
             if (barrageToggle.isChecked()) {
                 if (roomExtraInfo != null && roomExtraInfo.hasBarrage) {
                     inputEdit.setHint(roomExtraInfo.barrageTxt);
@@ -2040,7 +2040,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
             presenter.onRechargeFinished();
         } else if (requestCode == 517 && resultCode == Activity.RESULT_OK) {
             giftPanel.setRoomId(params.get("rid"));
-            presenter.refreshRoomState().a(new MiniApiObserver(false));
+            presenter.refreshRoomState().subscribe(new MiniApiObserver(false));
         }
     }
 
@@ -2060,8 +2060,10 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
             chatDot.setVisibility(View.GONE);
             showInputPanel();
             // 只有打开输入板才出现键盘
-            cn.dreamtobe.kpswitch.b.c.a(inputEdit);
+            KeyboardUtil.showKeyboard(inputEdit);
             showBroadcastHint();
+        } else if (i == com.lormedex.calridex.R.id.live_btn_exit) {
+            showExitDialog();
         } else if (i == com.lormedex.calridex.R.id.playing_ranking_layout_show) {
             MobclickAgent.c(CalridexApp.appContext, "rankingListInLiveroom");
             LiveRankActivity.start(this, rankType, params.get("rid"));
@@ -2095,7 +2097,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
             StatReporter.getInstance().reportEvent("clickScreenToSendFlower");
             openChatInput();
         } else if (i == com.lormedex.calridex.R.id.sv_danmaku) {
-            hideInputPanel();
+            hideKeyboard();
         } else if (i == com.lormedex.calridex.R.id.guard_arrow || i == com.lormedex.calridex.R.id.guard_logo
                 || i == com.lormedex.calridex.R.id.playing_gifts_guard_tip_btn) {
             if (roomInfo == null || roomInfo.moderator == null) return;
@@ -2293,7 +2295,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         View ivLight = View.inflate(AppUtil.getContext(), com.lormedex.calridex.R.layout.dialog_broadcast_hint, null);
         popupWindow.setContentView(ivLight);
         // 显示视图
-        popupWindow.showAsDropDown(barrageToggle2, -AppUtil.dp2px(50), -AppUtil.dp2px(80));
+        popupWindow.showAsDropDown(barrageToggle2, -AppUtil.dpToPx(50), -AppUtil.dpToPx(80));
         UserInfoConfig.getInstance().updateIsShowUseBroadcast(true);
         // 5秒后
         handler.postDelayed(() -> {
@@ -2329,7 +2331,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         });
     }
 
-    public static class Placeholder {}
+    public static class LiveEvent {}
 
     private void showNextBonusTimes() {
         if (isPlayingGlow) {
@@ -3130,7 +3132,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
 
     //隐藏键盘
     private void hideKeyboard() {
-        cn.dreamtobe.kpswitch.b.c.b(inputEdit);
+        KeyboardUtil.hideKeyboard(inputEdit);
     }
 
     private void bindGiftEffectHolder(View v) {
@@ -3684,14 +3686,14 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
                 cornerIcon.setVisibility(View.GONE);
             } else {
                 cornerIcon.setVisibility(View.VISIBLE);
-                d_2.a(this).b(roomInfo.moderator.headPicFrame).a(cornerIcon);
+                Glide.with(this).load(roomInfo.moderator.headPicFrame).into(cornerIcon);
             }
         }
 
         boxTime = roomInfo.moderator.earnCoin;
         boxHint.setText(boxTime + "");
 
-        boxIcon.setVisibility(AppConstants.ONE_FLAG.equals(roomInfo.moderator.verified) ? View.VISIBLE : View.GONE);
+        comboIcon.setVisibility(AppConstants.ONE_FLAG.equals(roomInfo.moderator.verified) ? View.VISIBLE : View.GONE);
 
         if (!Utils.isStrEmpty(roomInfo.moderator.trueName)) {
             anchorNameTop.setText(roomInfo.moderator.trueName);
@@ -3780,7 +3782,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
                 TextPaint textPaint1 = new TextPaint();
                 textPaint1.setColor(Color.RED);
                 textPaint1.setTypeface(Typeface.DEFAULT_BOLD);
-                textPaint1.setTextSize(AppUtil.dip2px(20.3f));
+                textPaint1.setTextSize(AppUtil.dpToPx(20.3f));
                 dynamicEntity.setDynamicText(value + "", textPaint1, "kong1");
                 svgaImage.setImageDrawable(drawable);
                 svgaImage.setLoops(1);
@@ -4226,7 +4228,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
     private class BarrageResetClickListener implements View.OnClickListener {
         @Override
         public void onClick(View v) {
-            barrageClickListener.setType("0");
+            barrageClickListener.setMode("0");
             barrageIcon.setVisibility(View.GONE);
             if (barrageToggle.isChecked()) {
                 if (roomExtraInfo != null && roomExtraInfo.hasBarrage) {
@@ -4350,7 +4352,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         }
 
         return String.format(AppConstants.WS_URL_WITH_RID_FORMAT, roomInfo.getTargetDomain(),
-                roomInfo.msgPort, sess, uid, params.get(""));
+                roomInfo.msgPort, sess, uid, roomInfo.id);
     }
 
     private String buildFlowerUrl() {
@@ -4363,7 +4365,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
             uid = "-1";
         }
 
-        return String.format(AppConstants.WS_URL_WITH_RID_FORMAT, roomInfo.flowerIp, roomInfo.flowerPort, sess, uid, params.get(""));
+        return String.format(AppConstants.WS_URL_WITH_RID_FORMAT, roomInfo.flowerIp, roomInfo.flowerPort, sess, uid, roomInfo.id);
     }
 
     private void registerConnectionReceiver() {
@@ -4406,7 +4408,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
 
     protected void reconnectRoom() {
         if (roomInfo == null) { // 如果房间信息都没有，那就重新init一次
-            presenter.initRoom(params.get(""), barrageEnabled);
+            presenter.initRoom(roomId, barrageEnabled);
         } else {
             if (!chatLoginDone) {
                 chatSocket.connect(buildChatUrl());
@@ -4482,7 +4484,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         }
         if ("onConnectStatus".equals(uid)) {
             if (liveStatus == 1) {
-                chatFragment.addChatMessage(chatFragment.addTipMessage(errorMsg));
+                chatFragment.addChatMessage(chatFragment.buildTipMessage(errorMsg));
                 markChatLoggedIn();
             }
             if ("101".equals(piErrCode)) {
@@ -4619,7 +4621,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
 
     @Override
     public void onJsonReceived(JSONObject jsonObject) {
-        DanmuBase.DanmakuMessage message = new DanmuBase.DanmakuMessage(jsonObject);
+        DanmakuMessage message = new DanmakuMessage(jsonObject);
         int btype = jsonObject.optInt("btype", -1);
         switch (btype) {
             case 1:
@@ -4703,7 +4705,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
     }
 
     @Override
-    public void onDanmuReceived(DanmuBase.DanmakuEvent data) {
+    public void onDanmuReceived(DanmakuEvent data) {
         danmuController.addDanmaku(data);
     }
 
@@ -4946,9 +4948,9 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         // The landscape message style is used only when the room is live and the screen is
         // landscape.
         boolean isLand = isLandscape() && islive;
-        SpannableStringBuilder builder = chatFragment.buildUserMessage(isLand, uid, type, nick, isSc, medals,
-                " \u5173\u6ce8\u4e86\u4e3b\u64ad", level,
-                null, familyMedal, null);
+        SpannableStringBuilder builder = chatFragment.buildUserMessage(isLand, uid, nick, type, level, familyMedal,
+                " \u5173\u6ce8\u4e86\u4e3b\u64ad", medals,
+                null, isSc, null);
         chatFragment.appendMessage(builder);
     }
 
@@ -5320,6 +5322,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
     }
 
     private void showBanToast(boolean isAdd) {
+        chatBanned = isAdd;
         String toast;
         if (isAdd) {
             // banTime is in seconds and is cut to whole hours by integer division. 7200 gives 2,
@@ -5368,7 +5371,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
      * 广播点击事件
      */
     protected void onBarrageClick(JSONObject object) {
-        MobclickAgent.c(CalridexApp.appContext, "clickHeadInBarrage");
+        MobclickAgent.onEvent(CalridexApp.appContext, "clickHeadInBarrage");
         if (object == null) {
             return;
         }
@@ -5381,17 +5384,17 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
                 showLivingNowTip(object);
                 break;
             case 3:
-                MobclickAgent.c(CalridexApp.appContext, "clickBroadcastOfAllIn");
+                MobclickAgent.onEvent(CalridexApp.appContext, "clickBroadcastOfAllIn");
                 StatReporter.getInstance().reportEvent("clickBroadcastOfAllIn");
                 showLivingNowTip(object);
                 break;
             case 4:
-                MobclickAgent.c(CalridexApp.appContext, "clickBroadcastOfFeatureOne");
+                MobclickAgent.onEvent(CalridexApp.appContext, "clickBroadcastOfFeatureOne");
                 StatReporter.getInstance().reportEvent("clickBroadcastOfFeatureOne");
                 showLivingNowTip(object);
                 break;
             case 5:
-                MobclickAgent.c(CalridexApp.appContext, "clickBroadcastOfDaBaoJian");
+                MobclickAgent.onEvent(CalridexApp.appContext, "clickBroadcastOfDaBaoJian");
                 StatReporter.getInstance().reportEvent("clickBroadcastOfDaBaoJian");
                 showLivingNowTip(object);
                 break;
@@ -5399,7 +5402,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
                 break;
         }
         if (LiveConstants.SYSTEM_MSG_TYPE_USER.equals(object.optString("jumpKey"))) {
-            actionCallback.onChatUserClick(object.optString("nickname"), object.optString("uid"),
+            actionCallback.onUserClick(object.optString("nickname"), object.optString("uid"),
                     object.optString(""), "-1");
         }
     }
@@ -5407,7 +5410,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
     private void showLivingNowTip(JSONObject object) {
         // 主播正在直播时点击其他直播间的广播，只提示正在直播
         if (UserInfoConfig.getInstance().id.equals(roomInfo.moderator.id)
-                && !object.opt("").equals(roomInfo.id)
+                && !roomInfo.id.equals(object.opt(""))
                 && this instanceof LiveCameraStreamActivity) {
             AppUtil.showToast(com.lormedex.calridex.R.string.you_are_living_now);
         }
@@ -5420,7 +5423,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         if (barrageToggle2.isSelected()) {
             barrageToggle2.setSelected(false);
         }
-        resetInput();
+        showInputPanel();
         barrageIcon.setVisibility(View.VISIBLE);
         barrageClickListener.setMode(mode);
         inputEdit.setHint("" + hint + "");
@@ -5432,7 +5435,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
      * 弹出键盘为了输入
      */
     private void showKeyboardForInput() {
-        cn.dreamtobe.kpswitch.b.c.a(inputEdit);
+        KeyboardUtil.showKeyboard(inputEdit);
     }
 
     public void fillGiftEffectData(OnSendGifBean gifBean, GiftEffectViewData dataBean) {
@@ -5738,7 +5741,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
 
     @Override
     public void onInputDismissed() {
-        resetInputPanel();
+        hideKeyboard();
     }
 
     @Override
@@ -5788,7 +5791,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
 
     @Override
     public void setInputText(String text) {
-        resetInput();
+        showInputPanel();
         inputEdit.setText(text);
         postDelayed(this::showKeyboardForText, 100L);
     }
@@ -5797,11 +5800,11 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
      * 弹出键盘填充消息
      */
     private void showKeyboardForText() {
-        cn.dreamtobe.kpswitch.b.c.a(inputEdit);
+        KeyboardUtil.showKeyboard(inputEdit);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(Placeholder event) {
+    public void onEventMainThread(LiveEvent event) {
         // Closes the gift panel before the presenter is released.
         hideGiftPanel();
         presenter.release();
@@ -5950,7 +5953,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
     }
 
     @Override
-    public void onResult(Result result) {
+    public void onResultReceived(Result result) {
 
     }
 
@@ -6047,7 +6050,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
                 }
                 barrageClickListener.setMode(SendClickListener.MODE_NORMAL);
                 barrageIcon.setVisibility(View.GONE);
-                if (getBroadcastCardCount() <= 0) {
+                if (getBroadcastCount() <= 0) {
                     inputEdit.setHint(getString(R.string.chat_tips_without_broadcast_card, broadcastCardPrice));
                 } else {
                     inputEdit.setHint(R.string.chat_tips_with_broadcast_card);
@@ -6120,7 +6123,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
                 } else if (barrageToggle2.isSelected()) {
                     // Whether a broadcast card was held is recorded before sending, so the value
                     // reflects the count before this broadcast.
-                    hasBroadcastCard = getBroadcastCardCount() > 0;
+                    hasBroadcastCard = getBroadcastCount() > 0;
                     chatSocket.sendBroadcast(context);
                     if (roomInfo != null && roomInfo.id != null) {
                         StatReporter.getInstance().reportEventWithRoom("SendBroadcastInBroadcastRoom", roomInfo.id);
@@ -6215,7 +6218,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
                 // The target domain is reset before getSocketUrl() so that the new socket URL is
                 // built from the reset domain.
                 roomInfo.resetTargetDomain();
-                final String socketUrl = getSocketUrl();
+                final String socketUrl = buildChatUrl();
                 chatSocket.reconnect(socketUrl);
             }
         }
@@ -6227,6 +6230,92 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
             // Keeps the local upload count in step after a video is deleted. Nothing changes while
             // room info is not loaded.
             roomInfo.videoUploadNum--;
+        }
+    }
+
+    /** Whether the user was banned from chatting here (by an admin, while in this room). */
+    private boolean chatBanned;
+
+    /** Closes the gift panel. */
+    private void hideGiftPanel() {
+        if (confirmDialog != null && confirmDialog.isShowing()) {
+            confirmDialog.dismiss();
+        }
+    }
+
+    /** True, with a toast, when the user may not chat (banned); chatting goes on otherwise. */
+    private boolean isChatBanned() {
+        if (chatBanned) {
+            AppUtil.showToast(com.lormedex.calridex.R.string.room_chat_banned);
+        }
+        return chatBanned;
+    }
+
+    /** Shows the input bar, or hides it with its keyboard and panels. */
+    private void setInputLayoutVisible(boolean visible) {
+        inputBar.setVisibility(visible ? View.VISIBLE : View.GONE);
+        if (!visible) {
+            KPSwitchConflictUtil.hidePanelAndKeyboard(keyboardPanel);
+        }
+    }
+
+    /** Opens the chat input with the keyboard. */
+    private void startPlayChat() {
+        showInputPanel();
+        KeyboardUtil.showKeyboard(inputEdit);
+    }
+
+    /** Starts the bonus button's ripple. */
+    private void onChatRetryClick() {
+        bonusRipple.startRippleAnimation();
+    }
+
+    /** The state that follows the room's orientation: liveStatus is 1 in portrait, 0 in landscape. */
+    protected void initViewState() {
+        liveStatus = isLandscape() ? 0 : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
+    }
+
+    /**
+     * Reads the room from the intent: the "anchor_rid" map (rid, and anchor_private for a private
+     * anchor's room, whose bottom input is hidden).
+     */
+    @SuppressWarnings("unchecked")
+    protected void setupRoom() {
+        params = (Map<String, String>) getIntent().getSerializableExtra("anchor_rid");
+        barrageEnabled = Utils.strBool(params.get("anchor_private"));
+    }
+
+    /** Stops pushing or playing the stream; the room is being left. */
+    protected abstract void stopLive();
+
+    /** Releases the stream (push or play) when the room is destroyed. */
+    protected void releaseLiveResources() {
+        stopLive();
+    }
+
+    /** Cancels the room's timers: the socket heartbeat and the bonus countdowns. */
+    private void clearRoomTimers() {
+        if (heartbeatTimer != null) {
+            heartbeatTimer.cancel();
+            heartbeatTimer = null;
+        }
+        if (giftGlowTimer != null) {
+            giftGlowTimer.cancel();
+            giftGlowTimer = null;
+        }
+        cancelReconnectTimer();
+    }
+
+    /** Drops the gift effects still queued or showing. */
+    private void clearGiftViews() {
+        giftQueue.clear();
+        criticalQueue.clear();
+        giftEffectContainer.setVisibility(View.GONE);
+        if (animatedLayouts != null) {
+            for (RelativeLayout layout : animatedLayouts) {
+                layout.clearAnimation();
+                layout.setVisibility(View.GONE);
+            }
         }
     }
 }
