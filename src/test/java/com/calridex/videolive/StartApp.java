@@ -3,6 +3,9 @@ package com.calridex.videolive;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.pm.PackageManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -14,9 +17,12 @@ import android.widget.TextView;
 import com.lormedex.standin.BackendServer;
 import com.lormedex.standin.SocketServer;
 
+import com.yanzhenjie.permission.bridge.BridgeService;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -39,6 +45,11 @@ public class StartApp {
         BackendServer backend = BackendServer.start(8800);
         SocketServer msgSocket = SocketServer.start(SocketServer.MSG_PORT).useBackend(backend);
         SocketServer flowerSocket = SocketServer.start(SocketServer.FLOWER_PORT);
+        bindPermissionBridge();
+        // the user grants what the app asks for
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(app.getPackageManager()
+                .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
         File dir = new File("target/screens");
         dir.mkdirs();
         Intent intent = new Intent(Intent.ACTION_MAIN).setClassName("com.lormedex.calridex", MainActivity.class.getName());
@@ -51,7 +62,10 @@ public class StartApp {
             save(root, new File(dir, screen + "-" + type.getSimpleName() + ".png"));
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
             intent = shadowOf(activity).getNextStartedActivity();
-            if (intent != null && !exists(intent.getComponent().getClassName())) {
+            if (intent != null && intent.getComponent() == null) {
+                System.out.println("== opens a system screen: " + intent.getAction());
+                intent = null;
+            } else if (intent != null && !exists(intent.getComponent().getClassName())) {
                 System.out.println("== opens " + intent.getComponent().getClassName() + " (not in the build yet)");
                 intent = null;
             }
@@ -59,6 +73,15 @@ public class StartApp {
         backend.stop();
         msgSocket.stop();
         flowerSocket.stop();
+    }
+
+    /** AndPermission asks through its bridge service (another process on a device): here it runs in process. */
+    private static void bindPermissionBridge() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent bind = new Intent(app.getPackageName() + ".andpermission.bridge").setPackage(app.getPackageName());
+        BridgeService service = Robolectric.buildService(BridgeService.class, bind).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
+                new ComponentName(app, BridgeService.class), service.onBind(bind));
     }
 
     private static boolean exists(String name) {
