@@ -13,6 +13,7 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -24,6 +25,7 @@ import com.lormedex.calridex.R;
 import com.lormedex.calridex.live.LiveStandIn;
 import com.lormedex.calridex.live.RankInfoEvent;
 import com.lormedex.calridex.live.api.LiveRoomApi;
+import com.lormedex.calridex.live.fragment.GameContentDialog;
 import com.lormedex.calridex.live.fragment.GameListDialog;
 import com.lormedex.calridex.live.fragment.LiveStarRankFragment;
 import com.lormedex.calridex.live.model.LiveGame;
@@ -153,6 +155,36 @@ public class LiveDialogsTest {
         dice.performClick();
         assertEquals("dice", picked.get(0).type);
         assertFalse(GameListDialog.hasUnreadGames(games));
+    }
+
+    @Subscribe
+    public void onGameEvent(GameContentDialog.GameEvent event) {
+        seen.add(event.success ? "recharged" : "package");
+    }
+
+    @Test
+    public void gamePageLoadsTheGameAndItsBridgeRechargesAndCloses() throws Exception {
+        LiveGame game = new LiveGame();
+        game.url = "http://127.0.0.1/game/dice";
+        GameContentDialog dialog = GameContentDialog.newInstance(game);
+        dialog.show(activity.getSupportFragmentManager(), GameContentDialog.TAG);
+        idle();
+        WebView page = (WebView) dialog.getView().findViewById(R.id.web_view);
+        assertEquals(game.url, shadowOf(page).getLastLoadedUrl());
+        Object bridge = shadowOf(page).getJavascriptInterface("gBridge");
+        EventBus.getDefault().register(this);
+        call(bridge, "recharge");
+        EventBus.getDefault().unregister(this);
+        assertEquals(list("recharged"), seen);
+        call(bridge, "closeWeb");
+        idle();
+        assertFalse(dialog.isShowing());
+    }
+
+    private static void call(Object bridge, String method) throws Exception {
+        java.lang.reflect.Method m = bridge.getClass().getDeclaredMethod(method);
+        m.setAccessible(true);
+        m.invoke(bridge);
     }
 
     @Test
