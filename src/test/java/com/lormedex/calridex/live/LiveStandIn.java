@@ -73,7 +73,7 @@ public final class LiveStandIn {
     }
 
     /** Lets the main looper run (most chains observe on it) until the observable ends. */
-    private static <T> TestObserver<T> await(Observable<T> observable) {
+    public static <T> TestObserver<T> await(Observable<T> observable) {
         TestObserver<T> observer = observable.test();
         long end = System.currentTimeMillis() + 20000;
         while (System.currentTimeMillis() < end) {

@@ -1,5 +1,7 @@
 package tv.zenlemex.core.network;
 
+import static com.lormedex.calridex.live.LiveStandIn.await;
+import static com.lormedex.calridex.live.LiveStandIn.value;
 import com.lormedex.calridex.common.ApiConstants;
 import com.lormedex.calridex.config.AppLocalConfig;
 
@@ -22,7 +24,6 @@ import io.reactivex.observers.TestObserver;
 import java.io.IOException;
 import java.net.ServerSocket;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -59,7 +60,7 @@ public class ApiClientTest {
     public void requestRoundTripsThroughTheStandIn() {
         backend.state.room("12");
 
-        BaseResponse response = awaitValue(LiveRoomApi.getInstance().setRoomTitle("12", "晚安", "上海", null));
+        BaseResponse response = value(LiveRoomApi.getInstance().setRoomTitle("12", "晚安", "上海", null));
 
         assertEquals(0, response.code);
         assertEquals("晚安", backend.state.room("12").get("title"));
@@ -69,7 +70,7 @@ public class ApiClientTest {
         // null fields are not sent
         assertTrue(!call.params.containsKey("tagIds"));
 
-        assertEquals("rtmp://127.0.0.1/live/12", awaitValue(LiveRoomApi.getInstance().getPushAddress("12")));
+        assertEquals("rtmp://127.0.0.1/live/12", value(LiveRoomApi.getInstance().getPushAddress("12")));
     }
 
     @Test
@@ -110,11 +111,11 @@ public class ApiClientTest {
         });
         BaseRequest login = new BaseRequest();
         login.url = "http://" + backend.getDomain() + "/test/login";
-        awaitValue(ApiClient.getInstance().post(login).compose(new ResponseTransformer()));
+        value(ApiClient.getInstance().post(login).compose(new ResponseTransformer()));
 
         assertEquals("77", ApiHelper.getInstance().getCookie("uid"));
         backend.state.room("5");
-        awaitValue(LiveRoomApi.getInstance().setRoomTitle("5", "t", null, null));
+        value(LiveRoomApi.getInstance().setRoomTitle("5", "t", null, null));
         assertEquals("77", backend.lastCall("/room/setTitle").cookies.get("uid"));
     }
 
@@ -122,35 +123,12 @@ public class ApiClientTest {
     public void fansRankAndRoomRankEachParseTheirOwnReply() {
         backend.state.room("3");
 
-        LiveFansRankBean fans = awaitValue(LiveRoomApi.getInstance().getFansRank("3", "day", 1));
-        List<LiveRoomRankBean> rank = awaitValue(LiveRoomApi.getInstance().getRoomRank("3", "day", 1));
+        LiveFansRankBean fans = value(LiveRoomApi.getInstance().getFansRank("3", "day", 1));
+        List<LiveRoomRankBean> rank = value(LiveRoomApi.getInstance().getRoomRank("3", "day", 1));
 
         assertTrue(fans != null);
         assertTrue(rank.isEmpty());
         assertEquals("day", backend.lastCall("/room/fansRank").param("type"));
-    }
-
-    /**
-     * Lets the main looper run (the chains observe on it) until the observable ends.
-     */
-    private static <T> TestObserver<T> await(Observable<T> observable) {
-        TestObserver<T> observer = observable.test();
-        long end = System.currentTimeMillis() + 20000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (observer.awaitTerminalEvent(20, TimeUnit.MILLISECONDS)) {
-                shadowOf(Looper.getMainLooper()).idle();
-                break;
-            }
-        }
-        return observer;
-    }
-
-    private static <T> T awaitValue(Observable<T> observable) {
-        TestObserver<T> observer = await(observable);
-        observer.assertNoErrors();
-        observer.assertValueCount(1);
-        return observer.values().get(0);
     }
 
     private static Throwable awaitError(Observable<?> observable) {

@@ -1,5 +1,7 @@
 package com.lormedex.calridex.common.http;
 
+import static com.lormedex.calridex.live.LiveStandIn.await;
+import static com.lormedex.calridex.live.LiveStandIn.value;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -28,7 +30,6 @@ import io.reactivex.observers.TestObserver;
 import java.io.IOException;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -68,31 +69,31 @@ public class ServerApiTest {
         backend.state.appConfig.put("adPicJumpAddr", "12");
         backend.state.appConfig.put("isShowRecommend", true);
 
-        AppConfig fetched = awaitValue(ServerApi.getInstance().fetchAppConfig());
+        AppConfig fetched = value(ServerApi.getInstance().fetchAppConfig());
 
         assertEquals(2, fetched.adPicJumpType);
         assertEquals("http://127.0.0.1/splash.png", AppConfig.getInstance().androidLaunghPic);
         assertTrue(Utils.isRecommendShow());
         assertEquals("12", app.getSharedPreferences("app_config", Context.MODE_PRIVATE).getString("adPicJumpAddr", null));
 
-        awaitValue(ServerApi.getInstance().fetchLevelIcon("anchor"));
+        value(ServerApi.getInstance().fetchLevelIcon("anchor"));
         assertNotNull(AppConfig.getInstance().levelIcons.get("anchor"));
 
         backend.state.updateInfo.put("version", "2.1.0");
         backend.state.updateInfo.put("url", "http://127.0.0.1/app.apk");
-        UpdateInfo update = awaitValue(ServerApi.getInstance().fetchUpdateInfo());
+        UpdateInfo update = value(ServerApi.getInstance().fetchUpdateInfo());
         assertEquals("2.1.0", update.version);
         assertEquals("http://127.0.0.1/app.apk", update.downloadUrl);
 
-        assertNotNull(awaitValue(ServerApi.getInstance().fetchMedalConfig()));
-        assertEquals(0, awaitValue(ServerApi.getInstance().checkCommonParams()).code);
-        assertEquals(0, awaitValue(new RequestApi().fetchResponse()).code);
+        assertNotNull(value(ServerApi.getInstance().fetchMedalConfig()));
+        assertEquals(0, value(ServerApi.getInstance().checkCommonParams()).code);
+        assertEquals(0, value(new RequestApi().fetchResponse()).code);
     }
 
     @Test
     public void firstLoginUploadsReachTheServerUnderTheirWireNames() {
         backend.state.pushIds.clear();
-        awaitValue(ServerApi.getInstance().uploadWithServer("push-7"));
+        value(ServerApi.getInstance().uploadWithServer("push-7"));
         assertEquals(List.of("push-7"), List.copyOf(backend.state.pushIds.values()));
         assertTrue(AppConfig.getInstance().isJpushRegistered);
         // an empty push id is not sent at all
@@ -101,13 +102,13 @@ public class ServerApiTest {
 
         backend.state.devices.clear();
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4");
-        awaitValue(ServerApi.getInstance().uploadDeviceInfo());
+        value(ServerApi.getInstance().uploadDeviceInfo());
         Map<String, String> device = backend.state.devices.get(0);
         assertEquals("a1b2c3d4", device.get("deviceId"));
         assertEquals(DeviceUtils.getMacAddress(app), device.get("mac"));
         assertEquals(DeviceUtils.getImei(app), device.get("imei"));
 
-        awaitValue(ServerApi.getInstance().fetchEncryptedData());
+        value(ServerApi.getInstance().fetchEncryptedData());
         assertEquals(List.of(app.getPackageName() + ":a1b2c3d4"), backend.state.antiFraudTokens);
     }
 
@@ -123,20 +124,6 @@ public class ServerApiTest {
         ServerApi.getInstance().fetchUpdateInfo().subscribe(new MiniApiObserver<>(true));
         idleUntil(() -> ShadowToast.shownToastCount() > 0);
         assertEquals("升级服务维护中", ShadowToast.getTextOfLatestToast());
-    }
-
-    private static <T> TestObserver<T> await(Observable<T> observable) {
-        TestObserver<T> observer = observable.test();
-        idleUntil(() -> observer.awaitTerminalEvent(20, TimeUnit.MILLISECONDS));
-        return observer;
-    }
-
-    private static <T> T awaitValue(Observable<T> observable) {
-        TestObserver<T> observer = await(observable);
-        observer.assertNoErrors();
-        List<T> values = observer.values();
-        assertEquals(1, values.size());
-        return values.get(0);
     }
 
     /** Lets the main looper run (some chains observe on it) until the condition holds. */
