@@ -343,6 +343,21 @@ final class UserApiRoutes {
             medal(me(call, state), call.param("medalId")).put("isWear", false);
             return null;
         });
+        // the room's panel: all medals, the worn one's picture, whether the anchor has a fans club
+        backend.route(FansMedalApi.ROOM_MEDALS, call -> {
+            List<Object> medals = list(me(call, state), "fansMedals");
+            Object worn = null;
+            boolean anchorHasMedal = false;
+            for (Object m : medals) {
+                Map<?, ?> medal = (Map<?, ?>) m;
+                if (Boolean.TRUE.equals(medal.get("isWear"))) {
+                    worn = medal.get("medalPic");
+                }
+                anchorHasMedal |= String.valueOf(call.param("mid")).equals(medal.get("mid"));
+            }
+            return map("list", medals, "currentMedal", worn, "leftMedal", 0, "modHasMedal", anchorHasMedal,
+                    "unUseMedal", "");
+        });
     }
 
     // ---- helpers ----

@@ -162,6 +162,8 @@ public class AppConfig {
     public transient boolean isShowMedalRed = true;
     /** 直播间分享按钮的新功能红点 */
     public transient boolean isUserShowShareMenuRed = true;
+    /** 直播间录屏功能的新功能红点 */
+    public transient boolean isUserShowRecordPoint;
 
     public void updateLiveMedalRed(boolean show) {
         isShowMedalRed = show;

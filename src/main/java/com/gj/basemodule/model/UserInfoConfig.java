@@ -152,6 +152,8 @@ public class UserInfoConfig {
         enterRoom = info.enterRoom;
         beginnerDeadline = info.beginnerDeadline;
         lowCoin = info.lowCoin;
+        level = info.level;
+        moderatorLevel = info.moderatorLevel;
         prefs().edit().putString("id", id).putBoolean("isFirstLogin", isFirstLogin).putString("nickname", nickname)
                 .putString("headPic", headPic).putString("defaultTab", defaultTab).putString("mobile", mobile)
                 .putBoolean("recordMobile", recordMobile).putString("ryToken", ryToken).apply();
@@ -237,4 +239,9 @@ public class UserInfoConfig {
         isShowUseBroadcast = shown;
         prefs().edit().putBoolean("isShowUseBroadcast", shown).apply();
     }
+
+    /** 用户等级（直播间里升级时由 socket 更新） */
+    public int level;
+    /** 主播等级 */
+    public int moderatorLevel;
 }

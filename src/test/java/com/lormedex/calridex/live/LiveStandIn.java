@@ -3,17 +3,21 @@ package com.lormedex.calridex.live;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.lonzh.lib.network.ApiHelper;
 import com.lormedex.calridex.common.ApiConstants;
 import com.lormedex.calridex.config.AppLocalConfig;
 import com.lormedex.standin.BackendServer;
+import com.lormedex.standin.SocketServer;
 
 import io.reactivex.Observable;
 import io.reactivex.observers.TestObserver;
 
 import java.io.IOException;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -21,6 +25,9 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
 
 import okhttp3.Cookie;
 import tv.zenlemex.core.network.exception.NetworkException;
@@ -32,6 +39,9 @@ import tv.zenlemex.core.network.exception.NetworkException;
 public final class LiveStandIn {
 
     private static BackendServer backend;
+    /** The room's message and flower sockets, started by {@link #startRoom}. */
+    public static SocketServer messages;
+    public static SocketServer flowers;
 
     public static BackendServer start(String uid) throws IOException {
         if (backend == null) {
@@ -99,5 +109,56 @@ public final class LiveStandIn {
         observer.assertNoValues();
         assertEquals(1, observer.errors().size());
         return ((NetworkException) observer.errors().get(0)).getErrorCode();
+    }
+
+    /**
+     * Room rid of anchor user rid (nickname "Anchor", live) with its two sockets on fresh
+     * websocket stand-ins (the message socket pays for gifts through the backend).
+     */
+    public static Map<String, Object> startRoom(String rid, Object... keyValues) throws IOException {
+        stopSockets();
+        messages = SocketServer.start(0).useBackend(backend);
+        flowers = SocketServer.start(0);
+        backend.state.users.computeIfAbsent(rid, id -> new java.util.concurrent.ConcurrentHashMap<>(
+                Collections.singletonMap("uid", id))).put("nickname", "Anchor");
+        room(rid, "isPlaying", true, "msgPort", messages.getPort(), "flowerPort", flowers.getPort());
+        return room(rid, keyValues);
+    }
+
+    public static void stopSockets() {
+        if (messages != null) {
+            messages.stop();
+            flowers.stop();
+            messages = null;
+        }
+    }
+
+    /**
+     * Starts the room page as its intent asks (what RoomNavigator starts) and waits until the room
+     * has loaded and its message socket is open.
+     */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T openRoom(Intent intent) {
+        try {
+            Class<T> page = (Class<T>) Class.forName(intent.getComponent().getClassName());
+            T room = Robolectric.buildActivity(page, intent).setup().get();
+            waitFor(() -> messages.sessions().size() == 1 && flowers.sessions().size() == 1);
+            return room;
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Runs the main looper (and its clock) until the condition holds; fails after 10 s. */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.yield();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

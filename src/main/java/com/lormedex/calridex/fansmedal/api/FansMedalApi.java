@@ -4,6 +4,7 @@ import cn.lormedex.calridex.app.config.ApiUrls;
 
 import com.lormedex.calridex.common.http.ErrorHandler;
 import com.lormedex.calridex.fansmedal.model.FansMedalBean;
+import com.lormedex.calridex.fansmedal.model.FansMedalListBean;
 
 import io.reactivex.Observable;
 
@@ -13,6 +14,7 @@ import tv.zenlemex.core.network.ApiClient;
 import tv.zenlemex.core.network.request.BaseRequest;
 import tv.zenlemex.core.network.response.BaseResponse;
 import tv.zenlemex.core.network.response.ListTransformer;
+import tv.zenlemex.core.network.response.ObjectTransformer;
 import tv.zenlemex.core.network.response.ResponseTransformer;
 import tv.zenlemex.core.rx.SchedulerTransformer;
 
@@ -24,6 +26,7 @@ public final class FansMedalApi {
     public static final String MEDAL_LIST = "/fansMedal/list";
     public static final String WEAR_MEDAL = "/fansMedal/wear";
     public static final String TAKE_OFF_MEDAL = "/fansMedal/takeOff";
+    public static final String ROOM_MEDALS = "/fansMedal/room";
     /** 接口错误码：用户已不再拥有这枚勋章 */
     public static final int MEDAL_NOT_HELD = 40404;
 
@@ -51,6 +54,21 @@ public final class FansMedalApi {
         .onErrorResumeNext(new ErrorHandler<>(MEDAL_LIST));
     }
 
+    /** 直播间输入栏的勋章面板：全部勋章、佩戴中的，以及主播 mid 是否有粉丝团 */
+    public Observable<FansMedalListBean> fetchRoomMedals(String mid) {
+        return Observable.fromCallable(() -> {
+            RoomRequest request = new RoomRequest();
+            request.url = ApiUrls.getUrl(ROOM_MEDALS);
+            request.mid = mid;
+            return request;
+        })
+        .flatMap(ApiClient.getInstance()::post)
+        .compose(new ObjectTransformer<>(FansMedalListBean.class))
+        .map(response -> (FansMedalListBean) response.data)
+        .compose(new SchedulerTransformer<>())
+        .onErrorResumeNext(new ErrorHandler<>(ROOM_MEDALS));
+    }
+
     /** 佩戴这枚勋章（同时取下正佩戴的） */
     public Observable<BaseResponse> wearMedal(String medalId) {
         return medalCall(WEAR_MEDAL, medalId);
@@ -76,6 +94,10 @@ public final class FansMedalApi {
 
     static class PageRequest extends BaseRequest {
         public int page;
+    }
+
+    static class RoomRequest extends BaseRequest {
+        public String mid;
     }
 
     static class MedalRequest extends BaseRequest {

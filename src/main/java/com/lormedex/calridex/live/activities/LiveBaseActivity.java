@@ -75,7 +75,7 @@ import com.bumptech.glide.Glide;
 import com.core.common.app.MyApplication;
 import com.gj.basemodule.common.AppConfig;
 import com.gj.basemodule.image.ImageLoader;
-import com.gj.basemodule.image.ImageLoaderUtil;
+import com.gj.basemodule.image.ImageLoader;
 import com.gj.basemodule.model.UserInfoConfig;
 import com.gj.basemodule.route.service.RouteCallback;
 import com.gj.effect.EffectComposition;
@@ -231,10 +231,9 @@ import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 import com.umeng.analytics.MobclickAgent;
 
 import io.reactivex.Observable;
-import io.reactivex.ae;
+import io.reactivex.ObservableSource;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.z;
 import java.io.Serializable;
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Type;
@@ -853,7 +852,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         broadcastCount = 0;
         levelUpQueue = new LinkedBlockingQueue<>();
         moderatorQueue = levelUpQueue;
-        sparseInfoList = new ArrayList<>();
+        sparseList = new ArrayList<>();
         giftListLoaded = false;
         moderatorNickName = "";
         textedString = "";
@@ -1173,9 +1172,9 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         emojiLayout = (RelativeLayout) findViewById(com.lormedex.calridex.R.id.panel_emoji);
         fansMedalLayout = (LiveFansMedalLayout) findViewById(com.lormedex.calridex.R.id.panel_fans_medal);
         medalOpenLayout = (RelativeLayout) findViewById(com.lormedex.calridex.R.id.ry_medal_open);
-        medalBackground = (ImageView) findViewById(com.lormedex.calridex.R.id.iv_medal_bg);
-        medalPoint = (ImageView) findViewById(com.lormedex.calridex.R.id.iv_medal_point);
-        medalMessage = (TextView) findViewById(com.lormedex.calridex.R.id.tv_medal_msg);
+        flowerIcon = (ImageView) findViewById(com.lormedex.calridex.R.id.iv_medal_bg);
+        medalRedDot = (ImageView) findViewById(com.lormedex.calridex.R.id.iv_medal_point);
+        flowerCount = (TextView) findViewById(com.lormedex.calridex.R.id.tv_medal_msg);
         anchorPanel = (LinearLayout) findViewById(com.lormedex.calridex.R.id.live_bottom_menu_layout);
         anchorView2 = findViewById(com.lormedex.calridex.R.id.menu_line_2);
         headerLayout = (RelativeLayout) findViewById(com.lormedex.calridex.R.id.live_top_layout);
@@ -1196,7 +1195,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         // restore.
         fragmentTransaction.commitAllowingStateLoss();
 
-        noticeContainer = (FrameLayout) findViewById(com.tuhao.lulu.R.id.flNoticeCon);
+        noticeLayout = (FrameLayout) findViewById(com.tuhao.lulu.R.id.flNoticeCon);
         levelUpTitleView = (TypeTextView) findViewById(com.lormedex.calridex.R.id.anchor_level_up_tip1);
         levelUpNameView = (TypeTextView) findViewById(com.lormedex.calridex.R.id.anchor_level_up_tip2);
         levelUpMessageView = (TypeTextView) findViewById(com.lormedex.calridex.R.id.anchor_level_up_tip3);
@@ -2054,7 +2053,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         int i = v.getId();
         if (i == com.lormedex.calridex.R.id.live_chat) {
             if (roomInfo != null && roomInfo.moderator != null) {
-                presenter.a(roomInfo.moderator.id);
+                presenter.loadFansMedalList(roomInfo.moderator.id);
             }
             UserInfoConfig.getInstance().updateIsReadLiveChat(true);
             chatDot.setVisibility(View.GONE);
@@ -2065,11 +2064,11 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         } else if (i == com.lormedex.calridex.R.id.live_btn_exit) {
             showExitDialog();
         } else if (i == com.lormedex.calridex.R.id.playing_ranking_layout_show) {
-            MobclickAgent.c(CalridexApp.appContext, "rankingListInLiveroom");
+            MobclickAgent.onEvent(CalridexApp.appContext, "rankingListInLiveroom");
             LiveRankActivity.start(this, rankType, params.get("rid"));
         } else if (i == com.lormedex.calridex.R.id.live_share) {
             AppConfig.getInstance().updateUserShareMenuRed(false);
-            shareRedDot.setVisibility(View.GONE);
+            guardDivider.setVisibility(View.GONE);
             shareLiveRoom(true, false);
         } else if (i == com.lormedex.calridex.R.id.live_conversation_message) {
             // The entry animation's duration is used as the double-click window, so a repeated tap
@@ -2078,7 +2077,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
             // Both the chat and the card actions need a loaded room with a moderator. Otherwise
             // the tap is ignored.
             if (roomInfo == null || roomInfo.moderator == null) return;
-            MobclickAgent.c(CalridexApp.appContext, "privateMessageInButtomButton");
+            MobclickAgent.onEvent(CalridexApp.appContext, "privateMessageInButtomButton");
             RoomNavigator.startChat(activity, roomInfo.moderator.id, roomInfo.moderator.nickName, roomInfo.moderator.headPic);
         } else if (i == com.lormedex.calridex.R.id.live_anchor_info_layout1) {
             // A tap that ends a swipe-back drag must not open the user card.
@@ -2093,7 +2092,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
                     (String) v.getTag(com.lormedex.calridex.R.id.tag_second),
                     (String) v.getTag(com.lormedex.calridex.R.id.tag_three), "-1");
         } else if (i == com.lormedex.calridex.R.id.swipebacklayout) {
-            MobclickAgent.c(CalridexApp.appContext, "clickScreenToSendFlower");
+            MobclickAgent.onEvent(CalridexApp.appContext, "clickScreenToSendFlower");
             StatReporter.getInstance().reportEvent("clickScreenToSendFlower");
             openChatInput();
         } else if (i == com.lormedex.calridex.R.id.sv_danmaku) {
@@ -2124,7 +2123,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
             rankPopup.showAtLocation(anchorView2, Gravity.CENTER, 0, 0);
             loadHotRank();
         } else if (i == com.tuhao.lulu.R.id.private_user_logo) {
-            MobclickAgent.c(CalridexApp.appContext, "clickUserImgOfTheOnlineAudience");
+            MobclickAgent.onEvent(CalridexApp.appContext, "clickUserImgOfTheOnlineAudience");
             StatReporter.getInstance().reportEvent("clickUserImgOfTheOnlineAudience");
             actionCallback.onUserClick((String) v.getTag(com.lormedex.calridex.R.id.tag_first),
                     (String) v.getTag(com.lormedex.calridex.R.id.tag_second),
@@ -2436,7 +2435,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
                     closeButton.setTag(com.lormedex.calridex.R.id.tag_second, array.get(STATE_IDLE));
                     closeButton.setTag(com.lormedex.calridex.R.id.tag_three, array.get(STATE_PAUSED));
                     closeButton.setTag(com.lormedex.calridex.R.id.tag_first, array.get(STATE_ACTIVE));
-                    ImageLoaderUtil.getInstance().loadImage(mActivity.getApplicationContext(), closeButton, array.get(2));
+                    ImageLoader.getInstance().loadImage(mActivity.getApplicationContext(), closeButton, array.get(2));
                 } else {
                     closeButton.setVisibility(View.GONE);
                 }
@@ -2612,7 +2611,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
                     chatFragment.addMessage(spanStr);
                 }
                 messageCount++;
-                onChatMessageAdded();
+                flushPendingMessages();
                 break;
             case 4368:
                 giftPanel.updateGiftPanel(msg.arg1);
@@ -2822,7 +2821,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         // the margin is 100 + 400 - 42 - 120 = 338.
         mvp.topMargin = helper.topMargin
                 + findViewById(R.id.rl_preview_helper).getMeasuredHeight()
-                - AppUtil.dp2px(14)
+                - AppUtil.dpToPx(14)
                 - effectLayout.getMeasuredHeight();
         effectLayout.setLayoutParams(mvp);
     }
@@ -2876,7 +2875,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
     //开始pk
     public void onPkStart(OnPKStart body) {
         if (recordScreenFragment != null) {
-            recordScreenFragment.setPkState(true);
+            recordScreenFragment.setInPk(true);
         }
 
         pkView.onPKStart(body);
@@ -2914,7 +2913,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
     //结束pk
     public void onPkEnd(OnPKEnd body) {
         if (recordScreenFragment != null) {
-            recordScreenFragment.setPkState(false);
+            recordScreenFragment.setInPk(false);
         }
 
         pkView.onPKEnd(body);
@@ -3117,7 +3116,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         // message is replayed once.
         if (messageCount == 3 && msgQueue != null && msgQueue.size() != 0) {
             for (OnSendMsgBean msg : msgQueue) {
-                onChatMessage(msg);
+                onMessageSent(msg);
             }
             msgQueue = null;
         }
@@ -3428,9 +3427,9 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
     public void loadHotRank() {
         hotRankPresenter
                 .getHotRank(roomInfo.moderator.id)
-                .a(com.uber.autodispose.c.b(com.uber.autodispose.android.lifecycle.a_2.a(this, Lifecycle
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle
                         .Event.ON_DESTROY)))
-                .a(new ApiObserver() {
+                .subscribe(new ApiObserver() {
                     @Override
                     public void onNext(Object hotRank) {
                         handleHotRank((LiveHotRank) hotRank);
@@ -3489,16 +3488,16 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
      */
     private void initGuardList() {
         anchorInfoView = (RelativeLayout) findViewById(com.lormedex.calridex.R.id.guard_layout);
-        guardArrow = (ImageView) findViewById(com.lormedex.calridex.R.id.guard_arrow);
+        guardIcon = guardArrow = (ImageView) findViewById(com.lormedex.calridex.R.id.guard_arrow);
         guardLogo = (ImageView) findViewById(com.lormedex.calridex.R.id.guard_logo);
-        guardListView = (HorizontalListView) findViewById(com.lormedex.calridex.R.id.guard_listview);
+        giftListView = guardListView = (HorizontalListView) findViewById(com.lormedex.calridex.R.id.guard_listview);
         closeButton = (ImageView) findViewById(com.tuhao.lulu.R.id.private_user_logo);
-        guardAdapter = new ModeratorGuardAdapter(mActivity);
+        giftAdapter = guardAdapter = new ModeratorGuardAdapter(mActivity);
         if (AppConfig.getInstance().showGuard) {
             anchorInfoView.setVisibility(View.VISIBLE);
             guardListView.setOnItemClickListener((parent, view, position, id) -> {
                 LiveAnchorGuard item = (LiveAnchorGuard) guardAdapter.getItem(position);
-                actionCallback.a(item.nickname, item.uid, item.headPic, item.type);
+                actionCallback.onUserClick(item.nickname, item.uid, item.headPic, item.type);
             });
             guardListView.setAdapter(guardAdapter);
         } else {
@@ -3585,12 +3584,12 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
     }
 
     private void loadGuardList() {
-        z
-                .c((Callable<String>) this::requireModeratorId)
-                .j((io.reactivex.functions.g<String, ae>) hotRankPresenter::getAnchorGuards)
-                .a(com.uber.autodispose.c.b(com.uber.autodispose.android.lifecycle.a_2.a(this, Lifecycle
+        Observable
+                .fromCallable((Callable<String>) this::requireModeratorId)
+                .flatMap((io.reactivex.functions.Function<String, ObservableSource<List<LiveAnchorGuard>>>) hotRankPresenter::getAnchorGuards)
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle
                         .Event.ON_DESTROY)))
-                .a(new ApiObserver() {
+                .subscribe(new ApiObserver() {
                     @Override
                     public void onNext(Object result) {
                         handleGuardList((List<LiveAnchorGuard>) result);
@@ -4728,7 +4727,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
                             activity)
                             .setMessage(alert.optString("msg"))
                             .setCancelable(false).setSingleButton(true)
-                            .create().show();
+                            .build().show();
                 }
             }, 0);
         } else {
@@ -5146,7 +5145,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
                 LiveBaseActivity.this.isFollowing = isFollowing;
             }
         }, new KPSwitchConflictUtil.SubPanelAndTrigger(emojiLayout, emojiButton),
-                new KPSwitchConflictUtil.SubPanelAndTrigger(fansMedalLayout, flowerPanel));
+                new KPSwitchConflictUtil.SubPanelAndTrigger(fansMedalLayout, medalOpenLayout));
     }
 
     /**
@@ -5304,7 +5303,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         liveMenu.setClickListener(click);
         liveMenu.setBanText(isAdmin);
         liveMenu.updateVisibilityByRole(getPageTag());
-        liveMenu.showAtLocation(getWindow().getDecorView().findViewById(android.R.id.content), Gravity.BOTTOM, 0, 0);
+        liveMenu.showAtLocation((View) getWindow().getDecorView().findViewById(android.R.id.content), Gravity.BOTTOM, 0, 0);
     }
 
     private void confirmTi(final String uid) {
@@ -5477,7 +5476,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         if (roomInfo == null || shareEntity == null) {
             return;
         }
-        MobclickAgent.c(CalridexApp.appContext, "shareLiveRoom");
+        MobclickAgent.onEvent(CalridexApp.appContext, "shareLiveRoom");
         StatReporter.getInstance().reportEventWithRoom("ClickShareButtonOfBroadcastRoom", roomInfo.id);
         if (!AppLocalConfig.getInstance().isLogged) {
             Utils.requestLoginOrRegister(rootView, "分享需要先登录", AppConstants.DEFAULT_LIMIT);
@@ -5522,7 +5521,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
      */
     private void showRecordScreenFirst() {
         boolean canRecord = roomInfo.videoMaxNum > roomInfo.videoUploadNum;
-        recordScreenFragment = LiveRecordScreenFirstFragment.newInstance(roomId, isLandscape(), canRecord,
+        recordScreenFragment = LiveRecordScreenFirstFragment.newInstance(roomId, this instanceof LiveCameraStreamActivity, canRecord,
                 roomInfo.videoUploadNum);
         FragmentUtils.addFragment(getSupportFragmentManager(), recordScreenFragment, com.tuhao.lulu.R.id.flRecordScreen);
     }
@@ -5540,7 +5539,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
      * 显示录屏分享页
      */
     private void showShareRecordVideo(RecordEventModel model) {
-        shareRecordFragment = LiveShareRecordVideoFragment.newInstance(model, isLandscape(),
+        shareRecordFragment = LiveShareRecordVideoFragment.newInstance(model, this instanceof LiveCameraStreamActivity,
                 roomInfo.moderator.nickName, roomInfo.moderator.id, moderatorNickName);
         FragmentUtils.replaceFragment(getSupportFragmentManager(), shareRecordFragment, com.tuhao.lulu.R.id.flRecordScreen);
         recordVideoFragment = null;
@@ -5614,7 +5613,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(PkClosedEvent event) {
         if (recordScreenFragment != null) {
-            recordScreenFragment.stopRecord();
+            recordScreenFragment.onPkClosed();
         }
     }
 
@@ -5676,7 +5675,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
                 flowerCount.setVisibility(View.VISIBLE);
                 flowerCount.setText(getString(com.lormedex.calridex.R.string.live_fans_medal_no_adorn_control));
             } else {
-                ImageLoaderUtil.getInstance().loadImage(CalridexApp.appContext, flowerIcon,
+                ImageLoader.getInstance().loadImage(CalridexApp.appContext, flowerIcon,
                         AppConfig.getInstance().usermodel_base + data.currentMedal,
                         com.lormedex.calridex.R.drawable.bg_live_medal_no_take,
                         com.lormedex.calridex.R.drawable.bg_live_medal_no_take);
@@ -5693,7 +5692,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
     @Override
     public void onMedalAdorned(FansMedalBean medalBean) {
         fansMedalLayout.updateMedalState(medalBean, 1);
-        ImageLoaderUtil.getInstance().loadImage(this, flowerIcon,
+        ImageLoader.getInstance().loadImage(this, flowerIcon,
                 AppConfig.getInstance().usermodel_base + medalBean.medalPic,
                 0, com.lormedex.calridex.R.drawable.bg_live_medal_no_take);
         flowerCount.setVisibility(View.GONE);
@@ -5702,7 +5701,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
     @Override
     public void onMedalRemoved(FansMedalBean medalBean) {
         fansMedalLayout.updateMedalState(medalBean, 2);
-        ImageLoaderUtil.getInstance().loadImage(this, flowerIcon,
+        ImageLoader.getInstance().loadImage(this, flowerIcon,
                 fansMedalList.unUseMedal,
                 0, com.lormedex.calridex.R.drawable.bg_live_medal_no_take);
         flowerCount.setVisibility(View.VISIBLE);
@@ -6236,13 +6235,6 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
     /** Whether the user was banned from chatting here (by an admin, while in this room). */
     private boolean chatBanned;
 
-    /** Closes the gift panel. */
-    private void hideGiftPanel() {
-        if (confirmDialog != null && confirmDialog.isShowing()) {
-            confirmDialog.dismiss();
-        }
-    }
-
     /** True, with a toast, when the user may not chat (banned); chatting goes on otherwise. */
     private boolean isChatBanned() {
         if (chatBanned) {
@@ -6267,7 +6259,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
 
     /** Starts the bonus button's ripple. */
     private void onChatRetryClick() {
-        bonusRipple.startRippleAnimation();
+        bonusRipple.start();
     }
 
     /** The state that follows the room's orientation: liveStatus is 1 in portrait, 0 in landscape. */

@@ -49,6 +49,15 @@ public class OnSendGifBean {
     public GiftBonus giftBonus;
     /** 参与的活动 */
     public String activityId;
+    /** 活动类型：4 时按阶段目标计数 */
+    public int activityType;
+    /** 活动收到的礼物总数 */
+    public long activityTotalGiftNum;
+    /** 阶段模式：当前数量与当前目标 */
+    public long stBoCurNum;
+    public long stBoCurTarNum;
+    /** 情侣活动的双方 */
+    public OnActivityPairInfo pairInfos;
     /** PK 的 MVP 特效：MVP 的昵称与头像 */
     public boolean isPKMvp;
     public String mvpNickname;

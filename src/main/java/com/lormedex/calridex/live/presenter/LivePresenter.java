@@ -4,8 +4,12 @@ import android.app.Activity;
 
 import com.google.gson.reflect.TypeToken;
 import com.lonzh.lib.network.ApiObserver;
+import com.lormedex.calridex.fansmedal.api.FansMedalApi;
+import com.lormedex.calridex.fansmedal.model.FansMedalBean;
+import com.lormedex.calridex.fansmedal.model.FansMedalListBean;
 import com.lormedex.calridex.live.api.LiveRoomApi;
 import com.lormedex.calridex.live.model.LiveRoomExtraInfo;
+import com.lormedex.calridex.live.model.OnBeFansBean;
 import com.lormedex.calridex.live.model.OnSysMessageBean;
 import com.lormedex.calridex.live.presenter.contract.LivePresenterCallback;
 import com.lormedex.calridex.model.ResultBean;
@@ -38,6 +42,9 @@ public class LivePresenter {
     private LivePresenterCallback callback;
     /** The room last given to initRoom/joinRoom. */
     private String roomId;
+    /** The anchor whose room the fans medals were loaded for, and the medals. */
+    private String medalAnchorId;
+    private FansMedalListBean fansMedals;
 
     /** A command's data, parsed. */
     private interface CommandHandler<T> {
@@ -55,6 +62,12 @@ public class LivePresenter {
     public LivePresenter(Activity activity, LivePresenterCallback callback, boolean isLandscape) {
         this.callback = callback;
         command(EventNames.ON_SYS_MESSAGE, OnSysMessageBean.class, data -> this.callback.onSysMessageReceived(data));
+        command(EventNames.ON_BE_FANS, OnBeFansBean.class, data -> {
+            this.callback.onBeFansReceived(data);
+            if (medalAnchorId != null) {
+                loadFansMedalList(medalAnchorId);
+            }
+        });
     }
 
     /** Receives the room's commands from now on (again after {@link #stop()}). */
@@ -137,6 +150,49 @@ public class LivePresenter {
         if (callback != null) {
             callback.openPrivateChat(uid, nick, headPic);
         }
+    }
+
+    /**
+     * The viewer's fans medals for the input bar's panel; after a become-fan push, the medal of
+     * this anchor goes to the room as updated too.
+     */
+    public void loadFansMedalList(String mid) {
+        medalAnchorId = mid;
+        load(FansMedalApi.getInstance().fetchRoomMedals(mid), data -> {
+            fansMedals = data;
+            callback.onFansMedalListLoaded(data);
+            FansMedalBean medal = findMedal(mid);
+            if (medal != null) {
+                callback.onMedalUpdated(medal);
+            }
+        });
+    }
+
+    /**
+     * Wears (type 1) or takes off (type 2) the medal of the anchor medalId in room rid; the room
+     * hears which once the backend took it.
+     */
+    public void requestFansMedal(int type, String medalId, String rid) {
+        FansMedalBean medal = findMedal(medalId);
+        if (medal == null) {
+            return;
+        }
+        if (type == 1) {
+            load(FansMedalApi.getInstance().wearMedal(medal.id), response -> callback.onMedalAdorned(medal));
+        } else {
+            load(FansMedalApi.getInstance().takeOffMedal(medal.id), response -> callback.onMedalRemoved(medal));
+        }
+    }
+
+    private FansMedalBean findMedal(String mid) {
+        if (fansMedals != null && fansMedals.list != null) {
+            for (FansMedalBean medal : fansMedals.list) {
+                if (mid.equals(medal.mid)) {
+                    return medal;
+                }
+            }
+        }
+        return null;
     }
 
     /**

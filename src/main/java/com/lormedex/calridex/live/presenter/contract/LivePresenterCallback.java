@@ -1,5 +1,7 @@
 package com.lormedex.calridex.live.presenter.contract;
 
+import com.lormedex.calridex.fansmedal.model.FansMedalBean;
+import com.lormedex.calridex.fansmedal.model.FansMedalListBean;
 import com.lormedex.calridex.live.model.LiveBroadcastCard;
 import com.lormedex.calridex.live.model.LiveGame;
 import com.lormedex.calridex.live.model.LiveGift;
@@ -9,6 +11,7 @@ import com.lormedex.calridex.live.model.LiveRoomConfig;
 import com.lormedex.calridex.live.model.LiveRoomExtraInfo;
 import com.lormedex.calridex.live.model.LiveRoomGifts;
 import com.lormedex.calridex.live.model.LiveRoomInfoBean;
+import com.lormedex.calridex.live.model.OnBeFansBean;
 import com.lormedex.calridex.live.model.OnSysMessageBean;
 
 import java.util.List;
@@ -49,4 +52,19 @@ public interface LivePresenterCallback {
 
     /** Puts the text into the chat input and opens the keyboard. */
     void setInputText(String text);
+
+    /** The viewer's fans medals, for the panel under the input bar. */
+    void onFansMedalListLoaded(FansMedalListBean data);
+
+    /** The medal is now worn. */
+    void onMedalAdorned(FansMedalBean medal);
+
+    /** The medal is taken off. */
+    void onMedalRemoved(FansMedalBean medal);
+
+    /** The viewer's medal of an anchor changed (a new one after becoming a fan). */
+    void onMedalUpdated(FansMedalBean medal);
+
+    /** onBeFans: the viewer became the anchor's fan. */
+    void onBeFansReceived(OnBeFansBean message);
 }
