@@ -49,5 +49,8 @@ final class RoomRoutes {
         data.put("flowerIp", room.getOrDefault("flowerIp", "127.0.0.1"));
         data.put("flowerPort", String.valueOf(room.getOrDefault("flowerPort", SocketServer.FLOWER_PORT)));
         data.put("videoPlayUrl", "rtmp://127.0.0.1/live/" + rid);
+        // clips: how many the room allows, how many have been recorded in it
+        data.put("videoMaxNum", room.getOrDefault("videoMaxNum", 3));
+        data.put("videoUploadNum", state.clips.stream().filter(clip -> rid.equals(clip.get("mid"))).count());
     }
 }

@@ -59,6 +59,8 @@ public final class LiveStandIn {
         if (!"0".equals(uid)) backend.state.users.computeIfAbsent(uid, id -> new java.util.concurrent.ConcurrentHashMap<>(Collections.singletonMap("uid", id)));
         Cookie cookie = new Cookie.Builder().name("uid").value(uid).domain("127.0.0.1").build();
         ApiHelper.getInstance().updateCookieDomain(Collections.singletonList(cookie), backend.getDomain());
+        AppLocalConfig.getInstance().updateLoginStatus(!"0".equals(uid));
+        com.gj.basemodule.model.UserInfoConfig.getInstance().updateUserId(uid);
     }
 
     /** The room, with these keys and values put in. */
@@ -149,15 +151,18 @@ public final class LiveStandIn {
         }
     }
 
-    /** Runs the main looper (and its clock) until the condition holds; fails after 10 s. */
+    /** Runs the main looper (and its clock) until the condition holds; fails after 10 s of real time. */
     public static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
+        for (int i = 0; !condition.getAsBoolean(); i++) {
+            if (i == 1000) {
                 throw new AssertionError("timed out");
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.yield();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
         }
         shadowOf(Looper.getMainLooper()).idle();
     }

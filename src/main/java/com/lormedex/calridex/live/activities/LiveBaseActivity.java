@@ -5523,8 +5523,12 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         boolean canRecord = roomInfo.videoMaxNum > roomInfo.videoUploadNum;
         recordScreenFragment = LiveRecordScreenFirstFragment.newInstance(roomId, this instanceof LiveCameraStreamActivity, canRecord,
                 roomInfo.videoUploadNum);
+        attachRecorder(recordScreenFragment);
         FragmentUtils.addFragment(getSupportFragmentManager(), recordScreenFragment, com.tuhao.lulu.R.id.flRecordScreen);
     }
+
+    /** Hands the recorder this room's stream: the anchor's pusher or the audience's player, and whether it is live. */
+    protected abstract void attachRecorder(LiveRecordScreenFirstFragment recorder);
 
     /**
      * 显示第二页录屏上传

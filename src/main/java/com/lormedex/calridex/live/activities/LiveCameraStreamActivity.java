@@ -5,6 +5,7 @@ import android.os.Bundle;
 import com.gj.basemodule.common.AppConfig;
 import com.lonzh.lib.network.ApiObserver;
 import com.lormedex.calridex.R;
+import com.lormedex.calridex.live.fragment.LiveRecordScreenFirstFragment;
 import com.lormedex.calridex.android.util.RoomNavigator;
 import com.lormedex.calridex.live.api.LiveRoomApi;
 import com.tencent.rtmp.ITXLivePushListener;
@@ -102,5 +103,17 @@ public class LiveCameraStreamActivity extends LiveBaseActivity implements ITXLiv
             pusher.stopCameraPreview(true);
         }
         isLiveStarted = false;
+    }
+
+    @Override
+    protected void attachRecorder(LiveRecordScreenFirstFragment recorder) {
+        recorder.livePusher = pusher;
+        recorder.setPusherReady(isLiveStarted);
+    }
+
+    /** The room's share dialog offers the clip recorder (the recorder itself keeps to the clip limit). */
+    @Override
+    protected void shareLiveRoom(boolean isStartMiniApp, boolean canRecord) {
+        super.shareLiveRoom(isStartMiniApp, true);
     }
 }

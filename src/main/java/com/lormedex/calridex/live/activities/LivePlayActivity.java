@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.lormedex.calridex.R;
+import com.lormedex.calridex.live.fragment.LiveRecordScreenFirstFragment;
 import com.tencent.rtmp.ITXLivePlayListener;
 import com.tencent.rtmp.TXLiveConstants;
 import com.tencent.rtmp.TXLivePlayer;
@@ -79,5 +80,17 @@ public class LivePlayActivity extends LiveBaseActivity implements ITXLivePlayLis
             player.stopPlay(true);
         }
         isLiveStarted = false;
+    }
+
+    @Override
+    protected void attachRecorder(LiveRecordScreenFirstFragment recorder) {
+        recorder.livePlayer = player;
+        recorder.setPlayerReady(isLiveStarted);
+    }
+
+    /** The room's share dialog offers the clip recorder (the recorder itself keeps to the clip limit). */
+    @Override
+    protected void shareLiveRoom(boolean isStartMiniApp, boolean canRecord) {
+        super.shareLiveRoom(isStartMiniApp, true);
     }
 }

@@ -7,14 +7,25 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
 
 import androidx.fragment.app.FragmentActivity;
 
 import com.calridex.videolive.AppTestRunner;
 import com.lormedex.calridex.R;
 import com.lormedex.calridex.android.util.RoomNavigator;
+import com.lormedex.calridex.common.share.SocialShareDialog;
 import com.lormedex.calridex.live.LiveStandIn;
+import com.lormedex.calridex.live.fragment.LiveShareRecordVideoFragment;
+import com.lormedex.calridex.live.fragment.LiveUploadRecordVideoFragment;
+import com.lormedex.standin.BackendServer;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,22 +33,26 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 
+import java.time.Duration;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 /** The live rooms from their start, against the backend and websocket stand-ins. */
 @RunWith(AppTestRunner.class)
 public class LiveRoomTest {
 
     private FragmentActivity from;
+    private BackendServer backend;
 
     @Before
     public void setUp() throws Exception {
-        LiveStandIn.start("7");
+        backend = LiveStandIn.start("7");
         from = Robolectric.buildActivity(FragmentActivity.class).setup().get();
     }
 
     @After
     public void tearDown() {
+        RxJavaPlugins.reset();
         LiveStandIn.stopSockets();
     }
 
@@ -62,5 +77,39 @@ public class LiveRoomTest {
 
         assertEquals("房间号：7", ((TextView) room.findViewById(R.id.roomId)).getText().toString());
         LiveStandIn.waitFor(() -> room.isLiveStarted);
+    }
+
+    @Test
+    public void anchorRecordsAClipFromTheShareDialogAndUploadsIt() throws Exception {
+        TestScheduler clock = new TestScheduler();
+        RxJavaPlugins.setComputationSchedulerHandler(scheduler -> clock);
+        startRoom("7");
+        RoomNavigator.startLiveRoom(from, "7", true, 2);
+        LiveCameraStreamActivity room = openRoom(shadowOf(from).getNextStartedActivity());
+        LiveStandIn.waitFor(() -> room.isLiveStarted);
+
+        room.findViewById(R.id.live_share).performClick();
+        LiveStandIn.waitFor(() -> room.getSupportFragmentManager().findFragmentByTag("SocialShareDialog") != null);
+        SocialShareDialog share = (SocialShareDialog) room.getSupportFragmentManager().findFragmentByTag("SocialShareDialog");
+        share.getDialog().findViewById(R.id.tv_share_record).performClick();
+        LiveStandIn.waitFor(() -> recordPage(room) != null);
+        tap(recordPage(room).getView().findViewById(R.id.recordButton));
+        clock.advanceTimeBy(6, TimeUnit.SECONDS);
+        tap(recordPage(room).getView().findViewById(R.id.recordButton));
+        LiveStandIn.waitFor(() -> recordPage(room) instanceof LiveUploadRecordVideoFragment);
+
+        tap(recordPage(room).getView().findViewById(R.id.tvUpload));
+        LiveStandIn.waitFor(() -> recordPage(room) instanceof LiveShareRecordVideoFragment);
+        assertEquals("7", backend.state.clips.get(0).get("recorderUid"));
+    }
+
+    /** A tap past the double-click guard. */
+    private static void tap(View view) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        view.performClick();
+    }
+
+    private static Fragment recordPage(FragmentActivity room) {
+        return room.getSupportFragmentManager().findFragmentById(R.id.flRecordScreen);
     }
 }
