@@ -3,6 +3,7 @@ package com.lormedex.calridex.activities;
 import android.content.Intent;
 
 import com.gj.basemodule.model.UserInfoConfig;
+import com.lormedex.calridex.MainService;
 import com.lormedex.calridex.R;
 import com.lormedex.calridex.base.BaseFragmentActivity;
 import com.lormedex.calridex.fansmedal.activity.UserFansMedalActivity;
@@ -22,6 +23,8 @@ public class CalMainActivity extends BaseFragmentActivity {
 
     @Override
     protected void initViews() {
+        // 主服务：接收 MessageCenter 的匹配消息
+        startService(new Intent(this, MainService.class));
         // 开播入口：进入自己房间（房间 id 即用户 id）的开播准备页，单人视频直播
         findViewById(R.id.btn_go_live).setOnClickListener(v ->
                 ReadyToLiveActivity.start(this, UserInfoConfig.getInstance().id, false, false, false));

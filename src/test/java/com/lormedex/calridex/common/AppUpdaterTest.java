@@ -1,0 +1,54 @@
+package com.lormedex.calridex.common;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.test.core.app.ApplicationProvider;
+
+import com.calridex.videolive.AppTestRunner;
+import com.liulishuo.filedownloader.services.FileDownloadService.SeparateProcessService;
+import com.lormedex.calridex.R;
+import com.lormedex.calridex.live.LiveStandIn;
+import com.lormedex.standin.BackendServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+
+/** The in-app update: the package downloads, then the installer opens; a failed download is told. */
+@RunWith(AppTestRunner.class)
+public class AppUpdaterTest {
+
+    @Test
+    public void thePackageDownloadsAndTheInstallerOpensOrTheFailureIsTold() throws Exception {
+        BackendServer backend = LiveStandIn.start("7");
+        byte[] apk = "new version".getBytes();
+        backend.state.files.put("/calridex.apk", apk);
+        Application app = ApplicationProvider.getApplicationContext();
+        Intent bind = new Intent(app, SeparateProcessService.class);
+        SeparateProcessService service = Robolectric.buildService(SeparateProcessService.class, bind).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
+                new ComponentName(app, SeparateProcessService.class), service.onBind(bind));
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+
+        new AppUpdater(activity).checkUpdate("http://" + backend.getDomain() + "/calridex.apk");
+        LiveStandIn.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        assertEquals(app.getString(R.string.a_update_downloading), ShadowToast.getTextOfLatestToast());
+        Intent install = shadowOf(app).getNextStartedActivity();
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertArrayEquals(apk, Files.readAllBytes(new File(app.getExternalFilesDir("Download"), app.getPackageName() + ".apk").toPath()));
+
+        new AppUpdater(activity).checkUpdate("http://" + backend.getDomain() + "/missing.apk");
+        LiveStandIn.waitFor(() -> app.getString(R.string.a_update_download_failed).equals(ShadowToast.getTextOfLatestToast()));
+    }
+}
