@@ -75,6 +75,7 @@ final class LiveApiRoutes {
         backend.route(ApiUrls.ROOM_ACTIVITIES, call -> {
             Map<String, Object> data = new LinkedHashMap<>();
             data.put("encourageFirstRechargeInfo", known(state, call.param("rid")).get("encourageFirstRechargeInfo"));
+            PeopleRoutes.putFansOffer(known(state, call.param("rid")), data);
             return data;
         });
         backend.route("/roomV5/isPlaying", call -> {

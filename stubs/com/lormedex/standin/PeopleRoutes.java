@@ -1,7 +1,7 @@
 /*
- * Part of the backend stand-in (not part of the app): the private-chat check of the people in a room.
- * (A user's card in a room, /room/userInfo, and follow/unfollow are UserApiRoutes'.) The caller is
- * the "uid" cookie.
+ * Part of the backend stand-in (not part of the app): the private-chat check of the people in a room,
+ * and the room's one-yuan fans offer that the room activities (LiveApiRoutes) carry. (A user's card
+ * in a room, /room/userInfo, and follow/unfollow are UserApiRoutes'.) The caller is the "uid" cookie.
  */
 package com.lormedex.standin;
 
@@ -31,6 +31,12 @@ final class PeopleRoutes {
             data.put("message", "0".equals(caller) ? "登录后才能私信" : self ? "不能私信自己" : "");
             return data;
         });
+    }
+
+    /** The room's one-yuan fans offer for the room's activities: room keys showFans, fansTime (seconds). */
+    static void putFansOffer(Map<String, Object> room, Map<String, Object> data) {
+        data.put("showFans", Boolean.TRUE.equals(room.get("showFans")));
+        data.put("fansTime", room.getOrDefault("fansTime", 0));
     }
 
     private static String signedIn(BackendServer.Call call) throws BackendServer.ApiError {

@@ -5221,7 +5221,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
      */
     private void buildUserCard(final String rid, final String name, final String uid, final String to) {
         boolean isMine = currentUid.equals(uid);
-        boolean isLand = liveStatus == 1;
+        boolean isLand = liveStatus != 1;
         // A new card popup is created on every open, so the listeners set below belong to this uid
         // only.
         liveStatusHelper = new UserCardPopup(mActivity, rid, name, uid, roomInfo.moderator.id, isLand);
@@ -5479,7 +5479,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         MobclickAgent.onEvent(CalridexApp.appContext, "shareLiveRoom");
         StatReporter.getInstance().reportEventWithRoom("ClickShareButtonOfBroadcastRoom", roomInfo.id);
         if (!AppLocalConfig.getInstance().isLogged) {
-            Utils.requestLoginOrRegister(rootView, "分享需要先登录", AppConstants.DEFAULT_LIMIT);
+            Utils.requestLoginOrRegister(rootView, "分享需要先登录", AppConstants.REQUEST_CODE_LOGIN);
             return;
         }
         if (isNetworkLost()) {
@@ -5747,9 +5747,9 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
     public void onBeFansReceived(OnBeFansBean msg) {
         Logger.d(TAG, "");
         SpannableString ss = new SpannableString(AppUtil.getString(com.lormedex.calridex.R.string.live_fans_medal_get_msg2));
-        ss.setSpan(new ForegroundColorSpan(Color.parseColor("")), 6, 15, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        ss.setSpan(new ForegroundColorSpan(Color.parseColor("")), 27, 36, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        ss.setSpan(new ForegroundColorSpan(Color.parseColor("")), 53, 65, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ss.setSpan(new ForegroundColorSpan(Color.parseColor("#FF9500")), 6, 15, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ss.setSpan(new ForegroundColorSpan(Color.parseColor("#FF9500")), 27, 36, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ss.setSpan(new ForegroundColorSpan(Color.parseColor("#FF9500")), 53, 65, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         //显示提示
         ConfirmDialog dialog = new ConfirmDialog.Builder(this)

@@ -102,6 +102,8 @@ public class LivePresenter {
         load(api.getRoomInfo(rid), info -> {
             callback.setRoomInfo(info);
             callback.loadRoomInfo();
+            // the loaded room lists its online audience
+            callback.setPkMode(true);
         });
         load(api.getRoomExtraInfo(rid), info -> callback.setExtraInfo(info));
     }

@@ -30,6 +30,9 @@ public interface LivePresenterCallback {
 
     void setExtraInfo(LiveRoomExtraInfo extraInfo);
 
+    /** Whether a tap on the room's popularity count opens the online audience list. */
+    void setPkMode(boolean audienceEnabled);
+
     void applyRoomActivities(LiveRoomActivities activities);
 
     void applyRoomGifts(LiveRoomGifts gifts);
