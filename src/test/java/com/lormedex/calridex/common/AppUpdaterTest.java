@@ -9,7 +9,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.calridex.videolive.AppTestRunner;
 import com.liulishuo.filedownloader.services.FileDownloadService.SeparateProcessService;
@@ -34,7 +34,7 @@ public class AppUpdaterTest {
         BackendServer backend = LiveStandIn.start("7");
         byte[] apk = "new version".getBytes();
         backend.state.files.put("/calridex.apk", apk);
-        Application app = ApplicationProvider.getApplicationContext();
+        Application app = RuntimeEnvironment.getApplication();
         Intent bind = new Intent(app, SeparateProcessService.class);
         SeparateProcessService service = Robolectric.buildService(SeparateProcessService.class, bind).create().get();
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,

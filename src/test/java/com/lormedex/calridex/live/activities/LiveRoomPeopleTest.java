@@ -84,28 +84,7 @@ public class LiveRoomPeopleTest {
     private LivePlayActivity audienceRoom(Object... keyValues) throws Exception {
         startRoom("100", keyValues);
         RoomNavigator.open(from, "100");
-        return open(shadowOf(from).getNextStartedActivity());
-    }
-
-    /** Starts the room page the intent asks for and waits until both its sockets are open. */
-    @SuppressWarnings("unchecked")
-    private static <T extends LiveBaseActivity> T open(Intent intent) throws Exception {
-        T room = Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
-        until(() -> messages.sessions().size() == 1 && LiveStandIn.flowers.sessions().size() == 1);
-        return room;
-    }
-
-    /**
-     * Runs the main looper (and its clock) until the condition holds; fails after 10 s of real time
-     * (LiveStandIn.waitFor counts the looper's clock, which runs ahead of the stand-ins on a busy machine).
-     */
-    private static void until(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; !condition.getAsBoolean(); i++) {
-            assertTrue("timed out", i < 500);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(20);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        return LiveStandIn.openRoom(shadowOf(from).getNextStartedActivity());
     }
 
     @Test
@@ -114,11 +93,11 @@ public class LiveRoomPeopleTest {
         LivePlayActivity room = audienceRoom("guards", list(map("uid", "8", "timeType", "1", "type", "1"),
                 map("uid", "9", "timeType", "2", "type", "1")));
         HorizontalListView row = room.findViewById(R.id.guard_listview);
-        until(() -> row.getChildCount() == 2);
+        LiveStandIn.waitFor(() -> row.getChildCount() == 2);
         // a guard bought now goes before the first guard of its time type
         messages.push("100", "onBroadCast", map("btype", 2, "openUid", "5", "openTimeType", "2",
                 "openGuardType", "1", "cost", "10", "mid", "100"));
-        until(() -> row.getChildCount() == 3);
+        LiveStandIn.waitFor(() -> row.getChildCount() == 3);
         assertEquals("5", ((LiveAnchorGuard) row.getAdapter().getItem(1)).uid);
         room.findViewById(R.id.guard_arrow).performClick();
         assertEquals(AppUrls.getUrl(AppUrls.GUARD_PATH) + "100", halfWebUrl(room));
@@ -130,19 +109,19 @@ public class LiveRoomPeopleTest {
         TextView badge = room.findViewById(R.id.hot_rank_now_rank);
         badge.performClick();
         TextView rank = room.rankPopup.getContentView().findViewById(R.id.tv_hot_rank);
-        until(() -> "第3名".equals(rank.getText().toString()));
+        LiveStandIn.waitFor(() -> "第3名".equals(rank.getText().toString()));
         assertEquals("3", badge.getText().toString());
         // while the popup shows, an update reloads it; else the badge shows the pushed rank
         room("100", "hotRank", 1);
         messages.push("100", "onNewHotRank", map("rank", "1"));
-        until(() -> "第1名".equals(rank.getText().toString()));
+        LiveStandIn.waitFor(() -> "第1名".equals(rank.getText().toString()));
         room.rankPopup.dismiss();
         messages.push("100", "onNewHotRank", map("rank", "-1"));
-        until(() -> badge.getVisibility() == View.GONE);
+        LiveStandIn.waitFor(() -> badge.getVisibility() == View.GONE);
         messages.push("100", "onNewHotRank", map("rank", "2"));
-        until(() -> badge.getVisibility() == View.VISIBLE && "2".equals(badge.getText().toString()));
+        LiveStandIn.waitFor(() -> badge.getVisibility() == View.VISIBLE && "2".equals(badge.getText().toString()));
         messages.push("100", "onVideoUnpublish", map());
-        until(() -> badge.getVisibility() == View.GONE);
+        LiveStandIn.waitFor(() -> badge.getVisibility() == View.GONE);
     }
 
     @Test
@@ -158,18 +137,17 @@ public class LiveRoomPeopleTest {
                 .findFragmentById(R.id.fl_rank_container);
         // the page's tabs load this room's ranks
         assertEquals(3, fragment.tabLayout.getTabCount());
-        until(() -> backend.lastCall("/socialRoom/socialRank") != null
+        LiveStandIn.waitFor(() -> backend.lastCall("/socialRoom/socialRank") != null
                 && "100".equals(backend.lastCall("/socialRoom/socialRank").param("uid")));
     }
 
     @Test
     public void userCardFromAChatNameMentionsFollowsChatsAndReports() throws Exception {
-        AppLocalConfig.getInstance().isLogged = true;
         LivePlayActivity room = audienceRoom();
         room.findViewById(R.id.live_anchor_info_layout1).performClick();
         assertEquals("ID:100", ((TextView) popup().getContentView().findViewById(R.id.tv_card_uid)).getText().toString());
         messages.push("100", "onSendMsg", map("fromUid", "8", "fromNickname", "Eight", "msg", "hi", "msgId", "8_1"));
-        until(() -> lines(room).size() > 0 && lines(room).get(lines(room).size() - 1).toString().contains("Eight"));
+        LiveStandIn.waitFor(() -> lines(room).size() > 0 && lines(room).get(lines(room).size() - 1).toString().contains("Eight"));
         tapName(room, "Eight");
         PopupWindow popup = popup();
         assertTrue(popup.isShowing());
@@ -181,11 +159,11 @@ public class LiveRoomPeopleTest {
         assertEquals("Eight", input.getHint().toString());
         input.setText("hello");
         room.findViewById(R.id.playing_btn_send_msg).performClick();
-        until(() -> messages.received().stream().anyMatch(f -> f.contains("\"type\":\"8\"") && f.contains("hello")));
+        LiveStandIn.waitFor(() -> messages.received().stream().anyMatch(f -> f.contains("\"type\":\"8\"") && f.contains("hello")));
         card.findViewById(R.id.btn_follow).performClick();
-        until(() -> ((List<?>) backend.state.users.get("7").getOrDefault("follows", list())).contains("8"));
+        LiveStandIn.waitFor(() -> ((List<?>) backend.state.users.get("7").getOrDefault("follows", list())).contains("8"));
         card.findViewById(R.id.tv_private_msg).performClick();
-        until(() -> conversationWith(room, "8"));
+        LiveStandIn.waitFor(() -> conversationWith(room, "8"));
         card.findViewById(R.id.iv_report).performClick();
         String report = shadowOf(room).getNextStartedActivity().getStringExtra(UrlActivity.EXTRA_URL);
         assertTrue(report, report.endsWith("?type=4&id=8&from=0"));
@@ -200,30 +178,31 @@ public class LiveRoomPeopleTest {
     public void anchorKicksBansAndUnbansAViewerFromTheCard() throws Exception {
         startRoom("7", "audiences", list(map("uid", "8", "nickname", "Eight")));
         RoomNavigator.startLiveRoom(from, "7", true, 2);
-        LiveCameraStreamActivity room = open(shadowOf(from).getNextStartedActivity());
+        LiveCameraStreamActivity room = LiveStandIn.openRoom(shadowOf(from).getNextStartedActivity());
         openCardFromAudience(room).findViewById(R.id.iv_tl_mananger).performClick();
         View menu = popup().getContentView();
         menu.findViewById(R.id.dialog_tv_ti).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm_ok).performClick();
-        until(() -> messages.received().stream().anyMatch(f -> f.contains("\"cmd\":\"ti\"") && f.contains("\"8\"")));
+        LiveStandIn.waitFor(() -> messages.received().stream().anyMatch(f -> f.contains("\"cmd\":\"ti\"") && f.contains("\"8\"")));
         menu.findViewById(R.id.dialog_tv_banned).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm_ok).performClick();
-        until(() -> messages.received().stream().anyMatch(f -> f.contains("\"cmd\":\"ban\"")));
+        LiveStandIn.waitFor(() -> messages.received().stream().anyMatch(f -> f.contains("\"cmd\":\"ban\"")));
         // a banned viewer's card offers the unban
         room("7", "banned", list("8"));
         View manage = openCardFromAudience(room).findViewById(R.id.iv_tl_mananger);
-        until(() -> "true".equals(manage.getTag()));
+        LiveStandIn.waitFor(() -> "true".equals(manage.getTag()));
         manage.performClick();
         popup().getContentView().findViewById(R.id.dialog_tv_banned).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm_ok).performClick();
-        until(() -> messages.received().stream().anyMatch(f -> f.contains("\"cmd\":\"unBan\"")));
+        LiveStandIn.waitFor(() -> messages.received().stream().anyMatch(f -> f.contains("\"cmd\":\"unBan\"")));
     }
 
     @Test
     public void sharedRoomSendsTheShareNoticeAndAsksASignedOutViewerToSignIn() throws Exception {
         LivePlayActivity room = audienceRoom();
+        AppLocalConfig.getInstance().isLogged = false;
         ShadowActivity.IntentForResult[] login = new ShadowActivity.IntentForResult[1];
-        until(() -> {
+        LiveStandIn.waitFor(() -> {
             room.findViewById(R.id.live_share).performClick();
             return (login[0] = shadowOf(room).getNextStartedActivityForResult()) != null;
         });
@@ -234,12 +213,11 @@ public class LiveRoomPeopleTest {
         assertTrue(share.isDialogShowing());
         // the share SDK reports the share done
         share.onSuccess(1);
-        until(() -> messages.received().stream().anyMatch(f -> f.contains("sendNotice") && f.contains("share")));
+        LiveStandIn.waitFor(() -> messages.received().stream().anyMatch(f -> f.contains("sendNotice") && f.contains("share")));
     }
 
     @Test
     public void oneYuanFansOfferWaitsForTheShareSheetThenOpens() throws Exception {
-        AppLocalConfig.getInstance().isLogged = true;
         UserInfoConfig.getInstance().beginnerDeadline = System.currentTimeMillis() / 1000 + 3600;
         LivePlayActivity room = audienceRoom("showFans", true, "fansTime", 1);
         SocialShareDialog share = openShare(room);
@@ -256,16 +234,16 @@ public class LiveRoomPeopleTest {
         LivePlayActivity room = audienceRoom();
         room.findViewById(R.id.live_chat).performClick();
         TextView tip = room.findViewById(R.id.tv_medal_msg);
-        until(() -> "未佩戴".equals(tip.getText().toString()));
+        LiveStandIn.waitFor(() -> "未佩戴".equals(tip.getText().toString()));
         TextView action = room.findViewById(R.id.ll_medal_list).findViewById(R.id.tv_medal_action);
         action.performClick();
-        until(() -> tip.getVisibility() == View.GONE);
+        LiveStandIn.waitFor(() -> tip.getVisibility() == View.GONE);
         assertEquals(true, medal(backend).get("isWear"));
         ((TextView) room.findViewById(R.id.ll_medal_list).findViewById(R.id.tv_medal_action)).performClick();
-        until(() -> tip.getVisibility() == View.VISIBLE);
+        LiveStandIn.waitFor(() -> tip.getVisibility() == View.VISIBLE);
         assertEquals(false, medal(backend).get("isWear"));
         messages.push("100", "onBeFans", map("mid", "100"));
-        until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        LiveStandIn.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         assertEquals(View.GONE, ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm_cancel).getVisibility());
     }
 
@@ -275,7 +253,7 @@ public class LiveRoomPeopleTest {
 
     /** Taps the share button until the room has its share text and the share sheet opens. */
     private static SocialShareDialog openShare(FragmentActivity room) throws Exception {
-        until(() -> {
+        LiveStandIn.waitFor(() -> {
             room.findViewById(R.id.live_share).performClick();
             shadowOf(Looper.getMainLooper()).idle();
             return room.getSupportFragmentManager().findFragmentByTag("SocialShareDialog") != null;
@@ -290,7 +268,7 @@ public class LiveRoomPeopleTest {
     /** The card of the first viewer in the audience list; its content view. */
     private static View openCardFromAudience(LiveBaseActivity room) throws Exception {
         room.findViewById(R.id.live_audience).performClick();
-        until(() -> {
+        LiveStandIn.waitFor(() -> {
             LiveAudienceDialog dialog = (LiveAudienceDialog) room.getSupportFragmentManager().findFragmentByTag("LiveOnlineUsersDialog");
             View head = dialog == null || dialog.getView() == null ? null : dialog.getView().findViewById(R.id.private_user_logo);
             if (head != null) {
@@ -308,7 +286,7 @@ public class LiveRoomPeopleTest {
     }
 
     private static String halfWebUrl(FragmentActivity room) throws Exception {
-        until(() -> room.getSupportFragmentManager().findFragmentByTag("LiveActivityDialogFragment") != null
+        LiveStandIn.waitFor(() -> room.getSupportFragmentManager().findFragmentByTag("LiveActivityDialogFragment") != null
                 && room.getSupportFragmentManager().findFragmentByTag("LiveActivityDialogFragment").getView() != null);
         LiveHalfWebViewDialog dialog = (LiveHalfWebViewDialog) room.getSupportFragmentManager()
                 .findFragmentByTag("LiveActivityDialogFragment");
