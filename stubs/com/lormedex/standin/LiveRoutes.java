@@ -66,16 +66,6 @@ final class LiveRoutes {
             return data;
         });
 
-        backend.route(ApiUrls.ROOM_CONFIG, call -> {
-            Map<String, Object> room = knownRoom(state, call.param("rid"));
-            Map<String, Object> data = new LinkedHashMap<>();
-            if ("1".equals(call.param("share"))) {
-                data.put("shareTitle", room.get("title"));
-                data.put("shareUrl", "http://" + backend.getDomain() + "/share/" + call.param("rid"));
-            }
-            return data;
-        });
-
         backend.route(ApiUrls.FANS_RANK, call -> {
             knownRoom(state, call.param("rid"));
             return new LinkedHashMap<String, Object>();
