@@ -7,7 +7,8 @@
  * holds that user's own things (backpack, broadcast cards, PK history). The caller is the "uid"
  * cookie ("0" without one). Keys a room may hold: isPlaying, title, hotRank, guards, admins,
  * audiences, gifts, package, broadcastCards, boxes, games, hasBarrage, barrageTxt,
- * encourageFirstRechargeInfo, pk, pkInvite, pkContribution, pkHistory, privateInvites.
+ * encourageFirstRechargeInfo, activityLists, welfareBox, screen, pk, pkInvite, pkContribution, pkHistory,
+ * privateInvites.
  */
 package com.lormedex.standin;
 
@@ -75,6 +76,10 @@ final class LiveApiRoutes {
         backend.route(ApiUrls.ROOM_ACTIVITIES, call -> {
             Map<String, Object> data = new LinkedHashMap<>();
             data.put("encourageFirstRechargeInfo", known(state, call.param("rid")).get("encourageFirstRechargeInfo"));
+            // the room's widgets (RoomWidgetRoutes): activity icons, welfare box, hold-screen notice
+            for (String key : new String[]{"activityLists", "welfareBox", "screen"}) {
+                data.put(key, state.room(call.param("rid")).get(key));
+            }
             return data;
         });
         backend.route("/roomV5/isPlaying", call -> {

@@ -4,7 +4,8 @@
  * address, and the room config (share texts).
  *
  * Room keys read here: msgIp, msgPort, flowerIp, flowerPort (default 127.0.0.1 and SocketServer's
- * ports), earnCoin, verified, beautyId, headPicFrame, shareTitle, shareContent, shareUrl, sharePic.
+ * ports), earnCoin, verified, beautyId, headPicFrame, shareTitle, shareContent, shareUrl, sharePic,
+ * messages (the room tips: {list: [{delay, msg, url}]}).
  */
 package com.lormedex.standin;
 
@@ -24,7 +25,7 @@ final class RoomRoutes {
         backend.route(ApiUrls.ROOM_CONFIG, call -> {
             Map<String, Object> room = LiveApiRoutes.known(state, call.param("rid"));
             Map<String, Object> data = new LinkedHashMap<>();
-            for (String key : new String[]{"shareTitle", "shareContent", "shareUrl", "sharePic"}) {
+            for (String key : new String[]{"shareTitle", "shareContent", "shareUrl", "sharePic", "messages"}) {
                 data.put(key, room.get(key));
             }
             return data;

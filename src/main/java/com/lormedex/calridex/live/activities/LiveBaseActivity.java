@@ -1062,6 +1062,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
     @Override
     protected void initWidgets() {
         pkView = new LivePKView(this);
+        punishButton = (Button) findViewById(com.lormedex.calridex.R.id.btn_pk_punish);
         swipeBackLayout = (SwipeBackLayout) findViewById(com.lormedex.calridex.R.id.swipebacklayout);
         swipeBackLayout.attachToActivity(mActivity);
         batterEffectLayout = ((LinearLayout) findViewById(com.lormedex.calridex.R.id.live_batter_effect_layout));

@@ -62,6 +62,8 @@ public class LivePKView extends FrameLayout {
     private AlertDialog inviteDialog;
     private OnInvitePK invite;
     private Button punishButton;
+    /** Between showPunish and hidePunish. */
+    private boolean punishing;
 
     private int pkState = STATE_IDLE;
     private boolean closed;
@@ -254,17 +256,22 @@ public class LivePKView extends FrameLayout {
         }
     }
 
-    /** The room's punish button; a tap shows the punish picture. */
+    /**
+     * The room's punish button; a tap shows or hides the punish picture. Attached while a punish is
+     * shown (the room attaches it just after showPunish at a PK's end), it shows at once.
+     */
     public void attachPunishButton(Button button) {
         punishButton = button;
         if (button != null) {
             button.setOnClickListener(v -> punishImage.setVisibility(
                     punishImage.getVisibility() == VISIBLE ? GONE : VISIBLE));
+            button.setVisibility(punishing ? VISIBLE : GONE);
         }
     }
 
     /** Shows the punish picture and button (the PK ended when ended is true). */
     public void showPunish(String pic, boolean ended) {
+        punishing = true;
         ImageLoader.getInstance().loadImage(activity, punishImage, pic);
         punishImage.setVisibility(VISIBLE);
         if (punishButton != null) {
@@ -276,6 +283,7 @@ public class LivePKView extends FrameLayout {
     }
 
     public void hidePunish() {
+        punishing = false;
         punishImage.setVisibility(GONE);
         if (punishButton != null) {
             punishButton.setVisibility(GONE);

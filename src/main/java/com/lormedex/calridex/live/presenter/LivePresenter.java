@@ -8,8 +8,21 @@ import com.lormedex.calridex.fansmedal.api.FansMedalApi;
 import com.lormedex.calridex.fansmedal.model.FansMedalBean;
 import com.lormedex.calridex.fansmedal.model.FansMedalListBean;
 import com.lormedex.calridex.live.api.LiveRoomApi;
+import com.lormedex.calridex.live.model.LiveBoxBean;
 import com.lormedex.calridex.live.model.LiveRoomExtraInfo;
+import com.lormedex.calridex.live.model.OnActivityPairInfo;
 import com.lormedex.calridex.live.model.OnBeFansBean;
+import com.lormedex.calridex.live.model.OnHoldScreen;
+import com.lormedex.calridex.live.model.OnInvitePK;
+import com.lormedex.calridex.live.model.OnPKClose;
+import com.lormedex.calridex.live.model.OnPKEnd;
+import com.lormedex.calridex.live.model.OnPKFail;
+import com.lormedex.calridex.live.model.OnPKGift;
+import com.lormedex.calridex.live.model.OnPKPublish;
+import com.lormedex.calridex.live.model.OnPKPunish;
+import com.lormedex.calridex.live.model.OnPKResult;
+import com.lormedex.calridex.live.model.OnPKStart;
+import com.lormedex.calridex.live.model.OnRefusePK;
 import com.lormedex.calridex.live.model.OnSysMessageBean;
 import com.lormedex.calridex.live.presenter.contract.LivePresenterCallback;
 import com.lormedex.calridex.model.ResultBean;
@@ -21,6 +34,7 @@ import io.reactivex.disposables.Disposable;
 
 import java.lang.reflect.Type;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 import tv.zenlemex.core.message.MessageCenter;
@@ -68,6 +82,33 @@ public class LivePresenter {
                 loadFansMedalList(medalAnchorId);
             }
         });
+        listenToRoomEvents();
+    }
+
+    /**
+     * The room's PK, box, hold-screen and activity-pair pushes. A team-PK invite (or refusal) is the
+     * update of the invite in hand.
+     */
+    private void listenToRoomEvents() {
+        command(EventNames.ON_INVITE_PK, OnInvitePK.class, data -> callback.onInvitePk(data));
+        command(EventNames.ON_INVITE_PK_REGIMENT, OnInvitePK.class, data -> callback.onInviteUpdated(data));
+        command(EventNames.ON_REFUSE_PK, OnRefusePK.class, data -> callback.onRefusePk(data));
+        command(EventNames.ON_REFUSE_PK_REGIMENT, OnRefusePK.class, data -> callback.onRefusePk(data));
+        command(EventNames.ON_PK_START, OnPKStart.class, data -> callback.onPkStart(data));
+        command(EventNames.ON_PK_RESULT, OnPKResult.class, data -> callback.onPkResult(data));
+        command(EventNames.ON_PK_END, OnPKEnd.class, data -> callback.onPkEnd(data));
+        command(EventNames.ON_PK_GIFT, OnPKGift.class, data -> callback.onPkGift(data));
+        command(EventNames.ON_PK_FAIL, OnPKFail.class, data -> callback.onPkFail(data));
+        command(EventNames.ON_PK_CLOSE, OnPKClose.class, data -> callback.onPkClose(data));
+        command(EventNames.ON_PK_PUBLISH, OnPKPublish.class, data -> callback.onPkPublish(data));
+        command(EventNames.ON_PK_PUNISH, OnPKPunish.class, data -> callback.onPkPunish(data));
+        Type boxes = TypeToken.getParameterized(List.class, LiveBoxBean.class).getType();
+        this.<List<LiveBoxBean>>command(EventNames.ON_NEW_BOX, boxes, data -> callback.addBoxes(data));
+        this.<List<LiveBoxBean>>command(EventNames.ON_BOX_EXPIRE, boxes, data -> callback.removeBoxes(data));
+        command(EventNames.ON_HOLD_SCREEN, OnHoldScreen.class, data -> callback.showHoldScreenNotice(data));
+        command(EventNames.ON_CANCEL_HOLD_SCREEN, OnHoldScreen.class, data -> callback.hideNotice());
+        command(EventNames.ON_CHANGE_ROOM_ICON_PAIRS_INFO, OnActivityPairInfo.class,
+                data -> callback.setActivityInfo(data));
     }
 
     /** Receives the room's commands from now on (again after {@link #stop()}). */
@@ -227,6 +268,10 @@ public class LivePresenter {
 
     /** Receives cmd's pushes: their data parsed as type goes to handler while the room is there. */
     private <T> void command(String cmd, final Class<T> type, final CommandHandler<T> handler) {
+        command(cmd, (Type) type, handler);
+    }
+
+    private <T> void command(String cmd, final Type type, final CommandHandler<T> handler) {
         final Type resultType = TypeToken.getParameterized(ResultBean.class, type).getType();
         commands.put(cmd, messageInfo -> {
             ResultBean<T> result = JsonUtil.getInstance().fromJson(messageInfo.content, resultType);

@@ -2,6 +2,7 @@ package com.lormedex.calridex.live.presenter.contract;
 
 import com.lormedex.calridex.fansmedal.model.FansMedalBean;
 import com.lormedex.calridex.fansmedal.model.FansMedalListBean;
+import com.lormedex.calridex.live.model.LiveBoxBean;
 import com.lormedex.calridex.live.model.LiveBroadcastCard;
 import com.lormedex.calridex.live.model.LiveGame;
 import com.lormedex.calridex.live.model.LiveGift;
@@ -11,7 +12,19 @@ import com.lormedex.calridex.live.model.LiveRoomConfig;
 import com.lormedex.calridex.live.model.LiveRoomExtraInfo;
 import com.lormedex.calridex.live.model.LiveRoomGifts;
 import com.lormedex.calridex.live.model.LiveRoomInfoBean;
+import com.lormedex.calridex.live.model.OnActivityPairInfo;
 import com.lormedex.calridex.live.model.OnBeFansBean;
+import com.lormedex.calridex.live.model.OnHoldScreen;
+import com.lormedex.calridex.live.model.OnInvitePK;
+import com.lormedex.calridex.live.model.OnPKClose;
+import com.lormedex.calridex.live.model.OnPKEnd;
+import com.lormedex.calridex.live.model.OnPKFail;
+import com.lormedex.calridex.live.model.OnPKGift;
+import com.lormedex.calridex.live.model.OnPKPublish;
+import com.lormedex.calridex.live.model.OnPKPunish;
+import com.lormedex.calridex.live.model.OnPKResult;
+import com.lormedex.calridex.live.model.OnPKStart;
+import com.lormedex.calridex.live.model.OnRefusePK;
 import com.lormedex.calridex.live.model.OnSysMessageBean;
 
 import java.util.List;
@@ -67,4 +80,40 @@ public interface LivePresenterCallback {
 
     /** onBeFans: the viewer became the anchor's fan. */
     void onBeFansReceived(OnBeFansBean message);
+
+    // the PK pushes, to the PK bar
+    void onInvitePk(OnInvitePK body);
+
+    void onInviteUpdated(OnInvitePK body);
+
+    void onRefusePk(OnRefusePK body);
+
+    void onPkStart(OnPKStart body);
+
+    void onPkResult(OnPKResult body);
+
+    void onPkEnd(OnPKEnd body);
+
+    void onPkGift(OnPKGift body);
+
+    void onPkFail(OnPKFail body);
+
+    void onPkClose(OnPKClose body);
+
+    void onPkPublish(OnPKPublish body);
+
+    void onPkPunish(OnPKPunish body);
+
+    /** onNewBox / onBoxExpire: treasure boxes come and go. */
+    void addBoxes(List<LiveBoxBean> boxes);
+
+    void removeBoxes(List<LiveBoxBean> boxes);
+
+    /** onHoldScreen / onCancelHoldScreen: the hold-screen notice. */
+    void showHoldScreenNotice(OnHoldScreen hold);
+
+    void hideNotice();
+
+    /** onChangeRoomIconPairsInfo: the pair shown under an activity's icon. */
+    void setActivityInfo(OnActivityPairInfo pairInfo);
 }
