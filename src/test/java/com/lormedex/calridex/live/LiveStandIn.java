@@ -28,6 +28,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import okhttp3.Cookie;
 import tv.zenlemex.core.network.exception.NetworkException;
@@ -42,6 +43,8 @@ public final class LiveStandIn {
     /** The room's message and flower sockets, started by {@link #startRoom}. */
     public static SocketServer messages;
     public static SocketServer flowers;
+    /** The rooms opened since the sockets started; left when they stop. */
+    private static final List<ActivityController<? extends Activity>> rooms = new ArrayList<>();
 
     public static BackendServer start(String uid) throws IOException {
         if (backend == null) {
@@ -127,7 +130,13 @@ public final class LiveStandIn {
         return room(rid, keyValues);
     }
 
+    /** Leaves the rooms opened (so their presenters and subscriptions reach no later room), then stops the sockets. */
     public static void stopSockets() {
+        for (ActivityController<? extends Activity> room : rooms) {
+            room.get().finish();
+            room.pause().stop().destroy();
+        }
+        rooms.clear();
         if (messages != null) {
             messages.stop();
             flowers.stop();
@@ -143,12 +152,19 @@ public final class LiveStandIn {
     public static <T extends Activity> T openRoom(Intent intent) {
         try {
             Class<T> page = (Class<T>) Class.forName(intent.getComponent().getClassName());
-            T room = Robolectric.buildActivity(page, intent).setup().get();
+            ActivityController<T> room = Robolectric.buildActivity(page, intent);
+            rooms.add(room);
+            room.setup();
             waitFor(() -> messages.sessions().size() == 1 && flowers.sessions().size() == 1);
-            return room;
+            return room.get();
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** The controller of a room opened by {@link #openRoom}, to take it through its lifecycle. */
+    public static ActivityController<? extends Activity> controller(Activity room) {
+        return rooms.stream().filter(opened -> opened.get() == room).findFirst().get();
     }
 
     /** Runs the main looper (and its clock) until the condition holds; fails after 10 s of real time. */
