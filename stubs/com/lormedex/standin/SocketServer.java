@@ -11,7 +11,8 @@
  * {"cmd":"ping"} with {"cmd":"pong"}, and passes what users send to everyone in their room as the
  * matching room message (sendMsg -> onSendMsg, sendGift -> onSendGift, ti -> onTi, ...). Tests push
  * further messages with push()/pushError() and drop or close connections. Linked to the backend
- * stand-in (useBackend), a sendGift is paid and logged there first (GiftRoutes).
+ * stand-in (useBackend), a sendGift is paid and logged there first (GiftRoutes), and a chat message
+ * carries its sender's nickname from there.
  */
 package com.lormedex.standin;
 
@@ -223,6 +224,7 @@ public class SocketServer {
                 break;
             case "sendMsg":
                 out.addProperty("fromUid", from.query.get("uid"));
+                out.addProperty("fromNickname", nickname(from.query.get("uid")));
                 push(rid, "onSendMsg", out);
                 break;
             case "sendBarrage":
@@ -272,6 +274,12 @@ public class SocketServer {
             default:
                 break;
         }
+    }
+
+    /** The user's nickname in the linked backend (the uid without one). */
+    private String nickname(String uid) {
+        Map<String, Object> user = backend == null || uid == null ? null : backend.state.users.get(uid);
+        return user != null && user.get("nickname") != null ? String.valueOf(user.get("nickname")) : uid;
     }
 
     private void acceptLoop() {

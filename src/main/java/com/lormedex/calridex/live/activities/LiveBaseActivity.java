@@ -964,19 +964,17 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
 
             @Override
             public void onEmojiDeleted() {
-                // Deletes what sits before the cursor. substring(i) runs to the end of the text,
-                // so it equals "]" only when the cursor is at the end. lastIndexOf("[") then
-                // searches the whole text. Example: "ab[smile]" with the cursor at 9 gives i = 8
-                // and "[" at 2, so 2 to 9 is deleted and "ab" is left. With the cursor elsewhere,
-                // one character is removed.
+                // Deletes what sits before the cursor: a whole emoji code when a "]" sits there,
+                // else one character. Example: "ab[smile]cd" with the cursor at 9 gives i = 8 and
+                // "[" at 2, so 2 to 9 is deleted and "abcd" is left.
                 int selectionStart = LiveBaseActivity.this.inputEdit.getSelectionStart();
                 String str = LiveBaseActivity.this.inputEdit.getText().toString();
                 // The cursor at 0, or -1 with no selection, deletes nothing.
                 if (selectionStart > 0) {
                     int i = selectionStart - 1;
                     // a trailing "]" closes an emoji code, so the whole code is removed
-                    if ("]".equals(str.substring(i))) {
-                        int end = str.lastIndexOf("[");
+                    if ("]".equals(str.substring(i, selectionStart))) {
+                        int end = str.lastIndexOf("[", i);
                         // A "]" with no "[" before it falls through to a single-character delete.
                         if (end >= 0) {
                             LiveBaseActivity.this.inputEdit.getText().delete(end, selectionStart);
@@ -4423,7 +4421,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
             }
         }
         if (giftPanel.giftData == null) {
-            giftPanel.loadGifts(params.get(""));
+            giftPanel.loadGifts(roomId);
         }
         forceFlag = false;
         isBackground = true;
