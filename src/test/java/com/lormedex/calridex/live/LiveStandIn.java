@@ -133,8 +133,10 @@ public final class LiveStandIn {
     /** Leaves the rooms opened (so their presenters and subscriptions reach no later room), then stops the sockets. */
     public static void stopSockets() {
         for (ActivityController<? extends Activity> room : rooms) {
-            room.get().finish();
-            room.pause().stop().destroy();
+            if (!room.get().isDestroyed()) {
+                room.get().finish();
+                room.pause().stop().destroy();
+            }
         }
         rooms.clear();
         if (messages != null) {

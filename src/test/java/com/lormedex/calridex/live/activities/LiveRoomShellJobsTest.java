@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -63,14 +64,12 @@ public class LiveRoomShellJobsTest {
 
     private BackendServer backend;
     private FragmentActivity from;
-    private ActivityController<? extends LiveBaseActivity> controller;
+    private ActivityController<? extends Activity> controller;
     private LiveBaseActivity room;
 
     @Before
     public void setUp() throws Exception {
         backend = LiveStandIn.start("7");
-        UserInfoConfig.getInstance().id = "7";
-        AppLocalConfig.getInstance().updateLoginStatus(true);
         AppConfig.getInstance().bindMobile = false;
         from = Robolectric.buildActivity(FragmentActivity.class).setup().get();
     }
@@ -87,16 +86,16 @@ public class LiveRoomShellJobsTest {
         // a close from the server is retried 2 s later
         messages.closeAll(1001);
         flowers.closeAll(1001);
-        await(() -> messages.connections().size() == 2 && flowers.connections().size() == 2
+        LiveStandIn.waitFor(() -> messages.connections().size() == 2 && flowers.connections().size() == 2
                 && messages.sessions().size() == 1 && flowers.sessions().size() == 1);
         assertEquals("100", flowers.connections().get(1).get("rid"));
 
         // a dropped connection is not retried; the room opens both again when it comes back
         messages.dropAll();
         flowers.dropAll();
-        await(() -> !room.chatSocket.isConnected() && !room.chatSocketClient.isConnected());
+        LiveStandIn.waitFor(() -> !room.chatSocket.isConnected() && !room.chatSocketClient.isConnected());
         controller.pause().resume();
-        await(() -> messages.sessions().size() == 1 && flowers.sessions().size() == 1);
+        LiveStandIn.waitFor(() -> messages.sessions().size() == 1 && flowers.sessions().size() == 1);
         assertEquals(3, flowers.connections().size());
     }
 
@@ -114,7 +113,7 @@ public class LiveRoomShellJobsTest {
 
         room.findViewById(R.id.playing_rl_gift).performClick();
         RecyclerView gifts = ShadowDialog.getLatestDialog().findViewById(R.id.gift_list);
-        await(() -> gifts.getAdapter().getItemCount() == 1);
+        LiveStandIn.waitFor(() -> gifts.getAdapter().getItemCount() == 1);
     }
 
     @Test
@@ -133,7 +132,7 @@ public class LiveRoomShellJobsTest {
         push("onSystemMsg", map("type", "0", "msg", "be nice"));
         push("onUserLevelUp", map("uid", "9", "nickname", "Bob", "level", "5"));
         push("onSysMessage", map("msg", "see this", "jumpType", 2, "jumpUrl", "http://127.0.0.1/x"));
-        await(() -> chat().contains("see this"));
+        LiveStandIn.waitFor(() -> chat().contains("see this"));
 
         assertEquals("[[Lv.3] Ann：hello, Ann Rose ×2, [Lv.2] Bob, Bob 分享了这个直播, Bob 关注了主播, "
                 + "Bob 被Anchor踢出了直播间, Bob 被管理员 Anchor 禁言, Bob 被管理员 Anchor 解除禁言, Bob 被主播设为管理员, "
@@ -142,7 +141,7 @@ public class LiveRoomShellJobsTest {
 
         // an alert of type 1 is a dialog, not a chat line
         push("onSystemMsg", map("type", "1", "msg", "stop that"));
-        await(() -> ShadowDialog.getLatestDialog() != null);
+        LiveStandIn.waitFor(() -> ShadowDialog.getLatestDialog() != null);
         assertEquals("stop that", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm_message)).getText().toString());
         assertFalse(chat().contains("stop that"));
     }
@@ -157,14 +156,14 @@ public class LiveRoomShellJobsTest {
         send("fly");
         room.findViewById(R.id.iv_broadcast_card).performClick();
         send("to everyone");
-        await(() -> sent().size() == 3);
+        LiveStandIn.waitFor(() -> sent().size() == 3);
 
         assertTrue(sent().get(0), sent().get(0).contains("\"cmd\":\"sendMsg\"") && sent().get(0).contains("hi all"));
         assertTrue(sent().get(1), sent().get(1).contains("\"cmd\":\"sendBarrage\"") && sent().get(1).contains("fly"));
         assertTrue(sent().get(2), sent().get(2).contains("\"cmd\":\"sendBroadCast\"") && sent().get(2).contains("to everyone"));
         assertEquals("", input().getText().toString());
         // the room shows the message as the server passes it back
-        await(() -> chat().contains("Me：hi all"));
+        LiveStandIn.waitFor(() -> chat().contains("Me：hi all"));
     }
 
     @Test
@@ -178,13 +177,13 @@ public class LiveRoomShellJobsTest {
 
         AppLocalConfig.getInstance().updateLoginStatus(true);
         push("onBan", map("operatorUid", "100", "operatorNickname", "Anchor", "uid", "7", "nickname", "Me"));
-        await(() -> ShadowDialog.getLatestDialog() != null);
+        LiveStandIn.waitFor(() -> ShadowDialog.getLatestDialog() != null);
         ShadowDialog.getLatestDialog().dismiss();
         send("two");
         assertEquals(room.getString(R.string.room_chat_banned), ShadowToast.getTextOfLatestToast());
 
         push("onUnBan", map("operatorUid", "100", "operatorNickname", "Anchor", "uid", "7", "nickname", "Me"));
-        await(() -> ShadowDialog.getLatestDialog().isShowing());
+        LiveStandIn.waitFor(() -> ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().dismiss();
         AppConfig.getInstance().bindMobile = true;
         UserInfoConfig.getInstance().recordMobile = false;
@@ -227,16 +226,16 @@ public class LiveRoomShellJobsTest {
         // frames run as the clock moves, so a banner is seen while it crosses the screen
         ShadowChoreographer.setPaused(true);
         push("onSendBarrage", map("btype", 0, "uid", "8", "nickname", "Ann", "content", "wow"));
-        await(() -> texts(room.findViewById(R.id.danB)).contains("wow"));
+        LiveStandIn.waitFor(() -> texts(room.findViewById(R.id.danB)).contains("wow"));
         push("onBroadCast", map("btype", 8, "uid", "8", "nickname", "Ann", "content", "hello world"));
-        await(() -> texts(room.findViewById(R.id.broadcastDanmuA)).contains("hello world"));
+        LiveStandIn.waitFor(() -> texts(room.findViewById(R.id.broadcastDanmuA)).contains("hello world"));
     }
 
     @Test
     public void aRoomLinkInChatOpensThatRoomWithTheLastRoom() throws Exception {
         audience();
         push("onSysMessage", map("msg", "go to 200", "jumpType", 1, "jumpUrl", "200"));
-        await(() -> chat().contains("go to 200"));
+        LiveStandIn.waitFor(() -> chat().contains("go to 200"));
         List<CharSequence> lines = lines();
         Spanned line = (Spanned) lines.get(lines.size() - 1);
         line.getSpans(0, line.length(), ClickableSpan.class)[0].onClick(null);
@@ -248,7 +247,7 @@ public class LiveRoomShellJobsTest {
         assertEquals("200", params.get("rid"));
         assertEquals("100", params.get(RoomNavigator.EXTRA_LAST_RID));
         assertTrue(room.isFinishing());
-        await(() -> messages.sessions().isEmpty() && flowers.sessions().isEmpty());
+        LiveStandIn.waitFor(() -> messages.sessions().isEmpty() && flowers.sessions().isEmpty());
     }
 
     @Test
@@ -256,7 +255,7 @@ public class LiveRoomShellJobsTest {
         startRoom("7");
         RoomNavigator.startLiveRoom(from, "7", true, 2);
         open(LiveCameraStreamActivity.class);
-        await(() -> room.isLiveStarted);
+        LiveStandIn.waitFor(() -> room.isLiveStarted);
 
         room.findViewById(R.id.live_btn_exit).performClick();
         AlertDialog exit = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -266,7 +265,7 @@ public class LiveRoomShellJobsTest {
         assertTrue(room.isFinishing());
 
         controller.pause().stop().destroy();
-        await(() -> messages.sessions().isEmpty() && flowers.sessions().isEmpty());
+        LiveStandIn.waitFor(() -> messages.sessions().isEmpty() && flowers.sessions().isEmpty());
         assertFalse(room.isLiveStarted);
     }
 
@@ -288,29 +287,9 @@ public class LiveRoomShellJobsTest {
         open(LivePlayActivity.class);
     }
 
-    /** As LiveStandIn.openRoom, keeping the controller to take the room through its life. */
     private void open(Class<? extends LiveBaseActivity> page) {
-        controller = Robolectric.buildActivity(page, shadowOf(from).getNextStartedActivity()).setup();
-        room = controller.get();
-        await(() -> messages.sessions().size() == 1 && flowers.sessions().size() == 1);
-    }
-
-    /**
-     * Runs the main looper (and its clock) until the condition holds, giving the sockets real time;
-     * fails after about 10 s.
-     */
-    private void await(BooleanSupplier condition) {
-        for (int i = 0; !condition.getAsBoolean(); i++) {
-            if (i == 1000) {
-                throw new AssertionError("timed out");
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
+        room = LiveStandIn.openRoom(shadowOf(from).getNextStartedActivity());
+        controller = LiveStandIn.controller(room);
     }
 
     /** The device's network becomes this (null: none), as the system announces it. */
