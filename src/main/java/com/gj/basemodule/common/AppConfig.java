@@ -81,6 +81,7 @@ public class AppConfig {
         usermodel_base = config.usermodel_base;
         banTime = config.banTime;
         bindMobile = config.bindMobile;
+        mountDisplayFreq = config.mountDisplayFreq;
         if (config.login != null) {
             login = config.login;
         }

@@ -3689,7 +3689,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
             }
         }
 
-        boxTime = roomInfo.moderator.earnCoin;
+        giftPrestigeCount = boxTime = roomInfo.moderator.earnCoin;
         boxHint.setText(boxTime + "");
 
         comboIcon.setVisibility(AppConstants.ONE_FLAG.equals(roomInfo.moderator.verified) ? View.VISIBLE : View.GONE);
@@ -4100,7 +4100,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
                 } else {
                     final SpannableString cs = new SpannableString(context.getResources()
                             .getString(com.tuhao.lulu.R.string.live_user_entry_text));
-                    cs.setSpan(new ForegroundColorSpan(Color.parseColor("")),
+                    cs.setSpan(new ForegroundColorSpan(Color.YELLOW),
                             0, cs.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     ssb = SpannableStringBuilder.valueOf(nickName).append(" ").append(cs);
                 }
@@ -4261,7 +4261,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
             fadeAnimationA.setInterpolator(new LinearInterpolator());
         }
         SpannableString typeMessage = new SpannableString(message);
-        typeMessage.setSpan(new ForegroundColorSpan(Color.parseColor("")), 0, typeMessage.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        typeMessage.setSpan(new ForegroundColorSpan(Color.YELLOW), 0, typeMessage.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         final SpannableStringBuilder messageBuilder = SpannableStringBuilder.valueOf("").append(typeMessage).append("");
         final AnimationDrawable drawable = (AnimationDrawable) avatarC.getBackground();
         fadeAnimationB.setAnimationListener(new Animation.AnimationListener() {
