@@ -213,12 +213,8 @@ public class LiveRoomGiftsTest {
         value(UserApi.getInstance().fetchUserInfoConfig());
         startRoom("100", roomKeyValues);
         RoomNavigator.open(from, "100");
-        // as LiveStandIn.openRoom, waiting in real time; the start is taken from the queue of starts
-        // for a result, where the recharge page is looked for later
-        LivePlayActivity room = Robolectric.buildActivity(LivePlayActivity.class,
-                shadowOf(from).getNextStartedActivityForResult().intent).setup().get();
-        paced(() -> messages.sessions().size() == 1 && LiveStandIn.flowers.sessions().size() == 1);
-        return room;
+        // the start is taken from the queue of starts for a result, where the recharge page is looked for later
+        return LiveStandIn.openRoom(shadowOf(from).getNextStartedActivityForResult().intent);
     }
 
     /** Opens the gift panel and sends its first gift; the panel's dialog. */
