@@ -9,14 +9,23 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Build;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 
 import androidx.core.content.FileProvider;
 
-import com.liulishuo.filedownloader.BaseDownloadTask;
-import com.liulishuo.filedownloader.FileDownloadListener;
-import com.liulishuo.filedownloader.FileDownloader;
-
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import cn.lormedex.calridex.fmk.appupdate.AppUpdateCallback;
 
@@ -41,43 +50,50 @@ public class UpdateNotifier {
         builder.setSmallIcon(android.R.drawable.stat_sys_download).setLargeIcon(largeIcon)
                 .setContentTitle(appName).setTicker(tickText).setOngoing(true);
         final File apk = new File(context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), packageName + ".apk");
-        FileDownloader.setup(context);
-        FileDownloader.getImpl().create(url).setPath(apk.getPath()).setForceReDownload(true).setListener(new FileDownloadListener() {
+        final Handler main = new Handler(Looper.getMainLooper());
+        callback.onStatusChanged(AppUpdateCallback.STATUS_DOWNLOADING, 0);
+        new OkHttpClient().newCall(new Request.Builder().url(url).build()).enqueue(new Callback() {
             @Override
-            protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
-                callback.onStatusChanged(AppUpdateCallback.STATUS_DOWNLOADING, 0);
+            public void onFailure(Call call, IOException e) {
+                main.post(() -> failed(manager, callback));
             }
 
             @Override
-            protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
-                builder.setProgress(totalBytes, soFarBytes, totalBytes <= 0);
-                manager.notify(NOTIFICATION_ID, builder.build());
+            public void onResponse(Call call, Response response) {
+                try (ResponseBody body = response.body()) {
+                    if (!response.isSuccessful()) {
+                        throw new IOException("HTTP " + response.code());
+                    }
+                    long total = body.contentLength();
+                    apk.getParentFile().mkdirs();
+                    try (InputStream in = body.byteStream(); OutputStream out = new FileOutputStream(apk)) {
+                        byte[] buffer = new byte[8192];
+                        long soFar = 0;
+                        for (int n; (n = in.read(buffer)) != -1; ) {
+                            out.write(buffer, 0, n);
+                            soFar += n;
+                            builder.setProgress((int) total, (int) soFar, total <= 0);
+                            manager.notify(NOTIFICATION_ID, builder.build());
+                        }
+                    }
+                    main.post(() -> {
+                        manager.cancel(NOTIFICATION_ID);
+                        Intent install = new Intent(Intent.ACTION_VIEW)
+                                .setDataAndType(FileProvider.getUriForFile(context, context.getPackageName() + ".update", apk),
+                                        "application/vnd.android.package-archive")
+                                .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_ACTIVITY_NEW_TASK);
+                        context.startActivity(install);
+                        callback.onStatusChanged(AppUpdateCallback.STATUS_DONE, 0);
+                    });
+                } catch (IOException e) {
+                    main.post(() -> failed(manager, callback));
+                }
             }
+        });
+    }
 
-            @Override
-            protected void completed(BaseDownloadTask task) {
-                manager.cancel(NOTIFICATION_ID);
-                Intent install = new Intent(Intent.ACTION_VIEW)
-                        .setDataAndType(FileProvider.getUriForFile(context, context.getPackageName() + ".update", apk),
-                                "application/vnd.android.package-archive")
-                        .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_ACTIVITY_NEW_TASK);
-                context.startActivity(install);
-                callback.onStatusChanged(AppUpdateCallback.STATUS_DONE, 0);
-            }
-
-            @Override
-            protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
-            }
-
-            @Override
-            protected void error(BaseDownloadTask task, Throwable e) {
-                manager.cancel(NOTIFICATION_ID);
-                callback.onStatusChanged(AppUpdateCallback.STATUS_FAILED, -1);
-            }
-
-            @Override
-            protected void warn(BaseDownloadTask task) {
-            }
-        }).start();
+    private static void failed(NotificationManager manager, AppUpdateCallback callback) {
+        manager.cancel(NOTIFICATION_ID);
+        callback.onStatusChanged(AppUpdateCallback.STATUS_FAILED, -1);
     }
 }

@@ -5,14 +5,12 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 
 import androidx.fragment.app.FragmentActivity;
 import org.robolectric.RuntimeEnvironment;
 
 import com.calridex.videolive.AppTestRunner;
-import com.liulishuo.filedownloader.services.FileDownloadService.SeparateProcessService;
 import com.lormedex.calridex.R;
 import com.lormedex.calridex.live.LiveStandIn;
 import com.lormedex.standin.BackendServer;
@@ -35,10 +33,6 @@ public class AppUpdaterTest {
         byte[] apk = "new version".getBytes();
         backend.state.files.put("/calridex.apk", apk);
         Application app = RuntimeEnvironment.getApplication();
-        Intent bind = new Intent(app, SeparateProcessService.class);
-        SeparateProcessService service = Robolectric.buildService(SeparateProcessService.class, bind).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
-                new ComponentName(app, SeparateProcessService.class), service.onBind(bind));
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
 
         new AppUpdater(activity).checkUpdate("http://" + backend.getDomain() + "/calridex.apk");

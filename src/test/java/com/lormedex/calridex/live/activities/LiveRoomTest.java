@@ -88,8 +88,11 @@ public class LiveRoomTest {
         LiveCameraStreamActivity room = openRoom(shadowOf(from).getNextStartedActivity());
         LiveStandIn.waitFor(() -> room.isLiveStarted);
 
-        room.findViewById(R.id.live_share).performClick();
-        LiveStandIn.waitFor(() -> room.getSupportFragmentManager().findFragmentByTag("SocialShareDialog") != null);
+        // the share sheet opens once the room's share text has come
+        LiveStandIn.waitFor(() -> {
+            room.findViewById(R.id.live_share).performClick();
+            return room.getSupportFragmentManager().findFragmentByTag("SocialShareDialog") != null;
+        });
         SocialShareDialog share = (SocialShareDialog) room.getSupportFragmentManager().findFragmentByTag("SocialShareDialog");
         share.getDialog().findViewById(R.id.tv_share_record).performClick();
         LiveStandIn.waitFor(() -> recordPage(room) != null);
