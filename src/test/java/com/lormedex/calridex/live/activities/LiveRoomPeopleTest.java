@@ -204,7 +204,10 @@ public class LiveRoomPeopleTest {
         ShadowActivity.IntentForResult[] login = new ShadowActivity.IntentForResult[1];
         LiveStandIn.waitFor(() -> {
             room.findViewById(R.id.live_share).performClick();
-            return (login[0] = shadowOf(room).getNextStartedActivityForResult()) != null;
+            // the sign-in page, past any other page the room has opened meanwhile
+            while ((login[0] = shadowOf(room).getNextStartedActivityForResult()) != null && login[0].requestCode == -1) {
+            }
+            return login[0] != null;
         });
         // the room hears back from the sign-in under the code it handles
         assertEquals(AppConstants.REQUEST_CODE_LOGIN, login[0].requestCode);
