@@ -103,7 +103,7 @@ public class VideoPlayActivity extends BaseMvpActivity implements  VideoDownload
      * Note that the argument order differs from startFromOthers: requestCode comes before
      * listPage.
      */
-    public static void startFromMy(Activity activity, String uid, int currentPosition, int requestCode, int listPage, ArrayList<PersonVideo> videoList) {
+    public static void startFromMy(Activity activity, String uid, int currentPosition, int listPage, int requestCode, ArrayList<PersonVideo> videoList) {
         if (videoList == null || videoList.size() == 0) {
             return;
         }

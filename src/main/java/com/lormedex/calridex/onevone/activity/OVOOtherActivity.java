@@ -79,7 +79,7 @@ public class OVOOtherActivity extends BaseFragmentActivity {
 
     private void openVideo(ArrayList<PersonVideo> videos, int position) {
         if (isMine()) {
-            VideoPlayActivity.startFromMy(this, userId, position, REQUEST_PLAY, 1, videos);
+            VideoPlayActivity.startFromMy(this, userId, position, 1, REQUEST_PLAY, videos);
         } else {
             VideoPlayActivity.startFromOthers(this, userId, position, 1, REQUEST_PLAY, videos);
         }
