@@ -191,6 +191,10 @@ public class LiveRoomEventsTest {
     @Test
     public void anchorIsAskedUpdatedAndRefusedAndSeesTheEndAndPublish() throws Exception {
         LiveCameraStreamActivity room = anchorRoom();
+        // the room's PK setting has come (applying it closes an invite shown before it)
+        LiveStandIn.waitFor(() -> backend.lastCall("/pk/pkStatus") != null);
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
         push("onInvitePk", map("pkId", "p1", "nickname", "Rival", "time", 300));
         LiveStandIn.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
