@@ -51,6 +51,7 @@ public final class LiveStandIn {
             backend = BackendServer.start(0);
         }
         backend.state.rooms.clear();
+        backend.state.clips.clear();
         AppLocalConfig.getInstance().updateTargetIP(backend.getDomain());
         ApiConstants.updateDomain();
         signIn(uid);

@@ -64,7 +64,6 @@ public class VideoPlayActivityTest {
     @Before
     public void setUp() throws Exception {
         backend = LiveStandIn.start(ME);
-        backend.state.clips.clear();
         UserInfoConfig.getInstance().id = ME;
         shadowOf(app()).grantPermissions("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
     }
