@@ -33,9 +33,7 @@ import com.gj.basemodule.common.AppConfig;
 import com.gj.basemodule.model.UserInfoConfig;
 import com.lormedex.calridex.R;
 import com.lormedex.calridex.android.util.RoomNavigator;
-import com.lormedex.calridex.common.Utils;
 import com.lormedex.calridex.common.jsbridge.JsBridgeHandler;
-import com.lormedex.calridex.config.AppLocalConfig;
 import com.lormedex.calridex.live.LiveStandIn;
 import com.lormedex.calridex.live.fragment.GameContentDialog;
 import com.lormedex.calridex.live.fragment.GameListDialog;
@@ -45,7 +43,6 @@ import com.lormedex.calridex.live.pk.LivePKView;
 import com.lormedex.standin.BackendServer;
 
 import java.io.ByteArrayOutputStream;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Map;
@@ -78,12 +75,6 @@ public class LiveRoomEventsTest {
     @Before
     public void setUp() throws Exception {
         backend = LiveStandIn.start("7");
-        UserInfoConfig.getInstance().id = "7";
-        AppLocalConfig.getInstance().isLogged = true;
-        // an earlier test's tap must not make this test's first tap a double tap
-        Field lastClick = Utils.class.getDeclaredField("lastClickTime");
-        lastClick.setAccessible(true);
-        lastClick.setLong(null, Long.MIN_VALUE / 2);
         from = Robolectric.buildActivity(FragmentActivity.class).setup().get();
     }
 

@@ -11,7 +11,6 @@ import android.os.Looper;
 
 import com.lormedex.calridex.activities.CalMainActivity;
 import com.lormedex.calridex.common.ApiConstants;
-import com.lormedex.calridex.common.Utils;
 import com.lormedex.calridex.config.AppLocalConfig;
 import com.lormedex.standin.BackendServer;
 
@@ -43,10 +42,6 @@ final class PreLivePage {
         AppLocalConfig.getInstance().updateTargetIP(backend.getDomain());
         ApiConstants.updateDomain();
         app().sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        // a tap of an earlier test's clock must not make this test's first tap a double tap
-        Field lastClick = Utils.class.getDeclaredField("lastClickTime");
-        lastClick.setAccessible(true);
-        lastClick.setLong(null, 0);
         return backend;
     }
 
