@@ -88,7 +88,7 @@ public class LoginFlowTest {
         assertTrue(login.findViewById(R.id.register_tv_send_code).isEnabled()); // can be sent again
         backend.state.failures.clear();
         click(login, R.id.register_tv_send_code);
-        waitUntil(() -> backend.state.smsCodes.containsKey("13900000001"));
+        waitUntil(() -> app.getString(R.string.register_code_sent).equals(ShadowToast.getTextOfLatestToast()));
 
         type(login, R.id.register_et_code, "000000");
         click(login, R.id.register_btn_next);

@@ -89,7 +89,7 @@ public class UserScreensTest {
         assertEquals(app.getString(R.string.bind_mobile_phone_invalid), ShadowToast.getTextOfLatestToast());
         type(bind, R.id.bind_et_phone, "13800000007");
         click(bind, R.id.bind_tv_send_code);
-        waitUntil(() -> backend.state.smsCodes.containsKey("13800000007"));
+        waitUntil(() -> app.getString(R.string.bind_mobile_code_sent).equals(ShadowToast.getTextOfLatestToast()));
         type(bind, R.id.bind_et_code, "x" + backend.state.smsCodes.get("13800000007"));
         click(bind, R.id.bind_btn_submit);
         waitUntil(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
