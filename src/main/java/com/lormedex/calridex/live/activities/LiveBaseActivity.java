@@ -2068,7 +2068,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         } else if (i == com.lormedex.calridex.R.id.live_share) {
             AppConfig.getInstance().updateUserShareMenuRed(false);
             guardDivider.setVisibility(View.GONE);
-            shareLiveRoom(true, false);
+            shareLiveRoom(true, true);
         } else if (i == com.lormedex.calridex.R.id.live_conversation_message) {
             // The entry animation's duration is used as the double-click window, so a repeated tap
             // inside it is ignored.

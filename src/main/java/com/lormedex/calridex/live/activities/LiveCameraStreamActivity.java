@@ -110,10 +110,4 @@ public class LiveCameraStreamActivity extends LiveBaseActivity implements ITXLiv
         recorder.livePusher = pusher;
         recorder.setPusherReady(isLiveStarted);
     }
-
-    /** The room's share dialog offers the clip recorder (the recorder itself keeps to the clip limit). */
-    @Override
-    protected void shareLiveRoom(boolean isStartMiniApp, boolean canRecord) {
-        super.shareLiveRoom(isStartMiniApp, true);
-    }
 }

@@ -87,10 +87,4 @@ public class LivePlayActivity extends LiveBaseActivity implements ITXLivePlayLis
         recorder.livePlayer = player;
         recorder.setPlayerReady(isLiveStarted);
     }
-
-    /** The room's share dialog offers the clip recorder (the recorder itself keeps to the clip limit). */
-    @Override
-    protected void shareLiveRoom(boolean isStartMiniApp, boolean canRecord) {
-        super.shareLiveRoom(isStartMiniApp, true);
-    }
 }
