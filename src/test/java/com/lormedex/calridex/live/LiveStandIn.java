@@ -165,6 +165,20 @@ public final class LiveStandIn {
         }
     }
 
+    /** Room 100 (with these keys and values) as a viewer opens it from an activity through RoomNavigator. */
+    public static <T extends Activity> T audienceRoom(Activity from, Object... keyValues) throws IOException {
+        startRoom("100", keyValues);
+        com.lormedex.calridex.android.util.RoomNavigator.open(from, "100");
+        return openRoom(shadowOf(from).getNextStartedActivity());
+    }
+
+    /** Room 7 (with these keys and values), the signed-in user's own, as going live opens it. */
+    public static <T extends Activity> T anchorRoom(Activity from, Object... keyValues) throws IOException {
+        startRoom("7", keyValues);
+        com.lormedex.calridex.android.util.RoomNavigator.startLiveRoom(from, "7", true, 2);
+        return openRoom(shadowOf(from).getNextStartedActivity());
+    }
+
     /** The controller of a room opened by {@link #openRoom}, to take it through its lifecycle. */
     public static ActivityController<? extends Activity> controller(Activity room) {
         return rooms.stream().filter(opened -> opened.get() == room).findFirst().get();

@@ -4,7 +4,6 @@ import static com.lormedex.calridex.live.LiveStandIn.flowers;
 import static com.lormedex.calridex.live.LiveStandIn.list;
 import static com.lormedex.calridex.live.LiveStandIn.map;
 import static com.lormedex.calridex.live.LiveStandIn.messages;
-import static com.lormedex.calridex.live.LiveStandIn.startRoom;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -84,15 +83,11 @@ public class LiveRoomEventsTest {
     }
 
     private LivePlayActivity audienceRoom(Object... keyValues) throws Exception {
-        startRoom("100", keyValues);
-        RoomNavigator.open(from, "100");
-        return LiveStandIn.openRoom(shadowOf(from).getNextStartedActivity());
+        return LiveStandIn.audienceRoom(from, keyValues);
     }
 
     private LiveCameraStreamActivity anchorRoom() throws Exception {
-        startRoom("7");
-        RoomNavigator.startLiveRoom(from, "7", true, 2);
-        return LiveStandIn.openRoom(shadowOf(from).getNextStartedActivity());
+        return LiveStandIn.anchorRoom(from);
     }
 
     private static void push(String cmd, Object data) {

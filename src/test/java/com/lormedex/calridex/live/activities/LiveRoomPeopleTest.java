@@ -4,7 +4,6 @@ import static com.lormedex.calridex.live.LiveStandIn.list;
 import static com.lormedex.calridex.live.LiveStandIn.map;
 import static com.lormedex.calridex.live.LiveStandIn.messages;
 import static com.lormedex.calridex.live.LiveStandIn.room;
-import static com.lormedex.calridex.live.LiveStandIn.startRoom;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,7 +29,6 @@ import com.gj.rong.event.UnreadCountEvent;
 import com.gj.rong.manager.RongChatManager;
 import com.lormedex.calridex.R;
 import com.lormedex.calridex.activities.UrlActivity;
-import com.lormedex.calridex.android.util.RoomNavigator;
 import com.lormedex.calridex.common.AppConstants;
 import com.lormedex.calridex.common.AppUrls;
 import com.lormedex.calridex.common.share.SocialShareDialog;
@@ -82,9 +80,7 @@ public class LiveRoomPeopleTest {
     }
 
     private LivePlayActivity audienceRoom(Object... keyValues) throws Exception {
-        startRoom("100", keyValues);
-        RoomNavigator.open(from, "100");
-        return LiveStandIn.openRoom(shadowOf(from).getNextStartedActivity());
+        return LiveStandIn.audienceRoom(from, keyValues);
     }
 
     @Test
@@ -176,9 +172,7 @@ public class LiveRoomPeopleTest {
 
     @Test
     public void anchorKicksBansAndUnbansAViewerFromTheCard() throws Exception {
-        startRoom("7", "audiences", list(map("uid", "8", "nickname", "Eight")));
-        RoomNavigator.startLiveRoom(from, "7", true, 2);
-        LiveCameraStreamActivity room = LiveStandIn.openRoom(shadowOf(from).getNextStartedActivity());
+        LiveCameraStreamActivity room = LiveStandIn.anchorRoom(from, "audiences", list(map("uid", "8", "nickname", "Eight")));
         openCardFromAudience(room).findViewById(R.id.iv_tl_mananger).performClick();
         View menu = popup().getContentView();
         menu.findViewById(R.id.dialog_tv_ti).performClick();

@@ -3,7 +3,6 @@ package com.lormedex.calridex.live.activities;
 import static com.lormedex.calridex.live.LiveStandIn.flowers;
 import static com.lormedex.calridex.live.LiveStandIn.map;
 import static com.lormedex.calridex.live.LiveStandIn.messages;
-import static com.lormedex.calridex.live.LiveStandIn.startRoom;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -252,9 +251,7 @@ public class LiveRoomShellJobsTest {
 
     @Test
     public void leavingTheAnchorsRoomByTheExitButtonReleasesSocketsAndStream() throws Exception {
-        startRoom("7");
-        RoomNavigator.startLiveRoom(from, "7", true, 2);
-        open(LiveCameraStreamActivity.class);
+        open(LiveStandIn.anchorRoom(from));
         LiveStandIn.waitFor(() -> room.isLiveStarted);
 
         room.findViewById(R.id.live_btn_exit).performClick();
@@ -282,13 +279,11 @@ public class LiveRoomShellJobsTest {
 
     /** Room 100 as an audience member opens it from RoomNavigator. */
     private void audience() throws Exception {
-        startRoom("100");
-        RoomNavigator.open(from, "100");
-        open(LivePlayActivity.class);
+        open(LiveStandIn.audienceRoom(from));
     }
 
-    private void open(Class<? extends LiveBaseActivity> page) {
-        room = LiveStandIn.openRoom(shadowOf(from).getNextStartedActivity());
+    private void open(LiveBaseActivity opened) {
+        room = opened;
         controller = LiveStandIn.controller(room);
     }
 

@@ -1,8 +1,6 @@
 package com.lormedex.calridex.live.activities;
 
 import static com.lormedex.calridex.live.LiveStandIn.messages;
-import static com.lormedex.calridex.live.LiveStandIn.openRoom;
-import static com.lormedex.calridex.live.LiveStandIn.startRoom;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,7 +15,6 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.calridex.videolive.AppTestRunner;
 import com.lormedex.calridex.R;
-import com.lormedex.calridex.android.util.RoomNavigator;
 import com.lormedex.calridex.common.share.SocialShareDialog;
 import com.lormedex.calridex.live.LiveStandIn;
 import com.lormedex.calridex.live.fragment.LiveShareRecordVideoFragment;
@@ -58,9 +55,7 @@ public class LiveRoomTest {
 
     @Test
     public void audienceRoomOpensWithItsAnchorSocketsAndStream() throws Exception {
-        startRoom("100");
-        RoomNavigator.open(from, "100");
-        LivePlayActivity room = openRoom(shadowOf(from).getNextStartedActivity());
+        LivePlayActivity room = LiveStandIn.audienceRoom(from);
 
         assertEquals("Anchor", ((TextView) room.findViewById(R.id.fragment_playing_other_anchor_tv_nickname)).getText().toString());
         Map<String, String> query = messages.connections().get(0);
@@ -71,9 +66,7 @@ public class LiveRoomTest {
 
     @Test
     public void anchorRoomOpensFromGoingLiveAndPushes() throws Exception {
-        startRoom("7");
-        RoomNavigator.startLiveRoom(from, "7", true, 2);
-        LiveCameraStreamActivity room = openRoom(shadowOf(from).getNextStartedActivity());
+        LiveCameraStreamActivity room = LiveStandIn.anchorRoom(from);
 
         assertEquals("房间号：7", ((TextView) room.findViewById(R.id.roomId)).getText().toString());
         LiveStandIn.waitFor(() -> room.isLiveStarted);
@@ -83,9 +76,7 @@ public class LiveRoomTest {
     public void anchorRecordsAClipFromTheShareDialogAndUploadsIt() throws Exception {
         TestScheduler clock = new TestScheduler();
         RxJavaPlugins.setComputationSchedulerHandler(scheduler -> clock);
-        startRoom("7");
-        RoomNavigator.startLiveRoom(from, "7", true, 2);
-        LiveCameraStreamActivity room = openRoom(shadowOf(from).getNextStartedActivity());
+        LiveCameraStreamActivity room = LiveStandIn.anchorRoom(from);
         LiveStandIn.waitFor(() -> room.isLiveStarted);
 
         // the share sheet opens once the room's share text has come
