@@ -69,11 +69,18 @@ public class UpdateNotifier {
                     try (InputStream in = body.byteStream(); OutputStream out = new FileOutputStream(apk)) {
                         byte[] buffer = new byte[8192];
                         long soFar = 0;
+                        long shownPercent = Long.MIN_VALUE;
                         for (int n; (n = in.read(buffer)) != -1; ) {
                             out.write(buffer, 0, n);
                             soFar += n;
-                            builder.setProgress((int) total, (int) soFar, total <= 0);
-                            manager.notify(NOTIFICATION_ID, builder.build());
+                            // the notification is redrawn when the percentage moves, not for every chunk
+                            // (once when the size is unknown)
+                            long percent = total > 0 ? soFar * 100 / total : -1;
+                            if (percent != shownPercent) {
+                                shownPercent = percent;
+                                builder.setProgress(100, (int) Math.max(percent, 0), total <= 0);
+                                manager.notify(NOTIFICATION_ID, builder.build());
+                            }
                         }
                     }
                     main.post(() -> {
