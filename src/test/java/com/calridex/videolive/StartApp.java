@@ -14,6 +14,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.alibaba.android.arouter.core.LogisticsCenter;
+import com.alibaba.android.arouter.utils.Consts;
 import com.lormedex.standin.BackendServer;
 import com.lormedex.standin.SocketServer;
 
@@ -27,6 +29,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Method;
+import java.net.URL;
 import java.time.Duration;
 
 /**
@@ -46,6 +50,7 @@ public class StartApp {
         SocketServer msgSocket = SocketServer.start(SocketServer.MSG_PORT).useBackend(backend);
         SocketServer flowerSocket = SocketServer.start(SocketServer.FLOWER_PORT);
         bindPermissionBridge();
+        registerRoutes();
         // the user grants what the app asks for
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(app.getPackageManager()
@@ -82,6 +87,19 @@ public class StartApp {
         BridgeService service = Robolectric.buildService(BridgeService.class, bind).create().get();
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
                 new ComponentName(app, BridgeService.class), service.onBind(bind));
+    }
+
+    /**
+     * On a device ARouter.init finds the route tables that ARouter's compiler made by scanning the app's dex files;
+     * the JVM has none, so the tables in the routes package on the class path are handed to it as that scan would.
+     */
+    public static void registerRoutes() throws Exception {
+        Method register = LogisticsCenter.class.getDeclaredMethod("register", String.class);
+        register.setAccessible(true);
+        URL routes = LogisticsCenter.class.getClassLoader().getResource(Consts.ROUTE_ROOT_PAKCAGE.replace('.', '/'));
+        for (String table : new File(routes.toURI()).list()) {
+            register.invoke(null, Consts.ROUTE_ROOT_PAKCAGE + "." + table.replace(".class", ""));
+        }
     }
 
     private static boolean exists(String name) {

@@ -1,10 +1,14 @@
 package com.lormedex.calridex.live.activities;
 
 import static com.lormedex.calridex.live.LiveStandIn.messages;
+import static com.lormedex.calridex.live.LiveStandIn.map;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -13,12 +17,16 @@ import androidx.fragment.app.Fragment;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.calridex.videolive.AppTestRunner;
+import com.calridex.videolive.StartApp;
+import com.gj.basemodule.route.service.LiveRouteService;
 import com.lormedex.calridex.R;
 import com.lormedex.calridex.common.share.SocialShareDialog;
 import com.lormedex.calridex.live.LiveStandIn;
 import com.lormedex.calridex.live.fragment.LiveShareRecordVideoFragment;
 import com.lormedex.calridex.live.fragment.LiveUploadRecordVideoFragment;
+import com.lormedex.calridex.route.LiveRouteServiceImpl;
 import com.lormedex.standin.BackendServer;
 
 import io.reactivex.plugins.RxJavaPlugins;
@@ -29,6 +37,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.Map;
@@ -62,6 +71,25 @@ public class LiveRoomTest {
         assertEquals("100", query.get("rid"));
         assertEquals("7", query.get("uid"));
         assertTrue(room.isLiveStarted);
+    }
+
+    @Test
+    public void otherModulesCloseTheRoomsGiftPanelThroughTheLiveRouteService() throws Exception {
+        StartApp.registerRoutes();
+        LivePlayActivity room = LiveStandIn.audienceRoom(from);
+        room.findViewById(R.id.playing_rl_gift).performClick();
+        Dialog panel = ShadowDialog.getLatestDialog();
+        assertTrue(ARouter.getInstance().build("/route/LiveRouteService").navigation() instanceof LiveRouteServiceImpl);
+
+        ARouter.getInstance().navigation(LiveRouteService.class).postLiveEvent();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(panel.isShowing());
+        // the presenter is released: a "became a fan" push reaches no one, while the room's own pushes still do
+        messages.push("100", "onBeFans", map("mid", "100"));
+        messages.push("100", "onNewHotRank", map("rank", "2"));
+        TextView badge = room.findViewById(R.id.hot_rank_now_rank);
+        LiveStandIn.waitFor(() -> "2".equals(badge.getText().toString()));
+        assertSame(panel, ShadowDialog.getLatestDialog());
     }
 
     @Test
