@@ -189,10 +189,12 @@ final class LiveApiRoutes {
         backend.route(ApiUrls.PK_RANK, call -> {
             Map<String, Object> room = known(state, call.param("mid"));
             Map<?, ?> pk = (Map<?, ?>) room.get("pk");
+            if (pk == null) {
+                throw new BackendServer.ApiError(NOT_FOUND, "PK已结束");
+            }
             Map<String, Object> data = new LinkedHashMap<>();
             data.put("mine", list(room, "pkContribution"));
-            data.put("other", pk == null ? Collections.emptyList()
-                    : list(state.room((String) pk.get("otherRid")), "pkContribution"));
+            data.put("other", list(state.room((String) pk.get("otherRid")), "pkContribution"));
             return data;
         });
         backend.route("/pk/getPlayingRooms", call -> {

@@ -7,7 +7,6 @@ package com.lormedex.standin;
 import com.google.gson.JsonObject;
 
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -71,10 +70,17 @@ final class LiveRoutes {
             return new LinkedHashMap<String, Object>();
         });
 
+        // the room's givers from its gift log (GiftRoutes); the log keeps no time, so each period lists them all
         backend.route(ApiUrls.ROOM_RANK, call -> {
-            knownRoom(state, call.param("rid"));
-            List<Object> list = new ArrayList<>();
-            return list;
+            List<Object> log = LiveApiRoutes.list(knownRoom(state, call.param("rid")), "giftLog");
+            Map<String, Long> coins = new LinkedHashMap<>();
+            synchronized (log) {
+                for (Object entry : log) {
+                    Map<?, ?> gift = (Map<?, ?>) entry;
+                    coins.merge(String.valueOf(gift.get("uid")), ((Number) gift.get("cost")).longValue(), Long::sum);
+                }
+            }
+            return SocialRoutes.rank(state, coins);
         });
     }
 

@@ -23,6 +23,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -101,7 +102,12 @@ final class SocialRoutes {
         });
 
         // seats, applying and inviting to the mic
-        backend.route("/socialRoom/ConnectModeratorList", call -> seats(known(state, call.param("rid")), call.param("rid")));
+        backend.route("/socialRoom/ConnectModeratorList", call -> {
+            // in seat order, as SeatManager reads it
+            List<Object> seats = new ArrayList<>(seats(known(state, call.param("rid")), call.param("rid")));
+            seats.sort(Comparator.comparing(seat -> (Integer) ((Map<?, ?>) seat).get("position")));
+            return seats;
+        });
         backend.route("/socialRoom/applyChat", call -> {
             Map<String, Object> room = known(state, call.param("rid"));
             if (seatOf(room, uid(call)) == null && !list(room, "applyList").contains(uid(call))) {
@@ -315,20 +321,24 @@ final class SocialRoutes {
         });
         backend.route("/socialRoom/socialRank", call -> {
             Map<?, ?> coins = (Map<?, ?>) known(state, call.param("uid")).get("rank:" + call.param("time"));
-            List<Map<String, Object>> rank = new ArrayList<>();
-            if (coins != null) {
-                for (Map.Entry<?, ?> entry : coins.entrySet()) {
-                    Map<String, Object> row = new LinkedHashMap<>();
-                    row.put("uid", entry.getKey());
-                    Map<String, Object> user = state.rooms.get(entry.getKey().toString());
-                    row.put("nickname", user == null ? null : user.get("nickname"));
-                    row.put("coin", entry.getValue());
-                    rank.add(row);
-                }
-            }
-            rank.sort((a, b) -> Long.compare(((Number) b.get("coin")).longValue(), ((Number) a.get("coin")).longValue()));
+            List<Map<String, Object>> rank = rank(state, coins == null ? Collections.emptyMap() : coins);
             return rank.subList(0, Math.min(rank.size(), Integer.parseInt(call.param("pageSize"))));
         });
+    }
+
+    /** A rank (uid, nickname from the users the backend keeps, coin), most coins first, from uid to coins. */
+    static List<Map<String, Object>> rank(BackendServer.State state, Map<?, ?> coins) {
+        List<Map<String, Object>> rank = new ArrayList<>();
+        for (Map.Entry<?, ?> entry : coins.entrySet()) {
+            Map<String, Object> row = new LinkedHashMap<>();
+            row.put("uid", entry.getKey());
+            Map<String, Object> user = state.users.get(entry.getKey().toString());
+            row.put("nickname", user == null ? null : user.get("nickname"));
+            row.put("coin", entry.getValue());
+            rank.add(row);
+        }
+        rank.sort((a, b) -> Long.compare(((Number) b.get("coin")).longValue(), ((Number) a.get("coin")).longValue()));
+        return rank;
     }
 
     /** The room named by "rid", when the caller is its host or one of its controllers. */

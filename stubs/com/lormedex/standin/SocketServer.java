@@ -256,13 +256,16 @@ public class SocketServer {
             case "ban":
             case "unBan":
                 out.addProperty("operatorUid", from.query.get("uid"));
+                out.addProperty("operatorNickname", nickname(from.query.get("uid")));
                 out.add("uid", in.get("uid"));
+                out.addProperty("nickname", nickname(in.get("uid").getAsString()));
                 push(rid, "on" + cmd.substring(0, 1).toUpperCase(Locale.US) + cmd.substring(1), out);
                 break;
             case "sendNotice":
                 String type = in.has("type") ? in.get("type").getAsString() : "";
                 if ("share".equals(type)) {
                     out.addProperty("uId", from.query.get("uid"));
+                    out.addProperty("nickName", nickname(from.query.get("uid")));
                     push(rid, "onUserShare", out);
                 } else if ("attention".equals(type)) {
                     push(rid, "onUserAttention", out);

@@ -2,7 +2,7 @@
  * Part of the backend stand-in (not part of the app): the login, register, SMS-code, user-info and Geetest
  * paths that UserApi and GTValidateRequest call, answered from and recorded in BackendServer.State. Every path
  * that signs a user in sets the "uid" cookie. The SMS code and its verification belong to the client's session
- * (cookie "sid", set when a code is sent). What the app RSA-encrypts is decrypted as AppRoutes does; the Huawei
+ * (cookie "PHPSESSID", set when a code is sent). What the app RSA-encrypts is decrypted as AppRoutes does; the Huawei
  * login's parameters are AES-encrypted with a key that comes RSA-encrypted beside them. The one-click token is
  * the one the JVerification stand-in makes from the device number ("jv:" + number, URL-safe Base64); third-party
  * logins are taken as the platform stand-ins hand them over (the platforms' servers cannot be asked).
@@ -58,11 +58,11 @@ final class UserRoutes {
             String phone = AppRoutes.decrypt(call.param("value"));
             String code = String.format("%06d", RANDOM.nextInt(1000000));
             state.smsCodes.put(phone, code);
-            String sid = call.cookies.get("sid");
+            String sid = call.cookies.get("PHPSESSID");
             if (sid == null || !sessions.containsKey(sid)) {
                 sid = Long.toHexString(RANDOM.nextLong());
                 sessions.put(sid, new Session());
-                call.setCookie("sid", sid);
+                call.setCookie("PHPSESSID", sid);
             }
             sessions.get(sid).phone = phone;
             return null;
@@ -70,7 +70,7 @@ final class UserRoutes {
 
         // 校验短信验证码（id = 验证码），与本会话中发出验证码的手机号比对
         backend.route(ApiUrls.RECORD_DETAIL, call -> {
-            Session session = sessions.get(String.valueOf(call.cookies.get("sid")));
+            Session session = sessions.get(String.valueOf(call.cookies.get("PHPSESSID")));
             String code = call.param("id");
             if (session == null || session.phone == null || code == null
                     || !code.equals(state.smsCodes.get(session.phone))) {
@@ -86,7 +86,7 @@ final class UserRoutes {
             String account = call.param("account");
             String password = "true".equals(call.param("encrypted"))
                     ? AppRoutes.decrypt(call.param("password")) : call.param("password");
-            Session session = sessions.get(String.valueOf(call.cookies.get("sid")));
+            Session session = sessions.get(String.valueOf(call.cookies.get("PHPSESSID")));
             Map<String, Object> user;
             if (session != null && account != null && account.equals(session.verifiedPhone)) {
                 user = findOrCreate(state, nextUid, "mobile", account, account);

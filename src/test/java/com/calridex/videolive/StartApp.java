@@ -10,11 +10,13 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.lormedex.standin.BackendServer;
+import com.lormedex.standin.LegacyMediaStore;
 import com.lormedex.standin.SocketServer;
 
 import com.yanzhenjie.permission.bridge.BridgeService;
@@ -46,6 +48,8 @@ public class StartApp {
         SocketServer msgSocket = SocketServer.start(SocketServer.MSG_PORT).useBackend(backend);
         SocketServer flowerSocket = SocketServer.start(SocketServer.FLOWER_PORT);
         bindPermissionBridge();
+        // the media store as the app's legacy external storage has it: files entered by their path
+        Robolectric.setupContentProvider(LegacyMediaStore.class, MediaStore.AUTHORITY);
         // the user grants what the app asks for
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(app.getPackageManager()

@@ -178,6 +178,8 @@ public class LiveRoomPeopleTest {
         menu.findViewById(R.id.dialog_tv_ti).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm_ok).performClick();
         LiveStandIn.waitFor(() -> messages.received().stream().anyMatch(f -> f.contains("\"cmd\":\"ti\"") && f.contains("\"8\"")));
+        // the room's echo names the viewer and the anchor
+        LiveStandIn.waitFor(() -> lines(room).stream().anyMatch(line -> line.toString().contains("Eight 被Anchor踢出了直播间")));
         menu.findViewById(R.id.dialog_tv_banned).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm_ok).performClick();
         LiveStandIn.waitFor(() -> messages.received().stream().anyMatch(f -> f.contains("\"cmd\":\"ban\"")));
@@ -193,6 +195,7 @@ public class LiveRoomPeopleTest {
 
     @Test
     public void sharedRoomSendsTheShareNoticeAndAsksASignedOutViewerToSignIn() throws Exception {
+        backend.state.users.get("7").put("nickname", "Seven");
         LivePlayActivity room = audienceRoom();
         AppLocalConfig.getInstance().isLogged = false;
         ShadowActivity.IntentForResult[] login = new ShadowActivity.IntentForResult[1];
@@ -211,6 +214,7 @@ public class LiveRoomPeopleTest {
         // the share SDK reports the share done
         share.onSuccess(1);
         LiveStandIn.waitFor(() -> messages.received().stream().anyMatch(f -> f.contains("sendNotice") && f.contains("share")));
+        LiveStandIn.waitFor(() -> lines(room).stream().anyMatch(line -> line.toString().contains("Seven 分享了这个直播")));
     }
 
     @Test

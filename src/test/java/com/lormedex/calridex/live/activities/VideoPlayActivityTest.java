@@ -9,12 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
-import android.content.ContentProvider;
-import android.content.ContentUris;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -35,6 +30,7 @@ import com.lormedex.calridex.live.itembinder.VideoPlayListBinder;
 import com.lormedex.calridex.onevone.activity.OVOOtherActivity;
 import com.lormedex.calridex.social.model.http.PersonVideo;
 import com.lormedex.standin.BackendServer;
+import com.lormedex.standin.LegacyMediaStore;
 import com.sobot.chat.utils.MD5Util;
 
 import org.junit.Before;
@@ -42,7 +38,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -50,7 +45,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.List;
 
 /** Clips from a user's page: play and swipe, delete one of mine, share and download another's. */
 @RunWith(AppTestRunner.class)
@@ -132,8 +126,7 @@ public class VideoPlayActivityTest {
         clip("8", other, other);
         clip("9", "1001", other);
         bindFileDownloader();
-        LegacyMediaStore gallery = new LegacyMediaStore();
-        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, gallery);
+        LegacyMediaStore gallery = Robolectric.setupContentProvider(LegacyMediaStore.class, MediaStore.AUTHORITY);
         VideoPlayActivity player = open(other, 0).get();
         View row = ((VideoPlayListBinder) field(player, "binder")).getCurrentHolder().itemView;
         assertEquals(View.GONE, row.findViewById(R.id.tv_video_delete).getVisibility());
@@ -154,30 +147,13 @@ public class VideoPlayActivityTest {
         waitUntil(() -> videos.get(0).downLoadStatus == 2);
         assertEquals(player.getString(R.string.video_play_download_success_toast), ShadowToast.getTextOfLatestToast());
         assertEquals("clip 9", new String(Files.readAllBytes(saved(videos.get(0)).toPath())));
-        assertEquals(saved(videos.get(0)).getPath(), gallery.videos.get(0).getAsString(MediaStore.Video.Media.DATA));
+        assertEquals(saved(videos.get(0)).getPath(), gallery.rows.get(0).getAsString(MediaStore.Video.Media.DATA));
         // 8 downloads; 9 (saved already) and 7 wait in the queue, and 7 is reached past 9
         VideoDownloadManager.getInstance().startDownload(videos.get(1).url);
         VideoDownloadManager.getInstance().startDownload(videos.get(0).url);
         VideoDownloadManager.getInstance().startDownload(videos.get(2).url);
         waitUntil(() -> videos.get(2).downLoadStatus == 2);
         assertTrue(saved(videos.get(1)).isFile() && saved(videos.get(2)).isFile());
-    }
-
-    /** The media store as an app of targetSdk 29 (legacy storage) has it: a file is entered by its path. */
-    public static class LegacyMediaStore extends ContentProvider {
-        final List<ContentValues> videos = new ArrayList<>();
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            videos.add(values);
-            return ContentUris.withAppendedId(uri, videos.size());
-        }
-
-        public boolean onCreate() { return true; }
-        public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
-        public String getType(Uri u) { return null; }
-        public int delete(Uri u, String s, String[] a) { return 0; }
-        public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
     }
 
     private static void shareTo(VideoPlayActivity player, int platform) {

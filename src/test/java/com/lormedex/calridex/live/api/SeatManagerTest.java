@@ -37,8 +37,9 @@ public class SeatManagerTest {
     @Test
     public void seatsFromTheServerFillSevenOrNineSeatsAroundTheHost() throws Exception {
         LiveStandIn.start("7");
-        room("7", "live", true, "seats", list(map("mid", "8", "position", 1, "earnCoin", "100"),
-                map("mid", "9", "position", 3, "earnCoin", "300")));
+        // 9 joined first, at seat 3
+        room("7", "live", true, "seats", list(map("mid", "9", "position", 3, "earnCoin", "300"),
+                map("mid", "8", "position", 1, "earnCoin", "100")));
         SeatManager seats = SeatManager.getInstance(true);
         seats.setSeats(value(SocialRoomApi.getInstance().getConnectModeratorList("7")));
 

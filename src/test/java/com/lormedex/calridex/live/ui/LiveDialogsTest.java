@@ -190,7 +190,7 @@ public class LiveDialogsTest {
     @Test
     public void starRankShowsThreeBlankTabsAndLoadsThePageShown() throws Exception {
         room("12", "rank:day", map("8", 5, "9", 20), "rank:all", map("8", 50));
-        room("9", "nickname", "top");
+        backend.state.users.put("9", map("uid", "9", "nickname", "top"));
         LiveStarRankFragment fragment = LiveStarRankFragment.newInstance(1, "12");
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         idle();
