@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -17,6 +18,7 @@ import android.widget.TextView;
 import com.alibaba.android.arouter.core.LogisticsCenter;
 import com.alibaba.android.arouter.utils.Consts;
 import com.lormedex.standin.BackendServer;
+import com.lormedex.standin.LegacyMediaStore;
 import com.lormedex.standin.SocketServer;
 
 import com.yanzhenjie.permission.bridge.BridgeService;
@@ -51,6 +53,8 @@ public class StartApp {
         SocketServer flowerSocket = SocketServer.start(SocketServer.FLOWER_PORT);
         bindPermissionBridge();
         registerRoutes();
+        // the media store as the app's legacy external storage has it: files entered by their path
+        Robolectric.setupContentProvider(LegacyMediaStore.class, MediaStore.AUTHORITY);
         // the user grants what the app asks for
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(app.getPackageManager()
