@@ -2,22 +2,27 @@ package com.calridex.videolive;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import cn.lormedex.calridex.app.config.ApiUrls;
 import com.faceunity.FURenderer;
+import com.gj.basemodule.common.AppConfig;
 import com.lormedex.calridex.CalridexApp;
 import com.lormedex.calridex.R;
 import com.lormedex.calridex.activities.CalMainActivity;
+import com.lormedex.calridex.activities.UrlActivity;
 import com.lormedex.calridex.config.AppLocalConfig;
+import com.lormedex.calridex.live.LiveStandIn;
+import com.lormedex.standin.BackendServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -43,7 +48,6 @@ public class AppStartTest {
 
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity splash = controller.get();
-        assertNotNull(((ImageView) splash.findViewById(R.id.iv_welcome_ad)).getDrawable());
         assertEquals(View.GONE, splash.findViewById(R.id.tv_skip).getVisibility());
         assertEquals(splash.getString(R.string.app_name),
                 ((TextView) splash.findViewById(R.id.welcome_title)).getText().toString());
@@ -53,6 +57,39 @@ public class AppStartTest {
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals("com.lormedex.calridex.activities.LoginSocialActivity", next.getComponent().getClassName());
         assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void theConfigFetchedAtTheStartGivesTheNextStartItsAdWhoseTapOpensTheAdPage() throws Exception {
+        BackendServer backend = LiveStandIn.start("7");
+        backend.state.appConfig.put("androidLaunghPic", "http://" + backend.getDomain() + "/ad.png");
+        backend.state.appConfig.put("adPicJumpType", 1);
+        backend.state.appConfig.put("adPicJumpAddr", "http://" + backend.getDomain() + "/ad.html");
+        MainActivity first = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals(View.GONE, first.findViewById(R.id.tv_skip).getVisibility());
+        LiveStandIn.waitFor(() -> backend.lastCall(ApiUrls.APP_CONFIG) != null && AppConfig.getInstance().adPicJumpType == 1);
+
+        AppConfig.getInstance().init(RuntimeEnvironment.getApplication()); // a new process reads what was stored
+        MainActivity second = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals(View.VISIBLE, second.findViewById(R.id.tv_skip).getVisibility());
+        second.findViewById(R.id.iv_welcome_ad).performClick();
+        // the main page with the ad's page on top (Robolectric hands the pair back top first)
+        Intent ad = shadowOf(second).getNextStartedActivity();
+        assertEquals(UrlActivity.class.getName(), ad.getComponent().getClassName());
+        assertEquals("http://" + backend.getDomain() + "/ad.html", ad.getStringExtra("extra_url"));
+        assertEquals(CalMainActivity.class.getName(), shadowOf(second).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void splashBroughtToFrontFinishesAndOpensNothing() {
+        Intent front = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                .addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, front).setup();
+        MainActivity splash = controller.get();
+        assertTrue(splash.isFinishing());
+        controller.destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertNull(shadowOf(splash).getNextStartedActivity());
     }
 
     @Test

@@ -6,10 +6,12 @@ import com.gj.basemodule.model.UserInfoConfig;
 import com.lormedex.calridex.MainService;
 import com.lormedex.calridex.R;
 import com.lormedex.calridex.base.BaseFragmentActivity;
+import com.lormedex.calridex.config.AppLocalConfig;
 import com.lormedex.calridex.fansmedal.activity.UserFansMedalActivity;
 import com.lormedex.calridex.fragments.MessageFragment;
 import com.lormedex.calridex.live.activities.ReadyToLiveActivity;
 import com.lormedex.calridex.onevone.activity.OVOOtherActivity;
+import com.lormedex.calridex.receiver.LoginStatusChangeReceiver;
 
 /**
  * 主页
@@ -44,6 +46,11 @@ public class CalMainActivity extends BaseFragmentActivity {
         if (messages == null) {
             messages = new MessageFragment();
             getSupportFragmentManager().beginTransaction().add(R.id.main_container, messages).commitNow();
+            // 已登录：消息页收到登录广播后连接融云（登录页发出的那一次早于消息页）
+            if (AppLocalConfig.getInstance().isLogged) {
+                sendBroadcast(new Intent(LoginStatusChangeReceiver.ACTION).setPackage(getPackageName())
+                        .putExtra(LoginStatusChangeReceiver.EXTRA_LOGIN_STATUS, 1));
+            }
         }
         messages.onShow();
     }

@@ -259,6 +259,9 @@ public class SplashActivity extends BaseFragmentActivity {
 
     @Override
     public void onCleanup() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
     }
 
 }

@@ -18,6 +18,7 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -38,6 +39,7 @@ import io.reactivex.observers.TestObserver;
 import java.io.IOException;
 import java.lang.ref.WeakReference;
 import java.time.Duration;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.BooleanSupplier;
@@ -68,6 +70,7 @@ public class LoginFlowTest {
         }
         backend.state.users.clear();
         backend.state.failures.clear();
+        backend.state.appConfig.clear();
         AppLocalConfig.instance = null;
         AppLocalConfig.getInstance().updateTargetIP(backend.getDomain());
         ApiConstants.updateDomain();
@@ -137,8 +140,11 @@ public class LoginFlowTest {
 
     @Test
     public void registerMakesANewUserWhoseFirstLoginOpensRecommendationsAndForgotPasswordOpensItsPage() {
-        AppConfig.getInstance().isShowRecommend = true;
+        backend.state.appConfig.put("isShowRecommend", true);
+        Map<String, Object> other = user("13900000009", "secret9");
+        other.put("nickname", "other");
         LoginSocialActivity login = openLogin();
+        waitUntil(() -> AppConfig.getInstance().isShowRecommend); // the config the splash fetched
         click(login, R.id.rl_register);
         type(login, R.id.register_et_phone, "13900000003");
         click(login, R.id.register_tv_send_code);
@@ -147,9 +153,20 @@ public class LoginFlowTest {
         click(login, R.id.register_btn_next);
         finishRegister2(login, nextScreen(login, Register2Activity.class), "secret3");
 
-        nextScreen(login, RecommendFollowingActivity.class);
-        assertEquals(1, backend.state.users.size());
+        RecommendFollowingActivity recommend = Robolectric.buildActivity(RecommendFollowingActivity.class,
+                nextScreen(login, RecommendFollowingActivity.class)).setup().get();
+        assertEquals(2, backend.state.users.size());
         assertTrue(UserInfoConfig.getInstance().isFirstLogin);
+        // the other user, with a follow button; then on to the main page
+        ViewGroup people = recommend.findViewById(R.id.recommend_list);
+        waitUntil(() -> people.getChildCount() == 1);
+        assertEquals("other", ((TextView) people.getChildAt(0).findViewById(R.id.recommend_tv_nickname)).getText().toString());
+        View follow = people.getChildAt(0).findViewById(R.id.recommend_btn_follow);
+        follow.performClick();
+        waitUntil(() -> !follow.isEnabled());
+        assertEquals(List.of(other.get("uid")), backend.state.users.get(UserInfoConfig.getInstance().id).get("follows"));
+        recommend.onBackPressed();
+        nextScreen(recommend, CalMainActivity.class);
 
         LoginSocialActivity again = openLogin();
         click(again, R.id.login_tv_forget_pwd);
@@ -216,8 +233,9 @@ public class LoginFlowTest {
 
     @Test
     public void bindPhonePageOpensByIntervalAndLeavingItLogsOut() {
-        AppConfig.getInstance().mobileBindAlertInterval = 0;
+        backend.state.appConfig.put("mobileBindAlertInterval", 0);
         LoginSocialActivity login = openLogin();
+        waitUntil(() -> AppConfig.getInstance().mobileBindAlertInterval == 0);
         click(login, R.id.login_ll_by_qq);
         authorize("no-phone");
         Intent bind = nextScreen(login, UrlActivity.class);

@@ -128,6 +128,16 @@ public class UserScreensTest {
     }
 
     @Test
+    public void messagesTabConnectsASignedInUserAndListsTheirConversations() {
+        conversations("ry-7", "[{\"targetId\":\"8\",\"unread\":2},{\"targetId\":\"9\",\"unread\":0}]");
+        UserInfoConfig.getInstance().ryToken = "ry-7";
+        CalMainActivity main = Robolectric.buildActivity(CalMainActivity.class).setup().get();
+        click(main, R.id.btn_messages);
+        ListView list = main.findViewById(R.id.conversation_list);
+        waitUntil(() -> list.getAdapter().getCount() == 2);
+    }
+
+    @Test
     public void fansMedalsWearTakeOffRefreshLoadMoreAndOpenTheAnchorsRoom() {
         List<Object> medals = list();
         for (int i = 0; i < 22; i++) {
