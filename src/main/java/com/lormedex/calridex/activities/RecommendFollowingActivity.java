@@ -13,7 +13,6 @@ import androidx.lifecycle.Lifecycle;
 
 import com.lonzh.lib.network.ApiObserver;
 import com.lormedex.calridex.R;
-import com.lormedex.calridex.android.util.RoomNavigator;
 import com.lormedex.calridex.base.BaseFragmentActivity;
 import com.lormedex.calridex.social.model.http.Person;
 import com.lormedex.calridex.user.api.UserApi;
@@ -25,7 +24,7 @@ import java.util.List;
 import tv.zenlemex.core.network.response.BaseResponse;
 
 /**
- * 首次登录后的推荐关注页：推荐的用户（UserApi.fetchPersonPage 第一页），每人一个关注按钮；进入首页（或返回）打开主页。
+ * 首次登录后的推荐关注页：推荐的用户（UserApi.fetchPersonPage 第一页），每人一个关注按钮；进入首页（或返回）打开主页，登录页随之关闭。
  */
 public class RecommendFollowingActivity extends BaseFragmentActivity {
 
@@ -43,7 +42,7 @@ public class RecommendFollowingActivity extends BaseFragmentActivity {
     @Override
     protected void initViews() {
         listView = findViewById(R.id.recommend_list);
-        findViewById(R.id.recommend_btn_enter).setOnClickListener(v -> RoomNavigator.toMainPage(this));
+        findViewById(R.id.recommend_btn_enter).setOnClickListener(v -> toMainPage());
     }
 
     @Override
@@ -81,8 +80,15 @@ public class RecommendFollowingActivity extends BaseFragmentActivity {
         follow.setEnabled(!followed);
     }
 
+    /** 主页取代本页和其下的登录页 */
+    private void toMainPage() {
+        startActivity(new Intent(this, CalMainActivity.class)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
+        finish();
+    }
+
     @Override
     public void onBackPressed() {
-        RoomNavigator.toMainPage(this);
+        toMainPage();
     }
 }

@@ -166,7 +166,7 @@ public class LoginFlowTest {
         waitUntil(() -> !follow.isEnabled());
         assertEquals(List.of(other.get("uid")), backend.state.users.get(UserInfoConfig.getInstance().id).get("follows"));
         recommend.onBackPressed();
-        nextScreen(recommend, CalMainActivity.class);
+        assertTrue((nextScreen(recommend, CalMainActivity.class).getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
 
         LoginSocialActivity again = openLogin();
         click(again, R.id.login_tv_forget_pwd);
