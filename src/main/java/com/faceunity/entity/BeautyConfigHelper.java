@@ -4,6 +4,9 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.faceunity.FURenderer;
+import com.gj.basemodule.model.LiveBeautyEffect;
+import com.live.event.BeautyEffectRepository;
+import com.live.event.LiveEffectPrefs;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -12,7 +15,8 @@ import tv.zenlemex.core.util.AppUtil;
 
 /**
  * Keeps the beauty settings chosen in the FaceUnity panel (levels 0..1 and the filter name) under
- * the engine's parameter names, and hands them back to a renderer.
+ * the engine's parameter names, and hands them back to a renderer with the sticker kept in
+ * LiveEffectPrefs.
  */
 public final class BeautyConfigHelper {
 
@@ -48,6 +52,9 @@ public final class BeautyConfigHelper {
             config.put(CHEEK_THINNING, getLevel(CHEEK_THINNING));
         }
         render.setBeautyConfig(config);
+        LiveEffectPrefs sticker = LiveEffectPrefs.getInstance();
+        render.onEffectSelected(LiveBeautyEffect.NONE.equals(sticker.effectName) ? null
+                : BeautyEffectRepository.getInstance().cacheDir + sticker.effectName, sticker.maxFace);
     }
 
     public static float getLevel(String key) {

@@ -68,10 +68,10 @@ public class LivePlayActivity extends LiveBaseActivity implements ITXLivePlayLis
     public void onNetStatus(Bundle status) {
     }
 
-    /** A viewer's role ("1"). */
+    /** The viewer's role in the room (its info's userType: "1", "3" for an admin); "1" until the info comes. */
     @Override
     protected String getPageTag() {
-        return "1";
+        return roomInfo == null ? "1" : String.valueOf(roomInfo.userType);
     }
 
     @Override

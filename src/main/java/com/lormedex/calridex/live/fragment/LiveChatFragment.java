@@ -201,9 +201,9 @@ public class LiveChatFragment extends Fragment {
     /** A gift: "name gift ×count". */
     public SpannableStringBuilder buildGiftMessage(OnSendGifBean bean) {
         SpannableStringBuilder line = new SpannableStringBuilder();
-        appendName(line, bean.nickname, bean.uid, null, null, null);
+        appendName(line, bean.fromNickName, bean.fromUid, null, null, null);
         line.append(" ");
-        appendColored(line, bean.giftName + " \u00d7" + bean.giftNum, TIP_COLOR);
+        appendColored(line, bean.pName + " \u00d7" + bean.num, TIP_COLOR);
         return line;
     }
 

@@ -5,11 +5,6 @@ package com.lormedex.calridex.live.model;
  */
 public class OnSendGifBean {
 
-    public String uid;
-    public String nickname;
-    public String giftId;
-    public String giftName;
-    public int giftNum;
     public String androidSvgaEffect;
     /** "&lt;发送者 uid&gt;_&lt;发送时间毫秒&gt;" */
     public String msgId;

@@ -23,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.calridex.videolive.AppTestRunner;
 import com.faceunity.FURenderer;
+import com.faceunity.api.FaceUBeautyRender;
 import com.faceunity.entity.BeautyConfigHelper;
 import com.gj.basemodule.model.UserInfoConfig;
 import com.live.event.BeautyEffectRepository;
@@ -99,6 +100,12 @@ public class LiveBeautyTest {
         assertEquals("cat_ear", app().getSharedPreferences("SP_LIVE_EFFECT", 0).getString("ename", null));
         // sent without a length: the size written is what later checks compare with
         assertTrue(BeautyEffectRepository.getInstance().isDownloaded(BeautyEffectRepository.getInstance().getEffects().get(1)));
+
+        // the next go-live's renderer gets the kept sticker
+        ReadyToLiveActivity next = open(false, false, false);
+        waitUntil(() -> field(next, "pusher") != null);
+        FURenderer restored = ((FaceUBeautyRender) field(field(next, "beautyManager"), "mTencentRender")).getRender();
+        assertEquals(render.getParam("effect"), restored.getParam("effect"));
     }
 
     @Test

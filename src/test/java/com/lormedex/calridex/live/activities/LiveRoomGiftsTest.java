@@ -78,9 +78,12 @@ public class LiveRoomGiftsTest {
 
     @Test
     public void giftPanelSendsAGiftThenALuckyReSendAsACombo() throws Exception {
+        backend.state.users.get("7").put("nickname", "Me");
         LivePlayActivity room = open(100, "gifts", list(map("id", "g1", "name", "Rose", "price", 10, "criticalComboTime", 3)));
         Dialog panel = send(room);
         paced(() -> "90".equals(text(panel, R.id.gift_balance)));
+        // the chat feed's gift line, from the names the onSendGift frame fills
+        paced(() -> "Me Rose ×1".equals(lastChatLine(room)));
         assertEquals(90, room("7").get("coin"));
         assertTrue(messages.received().get(messages.received().size() - 1).contains("\"giftId\":\"g1\""));
         // the lucky container re-sends the gift just sent: a combo of two
@@ -226,6 +229,17 @@ public class LiveRoomGiftsTest {
         gifts.getChildAt(0).performClick();
         panel.findViewById(R.id.gift_send).performClick();
         return panel;
+    }
+
+    private static String lastChatLine(LiveBaseActivity room) {
+        RecyclerView feed = (RecyclerView) room.chatFragment.getView();
+        int count = feed.getAdapter().getItemCount();
+        if (count == 0) {
+            return null;
+        }
+        RecyclerView.ViewHolder holder = feed.getAdapter().createViewHolder(feed, 0);
+        feed.getAdapter().bindViewHolder(holder, count - 1);
+        return ((TextView) holder.itemView).getText().toString();
     }
 
     private static String text(Object in, int id) {

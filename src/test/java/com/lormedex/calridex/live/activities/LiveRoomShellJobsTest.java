@@ -5,6 +5,7 @@ import static com.lormedex.calridex.live.LiveStandIn.map;
 import static com.lormedex.calridex.live.LiveStandIn.messages;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -120,8 +122,8 @@ public class LiveRoomShellJobsTest {
         audience();
         Object[] bob = {"operatorUid", "100", "operatorNickname", "Anchor", "uid", "9", "nickname", "Bob"};
         push("onSendMsg", map("fromUid", "8", "fromNickname", "Ann", "fromLevel", 3, "msg", "hello", "msgId", "8_1"));
-        push("onSendGift", map("uid", "8", "nickname", "Ann", "giftName", "Rose", "giftNum", 2, "fromUid", "8",
-                "pName", "Rose", "num", 2, "comboNum", 1, "comboGiftNum", "2", "cost", "10"));
+        push("onSendGift", map("fromUid", "8", "fromNickName", "Ann", "pName", "Rose", "num", 2, "comboNum", 1,
+                "comboGiftNum", "2", "cost", "10"));
         push("onLogin", map("uId", "9", "nickName", "Bob", "type", "1", "level", 2, "onlineNumber", 3));
         push("onUserShare", map("uId", "9", "nickName", "Bob"));
         push("onUserAttention", map("uid", "9", "nickname", "Bob", "type", "1"));
@@ -204,6 +206,10 @@ public class LiveRoomShellJobsTest {
         assertEquals(View.GONE, bottomBar.getVisibility());
 
         room.findViewById(R.id.ivEmoji).performClick();
+        // with the emoji panel open the text field keeps room for its text, and the feed sits on the input row
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(input().getWidth() - input().getPaddingLeft() - input().getPaddingRight() >= 5 * input().getTextSize());
+        assertEquals(inputBar.getTop(), room.findViewById(R.id.live_chat_fragment).getBottom());
         GridView emojis = (GridView) ((ViewGroup) room.findViewById(R.id.panel_emoji)).getChildAt(0);
         input().setText("ab");
         input().setSelection(1);
@@ -217,6 +223,23 @@ public class LiveRoomShellJobsTest {
         assertEquals(View.GONE, inputBar.getVisibility());
         assertEquals(View.VISIBLE, bottomBar.getVisibility());
         assertFalse(room.isFinishing());
+    }
+
+    @Test
+    public void aRotationKeepsTheRoomItsSocketsAndItsFeed() throws Exception {
+        audience();
+        push("onSendMsg", map("fromUid", "8", "fromNickname", "Ann", "msg", "hello", "msgId", "8_1"));
+        LiveStandIn.waitFor(() -> chat().contains("Ann：hello"));
+        Configuration turned = new Configuration(room.getResources().getConfiguration());
+        turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        turned.screenWidthDp = room.getResources().getConfiguration().screenHeightDp;
+        turned.screenHeightDp = room.getResources().getConfiguration().screenWidthDp;
+        controller.configurationChange(turned);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertSame(room, controller.get());
+        assertFalse(room.isDestroyed());
+        assertTrue(chat().contains("Ann：hello"));
+        assertEquals(1, messages.connections().size());
     }
 
     @Test
