@@ -7,8 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
@@ -30,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.ByteArrayOutputStream;
 import java.time.Duration;
 
 @RunWith(AppTestRunner.class)
@@ -62,6 +65,9 @@ public class AppStartTest {
     @Test
     public void theConfigFetchedAtTheStartGivesTheNextStartItsAdWhoseTapOpensTheAdPage() throws Exception {
         BackendServer backend = LiveStandIn.start("7");
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        backend.state.files.put("/ad.png", png.toByteArray());
         backend.state.appConfig.put("androidLaunghPic", "http://" + backend.getDomain() + "/ad.png");
         backend.state.appConfig.put("adPicJumpType", 1);
         backend.state.appConfig.put("adPicJumpAddr", "http://" + backend.getDomain() + "/ad.html");
@@ -72,6 +78,8 @@ public class AppStartTest {
         AppConfig.getInstance().init(RuntimeEnvironment.getApplication()); // a new process reads what was stored
         MainActivity second = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals(View.VISIBLE, second.findViewById(R.id.tv_skip).getVisibility());
+        ImageView adView = second.findViewById(R.id.iv_welcome_ad);
+        LiveStandIn.waitFor(() -> adView.getDrawable() != null);
         second.findViewById(R.id.iv_welcome_ad).performClick();
         // the main page with the ad's page on top (Robolectric hands the pair back top first)
         Intent ad = shadowOf(second).getNextStartedActivity();
