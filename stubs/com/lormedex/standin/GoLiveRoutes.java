@@ -23,7 +23,7 @@ final class GoLiveRoutes {
 
         // room keys read: notice, socialType (1 video, 2 audio; 0 none yet), funRoom, lastAudioType, lastTagId
         backend.route("/socialRoom/beforeLiveConfig", call -> {
-            Map<String, Object> room = knownRoom(state, call.param("rid"));
+            Map<String, Object> room = LiveApiRoutes.known(state, call.param("rid"));
             Map<String, Object> data = new LinkedHashMap<>();
             data.put("roomNotice", room.get("notice"));
             data.put("socialType", room.getOrDefault("socialType", 0));
@@ -43,7 +43,7 @@ final class GoLiveRoutes {
 
         // the start is kept on the room: live, title (announcement), notice, socialType, audioType, tagId
         backend.route("/socialRoom/BeginLive", call -> {
-            Map<String, Object> room = knownRoom(state, call.param("rid"));
+            Map<String, Object> room = LiveApiRoutes.known(state, call.param("rid"));
             room.put("title", call.param("announcement"));
             room.put("notice", call.param("roomNotice"));
             room.put("socialType", Integer.valueOf(call.param("socialType")));
@@ -59,13 +59,5 @@ final class GoLiveRoutes {
         tag.put("id", id);
         tag.put("name", name);
         state.audioTags.add(tag);
-    }
-
-    private static Map<String, Object> knownRoom(BackendServer.State state, String rid) throws BackendServer.ApiError {
-        Map<String, Object> room = rid == null ? null : state.rooms.get(rid);
-        if (room == null) {
-            throw new BackendServer.ApiError(LiveRoutes.ROOM_NOT_FOUND, "房间不存在");
-        }
-        return room;
     }
 }

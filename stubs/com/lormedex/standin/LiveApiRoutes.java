@@ -74,12 +74,13 @@ final class LiveApiRoutes {
         backend.route(ApiUrls.ROOM_EXTRA_INFO, extra);
         backend.route(ApiUrls.ROOM_EXTRA, extra);
         backend.route(ApiUrls.ROOM_ACTIVITIES, call -> {
+            Map<String, Object> room = known(state, call.param("rid"));
             Map<String, Object> data = new LinkedHashMap<>();
-            data.put("encourageFirstRechargeInfo", known(state, call.param("rid")).get("encourageFirstRechargeInfo"));
-            PeopleRoutes.putFansOffer(known(state, call.param("rid")), data);
+            data.put("encourageFirstRechargeInfo", room.get("encourageFirstRechargeInfo"));
+            PeopleRoutes.putFansOffer(room, data);
             // the room's widgets (RoomWidgetRoutes): activity icons, welfare box, hold-screen notice
             for (String key : new String[]{"activityLists", "welfareBox", "screen"}) {
-                data.put(key, state.room(call.param("rid")).get(key));
+                data.put(key, room.get(key));
             }
             return data;
         });

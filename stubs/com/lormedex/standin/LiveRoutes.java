@@ -34,7 +34,7 @@ final class LiveRoutes {
         BackendServer.State state = backend.state;
 
         backend.route(ApiUrls.SET_ROOM_TITLE, call -> {
-            Map<String, Object> room = knownRoom(state, call.param("rid"));
+            Map<String, Object> room = LiveApiRoutes.known(state, call.param("rid"));
             room.put("title", call.param("title"));
             room.put("location", call.param("location"));
             room.put("tagIds", call.param("tagIds"));
@@ -42,7 +42,7 @@ final class LiveRoutes {
         });
 
         backend.route("/room/reportScreen", call -> {
-            Map<String, Object> room = knownRoom(state, call.param("rid"));
+            Map<String, Object> room = LiveApiRoutes.known(state, call.param("rid"));
             room.put("screenWidth", Integer.valueOf(call.param("screenWidth")));
             room.put("screenHeight", Integer.valueOf(call.param("screenHeight")));
             return null;
@@ -50,7 +50,7 @@ final class LiveRoutes {
 
         backend.route(ApiUrls.PUSH_ADDRESS, call -> {
             String rid = call.param("rid");
-            knownRoom(state, rid);
+            LiveApiRoutes.known(state, rid);
             JsonObject address = new JsonObject();
             address.addProperty("pushAddr", "rtmp://127.0.0.1/live/" + rid);
             Map<String, String> data = new LinkedHashMap<>();
@@ -66,13 +66,13 @@ final class LiveRoutes {
         });
 
         backend.route(ApiUrls.FANS_RANK, call -> {
-            knownRoom(state, call.param("rid"));
+            LiveApiRoutes.known(state, call.param("rid"));
             return new LinkedHashMap<String, Object>();
         });
 
         // the room's givers from its gift log (GiftRoutes); the log keeps no time, so each period lists them all
         backend.route(ApiUrls.ROOM_RANK, call -> {
-            List<Object> log = LiveApiRoutes.list(knownRoom(state, call.param("rid")), "giftLog");
+            List<Object> log = LiveApiRoutes.list(LiveApiRoutes.known(state, call.param("rid")), "giftLog");
             Map<String, Long> coins = new LinkedHashMap<>();
             synchronized (log) {
                 for (Object entry : log) {
@@ -82,14 +82,6 @@ final class LiveRoutes {
             }
             return SocialRoutes.rank(state, coins);
         });
-    }
-
-    private static Map<String, Object> knownRoom(BackendServer.State state, String rid) throws BackendServer.ApiError {
-        Map<String, Object> room = rid == null ? null : state.rooms.get(rid);
-        if (room == null) {
-            throw new BackendServer.ApiError(ROOM_NOT_FOUND, "房间不存在");
-        }
-        return room;
     }
 
     private static String encrypt(String text) {

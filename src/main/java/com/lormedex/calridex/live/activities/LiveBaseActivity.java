@@ -75,7 +75,6 @@ import com.bumptech.glide.Glide;
 import com.core.common.app.MyApplication;
 import com.gj.basemodule.common.AppConfig;
 import com.gj.basemodule.image.ImageLoader;
-import com.gj.basemodule.image.ImageLoader;
 import com.gj.basemodule.model.UserInfoConfig;
 import com.gj.basemodule.route.service.RouteCallback;
 import com.gj.effect.EffectComposition;
