@@ -375,7 +375,7 @@ public class LiveRoomEventsTest {
 
         // a tap on the picture makes sure the flower socket is there
         flowers.closeAll(1000);
-        LiveStandIn.waitFor(() -> flowers.sessions().isEmpty());
+        LiveStandIn.waitFor(() -> flowers.sessions().isEmpty() && !room.chatSocketClient.isConnected());
         View preview = room.findViewById(R.id.play_main_layout);
         long now = SystemClock.uptimeMillis();
         preview.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
