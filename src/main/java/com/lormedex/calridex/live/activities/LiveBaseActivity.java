@@ -1455,7 +1455,6 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         hotRankText.setOnClickListener(this);
         //福利活动回调
         welfareLayout.setOnWelfareClickListener((url, btnType) -> LiveBaseActivity.this.showHalfWebView(url, btnType));
-        registerConnectionReceiver();
     }
 
     @Override
@@ -1542,6 +1541,8 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         boolean isReadLiveChat = UserInfoConfig.getInstance().isReadLiveChat;
         // The unread dot stays visible until isReadLiveChat is set.
         chatDot.setVisibility(isReadLiveChat ? View.GONE : View.VISIBLE);
+        // a sticky network broadcast reaches the receiver at once (reconnectRoom reads roomId)
+        registerConnectionReceiver();
     }
 
     @Override

@@ -58,6 +58,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
 
 /** The live room's shell jobs from the room's start (opened as LiveRoomTest opens it). */
 @RunWith(AppTestRunner.class)
@@ -115,6 +116,24 @@ public class LiveRoomShellJobsTest {
         room.findViewById(R.id.playing_rl_gift).performClick();
         RecyclerView gifts = ShadowDialog.getLatestDialog().findViewById(R.id.gift_list);
         LiveStandIn.waitFor(() -> gifts.getAdapter().getItemCount() == 1);
+    }
+
+    @Test
+    public void theNetworkAnnouncedAsTheRoomOpensReloadsThatRoom() throws Exception {
+        // the system keeps its last network broadcast, and a receiver gets it as it registers
+        from.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        int before = backend.calls().size();
+        audience();
+        LiveStandIn.waitFor(() -> roomInfoCalls(before).size() == 2);
+        for (BackendServer.Call call : roomInfoCalls(before)) {
+            assertEquals("100", call.param("rid"));
+        }
+    }
+
+    private List<BackendServer.Call> roomInfoCalls(int since) {
+        List<BackendServer.Call> calls = backend.calls();
+        return calls.subList(since, calls.size()).stream()
+                .filter(call -> call.path.equals(ApiUrls.ROOM_INFO)).collect(Collectors.toList());
     }
 
     @Test
