@@ -3265,8 +3265,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
             return;
         }
         this.adminIds = roomInfo.adminUids;
-        // onlineNum is added to boxStatus, so repeated loads accumulate.
-        boxStatus += roomInfo.onlineNum;
+        boxStatus = roomInfo.onlineNum;
         initAnchorInfo();
         loadGuardList();
 

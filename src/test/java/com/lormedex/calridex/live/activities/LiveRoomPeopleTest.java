@@ -194,14 +194,17 @@ public class LiveRoomPeopleTest {
     }
 
     @Test
-    public void anAdminViewerKicksAnotherViewerFromTheCard() throws Exception {
+    public void anAdminViewerBansAnotherViewerFromTheCard() throws Exception {
         LivePlayActivity room = audienceRoom("admins", list("7"), "audiences", list(map("uid", "8", "nickname", "Eight")));
         View manage = openCardFromAudience(room).findViewById(R.id.iv_tl_mananger);
         assertEquals(View.VISIBLE, manage.getVisibility());
         manage.performClick();
-        popup().getContentView().findViewById(R.id.dialog_tv_ti).performClick();
+        // an admin in the audience can ban, not kick
+        View menu = popup().getContentView();
+        assertEquals(View.GONE, menu.findViewById(R.id.dialog_tv_ti).getVisibility());
+        menu.findViewById(R.id.dialog_tv_banned).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm_ok).performClick();
-        LiveStandIn.waitFor(() -> messages.received().stream().anyMatch(f -> f.contains("\"cmd\":\"ti\"") && f.contains("\"8\"")));
+        LiveStandIn.waitFor(() -> messages.received().stream().anyMatch(f -> f.contains("\"cmd\":\"ban\"") && f.contains("\"8\"")));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.lormedex.calridex.live.activities;
 
 import static com.lormedex.calridex.live.LiveStandIn.messages;
+import static com.lormedex.calridex.live.LiveStandIn.list;
 import static com.lormedex.calridex.live.LiveStandIn.map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -8,7 +9,10 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -24,6 +28,7 @@ import com.gj.basemodule.route.service.LiveRouteService;
 import com.lormedex.calridex.R;
 import com.lormedex.calridex.common.share.SocialShareDialog;
 import com.lormedex.calridex.live.LiveStandIn;
+import cn.lormedex.calridex.app.config.ApiUrls;
 import com.lormedex.calridex.live.fragment.LiveShareRecordVideoFragment;
 import com.lormedex.calridex.live.fragment.LiveUploadRecordVideoFragment;
 import com.lormedex.calridex.route.LiveRouteServiceImpl;
@@ -64,13 +69,24 @@ public class LiveRoomTest {
 
     @Test
     public void audienceRoomOpensWithItsAnchorSocketsAndStream() throws Exception {
-        LivePlayActivity room = LiveStandIn.audienceRoom(from);
+        // the system keeps its last network broadcast: the room gets it as it opens and loads its info again
+        from.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        LivePlayActivity room = LiveStandIn.audienceRoom(from, "audiences", list(map("uid", "3"), map("uid", "4")));
 
         assertEquals("Anchor", ((TextView) room.findViewById(R.id.fragment_playing_other_anchor_tv_nickname)).getText().toString());
         Map<String, String> query = messages.connections().get(0);
         assertEquals("100", query.get("rid"));
         assertEquals("7", query.get("uid"));
         assertTrue(room.isLiveStarted);
+        assertEquals("2", countAfterTwoLoads(room));
+        messages.push("100", "onLogout", map("uid", "3", "onlineNumber", 1));
+        LiveStandIn.waitFor(() -> "1".equals(((TextView) room.findViewById(R.id.live_audience)).getText().toString()));
+    }
+
+    /** The header's online count once both of the room's info loads are in (each asks for the room's gifts next). */
+    private String countAfterTwoLoads(Activity room) {
+        LiveStandIn.waitFor(() -> backend.calls().stream().filter(call -> call.path.equals(ApiUrls.ROOM_GIFTS)).count() >= 2);
+        return ((TextView) room.findViewById(R.id.live_audience)).getText().toString();
     }
 
     @Test
@@ -94,10 +110,12 @@ public class LiveRoomTest {
 
     @Test
     public void anchorRoomOpensFromGoingLiveAndPushes() throws Exception {
-        LiveCameraStreamActivity room = LiveStandIn.anchorRoom(from);
+        from.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        LiveCameraStreamActivity room = LiveStandIn.anchorRoom(from, "audiences", list(map("uid", "3"), map("uid", "4"), map("uid", "5")));
 
         assertEquals("房间号：7", ((TextView) room.findViewById(R.id.roomId)).getText().toString());
         LiveStandIn.waitFor(() -> room.isLiveStarted);
+        assertEquals("3", countAfterTwoLoads(room));
     }
 
     @Test
