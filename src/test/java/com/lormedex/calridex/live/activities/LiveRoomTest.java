@@ -28,11 +28,12 @@ import com.gj.basemodule.route.service.LiveRouteService;
 import com.lormedex.calridex.R;
 import com.lormedex.calridex.common.share.SocialShareDialog;
 import com.lormedex.calridex.live.LiveStandIn;
-import cn.lormedex.calridex.app.config.ApiUrls;
 import com.lormedex.calridex.live.fragment.LiveShareRecordVideoFragment;
 import com.lormedex.calridex.live.fragment.LiveUploadRecordVideoFragment;
 import com.lormedex.calridex.route.LiveRouteServiceImpl;
 import com.lormedex.standin.BackendServer;
+
+import cn.lormedex.calridex.app.config.ApiUrls;
 
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.TestScheduler;
@@ -78,14 +79,18 @@ public class LiveRoomTest {
         assertEquals("100", query.get("rid"));
         assertEquals("7", query.get("uid"));
         assertTrue(room.isLiveStarted);
-        assertEquals("2", countAfterTwoLoads(room));
+        waitForBothInfoLoads();
+        assertEquals("2", onlineCount(room));
         messages.push("100", "onLogout", map("uid", "3", "onlineNumber", 1));
-        LiveStandIn.waitFor(() -> "1".equals(((TextView) room.findViewById(R.id.live_audience)).getText().toString()));
+        LiveStandIn.waitFor(() -> "1".equals(onlineCount(room)));
     }
 
-    /** The header's online count once both of the room's info loads are in (each asks for the room's gifts next). */
-    private String countAfterTwoLoads(Activity room) {
+    /** Waits until the room has applied both of its info loads (each asks for the room's gifts next). */
+    private void waitForBothInfoLoads() {
         LiveStandIn.waitFor(() -> backend.calls().stream().filter(call -> call.path.equals(ApiUrls.ROOM_GIFTS)).count() >= 2);
+    }
+
+    private static String onlineCount(Activity room) {
         return ((TextView) room.findViewById(R.id.live_audience)).getText().toString();
     }
 
@@ -115,7 +120,8 @@ public class LiveRoomTest {
 
         assertEquals("房间号：7", ((TextView) room.findViewById(R.id.roomId)).getText().toString());
         LiveStandIn.waitFor(() -> room.isLiveStarted);
-        assertEquals("3", countAfterTwoLoads(room));
+        waitForBothInfoLoads();
+        assertEquals("3", onlineCount(room));
     }
 
     @Test
