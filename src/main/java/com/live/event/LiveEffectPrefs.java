@@ -7,7 +7,7 @@ import tv.zenlemex.core.util.AppUtil;
 
 public class LiveEffectPrefs {
     private static final String PREFS_NAME = "SP_LIVE_EFFECT";
-    private static LiveEffectPrefs instance;
+    private static volatile LiveEffectPrefs instance;
     public String effectName;
     public int effectType;
     public int maxFace;
@@ -19,8 +19,9 @@ public class LiveEffectPrefs {
         if (instance == null) {
             synchronized (LiveEffectPrefs.class) {
                 if (instance == null) {
-                    instance = new LiveEffectPrefs();
-                    instance.load();
+                    LiveEffectPrefs prefs = new LiveEffectPrefs();
+                    prefs.load();
+                    instance = prefs;
                 }
             }
         }

@@ -25,7 +25,7 @@ public class FilterPopupStrategy implements BeautyView {
     public FilterPopupStrategy(Activity activity, TXLivePusher livePusher, boolean advanced) {
         this.activity = activity;
         popup = new LiveBeautyPopup(activity, advanced);
-        // The listener captures livePusher. The slider and effect callbacks only update config
+        // The listener captures livePusher. The slider, filter and effect callbacks only update config
         // when it is null.
         popup.setListener(new LiveBeautyPopup.BeautyListener() {
             @Override
@@ -60,7 +60,8 @@ public class FilterPopupStrategy implements BeautyView {
 
             @Override
             public void onFilterSelected(Bitmap filterBitmap) {
-                livePusher.setFilter(filterBitmap);
+                if (livePusher != null)
+                    livePusher.setFilter(filterBitmap);
             }
 
             @Override

@@ -137,6 +137,15 @@ public class LiveBeautyTest {
         assertTrue(((String) pusher.getParam("motionTmpl")).endsWith("/files/motion/stars"));
     }
 
+    @Test
+    public void basicPopupBuiltWithoutAPusherKeepsAFilterPick() {
+        new BasicBeautyStrategy(page, false).showNormalLiveUI(null, page.getSupportFragmentManager());
+        View root = shadowOf(app()).getLatestPopupWindow().getContentView();
+        root.findViewById(R.id.tv_menu_filter).performClick();
+        item(root.findViewById(R.id.rv_filter), 3).performClick();
+        assertEquals(3, UserInfoConfig.getInstance().txFilter);
+    }
+
     /** The container fragment inside the FaceUnity dialog, once both are there. */
     private Fragment panel() {
         DialogFragment dialog = (DialogFragment) page.getSupportFragmentManager().findFragmentByTag("LiveFaceUBeautyDialog");
