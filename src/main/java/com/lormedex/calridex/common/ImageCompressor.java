@@ -72,8 +72,11 @@ public class ImageCompressor {
             // 声明文件写入流
             FileOutputStream out = new FileOutputStream(localFile);
             // 写入文件
-            oldBitmap.compress(Bitmap.CompressFormat.JPEG, 50, out);
-            out.close();
+            try {
+                oldBitmap.compress(Bitmap.CompressFormat.JPEG, 50, out);
+            } finally {
+                out.close();
+            }
             // 压缩后文件大小
             Log.d("", localFile.length() + "");
             // 释放原始文件

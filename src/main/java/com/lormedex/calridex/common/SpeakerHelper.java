@@ -12,10 +12,10 @@ public class SpeakerHelper {
 		try {
 			AudioManager audioManager = (AudioManager) context
 					.getSystemService(Context.AUDIO_SERVICE);
-			audioManager.setMode(AudioManager.MODE_IN_CALL);
+			audioManager.setMode(AudioManager.MODE_IN_COMMUNICATION);
 			savedVolume = audioManager.getStreamVolume(AudioManager.STREAM_VOICE_CALL);
 			if (!audioManager.isSpeakerphoneOn()) {
-				audioManager.setMode(AudioManager.MODE_IN_CALL);
+				audioManager.setMode(AudioManager.MODE_IN_COMMUNICATION);
 				audioManager.setSpeakerphoneOn(true);
 				audioManager.setStreamVolume(
 						AudioManager.STREAM_VOICE_CALL,
@@ -33,6 +33,7 @@ public class SpeakerHelper {
 			AudioManager mAudioManager = (AudioManager) context
 					.getSystemService(Context.AUDIO_SERVICE);
 			if (mAudioManager != null) {
+				mAudioManager.setMode(AudioManager.MODE_NORMAL);
 				if (mAudioManager.isSpeakerphoneOn()) {
 					mAudioManager.setSpeakerphoneOn(false);
 					mAudioManager.setStreamVolume(

@@ -28,9 +28,8 @@ public class WavRecorder {
 		int channels = 1;
 		long byteRate = 16 * sampleRate * channels / 8;// 码率、比特率、比特
 		byte[] data = new byte[bufferSize];
-		try {
-			FileInputStream in = new FileInputStream(inputFileName);// 要转换的PCM文件
-			FileOutputStream out = new FileOutputStream(outputFileName);//生成的WAV文件
+		try (FileInputStream in = new FileInputStream(inputFileName);// 要转换的PCM文件
+			 FileOutputStream out = new FileOutputStream(outputFileName)) {//生成的WAV文件
 			totalAudioLen = in.getChannel().size();
 			totalDataLen = totalAudioLen + 36;//长度要增加文件头的内容长度
 			// 写文件头
@@ -41,8 +40,6 @@ public class WavRecorder {
 			while ((len = in.read(data)) != -1) {
 				out.write(data, 0, len);
 			}
-			in.close();
-			out.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -21,7 +21,7 @@ public class SpeakerHelperTest {
         audio.setStreamVolume(AudioManager.STREAM_VOICE_CALL, 2, 0);
 
         SpeakerHelper.enableSpeaker(app);
-        assertEquals(AudioManager.MODE_IN_CALL, audio.getMode());
+        assertEquals(AudioManager.MODE_IN_COMMUNICATION, audio.getMode());
         assertTrue(audio.isSpeakerphoneOn());
         assertEquals(audio.getStreamMaxVolume(AudioManager.STREAM_VOICE_CALL), audio.getStreamVolume(AudioManager.STREAM_VOICE_CALL));
 

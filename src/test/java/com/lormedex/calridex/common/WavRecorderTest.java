@@ -39,6 +39,15 @@ public class WavRecorderTest {
     }
 
     @Test
+    public void aConversionThatFailsLeavesThePcmClosed() throws Exception {
+        File in = tmp.newFile("in.pcm");
+        new WavRecorder().pcmToWav(in.getPath(), tmp.getRoot() + "/missing/out.wav");
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            assertNotEquals(in.getCanonicalPath(), fd.getCanonicalPath());
+        }
+    }
+
+    @Test
     public void audioFileIsCreatedOnlyOnce() {
         String name = "rec-" + System.nanoTime() + ".wav";
         assertNotNull(WavRecorder.createAudioFile(name));

@@ -26,6 +26,7 @@ public class ToastHelper {
         // The first toast is long; showDelayed shows the same message again as a short one.
         showToast(message, false);
         // Kept so cancel() can dispose the chain that calls showDelayed with the same message.
+        if (disposable != null) disposable.dispose();
         disposable = Observable
             .timer(3000, TimeUnit.MILLISECONDS)
             .observeOn(AndroidSchedulers.mainThread())

@@ -268,6 +268,11 @@ public class ImageUtils {
         InputStream is = context.getResources().openRawResource(resId);
         Bitmap bitmap = null;
         bitmap = BitmapFactory.decodeStream(is, null, options);
+        try {
+            is.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         return bitmap;
     }
 
@@ -339,13 +344,14 @@ public class ImageUtils {
         InputStream inputStream = null;
         ByteArrayOutputStream outStream = null;
         byte[] byteArray = null;
+        HttpURLConnection conn = null;
 
         byte[] bt = new byte[1024];
         int read = -1;
 
         try {
             URL u = new URL(url);
-            HttpURLConnection conn = (HttpURLConnection) u.openConnection();
+            conn = (HttpURLConnection) u.openConnection();
             // Any status other than 200 returns null. An exception does too, including one from a
             // network call on the main thread.
             if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
@@ -374,6 +380,9 @@ public class ImageUtils {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+            }
+            if (conn != null) {
+                conn.disconnect();
             }
         }
         return byteArray;

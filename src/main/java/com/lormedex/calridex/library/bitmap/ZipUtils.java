@@ -3,6 +3,7 @@ package com.lormedex.calridex.library.bitmap;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.FilterInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -146,7 +147,14 @@ public class ZipUtils {
 	public static InputStream getEntryStream(String zipFile, String relativePath) throws Exception {
 		ZipFile zFile = new ZipFile(zipFile);
 		ZipEntry zEntry = zFile.getEntry(relativePath);
-		InputStream in =  zFile.getInputStream(zEntry);
+		// Closing the returned stream closes the archive too.
+		InputStream in = new FilterInputStream(zFile.getInputStream(zEntry)) {
+			@Override
+			public void close() throws IOException {
+				super.close();
+				zFile.close();
+			}
+		};
 		
 		return in;
 	}

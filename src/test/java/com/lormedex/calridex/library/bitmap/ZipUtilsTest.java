@@ -8,6 +8,7 @@ import org.junit.runner.RunWith;
 import com.calridex.videolive.AppTestRunner;
 
 import java.io.File;
+import java.io.InputStream;
 import java.nio.file.Files;
 
 @RunWith(AppTestRunner.class)
@@ -15,7 +16,7 @@ public class ZipUtilsTest {
     @Rule public TemporaryFolder tmp = new TemporaryFolder();
 
     @Test
-    public void zipThenUnzipKeepsTheTreeAndFindEntryClosesTheArchive() throws Exception {
+    public void zipThenUnzipKeepsTheTreeAndFindEntryAndEntryStreamCloseTheArchive() throws Exception {
         File img = tmp.newFolder("res", "img");
         Files.write(new File(img, "a.png").toPath(), "png".getBytes());
         String zip = tmp.getRoot() + "/res.zip";
@@ -30,5 +31,12 @@ public class ZipUtilsTest {
         }
         assertTrue(new File("/proc/self/fd").list().length < open + 20);
         assertNull(ZipUtils.findEntry(zip, ".gif"));
+
+        try (InputStream in = ZipUtils.getEntryStream(zip, "res/img/a.png")) {
+            assertEquals('p', in.read());
+        }
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            assertNotEquals(new File(zip).getCanonicalPath(), fd.getCanonicalPath());
+        }
     }
 }
