@@ -330,6 +330,7 @@ public class CalridexApp extends MultiDexApplication {
             // Any response, even an HTTP error status, counts as reachable and ends the probe.
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                response.close();
             }
 
         };

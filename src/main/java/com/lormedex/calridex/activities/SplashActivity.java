@@ -101,6 +101,7 @@ public class SplashActivity extends BaseFragmentActivity {
         try {
             InputStream inputStream = getAssets().open("welcome_bg.png");
             Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+            inputStream.close();
             adImageView.setImageBitmap(bitmap);
         } catch (Exception e) {
             needWaiting = true;

@@ -74,7 +74,7 @@ public class AppLocalConfig {
      * @param isFirstClickFamily true,用户首次点击
      */
     public void updateFirstClickFamilyStatus(boolean isFirstClickFamily) {
-        this.isFirstClickFamily = false;
+        this.isFirstClickFamily = isFirstClickFamily;
         Context context = CalridexApp.appContext;
         SharedPreferences sp = context.getSharedPreferences("cfg", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();

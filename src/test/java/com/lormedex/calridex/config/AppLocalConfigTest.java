@@ -30,4 +30,13 @@ public class AppLocalConfigTest {
         AppLocalConfig.instance = null;
         assertFalse(AppLocalConfig.getInstance().updateCookieToNew);
     }
+
+    @Test
+    public void theFamilyClickFlagKeepsTheValueItStores() {
+        AppLocalConfig.instance = null;
+        AppLocalConfig.getInstance().updateFirstClickFamilyStatus(true);
+        assertTrue(AppLocalConfig.getInstance().isFirstClickFamily);
+        AppLocalConfig.instance = null;
+        assertTrue(AppLocalConfig.getInstance().isFirstClickFamily);
+    }
 }

@@ -2,7 +2,7 @@ package com.lormedex.calridex.common.stat;
 
 public class StatKeys {
 
-    private static StatKeys instance = null;
+    private static volatile StatKeys instance = null;
 
     private StatKeys() {
     }
@@ -10,7 +10,9 @@ public class StatKeys {
     public static StatKeys getInstance() {
         if (instance == null) {
             synchronized (StatKeys.class) {
-                instance = new StatKeys();
+                if (instance == null) {
+                    instance = new StatKeys();
+                }
             }
         }
         return instance;

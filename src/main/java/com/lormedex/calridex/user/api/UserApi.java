@@ -75,6 +75,7 @@ import com.gj.rong.RongUserCache;
 import io.reactivex.Observable;
 
 import java.io.File;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -253,7 +254,7 @@ public final class UserApi {
      */
     public Observable<List<ModeratorBean>> searchModerators(int page, String name){
         return Observable.fromCallable(() -> {
-            String newUrl = ApiUrls.getUrl(ApiUrls.SEARCH_MODERATOR) + "?keyword=" + name + "&page=" + page;
+            String newUrl = ApiUrls.getUrl(ApiUrls.SEARCH_MODERATOR) + "?keyword=" + URLEncoder.encode(name, "UTF-8") + "&page=" + page;
             BaseRequest request = new BaseRequest();
             request.url = newUrl;
             return request;
