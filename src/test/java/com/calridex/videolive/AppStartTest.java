@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
-import cn.lormedex.calridex.app.config.ApiUrls;
 import com.faceunity.FURenderer;
 import com.gj.basemodule.common.AppConfig;
 import com.lormedex.calridex.CalridexApp;
@@ -73,9 +72,11 @@ public class AppStartTest {
         backend.state.appConfig.put("adPicJumpAddr", "http://" + backend.getDomain() + "/ad.html");
         MainActivity first = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals(View.GONE, first.findViewById(R.id.tv_skip).getVisibility());
-        LiveStandIn.waitFor(() -> backend.lastCall(ApiUrls.APP_CONFIG) != null && AppConfig.getInstance().adPicJumpType == 1);
-
-        AppConfig.getInstance().init(RuntimeEnvironment.getApplication()); // a new process reads what was stored
+        // a new process reads what was stored (the fetch sets the fields before it stores them)
+        LiveStandIn.waitFor(() -> {
+            AppConfig.getInstance().init(RuntimeEnvironment.getApplication());
+            return AppConfig.getInstance().adPicJumpType == 1;
+        });
         MainActivity second = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals(View.VISIBLE, second.findViewById(R.id.tv_skip).getVisibility());
         ImageView adView = second.findViewById(R.id.iv_welcome_ad);
