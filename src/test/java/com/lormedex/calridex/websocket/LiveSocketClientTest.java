@@ -20,6 +20,7 @@ import com.lormedex.calridex.websocket.live.FlowerSocketCallback;
 import com.lormedex.calridex.websocket.live.LiveMessageCallback;
 import com.lormedex.calridex.websocket.live.RoomWebSocketManager;
 import com.lormedex.calridex.websocket.live.WeakCallbackListener;
+import com.lormedex.calridex.websocket.live.WebSocketClientPool;
 import com.lormedex.standin.SocketServer;
 
 import org.junit.After;
@@ -257,6 +258,16 @@ public class LiveSocketClientTest {
         await(() -> !server.received().isEmpty());
         assertTrue(server.received().get(0).contains("\"msg\":\"hi\""));
         MessageCenter.getInstance().unregister("onPKStart", observer);
+        // back on the network (the login status no longer marks it stopped), a close queues a
+        // retry, which the room's disconnect drops
+        LiveSocketClient msgClient = WebSocketClientPool.getInstance().getClient("r9m", RuntimeEnvironment.getApplication()).getSocket();
+        RoomWebSocketManager.getInstance().reconnect();
+        server.closeAll(1001);
+        await(() -> !msgClient.isConnected());
+        RoomWebSocketManager.getInstance().disconnect();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        Thread.sleep(200);
+        assertEquals(1, server.connections().size());
         RoomWebSocketManager.getInstance().release("r9");
         flowerServer.stop();
     }

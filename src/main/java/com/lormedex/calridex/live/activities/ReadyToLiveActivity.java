@@ -1331,6 +1331,11 @@ public class ReadyToLiveActivity extends BaseFragmentActivity implements View.On
         InputStream inputStream = resources.openRawResource(resID, value);//直接打开原始文件内容
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inTargetDensity = value.density;//设置对应的density
+        try {
+            inputStream.close();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
         Bitmap bmp = BitmapFactory.decodeResource(resources, resID, options);//加载资源
         return bmp;
     }

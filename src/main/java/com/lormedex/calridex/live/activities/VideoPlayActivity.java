@@ -67,6 +67,7 @@ public class VideoPlayActivity extends BaseMvpActivity implements  VideoDownload
     private int currentPosition;
 
     private int touchDeltaY;
+    private float touchStartY;
 
     private VideoShareDialog shareDialog;
     private AlertDialog deleteDialog;
@@ -263,13 +264,14 @@ public class VideoPlayActivity extends BaseMvpActivity implements  VideoDownload
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 // A list of one video never scrolls, so a long upward drag shows a "no more" toast
-                // instead. The counter adds up raw Y values across MOVE events, not distances. It
-                // is reset on DOWN and checked against b.a(100.0F) on UP.
+                // instead. The counter holds how far the finger has moved up since DOWN, where it
+                // is reset, and is checked against 100 dp on UP.
                 if (videos != null && videos.size() == 1) {
                     if (event.getAction() == MotionEvent.ACTION_DOWN) {
                         touchDeltaY = 0;
+                        touchStartY = event.getY();
                     } else if (event.getAction() == MotionEvent.ACTION_MOVE) {
-                        touchDeltaY += event.getY();
+                        touchDeltaY = (int) (touchStartY - event.getY());
                     } else if (event.getAction() == MotionEvent.ACTION_UP) {
                         if (touchDeltaY > DensityUtil.dp2px(100.0F)) {
                             AppUtil.showToastById(com.lormedex.calridex.R.string.video_list_no_more);

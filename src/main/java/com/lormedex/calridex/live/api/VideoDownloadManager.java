@@ -132,7 +132,7 @@ public class VideoDownloadManager extends FileDownloadListener {
   public Bitmap getVideoThumb(String url) {
     int key = url.hashCode();
     Log.w("VideoFragment", "getVideoThumb key " + key + " url is " + url);
-    if (thumbCache != null && thumbCache.containsKey(key) && thumbCache.get(key) != null) {
+    if (thumbCache != null && thumbCache.containsKey(key) && thumbCache.get(key).get() != null) {
       return thumbCache.get(key).get();
     }
 
@@ -152,6 +152,12 @@ public class VideoDownloadManager extends FileDownloadListener {
     } catch (Exception e1) {
       e1.printStackTrace();
       return null;
+    } finally {
+      try {
+        retriever.release();
+      } catch (Exception e2) {
+        e2.printStackTrace();
+      }
     }
   }
 

@@ -107,7 +107,10 @@ public class GameListDialog extends DialogFragment {
                 }
 
                 // 通知监听者处理游戏点击
-                listener.onItemClick(game);
+                // A dialog the system recreated has no listener.
+                if (listener != null) {
+                    listener.onItemClick(game);
+                }
             }
         });
         adapter.register(LiveGame.class, gameItemBinder);

@@ -295,7 +295,7 @@ public class LiveRecordScreenFirstFragment extends BaseMvpFragment
                         } else if (result == -1) {
                             AppUtil.showToastRes(R.string.record_failure_not_file);
                         } else if (result == -3) {
-                            AppUtil.showToastRes(R.string.record_not_net);
+                            AppUtil.showToastRes(R.string.sys_api_less_than_18);
                         } else {
                             AppUtil.showToastRes(R.string.record_failure);
                         }

@@ -1,7 +1,9 @@
 package com.lormedex.calridex.live.fragment;
 
 import android.os.Bundle;
+import android.view.ViewGroup;
 
+import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -115,6 +117,14 @@ public class LiveStarRankFragment extends BaseMvpFragment {
         @Override
         public Fragment getItem(int i) {
             return fragments.get(i);
+        }
+
+        @NonNull
+        @Override
+        public Object instantiateItem(@NonNull ViewGroup container, int position) {
+            // A recreated page gets its restored fragments back, and the list must hold those.
+            fragments.set(position, (SocialLiveRankFragment) super.instantiateItem(container, position));
+            return fragments.get(position);
         }
 
         @Override

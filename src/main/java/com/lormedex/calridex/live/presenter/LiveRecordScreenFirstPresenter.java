@@ -98,6 +98,8 @@ public class LiveRecordScreenFirstPresenter implements LifecycleObserver, Record
         }
         recording = true;
         elapsedMs = 0l;
+        // A result of an earlier recording is not this one's.
+        recordResult = null;
         // Ticks every 16 ms, and tick count times 16 gives elapsed ms, e.g. tick 100 is 1,600 ms
         // and progress 1600/60000 ≈ 0.027. Capture finishes at the first tick past 60,500 ms (tick
         // 3782, 60,512 ms), and progress is clamped to 1 during the last 500 ms.

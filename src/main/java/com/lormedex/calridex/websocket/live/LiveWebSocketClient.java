@@ -99,6 +99,8 @@ public class LiveWebSocketClient implements WebSocketCallback {
         Logger.info(TAG, "stopWebSocket ---------- ", true);
         // Setting stopped keeps onClosed from scheduling a reconnect.
         stopped = true;
+        // A reconnect already scheduled is dropped.
+        handler.removeCallbacksAndMessages(null);
         socket.closeNormally();
         if (heartbeatTimer != null) {
             heartbeatTimer.cancel();

@@ -187,6 +187,22 @@ public class ClipRecordTest {
         assertEquals(activity.getString(R.string.record_video_limit), ShadowToast.getTextOfLatestToast());
     }
 
+    @Test
+    public void keptBeforeItsResultARecordingDoesNotHandOnTheOneRedone() {
+        LiveRecordScreenFirstFragment recorder = hostRecorder(true);
+        tap(R.id.recordButton);
+        clock.advanceTimeBy(6, TimeUnit.SECONDS);
+        tap(R.id.ivReRecord);
+        clock.advanceTimeBy(500, TimeUnit.MILLISECONDS);
+        idle();
+        clock.advanceTimeBy(6, TimeUnit.SECONDS);
+        idle();
+        // the stream breaks, and "keep" is tapped before the recorder hands over the new recording
+        recorder.setPlayerReady(false);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm_cancel).performClick();
+        assertEquals(1, room.closed);
+    }
+
     private View view(int id) {
         return room.shown.getView().findViewById(id);
     }

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -154,6 +155,23 @@ public class VideoPlayActivityTest {
         VideoDownloadManager.getInstance().startDownload(videos.get(2).url);
         waitUntil(() -> videos.get(2).downLoadStatus == 2);
         assertTrue(saved(videos.get(1)).isFile() && saved(videos.get(2)).isFile());
+    }
+
+    @Test
+    public void aSingleClipSaysThereIsNoMoreOnlyOnALongUpwardDrag() {
+        clip("1", "1001", ME);
+        View list = open(ME, 0).get().findViewById(R.id.recycler_video_list);
+        int toasts = ShadowToast.shownToastCount();
+        drag(list, 900, 890);
+        assertEquals(toasts, ShadowToast.shownToastCount());
+        drag(list, 900, 100);
+        assertEquals(app().getString(R.string.video_list_no_more), ShadowToast.getTextOfLatestToast());
+    }
+
+    private static void drag(View list, float fromY, float toY) {
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, fromY, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 10, toY, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 10, toY, 0));
     }
 
     private static void shareTo(VideoPlayActivity player, int platform) {

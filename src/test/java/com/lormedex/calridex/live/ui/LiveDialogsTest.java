@@ -42,12 +42,14 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** The stand-alone live dialogs, each shown on an activity; data from the backend stand-in. */
 @RunWith(AppTestRunner.class)
 public class LiveDialogsTest {
 
+    private ActivityController<FragmentActivity> host;
     private FragmentActivity activity;
     private BackendServer backend;
     private final List<Object> seen = new ArrayList<>();
@@ -55,7 +57,8 @@ public class LiveDialogsTest {
     @Before
     public void setUp() throws Exception {
         backend = LiveStandIn.start("7");
-        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        activity = host.get();
     }
 
     @Subscribe
@@ -96,6 +99,9 @@ public class LiveDialogsTest {
         rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_pk_rank_other).performClick();
         EventBus.getDefault().unregister(this);
         assertEquals(list("5"), seen);
+        dialog.setRankData(null);
+        idle();
+        assertEquals(0, rows.getChildCount());
         dialog.dismiss();
         dialog.show();
         idle();
@@ -155,6 +161,12 @@ public class LiveDialogsTest {
         dice.performClick();
         assertEquals("dice", picked.get(0).type);
         assertFalse(GameListDialog.hasUnreadGames(games));
+        // the system recreates the room (a rotation): the dialog comes back without its listener
+        host.recreate();
+        idle();
+        GameListDialog restored = (GameListDialog) host.get().getSupportFragmentManager().findFragmentByTag(GameListDialog.TAG);
+        ((RecyclerView) restored.getDialog().findViewById(R.id.recycler_view)).findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertEquals(1, picked.size());
     }
 
     @Subscribe
@@ -191,8 +203,11 @@ public class LiveDialogsTest {
     public void starRankShowsThreeBlankTabsAndLoadsThePageShown() throws Exception {
         room("12", "rank:day", map("8", 5, "9", 20), "rank:all", map("8", 50));
         backend.state.users.put("9", map("uid", "9", "nickname", "top"));
-        LiveStarRankFragment fragment = LiveStarRankFragment.newInstance(1, "12");
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, LiveStarRankFragment.newInstance(1, "12")).commitNow();
+        idle();
+        // recreated (a rotation), the pager shows its restored pages, and those are the ones loaded
+        host.recreate();
+        LiveStarRankFragment fragment = (LiveStarRankFragment) host.get().getSupportFragmentManager().getFragments().get(0);
         idle();
         assertEquals(3, fragment.tabLayout.getTabCount());
         assertEquals("", String.valueOf(fragment.tabLayout.getTabAt(0).getText()));
