@@ -1903,7 +1903,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
             // Retries only after an earlier attempt was deferred. Posting to the handler makes the
             // task run after this dismiss callback returns.
             if (isPopupShowing && null != handler) {
-                handler.post(new OneYuanFansTask());
+                handler.post(oneYuanFansTask);
             }
         }
     }
@@ -2417,7 +2417,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
     protected Bitmap
     loadBitmapResource(Resources res, int resid) {
         TypedValue value = new TypedValue();
-        res.openRawResource(resid, value);
+        res.getValue(resid, value, true);
         BitmapFactory.Options opts = new BitmapFactory.Options();
         opts.inTargetDensity = value.density;
         return BitmapFactory.decodeResource(res, resid, opts);
@@ -3255,6 +3255,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         chatSocketClient.close();
         if (heartbeatTimer != null) {
             heartbeatTimer.cancel();
+            heartbeatTimer = null;
         }
 
     }
@@ -3476,7 +3477,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
     }
 
     private void onActivityClick(LiveRoomActivityBean item) {
-        if (!TextUtils.isEmpty(item.logoJumpKey) && !Utils.isFastDoubleClick()) {
+        if (!TextUtils.isEmpty(item.logoJumpUrl) && !Utils.isFastDoubleClick()) {
             showHalfWebView(item.logoJumpUrl, 4);
         }
     }
@@ -3808,6 +3809,8 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
 
             @Override
             public void onError() {
+                comboAnimating = false;
+                playNextSvgaGift();
             }
         });
     }
@@ -3878,10 +3881,10 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         data.isActivityFlag = hasGiftNum(data.giftNum);
         if (layout.getVisibility() == View.VISIBLE) {
             holder.tvGiftGroupCount.setText(AppUtil.getString(com.lormedex.calridex.R.string.group_gift_num,
-                    new Object[]{}));
+                    new Object[]{data.groupCount}));
             holder.tvGroupGiftNum.setVisibility(data.giftNum == 1 ? View.GONE : View.VISIBLE);
             holder.tvGroupGiftNum.setText(AppUtil.getString(com.lormedex.calridex.R.string.group_gift_num,
-                    new Object[]{}));
+                    new Object[]{data.giftNum}));
             holder.ivActivityIcon.setVisibility(data.isActivityFlag ? View.VISIBLE : View.GONE);
             holder.background.setBackgroundResource(GiftAnimationUtil.backgroundResource(data));
             boolean showContinue = data.groupCount > 1 && data.giftNum > 1;
@@ -3895,7 +3898,6 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
                 ObjectAnimator oa9 = GiftAnimationUtil.highLightAnimator(holder.bgHighLight);
                 set_1.play(oa6).with(oa9);
             }
-            set_1.start();
             if (showHeight) {
                 set_1.addListener(new AnimatorListenerAdapter() {
                     @Override
@@ -3910,6 +3912,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
                     }
                 });
             }
+            set_1.start();
         } else {
             ImageLoader.getInstance().loadImage(context, holder.ivAvatar,
                     data.avatar,
@@ -3924,12 +3927,12 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
             holder.ivAvatar.setTag(com.lormedex.calridex.R.id.tag_three, data.avatar);
             holder.tvNickname.setText(data.nickname);
             holder.tvGiftName.setText(AppUtil.getString(com.lormedex.calridex.R.string.send_gift,
-                    new Object[]{}));
+                    new Object[]{data.giftName}));
             holder.tvGroupGiftNum.setVisibility(data.giftNum == 1 ? View.GONE : View.VISIBLE);
             holder.tvGroupGiftNum.setText(AppUtil.getString(com.lormedex.calridex.R.string.group_gift_num,
-                    new Object[]{}));
+                    new Object[]{data.giftNum}));
             holder.tvGiftGroupCount.setText(AppUtil.getString(com.lormedex.calridex.R.string.group_gift_num,
-                    new Object[]{}));
+                    new Object[]{data.groupCount}));
             holder.ivActivityIcon.setVisibility(data.isActivityFlag ? View.VISIBLE : View.GONE);
             holder.background.setBackgroundResource(GiftAnimationUtil.backgroundResource(data));
             int resId = GiftAnimationUtil.highLightResource(data);
@@ -3954,7 +3957,6 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
                 ObjectAnimator oa9 = GiftAnimationUtil.highLightAnimator(holder.bgHighLight);
                 set.play(oa6).with(oa9).after(oa1).with(oa2).with(oa3).with(oa4).with(oa5).with(oa8);
             }
-            set.start();
             if (showHeight) {
                 set.addListener(new AnimatorListenerAdapter() {
                     @Override
@@ -3969,6 +3971,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
                     }
                 });
             }
+            set.start();
             layout.setVisibility(View.VISIBLE);
         }
         if (handler != null) {
@@ -4180,6 +4183,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
             if (Utils.getInteger(level, 0) < 17) {
                 entryText.setTextColor(0xFFFDEAD5);
                 entryBackground.setBackgroundResource(com.lormedex.calridex.R.drawable.bg_user_entry_low);
+                entryEffectImage.setImageDrawable(null);
             } else {
                 entryText.setTextColor(0xFFB0F1FF);
                 entryBackground.setBackgroundResource(com.lormedex.calridex.R.drawable.bg_user_entry_high);
@@ -4243,7 +4247,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         @Override
         public void onDismiss(DialogInterface dialog) {
             if (isPopupShowing && handler != null) {
-                handler.post(new OneYuanFansTask());
+                handler.post(oneYuanFansTask);
             }
         }
     }
@@ -5936,7 +5940,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
             // The half-screen web dialog reopens only when the URL contains "rechargeApp" but not
             // "UseApplePay", and the source is not "充值". Both url and rechargeFrom must be
             // non-null.
-            if (url.contains("rechargeApp") && !url.contains("UseApplePay") && !rechargeFrom.equals("充值")) {
+            if (halfWebDialog != null && url.contains("rechargeApp") && !url.contains("UseApplePay") && !rechargeFrom.equals("充值")) {
                 halfWebDialog.showAgain();
             }
         }

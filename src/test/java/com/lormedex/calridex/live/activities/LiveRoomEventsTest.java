@@ -269,6 +269,9 @@ public class LiveRoomEventsTest {
         DialogFragment blast = dialog(room, "LiveFullUrlDialog");
         assertEquals("http://127.0.0.1/blast", shadowOf(web(blast)).getLastLoadedUrl());
         shadowOf(web(blast)).getWebViewClient().onPageFinished(web(blast), "http://127.0.0.1/blast");
+        // a recharge in it, with no half page opened to bring back
+        ((JsBridgeHandler) shadowOf(web(blast)).getJavascriptInterface(JsBridgeHandler.NAME))
+                .recharged(true, "http://127.0.0.1/rechargeApp", "H5");
         // a later blast plays in the loaded page, with the one before
         push("onNewRewards", map("boxOpenUrl", "http://127.0.0.1/blast", "n", 2));
         LiveStandIn.waitFor(() -> shadowOf(web(blast)).getLastLoadedUrl().contains("\\\"n\\\":2"));

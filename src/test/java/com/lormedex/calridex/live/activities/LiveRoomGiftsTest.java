@@ -23,6 +23,8 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.airbnb.lottie.LottieAnimationView;
+import com.airbnb.lottie.LottieCompositionFactory;
 import com.calridex.videolive.AppTestRunner;
 import com.gj.basemodule.model.UserInfoConfig;
 import com.gj.effect.GJEffectView;
@@ -130,6 +132,26 @@ public class LiveRoomGiftsTest {
         assertEquals("90", UserInfoConfig.getInstance().coin);
         // the anchor's prestige: what it had earned and the four gifts
         assertEquals("820", text(room, R.id.playing_p_total));
+    }
+
+    @Test
+    public void aComboOf66ShowsItsNumberAndCountAndPlaysTheStarsEachTime() throws Exception {
+        LivePlayActivity room = open(100);
+        RelativeLayout slot = room.findViewById(R.id.item_gift_group3);
+        LottieAnimationView stars = slot.findViewById(R.id.iv_stars);
+        stars.setComposition(LottieCompositionFactory.fromJsonStringSync(
+                "{\"v\":\"5.5.2\",\"fr\":30,\"ip\":0,\"op\":30,\"w\":8,\"h\":8,\"layers\":[]}", null).getValue());
+        // the first fills an empty slot, the second comes while it shows (frames follow the clock)
+        ShadowChoreographer.setPaused(true);
+        for (int combo = 1; combo <= 2; combo++) {
+            messages.push("100", "onSendGift", map("fromUid", "8", "fromNickName", "Bob", "pId", "g1", "pName", "Rose",
+                    "num", 66, "cost", "660", "comboNum", combo, "comboGiftNum", "" + 66 * combo, "combo", true));
+            String count = "×" + combo;
+            paced(() -> count.equals(text(slot, R.id.tv_gift_group_count)));
+            assertEquals("送出 Rose ×66", text(slot, R.id.tv_gift_name) + " " + text(slot, R.id.tv_group_gift_num));
+            paced(stars::isAnimating);
+            paced(() -> !stars.isAnimating());
+        }
     }
 
     @Test
