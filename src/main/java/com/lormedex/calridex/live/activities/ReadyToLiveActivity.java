@@ -98,7 +98,6 @@ import com.yanzhenjie.permission.RequestExecutor;
 import com.yanzhenjie.permission.runtime.Permission;
 import com.yanzhenjie.permission.runtime.PermissionRequest;
 
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -1324,18 +1323,13 @@ public class ReadyToLiveActivity extends BaseFragmentActivity implements View.On
 
     protected Bitmap decodeFilterBitmap(Resources resources, int resID) {
         TypedValue value = new TypedValue();
-        // The stream is opened only so that value receives the resource's density. Setting
+        // getValue gives value the resource's density, opening no stream. Setting
         // inTargetDensity to that same density stops decodeResource from scaling to the screen.
         // For example, a 320 dpi filter image on a 480 dpi screen would otherwise come out 1.5
         // times larger.
-        InputStream inputStream = resources.openRawResource(resID, value);//直接打开原始文件内容
+        resources.getValue(resID, value, true);
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inTargetDensity = value.density;//设置对应的density
-        try {
-            inputStream.close();
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
         Bitmap bmp = BitmapFactory.decodeResource(resources, resID, options);//加载资源
         return bmp;
     }
