@@ -9,7 +9,7 @@ import com.live.beauty.BeautyRender;
 import com.tencent.rtmp.TXLivePusher;
 
 public class FaceUBeautyRender implements BeautyRender {
-    private com.faceunity.FURenderer render;
+    private FURenderer render;
     /**
      * This is true until the first frame and again after each texture destroy, so the next frame
      * re-runs onSurfaceCreated.
@@ -19,20 +19,20 @@ public class FaceUBeautyRender implements BeautyRender {
     @Override
     public void initRender(Context context) {
         LogUtil.print("初始化 FURender");
-        com.faceunity.FURenderer.initFURenderer(context);
+        FURenderer.initFURenderer(context);
     }
 
     @Override
     public void setupRender(Context context) {
         // setupRender must run before the pusher delivers frames, because the frame callbacks
         // dereference render.
-        render = new com.faceunity.FURenderer
+        render = new FURenderer
                 .Builder(context)
                 .inputTextureType(0)
                 .createEglContext(false)
                 .needReadBackImage(false)
                 .needFaceBeauty(true)
-                .debugListener((FURenderer.OnDebugListener) null)
+                .debugListener(null)
                 .maxFaces(3)
                 .build();
     }
@@ -53,8 +53,7 @@ public class FaceUBeautyRender implements BeautyRender {
                 }
                 // The returned texture id is what the pusher continues with, in place of the input
                 // texture.
-                int textureId = render.onDrawFrame(texture, width, height);
-                return textureId;
+                return render.onDrawFrame(texture, width, height);
             }
 
             @Override
