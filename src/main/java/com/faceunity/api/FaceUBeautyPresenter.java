@@ -25,21 +25,21 @@ public class FaceUBeautyPresenter implements LiveBeautyUI {
     }
 
     @Override
-    public void setVisible(boolean isVisible) {
+    public void setVisible(boolean isSocial) {
         // The dialog is added to the FragmentManager only when it is not already showing, so
         // repeated calls do not add it twice.
         if(!dialog.isShown()){
             dialog.show(fragmentManager,"LiveFaceUBeautyDialog");
         }
-        // The listener and visibility are applied on every call.
+        // The listener and the social flag are applied on every call.
         dialog.setFaceURender(render);
-        dialog.setSocial(isVisible);
+        dialog.setSocial(isSocial);
     }
 
     /**
      * This only notifies the renderer of a video quality change. The dialog is not dismissed.
      */
-    public void release(){
+    public void onVideoQualityChange(){
         render.onVideoQualityChanged();
     }
 }

@@ -65,8 +65,7 @@ public class FaceUBeautyStrategy implements BeautyStrategy{
         // This does nothing until showNormalLiveUI has run. The cast holds because mNormalLiveUI
         // is only ever assigned a FaceUBeautyPresenter.
         if(mNormalLiveUI != null){
-            FaceUBeautyPresenter faceUBeautyPresenter = (FaceUBeautyPresenter) mNormalLiveUI;
-            faceUBeautyPresenter.updateEffects(list);
+            ((FaceUBeautyPresenter) mNormalLiveUI).updateEffects(list);
         }
     }
 
@@ -75,8 +74,7 @@ public class FaceUBeautyStrategy implements BeautyStrategy{
         // This forwards the quality change to the renderer through the presenter. It does nothing
         // before the UI exists.
         if(mNormalLiveUI != null){
-            FaceUBeautyPresenter penter = (FaceUBeautyPresenter) mNormalLiveUI;
-            penter.release();
+            ((FaceUBeautyPresenter) mNormalLiveUI).onVideoQualityChange();
         }
     }
 }
