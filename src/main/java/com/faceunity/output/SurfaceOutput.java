@@ -46,11 +46,11 @@ public class SurfaceOutput extends RenderOutput {
     }
 
     /** Switches to another render core and recreates the surface on it; only supported for Surface outputs */
-    public void setRenderer(RenderCore faceUnityOpenGLBuilder) {
+    public void setRenderer(RenderCore core) {
         if (surface == null) {
             throw new RuntimeException("not yet implemented for SurfaceTexture");
         }
-        renderCore = faceUnityOpenGLBuilder;
+        renderCore = core;
         createSurface(surface);
     }
 }

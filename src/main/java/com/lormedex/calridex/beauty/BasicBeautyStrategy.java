@@ -42,7 +42,7 @@ public class BasicBeautyStrategy implements BeautyStrategy {
     }
 
     @Override
-    public void restoreBeautyConfig(boolean init, boolean showBeautyUI) {
+    public void restoreBeautyConfig(boolean luxurySelected, boolean needsInit) {
 
     }
 
