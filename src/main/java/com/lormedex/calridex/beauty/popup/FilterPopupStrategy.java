@@ -29,28 +29,28 @@ public class FilterPopupStrategy implements BeautyView {
         // when it is null.
         popup.setListener(new LiveBeautyPopup.BeautyListener() {
             @Override
-            public void onBeautyValueChanged(int codeItem, int progress) {
+            public void onBeautyValueChanged(int type, int progress) {
                 Log.v("LiveFilterPopWindow", "progress-->>==" + progress);
-                // 1 is white, 2 is beauty, 3 is big eye and 4 is face. Any other code is ignored.
-                switch (codeItem) {
-                    case 2:
+                // Any other type is ignored.
+                switch (type) {
+                    case LiveBeautyPopup.TYPE_BEAUTY:
                         // Store the value before pushing it. setBeautyFilter always sends beauty
                         // and white together, so reading first would push a stale level.
                         UserInfoConfig.getInstance().updateBeautyLevel(progress);
                         if (livePusher != null)
                             livePusher.setBeautyFilter(0, UserInfoConfig.getInstance().txBeautyLevel, UserInfoConfig.getInstance().txWhiteLevel, 1);
                         break;
-                    case 1:
+                    case LiveBeautyPopup.TYPE_WHITE:
                         UserInfoConfig.getInstance().updateWhiteLevel(progress);
                         if (livePusher != null)
                             livePusher.setBeautyFilter(0, UserInfoConfig.getInstance().txBeautyLevel, UserInfoConfig.getInstance().txWhiteLevel, 1);
                         break;
-                    case 3:
+                    case LiveBeautyPopup.TYPE_BIG_EYE:
                         UserInfoConfig.getInstance().updateBigEyeLevel(progress);
                         if (livePusher != null)
                             livePusher.setEyeScaleLevel((int) UserInfoConfig.getInstance().txBigEyeLevel);
                         break;
-                    case 4:
+                    case LiveBeautyPopup.TYPE_FACE:
                         UserInfoConfig.getInstance().updateFaceLevel(progress);
                         if (livePusher != null)
                             livePusher.setFaceVLevel((int) UserInfoConfig.getInstance().txFaceLevel);

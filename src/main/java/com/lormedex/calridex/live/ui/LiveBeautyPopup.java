@@ -226,8 +226,8 @@ public class LiveBeautyPopup extends PopupWindow {
      * "pre" icon is set after, because the reverse order would be overwritten.
      */
     public void onTabClick(View view) {
-        int i = view.getId();
-        if (i == com.tuhao.lulu.R.id.tv_menu_beauty) {
+        int id = view.getId();
+        if (id == com.tuhao.lulu.R.id.tv_menu_beauty) {
             showPanel(beautyLayout);
             highlightTab(beautyTab);
             Drawable drawable = rootView.getResources().getDrawable(R.drawable.btn_beautyiv_pre);
@@ -235,13 +235,13 @@ public class LiveBeautyPopup extends PopupWindow {
             // has no size.
             drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
             beautyTab.setCompoundDrawables(drawable, null, null, null);
-        } else if (i == R.id.tv_menu_filter) {
+        } else if (id == R.id.tv_menu_filter) {
             showPanel(filterList);
             highlightTab(filterTab);
             Drawable drawable = rootView.getResources().getDrawable(R.drawable.btn_filter_pre);
             drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
             filterTab.setCompoundDrawables(drawable, null, null, null);
-        } else if (i == R.id.tv_menu_effect) {
+        } else if (id == R.id.tv_menu_effect) {
             showPanel(effectList);
             highlightTab(effectTab);
             Drawable drawable = rootView.getResources().getDrawable(R.drawable.btn_effect_pre);
@@ -256,11 +256,11 @@ public class LiveBeautyPopup extends PopupWindow {
     /**
      * Hides all three panels before showing one, so exactly one is visible.
      */
-    private void showPanel(View showPanel) {
+    private void showPanel(View panel) {
         beautyLayout.setVisibility(View.GONE);
         effectList.setVisibility(View.GONE);
         filterList.setVisibility(View.GONE);
-        showPanel.setVisibility(View.VISIBLE);
+        panel.setVisibility(View.VISIBLE);
     }
 
     /**
