@@ -192,10 +192,10 @@ public class BeautyEffectRepository {
      */
     private void syncEffectState(List<LiveBeautyEffect> list) {
         if (effects != null && list != null) {
-            for (LiveBeautyEffect effect1 : effects) {
+            for (LiveBeautyEffect oldEffect : effects) {
                 for (LiveBeautyEffect effect: list) {
-                    if (effect.ename.equals(effect1.ename)) {
-                        effect.update(effect1);
+                    if (effect.ename.equals(oldEffect.ename)) {
+                        effect.update(oldEffect);
                         break;
                     }
                 }
