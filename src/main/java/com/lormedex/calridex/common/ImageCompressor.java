@@ -28,49 +28,49 @@ public class ImageCompressor {
     /**
      * 创建临时图片文件
      */
-    private File createTempImageFile(Context paramContext) {
-        File localFile = null;
+    private File createTempImageFile(Context context) {
+        File file = null;
         try {
-            localFile = File.createTempFile("IMG_" + new SimpleDateFormat("").format(new Date()), ".jpg",
-                            paramContext.getCacheDir());
-        } catch (IOException localIOException) {
+            file = File.createTempFile("IMG_" + new SimpleDateFormat("").format(new Date()), ".jpg",
+                            context.getCacheDir());
+        } catch (IOException e) {
         }
-        return localFile;
+        return file;
     }
 
     /**
      * 压缩指定文件名的图片文件
      *
-     * @param paramUri 文件URI地址
+     * @param uri 文件URI地址
      * @throws Exception
      */
-    public File compressImage(Uri paramUri) throws Exception {
+    public File compressImage(Uri uri) throws Exception {
         // 获取文件名
-        String localFilePath = FileUtils.getPath(context, paramUri);
-        File localFile = new File(localFilePath);
+        String filePath = FileUtils.getPath(context, uri);
+        File file = new File(filePath);
         // 无需压缩的图片直接返回
-        if (FileUtils.shouldSkipCompress(localFilePath)) {
-            return localFile;
+        if (FileUtils.shouldSkipCompress(filePath)) {
+            return file;
         }
-        long localFileSize = localFile.length();
+        long fileSize = file.length();
         // 100K内的图片不压缩
-        if (localFileSize >= 100 * 1024) {
+        if (fileSize >= 100 * 1024) {
             // 仅获取文件相关参数
             BitmapFactory.Options opt = new BitmapFactory.Options();
             opt.inJustDecodeBounds = true;
-            BitmapFactory.decodeFile(localFilePath, opt);
+            BitmapFactory.decodeFile(filePath, opt);
             Bitmap oldBitmap;
             int sampleSize = 1;
             // 计算图片缩放比例
-            sampleSize = (int) Math.sqrt((float) localFileSize / (100 * 1024));
+            sampleSize = (int) Math.sqrt((float) fileSize / (100 * 1024));
             opt.inSampleSize = sampleSize;
             opt.inJustDecodeBounds = false;
             // 按缩放比例进行文件读取
-            oldBitmap = BitmapFactory.decodeFile(localFilePath, opt);
+            oldBitmap = BitmapFactory.decodeFile(filePath, opt);
             // 获取缓存文件
-            localFile = createTempImageFile(context);
+            file = createTempImageFile(context);
             // 声明文件写入流
-            FileOutputStream out = new FileOutputStream(localFile);
+            FileOutputStream out = new FileOutputStream(file);
             // 写入文件
             try {
                 oldBitmap.compress(Bitmap.CompressFormat.JPEG, 50, out);
@@ -78,13 +78,13 @@ public class ImageCompressor {
                 out.close();
             }
             // 压缩后文件大小
-            Log.d("", localFile.length() + "");
+            Log.d("", file.length() + "");
             // 释放原始文件
             if (!oldBitmap.isRecycled()) {
                 oldBitmap.recycle();
             }
         }
-        return localFile;
+        return file;
     }
 
     /**
@@ -113,13 +113,13 @@ public class ImageCompressor {
     /**
      * 转换图片类型
      */
-    public PhotoData toPhotoData(String paramString) {
+    public PhotoData toPhotoData(String path) {
         try {
-            if (!paramString.startsWith("file://")) {
-                paramString = "file://" + paramString;
+            if (!path.startsWith("file://")) {
+                path = "file://" + path;
             }
-            return (new PhotoData((compressImage(Uri.parse(paramString))), (new ImageInfo(paramString))));
-        } catch (Exception localException) {
+            return new PhotoData(compressImage(Uri.parse(path)), new ImageInfo(path));
+        } catch (Exception e) {
         }
         return null;
     }
