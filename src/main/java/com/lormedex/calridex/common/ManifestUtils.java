@@ -12,8 +12,7 @@ public class ManifestUtils {
     public static String getMetaDataString(String key) {
         try {
 			Bundle data = CalridexApp.appContext.getPackageManager().getApplicationInfo(CalridexApp.appContext.getPackageName(), PackageManager.GET_META_DATA).metaData;
-            String metaValue = data.getString(key);
-            return metaValue;
+            return data.getString(key);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
             return "";
@@ -23,8 +22,7 @@ public class ManifestUtils {
     public static int getMetaDataInt(String key) {
         try {
             Bundle data = CalridexApp.appContext.getPackageManager().getApplicationInfo(CalridexApp.appContext.getPackageName(), PackageManager.GET_META_DATA).metaData;
-            int metaValue = data.getInt(key);
-            return metaValue;
+            return data.getInt(key);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
             return -1;
@@ -46,7 +44,7 @@ public class ManifestUtils {
      * 判断渠道号是否受支持
      */
     public static boolean isSupportedCode(){
-        return (((AppConstants.APPLICATION_ID.equals("27")) || (AppConstants.APPLICATION_ID.equals("22")) || (AppConstants.APPLICATION_ID.equals("24")) || (AppConstants.APPLICATION_ID.equals("1")) || AppConstants.APPLICATION_ID.equals("20"))||(AppConstants.APPLICATION_ID.equals("20"))||(AppConstants.APPLICATION_ID.equals("9"))||(AppConstants.APPLICATION_ID.equals("18"))||(AppConstants.APPLICATION_ID.equals("23"))||(AppConstants.APPLICATION_ID.equals("19")));
+        return AppConstants.APPLICATION_ID.equals("27") || AppConstants.APPLICATION_ID.equals("22") || AppConstants.APPLICATION_ID.equals("24") || AppConstants.APPLICATION_ID.equals("1") || AppConstants.APPLICATION_ID.equals("20") || AppConstants.APPLICATION_ID.equals("9") || AppConstants.APPLICATION_ID.equals("18") || AppConstants.APPLICATION_ID.equals("23") || AppConstants.APPLICATION_ID.equals("19");
     }
   
 }

@@ -103,8 +103,7 @@ public class NetworkMonitor {
         }
         
         public static NetworkEvent of(int type) {
-            NetworkEvent event = new NetworkEvent(type);
-            return event;
+            return new NetworkEvent(type);
         }
     }
 }

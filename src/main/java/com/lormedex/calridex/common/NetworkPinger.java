@@ -74,7 +74,7 @@ public class NetworkPinger {
                 Logger.print(TAG, "====receive====:" + line);
                 lineBuffer.append(line + "\n");
                 if (line.contains("packet loss")) {// 打印丢包率
-                    Logger.print(TAG, "=====Message=====" + line.toString());
+                    Logger.print(TAG, "=====Message=====" + line);
                     int i = line.indexOf("received");
                     int j = line.indexOf("%");
                     Log.i(TAG, "" + line.substring(i + 10, j + 1));
@@ -131,7 +131,7 @@ public class NetworkPinger {
                 Logger.print(TAG, "====receive====:" + line);
                 lineBuffer.append(line + "\n");
                 if (line.contains("packet loss")) {// 打印丢包率
-                    Logger.print(TAG, "=====Message=====" + line.toString());
+                    Logger.print(TAG, "=====Message=====" + line);
                     int i = line.indexOf("received");
                     int j = line.indexOf("%");
                     Log.i(TAG, "" + line.substring(i + 10, j + 1));
