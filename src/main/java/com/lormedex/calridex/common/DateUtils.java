@@ -18,9 +18,9 @@ public class DateUtils {
     public static boolean isToday(String day) throws ParseException {
         Calendar today = Calendar.getInstance();
         today.setTime(new Date(System.currentTimeMillis()));
-        Calendar cNew = Calendar.getInstance();
-        cNew.setTime(getDateFormat().parse(day));
-        return cNew.get(Calendar.YEAR) == today.get(Calendar.YEAR) && (cNew.get(Calendar.DAY_OF_YEAR) - today.get(Calendar.DAY_OF_YEAR)) == 0;
+        Calendar parsed = Calendar.getInstance();
+        parsed.setTime(getDateFormat().parse(day));
+        return parsed.get(Calendar.YEAR) == today.get(Calendar.YEAR) && (parsed.get(Calendar.DAY_OF_YEAR) - today.get(Calendar.DAY_OF_YEAR)) == 0;
     }
     
     /**

@@ -32,11 +32,7 @@ public class NotchUtils {
             Class c = Class.forName("android.os.SystemProperties");  
             Method m = c.getMethod("getInt", String.class, int.class);  
             int result = (int) m.invoke(null, propertyName, DEFAULT_VALUE);  
-            if (1 == result) {
-                return true;
-            } else {  
-                return false; 
-            }
+            return 1 == result;
         } catch (Exception e) {  
         }  
         return false;    
@@ -46,16 +42,11 @@ public class NotchUtils {
      * 通过FtFeature判断是否支持刘海屏
      */
     private static boolean isFtFeatureSupported() {
-        final String propertyName = "android.util.FtFeature";
+        final String className = "android.util.FtFeature";
         try {  
-            Class c = Class.forName(propertyName);  
+            Class c = Class.forName(className);  
             Method m = c.getMethod("isFeatureSupport", int.class);  
-            boolean result = (boolean) m.invoke(null, 0x00000020);  
-            if (true == result) {
-                return true;
-            } else {  
-                return false; 
-            }
+            return (boolean) m.invoke(null, 0x00000020);
         } catch (Exception e) {  
         }  
         return false;    
@@ -75,9 +66,9 @@ public class NotchUtils {
         boolean ret  = false;
         try {
             ClassLoader cl = context.getClassLoader();
-            Class HwNotchSizeUtil =cl.loadClass("com.huawei.android.util.HwNotchSizeUtil");
-            Method get = HwNotchSizeUtil.getMethod("hasNotchInScreen");
-            ret = (boolean) get.invoke(HwNotchSizeUtil);
+            Class notchSizeUtil =cl.loadClass("com.huawei.android.util.HwNotchSizeUtil");
+            Method method = notchSizeUtil.getMethod("hasNotchInScreen");
+            ret = (boolean) method.invoke(notchSizeUtil);
         } catch (ClassNotFoundException e) {
         }catch (Exception e) {
 

@@ -30,13 +30,13 @@ public class SpeakerHelper {
 
 	public static void disableSpeaker(Context context) {
 		try {
-			AudioManager mAudioManager = (AudioManager) context
+			AudioManager audioManager = (AudioManager) context
 					.getSystemService(Context.AUDIO_SERVICE);
-			if (mAudioManager != null) {
-				mAudioManager.setMode(AudioManager.MODE_NORMAL);
-				if (mAudioManager.isSpeakerphoneOn()) {
-					mAudioManager.setSpeakerphoneOn(false);
-					mAudioManager.setStreamVolume(
+			if (audioManager != null) {
+				audioManager.setMode(AudioManager.MODE_NORMAL);
+				if (audioManager.isSpeakerphoneOn()) {
+					audioManager.setSpeakerphoneOn(false);
+					audioManager.setStreamVolume(
 							AudioManager.STREAM_VOICE_CALL,
 							savedVolume,
 							0);
