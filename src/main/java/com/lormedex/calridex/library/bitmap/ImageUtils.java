@@ -63,8 +63,8 @@ public class ImageUtils {
         return output;
     }
 
-    public static Bitmap applyBlur(Bitmap mBitmap, int blur) {
-        if (mBitmap == null) {
+    public static Bitmap applyBlur(Bitmap bitmap, int blur) {
+        if (bitmap == null) {
             return null;
         }
         // 获取阴影
@@ -76,12 +76,12 @@ public class ImageUtils {
         // The blurred alpha mask is larger than the source, and offsetXY receives where the
         // source's origin lies inside it. Drawing at -offsetXY puts the original over the centre
         // of its own shadow.
-        Bitmap shadowBitmap = mBitmap.extractAlpha(shadowPaint, offsetXY);
+        Bitmap shadowBitmap = bitmap.extractAlpha(shadowPaint, offsetXY);
         shadowBitmap = shadowBitmap.copy(Config.ARGB_8888, true);
 
         // 图形叠加，图形以为居中目标，阴影居外
         Canvas c = new Canvas(shadowBitmap);
-        c.drawBitmap(mBitmap.copy(Config.ARGB_8888, true), -offsetXY[0] - 0.6f, -offsetXY[1] - 0.6f, null);
+        c.drawBitmap(bitmap.copy(Config.ARGB_8888, true), -offsetXY[0] - 0.6f, -offsetXY[1] - 0.6f, null);
 
         return shadowBitmap;
     }
@@ -248,8 +248,8 @@ public class ImageUtils {
         shadowPaint.setMaskFilter(blurFilter);
 
         int[] offsetXY = new int[2];
-        Bitmap s = output.extractAlpha(shadowPaint, offsetXY);
-        Bitmap outBitmap = s.copy(Config.ARGB_8888, true);
+        Bitmap shadow = output.extractAlpha(shadowPaint, offsetXY);
+        Bitmap outBitmap = shadow.copy(Config.ARGB_8888, true);
 
         Canvas c = new Canvas(outBitmap);
         c.drawBitmap(output, -offsetXY[0] - 0.6f, -offsetXY[1] - 0.6f, null);
@@ -266,8 +266,7 @@ public class ImageUtils {
         options.inPurgeable = true;
         options.inInputShareable = true;
         InputStream is = context.getResources().openRawResource(resId);
-        Bitmap bitmap = null;
-        bitmap = BitmapFactory.decodeStream(is, null, options);
+        Bitmap bitmap = BitmapFactory.decodeStream(is, null, options);
         try {
             is.close();
         } catch (IOException e) {
@@ -447,7 +446,7 @@ public class ImageUtils {
                 }
 
                 //计算缩放比例
-                float wScale = (float) existentSize / (float) realHeight;
+                float wScale = (float) existentSize / realHeight;
 
                 // Every bitmaps element must be non-null. Each tile width is truncated separately,
                 // so the tiles can end a pixel or two short of this total width.
@@ -470,7 +469,7 @@ public class ImageUtils {
 
                     if (cornerRadius > 0) {
                         roundRectF.set(srcRect);
-                        canvas.drawRoundRect(new RectF(srcRect), (float) cornerRadius, (float) cornerRadius, roundPaint);
+                        canvas.drawRoundRect(new RectF(srcRect), cornerRadius, cornerRadius, roundPaint);
                     }
 
                     srcRect.left = srcRect.right + space;
@@ -498,7 +497,7 @@ public class ImageUtils {
                     existentSize = realWidth;
                 }
 
-                float hScale = (float) existentSize / (float) realWidth;
+                float hScale = (float) existentSize / realWidth;
 
                 newbmp = Bitmap.createBitmap(existentSize, (int) (sumHeight * hScale + (length - 1) * space), Config.ARGB_8888);
                 Canvas canvas2 = new Canvas(newbmp);
@@ -515,7 +514,7 @@ public class ImageUtils {
                     canvas2.drawBitmap(bmp, null, srcRect, null);
                     if (cornerRadius > 0) {
                         roundRectF.set(srcRect);
-                        canvas2.drawRoundRect(new RectF(srcRect), (float) cornerRadius, (float) cornerRadius, roundPaint);
+                        canvas2.drawRoundRect(new RectF(srcRect), cornerRadius, cornerRadius, roundPaint);
                     }
                     srcRect.top = srcRect.bottom + space;
                 }
@@ -534,8 +533,8 @@ public class ImageUtils {
         if (padding < 0) {
             padding = 0;
         }
-        Bitmap outPut = Bitmap.createBitmap(width, height, Config.ARGB_8888);
-        Canvas canvas = new Canvas(outPut);
+        Bitmap output = Bitmap.createBitmap(width, height, Config.ARGB_8888);
+        Canvas canvas = new Canvas(output);
         canvas.drawColor(paddingColor);
         int existentWidth = width - 2 * padding;
         int existentHeight = height - 2 * padding;
@@ -572,7 +571,7 @@ public class ImageUtils {
             dstRect.bottom = dstRect.top + newHeight;
             canvas.drawBitmap(bitmap, null, dstRect, paint);
         }
-        return outPut;
+        return output;
     }
 
 
@@ -595,8 +594,7 @@ public class ImageUtils {
         // A single image is returned as an immutable copy, without the border, background or
         // resizing to size.
         if (n == 1) {
-            Bitmap b = bitmaps[0].copy(Bitmap.Config.ARGB_8888, false);
-            return b;
+            return bitmaps[0].copy(Bitmap.Config.ARGB_8888, false);
         }
         int[] layout = LAYOUTS[n];  //"style"模板
         int numCols = 0, numRows = layout.length;
@@ -612,9 +610,9 @@ public class ImageUtils {
         // Splits the area inside the border into numCols tiles plus numCols - 1 gaps, each gap
         // spaceRatio of a tile. Size 300, border 10, ratio 0.1 gives 280 / 3.2 = 87.5, rounded up
         // to 88. The gap is 8, so side = 88*3 + 8*2 = 280.
-        int space = (int) Math.ceil((float) (size - 2 * borderWidth) / ((float) numCols + (numCols - 1) * spaceRatio));
-        int gap = (int) (space * spaceRatio);
-        int side = space * numCols + gap * (numCols - 1); //存在的边长
+        int tileSize = (int) Math.ceil((float) (size - 2 * borderWidth) / ((float) numCols + (numCols - 1) * spaceRatio));
+        int gap = (int) (tileSize * spaceRatio);
+        int side = tileSize * numCols + gap * (numCols - 1); //存在的边长
 
         //拼合横向的列
         Bitmap[] rows = new Bitmap[numRows];
@@ -623,7 +621,7 @@ public class ImageUtils {
             int nc = layout[i];
             Bitmap[] columns = new Bitmap[nc];
             System.arraycopy(bitmaps, index, columns, 0, nc);
-            rows[i] = concatBitmaps(columns, Orientation.HORIZONTAL, gap, space, (int) (space * radiusRatio));
+            rows[i] = concatBitmaps(columns, Orientation.HORIZONTAL, gap, tileSize, (int) (tileSize * radiusRatio));
             index += nc;
         }
 
@@ -638,7 +636,7 @@ public class ImageUtils {
             }
         }
 
-        // Because space is rounded up, side can exceed size - 2*borderWidth by a few pixels. The
+        // Because tileSize is rounded up, side can exceed size - 2*borderWidth by a few pixels. The
         // fit step here scales it back inside the border.
         Bitmap finalGrid = centerCropToSize(grid, size, size, borderWidth, backgroundColor);
         // In the one-row case grid is rows[0], so that row is recycled here instead of in the loop
