@@ -108,14 +108,14 @@ public class ZipUtils {
 		out.close();
 	}
 
-	private static void addToZip(String path, String srcPath,
+	private static void addToZip(String path, String entryName,
 			ZipOutputStream zipOutStream) throws Exception {
 		if (zipOutStream == null) {
 			return;
 		}
-		File file = new File(path + srcPath);
+		File file = new File(path + entryName);
 		if (file.isFile()) {
-			ZipEntry entry = new ZipEntry(srcPath);
+			ZipEntry entry = new ZipEntry(entryName);
 			FileInputStream inStream = new FileInputStream(file);
 			zipOutStream.putNextEntry(entry);
 
@@ -129,16 +129,16 @@ public class ZipUtils {
 			zipOutStream.closeEntry();
 			return;
 		} else {
-			String fileList[] = file.list();
+			String[] fileList = file.list();
 			// An empty directory gets its own entry ending in a separator so it is still kept in
 			// the archive.
 			if (fileList.length <= 0) {
-				ZipEntry entry = new ZipEntry(srcPath + File.separator);
+				ZipEntry entry = new ZipEntry(entryName + File.separator);
 				zipOutStream.putNextEntry(entry);
 				zipOutStream.closeEntry();
 			}
 			for (int i = 0; i < fileList.length; i++) {
-				addToZip(path, srcPath + File.separator + fileList[i],
+				addToZip(path, entryName + File.separator + fileList[i],
 						zipOutStream);
 			}
 		}

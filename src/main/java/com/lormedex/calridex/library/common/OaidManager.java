@@ -30,22 +30,22 @@ public class OaidManager {
         // listener.
         initResult = MdidSdkHelper.InitSdk(context, true, new IIdentifierListener() {
             @Override
-            public void OnSupport(boolean isSupport, IdSupplier _supplier) {
-                if (_supplier != null) {
-                    Logger.i("MdidManager", "isSupport :" + _supplier.isSupported());
-                    Logger.i("MdidManager", "AAID :" + _supplier.getAAID());
-                    Logger.i("MdidManager", "OAID :" + _supplier.getOAID());
-                    Logger.i("MdidManager", "VAID :" + _supplier.getVAID());
+            public void OnSupport(boolean isSupport, IdSupplier supplier) {
+                if (supplier != null) {
+                    Logger.i("MdidManager", "isSupport :" + supplier.isSupported());
+                    Logger.i("MdidManager", "AAID :" + supplier.getAAID());
+                    Logger.i("MdidManager", "OAID :" + supplier.getOAID());
+                    Logger.i("MdidManager", "VAID :" + supplier.getVAID());
 
                     // Cached whatever the init code is, so a later getOaid or requestOaid can
                     // return it.
-                    OaidManager.this.oaid = _supplier.getOAID();
+                    OaidManager.this.oaid = supplier.getOAID();
                     // 1008611, 1008612 and 1008615 are SDK init failure codes
                     if (initResult != 1008611
                         && initResult != 1008612
                         && initResult != 1008615) {
                         if (callback != null) {
-                            callback.onResult(isSupport, null, _supplier.getOAID());
+                            callback.onResult(isSupport, null, supplier.getOAID());
                         }
                     }
                 }
