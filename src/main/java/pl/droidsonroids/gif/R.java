@@ -1,23 +1,23 @@
 package pl.droidsonroids.gif;
 
 /**
- * Helper class serving as aid for attributes handling.
+ * Resource ids of the gif library's view attributes and of the styleable arrays that hold them.
  */
-public final class GifResources {
-    private GifResources() {}
+public final class R {
+    private R() {}
 
-    public static final class Attr {
+    public static final class attr {
         public static final int freezesAnimation = 2130968882;
         public static final int gifSource = 2130968885;
         public static final int isOpaque = 2130968934;
         public static final int loopCount = 2130969045;
 
-        private Attr() {}
+        private attr() {}
     }
 
-    public static final class Styleable {
+    public static final class styleable {
         /**
-         * Holds Attr ids in ascending order; the GifTextureView_ constants below are positions in
+         * Holds attr ids in ascending order; the GifTextureView_ constants below are positions in
          * this array, so reordering must update them.
          */
         public static final int[] GifTextureView = { 2130968885, 2130968934 };
@@ -30,6 +30,6 @@ public final class GifResources {
         public static final int GifView_freezesAnimation = 0;
         public static final int GifView_loopCount = 1;
 
-        private Styleable() {}
+        private styleable() {}
     }
 }
