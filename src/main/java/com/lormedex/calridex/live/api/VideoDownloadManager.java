@@ -13,6 +13,7 @@ import android.util.Log;
 
 import com.lormedex.calridex.R;
 import com.lormedex.calridex.library.bitmap.Logger;
+import com.liulishuo.filedownloader.BaseDownloadTask;
 import com.liulishuo.filedownloader.FileDownloadListener;
 import com.liulishuo.filedownloader.FileDownloader;
 import com.sobot.chat.utils.MD5Util;
@@ -62,22 +63,22 @@ public class VideoDownloadManager extends FileDownloadListener {
   }
 
   @Override
-  protected void pending(com.liulishuo.filedownloader.BaseDownloadTask task, int i, int i2) {
+  protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
     Logger.log("VideoDownloadManager", "pending");
   }
 
   @Override
-  protected void progress(com.liulishuo.filedownloader.BaseDownloadTask task, int i, int i2) {
+  protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
 
   }
 
   @Override
-  protected void paused(com.liulishuo.filedownloader.BaseDownloadTask task, int i, int i2) {
+  protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
 
   }
 
   @Override
-  protected void completed(com.liulishuo.filedownloader.BaseDownloadTask task) {
+  protected void completed(BaseDownloadTask task) {
     Logger.log("VideoDownloadManager", "completed filepath :" + task.getPath());
     // saveToGallery runs here on the calling thread, because its result is passed as an argument;
     // the chain only hands on the returned string.
@@ -86,9 +87,9 @@ public class VideoDownloadManager extends FileDownloadListener {
         .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
         .subscribe(new Consumer<String>() {
           @Override
-          public void accept(String s) throws Exception {
+          public void accept(String path) throws Exception {
             if (callback != null) {
-              callback.onSuccess(s, task.getUrl());
+              callback.onSuccess(path, task.getUrl());
             }
           }
         }, new Consumer<Throwable>() {
@@ -105,7 +106,7 @@ public class VideoDownloadManager extends FileDownloadListener {
   }
 
   @Override
-  protected void error(com.liulishuo.filedownloader.BaseDownloadTask task, Throwable e) {
+  protected void error(BaseDownloadTask task, Throwable e) {
     Logger.log("VideoDownloadManager", "download " + task.getUrl() + " error :" + e.getMessage());
     e.printStackTrace();
     if (callback != null) {
@@ -119,7 +120,7 @@ public class VideoDownloadManager extends FileDownloadListener {
   }
 
   @Override
-  protected void warn(com.liulishuo.filedownloader.BaseDownloadTask task) {
+  protected void warn(BaseDownloadTask task) {
     Logger.log("VideoDownloadManager", "warn :");
     startNextPending();
   }
@@ -216,8 +217,7 @@ public class VideoDownloadManager extends FileDownloadListener {
       path = Environment.getExternalStorageDirectory().getPath() + "/DCIM/";
     }
     if (isWithSuffix) {
-      String trueName = "gj_" + MD5Util.encode(url) + url.substring(url.lastIndexOf("."));
-      path += trueName;
+      path += "gj_" + MD5Util.encode(url) + url.substring(url.lastIndexOf("."));
     } else {
       path += ("gj_" + MD5Util.encode(url));
     }
@@ -234,8 +234,8 @@ public class VideoDownloadManager extends FileDownloadListener {
    */
   private synchronized void startNextPending() {
     if (pendingUrls.size() > 0) {
-      String data = pendingUrls.remove(0);
-      playOrDownload(data, true);
+      String url = pendingUrls.remove(0);
+      playOrDownload(url, true);
     } else {
       isDownloading = false;
     }
@@ -248,19 +248,19 @@ public class VideoDownloadManager extends FileDownloadListener {
   /**
    * 构建视频写入媒体库所需的信息，文件不存在时返回 null
    *
-   * @param resId 作为拍摄、修改、添加时间的时间戳
+   * @param time 作为拍摄、修改、添加时间的时间戳
    */
-  public static ContentValues buildVideoValues(Context context, String filePath, long resId) {
-    // resId fills all three date columns.
+  public static ContentValues buildVideoValues(Context context, String filePath, long time) {
+    // time fills all three date columns.
     ContentValues videoValues = new ContentValues();
     File f = new File(filePath);
     if (f.exists()) {
       videoValues.put(MediaStore.Video.VideoColumns.TITLE, f.getName());
       videoValues.put(MediaStore.Video.VideoColumns.DISPLAY_NAME, f.getName());
       videoValues.put(MediaStore.Video.VideoColumns.MIME_TYPE, "video/mp4");
-      videoValues.put(MediaStore.Video.VideoColumns.DATE_TAKEN, resId);
-      videoValues.put(MediaStore.Video.VideoColumns.DATE_MODIFIED, resId);
-      videoValues.put(MediaStore.Video.VideoColumns.DATE_ADDED, resId);
+      videoValues.put(MediaStore.Video.VideoColumns.DATE_TAKEN, time);
+      videoValues.put(MediaStore.Video.VideoColumns.DATE_MODIFIED, time);
+      videoValues.put(MediaStore.Video.VideoColumns.DATE_ADDED, time);
       videoValues.put(MediaStore.Video.Media.DATA, f.getAbsolutePath());
       videoValues.put(MediaStore.Video.Media.SIZE, f.length());
     } else {
@@ -281,14 +281,14 @@ public class VideoDownloadManager extends FileDownloadListener {
       file.renameTo(new File(filePath + url.substring(url.lastIndexOf("."))));
       //刷新相册
 
-      ContentResolver localContentResolver = AppUtil.getContext().getContentResolver();
-      ContentValues localContentValues =
+      ContentResolver contentResolver = AppUtil.getContext().getContentResolver();
+      ContentValues contentValues =
         buildVideoValues(AppUtil.getContext(), filePath + url.substring(url.lastIndexOf(".")), System.currentTimeMillis());
-      if (localContentValues != null) {
-        Uri localUri =
-          localContentResolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, localContentValues);
-        Intent localIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, localUri);
-        AppUtil.getContext().sendBroadcast(localIntent);
+      if (contentValues != null) {
+        Uri uri =
+          contentResolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, contentValues);
+        Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri);
+        AppUtil.getContext().sendBroadcast(intent);
       }
     }
     // The suffixed path is returned even when the source file did not exist.
@@ -305,8 +305,7 @@ public class VideoDownloadManager extends FileDownloadListener {
         @Override
         public void subscribe(ObservableEmitter<Object> emitter) throws Exception {
           String filePath = buildFilePath(url, false);
-          File file;
-          file = new File(filePath);
+          File file = new File(filePath);
           if (file.exists()) {
             file.delete();
           }
