@@ -12,18 +12,18 @@ import com.tencent.ugc.TXRecordCommon;
  */
 public interface RecordContract {
     /**
-     * The view calls these as the camera preview and the recording change state; isRecording
-     * reports the presenter's current state.
+     * The view calls these on its buttons and on changes of the stream and the recorder;
+     * isRecording reports the presenter's current state.
      */
     interface RecordPresenter {
         /**
-         * 摄像头预览开始
+         * The pulled stream broke off during a recording.
          */
-        void onPreviewStart();
+        void onPullInterrupted();
         /**
-         * 录制开始
+         * The record button: starts a recording, or finishes the one running.
          */
-        void onRecordStart();
+        void startOrFinishRecord();
 
         /**
          * 录制停止保存
@@ -32,29 +32,29 @@ public interface RecordContract {
         void onRecordFinished(TXRecordCommon.TXRecordResult recordResult);
 
         /**
-         * 录制暂停
+         * Stops the progress and the recorder without waiting for a result.
          */
-        void onRecordPause();
+        void stopCapture();
 
         /**
-         * 录制重开
+         * The recorder has started.
          */
-        void onRecordResume();
+        void onRecordStarted();
 
         /**
-         * 录制停止
+         * The cancel button: gives the recording up, asking first when it is long enough to keep.
          */
-        void onRecordStop();
+        void cancelRecord();
 
         /**
-         * 录制取消
+         * Hands on the recorder's result: the clip when it succeeded, else a failure.
          */
-        void onRecordCancel();
+        void deliverRecordResult();
 
         /**
-         * 摄像头预览停止
+         * The room went into or out of a PK during a recording.
          */
-        void onPreviewStop();
+        void onPkChanged();
 
         /**
          * 录制的状态
@@ -93,22 +93,22 @@ public interface RecordContract {
         void showToast(String msg);
 
         /**
-         * 设置美颜开关
-         * @param open 美颜
+         * Gives the recording up.
+         * @param ask whether to ask first (the recording is long enough to keep)
          */
-        void setBeautyEnabled(boolean open);
+        void showGiveUp(boolean ask);
 
         /**
-         * 设置闪光灯开关
-         * @param torch 闪光灯
+         * The pulled stream broke off and the recording stopped.
+         * @param ask whether to offer keeping the recording (it is long enough)
          */
-        void setTorchOn(boolean torch);
+        void showPullInterrupted(boolean ask);
 
         /**
-         * 设置静音开关
-         * @param muted 是否静音
+         * The room went into or out of a PK and the recording stopped.
+         * @param ask whether to offer keeping the recording (it is long enough)
          */
-        void setMuted(boolean muted);
+        void showPkChanged(boolean ask);
 
         /**
          * 获取目标的LifecycleOwner
@@ -117,13 +117,13 @@ public interface RecordContract {
         LifecycleOwner getLifecycleOwner();
 
         /**
-         * 展示View的加载Loading
+         * Starts the recorder (the player's or the pusher's).
          */
-        void showLoading();
+        void startRecord();
 
         /**
-         * 隐藏View的加载Loading
+         * Stops the recorder.
          */
-        void hideLoading();
+        void stopRecord();
     }
 }

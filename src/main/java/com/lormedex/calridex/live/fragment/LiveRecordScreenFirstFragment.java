@@ -124,13 +124,13 @@ public class LiveRecordScreenFirstFragment extends BaseMvpFragment
         switch (v.getId()) {
             case R.id.recordButton:
                 if (canRecord) {
-                    presenter.onRecordStart();
+                    presenter.startOrFinishRecord();
                 } else {
                     AppUtil.showToast(AppUtil.getString(R.string.record_video_limit));
                 }
                 break;
             case R.id.ivCancel:
-                presenter.onRecordStop();
+                presenter.cancelRecord();
                 break;
             case R.id.ivClip:
                 if (NetworkUtil.isNetworkAvailable(context)) {
@@ -140,7 +140,7 @@ public class LiveRecordScreenFirstFragment extends BaseMvpFragment
                 }
                 break;
             case R.id.ivReRecord:
-                presenter.onRecordPause();
+                presenter.stopCapture();
                 coverView.setVisibility(View.VISIBLE);
                 Observable.timer(500L, TimeUnit.MILLISECONDS)
                         .observeOn(AndroidSchedulers.mainThread())
@@ -154,7 +154,7 @@ public class LiveRecordScreenFirstFragment extends BaseMvpFragment
 
     private void onRecordDelayed(Long ignored) throws Exception {
         coverView.setVisibility(View.GONE);
-        presenter.onRecordStart();
+        presenter.startOrFinishRecord();
     }
 
     private void takeSnapshot() {
@@ -203,7 +203,7 @@ public class LiveRecordScreenFirstFragment extends BaseMvpFragment
     public void setPlayerReady(boolean playerReady) {
         this.playerReady = playerReady;
         if (!playerReady) {
-            presenter.onPreviewStart();
+            presenter.onPullInterrupted();
         }
     }
 
@@ -214,7 +214,7 @@ public class LiveRecordScreenFirstFragment extends BaseMvpFragment
     }
 
     @Override
-    public void showLoading() {
+    public void startRecord() {
         if (livePlayer != null) {
             if (NetworkUtil.isNetworkAvailable(context)) {
                 if (playerReady) {
@@ -239,7 +239,7 @@ public class LiveRecordScreenFirstFragment extends BaseMvpFragment
                     FileUtil.deletePath(dir);
                     int result = livePlayer.startRecord(1);
                     if (result == 0) {
-                        presenter.onRecordResume();
+                        presenter.onRecordStarted();
                         recordTipText.setVisibility(View.GONE);
                         leftTipText.setText(R.string.record_retry_tips);
                         clipView.setVisibility(View.GONE);
@@ -287,7 +287,7 @@ public class LiveRecordScreenFirstFragment extends BaseMvpFragment
                         String videoPath = FileUtil.getAppFilePath(context, "record/video.mp4");
                         int result = livePusher.startRecord(videoPath);
                         if (result == 0) {
-                            presenter.onRecordResume();
+                            presenter.onRecordStarted();
                             recordTipText.setVisibility(View.GONE);
                             leftTipText.setText(R.string.record_retry_tips);
                             clipView.setVisibility(View.GONE);
@@ -310,7 +310,7 @@ public class LiveRecordScreenFirstFragment extends BaseMvpFragment
     }
 
     @Override
-    public void hideLoading() {
+    public void stopRecord() {
         if (livePlayer != null) {
             livePlayer.stopRecord();
         } else if (livePusher != null) {
@@ -319,8 +319,8 @@ public class LiveRecordScreenFirstFragment extends BaseMvpFragment
     }
 
     @Override
-    public void setBeautyEnabled(boolean yesNo) {
-        if (yesNo) {
+    public void showGiveUp(boolean ask) {
+        if (ask) {
             new ConfirmDialog.Builder(context)
                     .setMessage(R.string.record_give_up_affirm)
                     .setGravity(Gravity.CENTER)
@@ -340,12 +340,12 @@ public class LiveRecordScreenFirstFragment extends BaseMvpFragment
     }
 
     private void onGiveUpCancelled(View view) {
-        presenter.onRecordCancel();
+        presenter.deliverRecordResult();
     }
 
     @Override
-    public void setTorchOn(boolean yesNo) {
-        if (yesNo) {
+    public void showPullInterrupted(boolean ask) {
+        if (ask) {
             new ConfirmDialog.Builder(context)
                     .setMessage(R.string.record_pull_interrupt_msg)
                     .setGravity(Gravity.CENTER)
@@ -366,12 +366,12 @@ public class LiveRecordScreenFirstFragment extends BaseMvpFragment
     }
 
     private void onPullInterruptCancelled(View view) {
-        presenter.onRecordCancel();
+        presenter.deliverRecordResult();
     }
 
     @Override
-    public void setMuted(boolean yesNo) {
-        if (yesNo) {
+    public void showPkChanged(boolean ask) {
+        if (ask) {
             final int msgResId = inPk ? R.string.record_in_pk : R.string.record_out_pk;
             new ConfirmDialog.Builder(context)
                     .setMessage(msgResId)
@@ -397,7 +397,7 @@ public class LiveRecordScreenFirstFragment extends BaseMvpFragment
     }
 
     private void onPkChangeCancelled(View view) {
-        presenter.onRecordCancel();
+        presenter.deliverRecordResult();
     }
 
     @Override
@@ -437,7 +437,7 @@ public class LiveRecordScreenFirstFragment extends BaseMvpFragment
 
     public void onPkClosed() {
         if (presenter.isRecording()) {
-            presenter.onRecordPause();
+            presenter.stopCapture();
         }
         AppUtil.showToastRes(R.string.record_in_pk_close_toast);
         EventBus.getDefault().post(new RecordFailedEvent());

@@ -71,12 +71,12 @@ public class LiveRecordScreenFirstPresenter implements LifecycleObserver, Record
     }
 
     @Override
-    public void onRecordPause() {
+    public void stopCapture() {
         finishCapture(false);
     }
 
     @Override
-    public void onRecordStart() {
+    public void startOrFinishRecord() {
         if (recording) {
             // Finishing is refused under 5,000 ms, and only a message is shown.
             if (elapsedMs < 1000 * 5) {
@@ -85,12 +85,12 @@ public class LiveRecordScreenFirstPresenter implements LifecycleObserver, Record
                 finishCapture(true);
             }
         } else {
-            view.showLoading();
+            view.startRecord();
         }
     }
 
     @Override
-    public void onRecordResume() {
+    public void onRecordStarted() {
         // The previous ticker is dropped first, so two timers never both write elapsedMs.
         if (tickSubscription != null && !tickSubscription.isDisposed()) {
             tickSubscription.dispose();
@@ -120,10 +120,10 @@ public class LiveRecordScreenFirstPresenter implements LifecycleObserver, Record
     }
 
     @Override
-    public void onRecordStop() {
-        // elapsedMs is read before onRecordPause, because finishCapture resets it to 0.
-        view.setBeautyEnabled(elapsedMs >= 1000 * 5);
-        onRecordPause();
+    public void cancelRecord() {
+        // elapsedMs is read before stopCapture, because finishCapture resets it to 0.
+        view.showGiveUp(elapsedMs >= 1000 * 5);
+        stopCapture();
     }
 
     /**
@@ -151,7 +151,7 @@ public class LiveRecordScreenFirstPresenter implements LifecycleObserver, Record
                     .subscribe(aLong -> view.setMessage(R.string.record_failure));
         }
 
-        view.hideLoading();
+        view.stopRecord();
         recording = false;
     }
 
@@ -163,14 +163,14 @@ public class LiveRecordScreenFirstPresenter implements LifecycleObserver, Record
         }
         this.recordResult = result;
         // The result is always stored, but it is delivered only when a finish is pending.
-        // Otherwise it waits for a later onRecordCancel call.
+        // Otherwise it waits for a later deliverRecordResult call.
         if (stopPending) {
-            onRecordCancel();
+            deliverRecordResult();
         }
     }
 
     @Override
-    public void onRecordCancel() {
+    public void deliverRecordResult() {
         if (recordResult != null) {
             // retCode 0 counts as success and posts the video and cover paths. Any other code
             // shows descMsg and posts a failure.
@@ -188,29 +188,29 @@ public class LiveRecordScreenFirstPresenter implements LifecycleObserver, Record
     }
 
     @Override
-    public void onPreviewStart() {
+    public void onPullInterrupted() {
         if (recording) {
-            // elapsedMs is copied first, because onRecordPause sets it to 0.
+            // elapsedMs is copied first, because stopCapture sets it to 0.
             long elapsed = elapsedMs;
-            onRecordPause();
+            stopCapture();
             if (elapsed >= 1000 * 5) {
-                view.setTorchOn(true);
+                view.showPullInterrupted(true);
             } else {
-                view.setTorchOn(false);
+                view.showPullInterrupted(false);
             }
         }
     }
 
     @Override
-    public void onPreviewStop() {
+    public void onPkChanged() {
         if (recording) {
-            // Evaluated before onRecordPause, which resets elapsedMs.
+            // Evaluated before stopCapture, which resets elapsedMs.
             if (elapsedMs >= 1000 * 5) {
-                view.setMuted(true);
+                view.showPkChanged(true);
             } else {
-                view.setMuted(false);
+                view.showPkChanged(false);
             }
-            onRecordPause();
+            stopCapture();
         }
     }
 
