@@ -45,7 +45,7 @@ import tv.zenlemex.core.util.AppUtil;
 import tv.zenlemex.core.util.NetworkUtil;
 
 @Route(path = "/activities/VideoPlayActivity")
-public class VideoPlayActivity extends BaseMvpActivity implements  VideoDownloadManager.DownloadCallback, RecordShareContract.View2, VideoPlayListBinder.OnVideoActionListener, VideoPlayContract.View {
+public class VideoPlayActivity extends BaseMvpActivity implements  VideoDownloadManager.DownloadCallback, RecordShareContract.View, VideoPlayListBinder.OnVideoActionListener, VideoPlayContract.View {
 
     /**
      * Used both as the result code and as the RESULT_CODE_KEY extra value.

@@ -24,7 +24,7 @@ public interface RecordShareContract {
         void requestShareInfo();
     }
 
-    interface View2 {
+    interface View {
         /** The picture a screenshot share sends; null when the view has none in memory. */
         Bitmap getRecordBitmap();
 

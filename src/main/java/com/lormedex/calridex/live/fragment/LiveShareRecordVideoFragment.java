@@ -40,7 +40,7 @@ import tv.zenlemex.core.util.AppUtil;
  * 录屏结果的分享页
  */
 public class LiveShareRecordVideoFragment extends BaseMvpFragment
-        implements View.OnClickListener, RecordShareContract.View2 {
+        implements View.OnClickListener, RecordShareContract.View {
 
     private static final String KEY_RECORD_MODEL = "RECORD_MODEL";
     private static final String KEY_IS_HOST = "RECORD_IS_HOST";

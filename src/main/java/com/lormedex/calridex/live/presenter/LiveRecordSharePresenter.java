@@ -52,7 +52,7 @@ public class LiveRecordSharePresenter implements LifecycleObserver, RecordShareC
     public boolean shareStarted;
     private boolean anchor;
 
-    private RecordShareContract.View2 view;
+    private RecordShareContract.View view;
 
     //非视频的情况 评分状态的缓存
     private int evaluateState = 0;
@@ -63,7 +63,7 @@ public class LiveRecordSharePresenter implements LifecycleObserver, RecordShareC
      */
     private boolean loadingShareInfo = false;
 
-    public LiveRecordSharePresenter(RecordShareContract.View2 view, RecordEventModel event, Activity activity, boolean anchor) {
+    public LiveRecordSharePresenter(RecordShareContract.View view, RecordEventModel event, Activity activity, boolean anchor) {
         recordEvent = event;
         this.activity = activity;
         this.anchor = anchor;
