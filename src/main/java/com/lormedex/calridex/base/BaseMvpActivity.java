@@ -8,7 +8,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * MVP 页面的基类：onCreate 中依次调用 {@link #readIntentExtras()}、setContentView({@link #getLayoutId()})、
- * {@link #initViews()}、{@link #initSharePresenter()}、{@link #setupVideos(Bundle)}、{@link #bindListeners()}。
+ * {@link #initViews()}、{@link #initPresenter()}、{@link #initData(Bundle)}、{@link #bindListeners()}。
  */
 public abstract class BaseMvpActivity extends AppCompatActivity {
 
@@ -22,8 +22,8 @@ public abstract class BaseMvpActivity extends AppCompatActivity {
         readIntentExtras();
         setContentView(getLayoutId());
         initViews();
-        initSharePresenter();
-        setupVideos(savedInstanceState);
+        initPresenter();
+        initData(savedInstanceState);
         bindListeners();
     }
 
@@ -38,11 +38,11 @@ public abstract class BaseMvpActivity extends AppCompatActivity {
     }
 
     /** Creates the page's presenter(s), once the views exist. */
-    protected void initSharePresenter() {
+    protected void initPresenter() {
     }
 
     /** Fills the page with its data. */
-    protected void setupVideos(Bundle savedInstanceState) {
+    protected void initData(Bundle savedInstanceState) {
     }
 
     /** Sets the listeners, last. */

@@ -188,8 +188,8 @@ public class VideoPlayActivity extends BaseMvpActivity implements  VideoDownload
     }
 
     @Override
-    protected void setupVideos(Bundle savedInstanceState) {
-        super.setupVideos(savedInstanceState);
+    protected void initData(Bundle savedInstanceState) {
+        super.initData(savedInstanceState);
         if (videos != null) {
             originalSize = videos.size();
             if (originalSize > 1) {
@@ -361,7 +361,7 @@ public class VideoPlayActivity extends BaseMvpActivity implements  VideoDownload
     }
 
     @Override
-    protected void initSharePresenter() {
+    protected void initPresenter() {
         new com.lormedex.calridex.social.presenter.VideoPlayPresenter(this);
     }
 
