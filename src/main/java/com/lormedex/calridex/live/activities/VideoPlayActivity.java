@@ -1,11 +1,13 @@
 package com.lormedex.calridex.live.activities;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -100,10 +102,6 @@ public class VideoPlayActivity extends BaseMvpActivity implements  VideoDownload
         activity.startActivityForResult(intent, requestCode);
     }
 
-    /**
-     * Note that the argument order differs from startFromOthers: requestCode comes before
-     * listPage.
-     */
     public static void startFromMy(Activity activity, String uid, int currentPosition, int listPage, int requestCode, ArrayList<PersonVideo> videoList) {
         if (videoList == null || videoList.size() == 0) {
             return;
@@ -369,7 +367,7 @@ public class VideoPlayActivity extends BaseMvpActivity implements  VideoDownload
     public void showDeleteConfirm(PersonVideo video) {
         ConfirmDialog deleteDialog = new ConfirmDialog.Builder(activity)
                 .setMessage(com.lormedex.calridex.R.string.video_play_delete_video_confirm)
-                .setGravity(17)
+                .setGravity(Gravity.CENTER)
                 .setNegativeText(R.string.cancel)
                 .setPositiveText(R.string.delete)
                 .setPositiveListener(v -> deleteVideo(video, v))
@@ -389,7 +387,7 @@ public class VideoPlayActivity extends BaseMvpActivity implements  VideoDownload
         if (NetworkUtil.isNetworkAvailable(this)) {
             AndPermission.with(this)
                     .runtime()
-                    .permission("android.permission.WRITE_EXTERNAL_STORAGE")
+                    .permission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     .onGranted(new Action<List<String>>() {
                         @Override
                         public void onAction(List<String> permissions) {
