@@ -2,7 +2,6 @@ package com.lormedex.calridex.live.activities;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -87,6 +86,7 @@ import com.beauty.api.BeautyStrategy;
 import com.lonzh.lib.network.ApiObserver;
 import com.tencent.rtmp.ITXLivePushListener;
 import com.tencent.rtmp.TXLiveBase;
+import com.tencent.rtmp.TXLiveConstants;
 import com.tencent.rtmp.TXLivePushConfig;
 import com.tencent.rtmp.TXLivePusher;
 import com.tencent.rtmp.ui.TXCloudVideoView;
@@ -163,7 +163,7 @@ public class ReadyToLiveActivity extends BaseFragmentActivity implements View.On
     private ConfirmDialog cameraDeniedDialog, audioDeniedDialog;
     private ImageButton socialHintButton;
     private SocialRulesDialog socialRulesDialog;
-    private com.lormedex.calridex.live.api.LiveRoomApi liveService;
+    private LiveRoomApi liveService;
     private int beautyStyle = 1;//美颜类型 0 光滑 ，1 自然
     private ConnectionChangeReceiver connectionReceiver;
     private int checkedLiveType, liveType;
@@ -421,7 +421,7 @@ public class ReadyToLiveActivity extends BaseFragmentActivity implements View.On
         if (isFunRoom) {
             // A last audio type of 1 or -1 selects fun. Any other value selects game. Rooms that
             // are not fun rooms hide the fun option and always use game.
-            if (liveConfig.lastAudioType == 1 || liveConfig.lastAudioType == -1) {
+            if (liveConfig.lastAudioType == SocialLiveConfig.AUDIO_FUN || liveConfig.lastAudioType == SocialLiveConfig.AUDIO_NONE) {
                 audioTypeRadioGroup.check(R.id.rb_audio_fun);
             } else {
                 audioTypeRadioGroup.check(R.id.rb_audio_game);
@@ -617,19 +617,19 @@ public class ReadyToLiveActivity extends BaseFragmentActivity implements View.On
     }
 
     private SpannableStringBuilder buildPlayRulesText() {
-        SpannableString tv1 = SpanUtils.coloredString(AppUtil.getContext(), com.tuhao.lulu.R.string.social_live_title_rules, com.sobot.chat.R.color.a_text_color_ff0071);
-        SpannableString tv2 = SpanUtils.coloredString(AppUtil.getContext(), com.tuhao.lulu.R.string.social_audio_rules_1, com.tuhao.lulu.R.color.black);
-        SpannableString tv3 = SpanUtils.coloredString(AppUtil.getContext(), com.tuhao.lulu.R.string.social_audio_title_connection, com.sobot.chat.R.color.a_text_color_ff0071);
-        SpannableString tv4 = SpanUtils.coloredString(AppUtil.getContext(), com.tuhao.lulu.R.string.social_audio_rules_2, com.tuhao.lulu.R.color.black);
-        SpannableString tv5 = SpanUtils.coloredString(AppUtil.getContext(), com.tuhao.lulu.R.string.social_audio_title_permission, com.sobot.chat.R.color.a_text_color_ff0071);
-        SpannableString tv6 = SpanUtils.coloredString(AppUtil.getContext(), com.tuhao.lulu.R.string.social_audio_rules_3, com.tuhao.lulu.R.color.black);
+        SpannableString rulesTitle = SpanUtils.coloredString(AppUtil.getContext(), com.tuhao.lulu.R.string.social_live_title_rules, com.sobot.chat.R.color.a_text_color_ff0071);
+        SpannableString rules1 = SpanUtils.coloredString(AppUtil.getContext(), com.tuhao.lulu.R.string.social_audio_rules_1, com.tuhao.lulu.R.color.black);
+        SpannableString connectionTitle = SpanUtils.coloredString(AppUtil.getContext(), com.tuhao.lulu.R.string.social_audio_title_connection, com.sobot.chat.R.color.a_text_color_ff0071);
+        SpannableString rules2 = SpanUtils.coloredString(AppUtil.getContext(), com.tuhao.lulu.R.string.social_audio_rules_2, com.tuhao.lulu.R.color.black);
+        SpannableString permissionTitle = SpanUtils.coloredString(AppUtil.getContext(), com.tuhao.lulu.R.string.social_audio_title_permission, com.sobot.chat.R.color.a_text_color_ff0071);
+        SpannableString rules3 = SpanUtils.coloredString(AppUtil.getContext(), com.tuhao.lulu.R.string.social_audio_rules_3, com.tuhao.lulu.R.color.black);
         SpannableStringBuilder builder = new SpannableStringBuilder();
-        builder.append(tv1);
-        builder.append(tv2);
-        builder.append(tv3);
-        builder.append(tv4);
-        builder.append(tv5);
-        builder.append(tv6);
+        builder.append(rulesTitle);
+        builder.append(rules1);
+        builder.append(connectionTitle);
+        builder.append(rules2);
+        builder.append(permissionTitle);
+        builder.append(rules3);
         return builder;
     }
 
@@ -722,7 +722,7 @@ public class ReadyToLiveActivity extends BaseFragmentActivity implements View.On
                 // On error code 0, the city and coordinates are taken. On code 12 the toggle is
                 // turned off. Any other error keeps the toggle on with the default text, which
                 // startSocialLive treats as no position.
-                if (amapLocation.getErrorCode() == 0) {
+                if (amapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
                     locationToggle.setChecked(true);
                     if (!TextUtils.isEmpty(amapLocation.getCity())) {
                         locationCityText.setText(amapLocation.getCity());
@@ -731,7 +731,7 @@ public class ReadyToLiveActivity extends BaseFragmentActivity implements View.On
                     }
                     longitude = amapLocation.getLongitude();//获取经度
                     latitude = amapLocation.getLatitude();//获取纬度
-                } else if (amapLocation.getErrorCode() == 12) {
+                } else if (amapLocation.getErrorCode() == AMapLocation.ERROR_CODE_FAILURE_LOCATION_PERMISSION) {
                     locationToggle.setChecked(false);
                     locationCityText.setText("");
                 } else {
@@ -926,13 +926,13 @@ public class ReadyToLiveActivity extends BaseFragmentActivity implements View.On
             return;
         }
         isLoadingConfig = true;
-        boolean machAudio;
+        boolean isAudio;
         if (isOnlyAudio) {
-            machAudio = true;
+            isAudio = true;
         } else {
-            machAudio = liveType == LIVE_TYPE_AUDIO;
+            isAudio = liveType == LIVE_TYPE_AUDIO;
         }
-        SocialRoomApi.getInstance().getBeforeLiveConfig(roomId, true, machAudio)
+        SocialRoomApi.getInstance().getBeforeLiveConfig(roomId, true, isAudio)
             .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
             .subscribe(new ApiObserver<SocialLiveConfig>() {
                 @Override
@@ -985,7 +985,7 @@ public class ReadyToLiveActivity extends BaseFragmentActivity implements View.On
                         applySocialConfig(data);
                     }
                     RequestOptions options = new RequestOptions().placeholder(R.drawable.bg_live_duoren_ready);
-                    Glide.with((Activity) mActivity).load(data.bgImg)
+                    Glide.with(mActivity).load(data.bgImg)
                         .apply(options)
                         .listener(new RequestListener<Drawable>() {
                             @Override
@@ -1288,8 +1288,7 @@ public class ReadyToLiveActivity extends BaseFragmentActivity implements View.On
         pushConfig.setFrontCamera(isFrontCamera);
         pushConfig.setBeautyFilter(5, 8, 1);//美白，红润
 
-        boolean hardWare = supportsHardwareAcceleration();
-        if (!hardWare) {
+        if (!supportsHardwareAcceleration()) {
             pushConfig.setHardwareAcceleration(0);
         } else {
             pushConfig.setHardwareAcceleration(2);
@@ -1330,8 +1329,7 @@ public class ReadyToLiveActivity extends BaseFragmentActivity implements View.On
         resources.getValue(resID, value, true);
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inTargetDensity = value.density;//设置对应的density
-        Bitmap bmp = BitmapFactory.decodeResource(resources, resID, options);//加载资源
-        return bmp;
+        return BitmapFactory.decodeResource(resources, resID, options);//加载资源
     }
 
     @SuppressLint("NewApi")
@@ -1389,22 +1387,22 @@ public class ReadyToLiveActivity extends BaseFragmentActivity implements View.On
 
     @Override
     public void onPushEvent(int event, Bundle param) {
-        String msg = param.getString("EVT_MSG");
+        String msg = param.getString(TXLiveConstants.EVT_DESCRIPTION);
         Logger.info(TAG, "onPushEvent msg " + msg + " event:" + event);
         switch (event) {
             // Both flags clear here, which re-enables camera switching and the start checks.
-            case 1003: //摄像头打开成功，恢复画面
+            case TXLiveConstants.PUSH_EVT_OPEN_CAMERA_SUCC: //摄像头打开成功，恢复画面
                 Message viewMsg = Message.obtain();
                 isAudioDenied = false;
                 isCameraDenied = false;
                 viewMsg.what = 2;
                 sendMsg(viewMsg);
                 break;
-            case -1302: //麦克风打开失败
+            case TXLiveConstants.PUSH_ERR_OPEN_MIC_FAIL: //麦克风打开失败
                 isAudioDenied = true;
                 showAudioDeniedDialog();
                 break;
-            case -1301: //摄像头打开失败，隐藏画面
+            case TXLiveConstants.PUSH_ERR_OPEN_CAMERA_FAIL: //摄像头打开失败，隐藏画面
                 viewMsg = Message.obtain();
                 isCameraDenied = true;
                 viewMsg.what = -2;
