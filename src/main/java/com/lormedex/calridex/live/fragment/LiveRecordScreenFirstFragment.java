@@ -220,12 +220,12 @@ public class LiveRecordScreenFirstFragment extends BaseMvpFragment
                 if (playerReady) {
                     livePlayer.setVideoRecordListener(new TXRecordCommon.ITXVideoRecordListener() {
                         @Override
-                        public void onRecordEvent(int i, Bundle bundle) {
-                            Log.e("tttt", "" + i + " bundle:" + bundle);
+                        public void onRecordEvent(int event, Bundle bundle) {
+                            Log.e("tttt", "" + event + " bundle:" + bundle);
                         }
 
                         @Override
-                        public void onRecordProgress(long l) {
+                        public void onRecordProgress(long milliSecond) {
 
                         }
 
@@ -265,12 +265,12 @@ public class LiveRecordScreenFirstFragment extends BaseMvpFragment
                     } else {
                         livePusher.setVideoRecordListener(new TXRecordCommon.ITXVideoRecordListener() {
                             @Override
-                            public void onRecordEvent(int i, Bundle bundle) {
+                            public void onRecordEvent(int event, Bundle bundle) {
 
                             }
 
                             @Override
-                            public void onRecordProgress(long l) {
+                            public void onRecordProgress(long milliSecond) {
 
                             }
 

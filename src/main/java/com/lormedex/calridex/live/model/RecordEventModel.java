@@ -33,8 +33,7 @@ public class RecordEventModel implements Parcelable {
     public RecordEventModel(@NonNull Bitmap bitmap) {
         // The file name is fixed, so every bitmap instance saves to the same path and replaces the
         // image saved before it.
-        String path = "immmm.jpeg";
-        bitmapPath = FileUtils.getFilePath(CalridexApp.appContext, path);
+        bitmapPath = FileUtils.getFilePath(CalridexApp.appContext, "immmm.jpeg");
         // The bitmap is written to disk at quality 100 on the calling thread, before the
         // constructor returns.
         BitmapUtils.saveBitmap(bitmap, bitmapPath, 100);
