@@ -422,12 +422,12 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
     protected LivePKView pkView;
     protected String videoRecordPath;
     protected String videoThumbPath;
-    protected RelativeLayout bottomLayout3;
+    protected RelativeLayout topSecondRow;
     protected ImageView closeButton;
     // 活动
     protected LiveActivityLayout activityLayout;// 活动区图标
     protected LinearLayout bottomLayout;
-    protected LinearLayout bottomLayout2;
+    protected LinearLayout activityLeftLayout;
     protected ToggleButton barrageToggle;//弹幕开关
     protected LiveChatFragment chatFragment;//聊天
     protected Animation animOut;
@@ -437,7 +437,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
     protected TextView comboCountText;//人气值
     protected FavorLayout favorLayout;//点赞
     protected Button sendButton;//聊天
-    protected Button button2;//礼物
+    protected Button giftButton;//礼物
     protected View overlayView;
     //主播信息布局
     protected RelativeLayout bannerLayout;
@@ -489,7 +489,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
     private LinearLayout barrageLayout;
     private DanmakuChannel danmakuChannel;
     private RelativeLayout bonusLayout;
-    private RelativeLayout bonusLayout2;
+    private RelativeLayout anchorLevelUpLayout;
     private ImageView bonusIcon;
     private TextView comboNumText;        //连击的次数
     private TextView bonusText;
@@ -531,7 +531,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
     private ImageView giftImage;
     private TextView giftSenderText;
     private TextView giftNameText;
-    private LinearLayout bottomLayout4;
+    private LinearLayout chatParentLayout;
     private ShareEntity shareEntity;// 分享内容类
     private String lastSocialType;
     private AlertDialog tipDialog;
@@ -650,7 +650,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
     FlowerSocketCallback flowerListener;
     EmojiPanel.EmojiSelectListener emojiListener;
     protected View anchorView;//分享
-    protected Button sendButton2;//退出按钮
+    protected Button exitButton;//退出按钮
     //礼物特效容器
     protected RelativeLayout giftEffectContainer; // 放礼物动效容器
     protected FrameLayout danmakuContainer;//进场布局
@@ -682,14 +682,14 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
     private TextView guardText;
     //守护角标
     private ImageView giftBadge;//礼物小红点
-    private View anchorView2;
+    private View menuLine;
     private ImageView giftUserPhoto;
     private TextView giftUserName;
     private TextView giftName;
     private LinearLayout batterEffectLayout;
     private AlertDialog confirmDialog;//礼物弹窗
     private RelativeLayout medalContainer;
-    private ImageView barrageToggle2;//广播卡icon
+    private ImageView broadcastCardToggle;//广播卡icon
     private LinearLayout boxPanel;//广播卡面板
     private RelativeLayout bannerContainer;//福利盒子
     private ImageView gameIconA;
@@ -702,7 +702,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
      */
     protected List<String> adminIds;
     protected List<RelativeLayout> animatedLayouts;//礼物Lay放到集合做循环利用
-    private String lastGift2;
+    private String lastPkGift;
     private String lastNick;
     /**
      * 屏幕方向
@@ -755,14 +755,14 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
     private TextView boxCost;
     private GJEffectView svgaView;
     private RelativeLayout svgaLayout;
-    private GJEffectView svgaView2;
+    private GJEffectView mvpEffectView;
     private int messageCount;
     private RelativeLayout layoutMessage;
     private CornerImageView pkMvpAvatar;
     private TextView pkMvpText;
     private boolean isPlaying;
     protected List<RelativeLayout> animationViews;
-    private long mCounddown;
+    private long bonusCountdown;
     private Timer giftGlowTimer;
     protected BlockingQueue<String> giftGlowQueue;
     private BlockingQueue<Integer> girlQueue;
@@ -833,7 +833,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         giftLayouts = new ArrayList<>();
         animatedLayouts = animationViews = giftLayouts;
         giftEffectData = new ArrayList<>();
-        lastGift2 = lastNick = "";
+        lastPkGift = lastNick = "";
         msgCodeA = 4353;
         msgCodeB = 4354;
         msgCodeC = 4355;
@@ -1068,7 +1068,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         effectLayout = (RelativeLayout) findViewById(com.tuhao.lulu.R.id.rl_mvp_container);//礼物动画时的mvp布局
         effectViewB = ((GJEffectView) findViewById(com.tuhao.lulu.R.id.live_gift_effect_mvp));
         svgaView = effectViewA;
-        svgaView2 = effectViewB;
+        mvpEffectView = effectViewB;
         svgaLayout = effectLayout;
         giftEffectContainer = ((RelativeLayout) findViewById(com.tuhao.lulu.R.id.live_gift_gifview_info));
         giftUserPhoto = (ImageView) findViewById(com.tuhao.lulu.R.id.item_gif_user_photo);
@@ -1106,12 +1106,12 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         entryText = (TypeTextView) danmakuContainer.findViewById(com.tuhao.lulu.R.id.item_user_entry_text);
 
         activityLayout = (LiveActivityLayout) findViewById(com.tuhao.lulu.R.id.activity_layout);
-        bottomLayout2 = (LinearLayout) findViewById(com.lormedex.calridex.R.id.playing_activity_left_layout);
+        activityLeftLayout = (LinearLayout) findViewById(com.lormedex.calridex.R.id.playing_activity_left_layout);
         bottomLayout = (LinearLayout) findViewById(com.lormedex.calridex.R.id.playing_activity_linearlayout);
 
         cameraPreview = (CameraPreviewRelativeView) findViewById(com.lormedex.calridex.R.id.play_main_layout);
         bannerLayout = (RelativeLayout) findViewById(com.lormedex.calridex.R.id.live_anchor_info_layout1);
-        sendButton2 = ((Button) findViewById(com.lormedex.calridex.R.id.live_btn_exit));
+        exitButton = ((Button) findViewById(com.lormedex.calridex.R.id.live_btn_exit));
         anchorAvatar = ((ImageView) findViewById(com.lormedex.calridex.R.id.fragment_playing_other_anchor_iv_photo1));//主播头像
         cornerIcon = ((ImageView) findViewById(com.tuhao.lulu.R.id.iv_avatar_box));//头像框
         anchorHeadContainer = ((ViewGroup) findViewById(com.lormedex.calridex.R.id.fragment_playing_other_anchor_layout_photo1));
@@ -1130,7 +1130,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         sendButton = ((Button) findViewById(com.lormedex.calridex.R.id.live_chat));
         chatDot = ((ImageView) findViewById(com.lormedex.calridex.R.id.iv_unread_chat));
 
-        button2 = ((Button) findViewById(com.lormedex.calridex.R.id.playing_rl_gift));
+        giftButton = ((Button) findViewById(com.lormedex.calridex.R.id.playing_rl_gift));
         anchorView = findViewById(com.lormedex.calridex.R.id.live_share);
         guardDivider = findViewById(com.lormedex.calridex.R.id.live_share_unread);
         guardButton = ((Button) findViewById(com.lormedex.calridex.R.id.live_conversation_message));
@@ -1174,9 +1174,9 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         medalRedDot = (ImageView) findViewById(com.lormedex.calridex.R.id.iv_medal_point);
         flowerCount = (TextView) findViewById(com.lormedex.calridex.R.id.tv_medal_msg);
         anchorPanel = (LinearLayout) findViewById(com.lormedex.calridex.R.id.live_bottom_menu_layout);
-        anchorView2 = findViewById(com.lormedex.calridex.R.id.menu_line_2);
+        menuLine = findViewById(com.lormedex.calridex.R.id.menu_line_2);
         headerLayout = (RelativeLayout) findViewById(com.lormedex.calridex.R.id.live_top_layout);
-        bottomLayout3 = (RelativeLayout) findViewById(com.lormedex.calridex.R.id.live_top_layout1);
+        topSecondRow = (RelativeLayout) findViewById(com.lormedex.calridex.R.id.live_top_layout1);
         container = (FrameLayout) findViewById(com.tuhao.lulu.R.id.flRecordScreen);
         // The callback must exist before the fragment, which receives it in its constructor.
         actionCallback = new ChatCallback();
@@ -1200,7 +1200,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         avatarB = (ImageView) findViewById(com.lormedex.calridex.R.id.anchor_level);
         avatarC = (ImageView) findViewById(com.lormedex.calridex.R.id.anchor_level_anim);
         avatarA = (ImageView) findViewById(com.lormedex.calridex.R.id.anchor_level_up_bg);
-        bonusLayout2 = (RelativeLayout) findViewById(com.lormedex.calridex.R.id.anchor_level_up_layout);
+        anchorLevelUpLayout = (RelativeLayout) findViewById(com.lormedex.calridex.R.id.anchor_level_up_layout);
         hotRankText = (TextView) findViewById(com.lormedex.calridex.R.id.hot_rank_now_rank);
         rankPopup = new LiveDialog(this);
         giftPanel = new GiftPanelView(mActivity);
@@ -1208,7 +1208,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         // after those views are found above.
         setupConfirmDialog();
         boxLayout = (LiveBoxLayout) findViewById(com.lormedex.calridex.R.id.live_box_layout);
-        barrageToggle2 = ((ImageView) findViewById(com.lormedex.calridex.R.id.iv_broadcast_card));
+        broadcastCardToggle = ((ImageView) findViewById(com.lormedex.calridex.R.id.iv_broadcast_card));
         boxText = ((TextView) findViewById(com.lormedex.calridex.R.id.tv_broadcast_card_count));
         boxPanel = ((LinearLayout) findViewById(com.lormedex.calridex.R.id.ll_broadcast_card));
         initGuardList();
@@ -1226,9 +1226,9 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         pkMvpText = avatarNameText;
 
         if (7 == MyApplication.getInstance().peopleId) {
-            TextView boxHint2 = (TextView) findViewById(com.lormedex.calridex.R.id.playing_p_total_label);
+            TextView totalLabel = (TextView) findViewById(com.lormedex.calridex.R.id.playing_p_total_label);
             boxHint.setTextColor(getResources().getColor(com.tuhao.lulu.R.color.a_bg_color_333333));
-            boxHint2.setTextColor(getResources().getColor(com.tuhao.lulu.R.color.a_bg_color_333333));
+            totalLabel.setTextColor(getResources().getColor(com.tuhao.lulu.R.color.a_bg_color_333333));
             hotRankText.setTextColor(getResources().getColor(com.tuhao.lulu.R.color.a_bg_color_333333));
         }
         // This reads as (portrait and share-menu red) or record-point. The record-point flag alone
@@ -1286,19 +1286,19 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
             // below then counts as changed, and the panel reloads even if both opponents share the
             // same gift.
             if (!lastNick.equals(pkView.getNick())) {
-                lastGift2 = "";
+                lastPkGift = "";
             }
             // True when the PK gift differs from the one last loaded. An unchanged gift skips
             // updatePkGifts, so reopening the panel does not rebuild the PK gift list.
-            boolean lastGift2Change = !lastGift2.equals(pkView.getGift()) ? true : false;
+            boolean pkGiftChanged = !lastPkGift.equals(pkView.getGift());
             boolean isClose = pkView.isClosed();
-            if (pkView == null || !lastGift2Change || isClose) {
+            if (pkView == null || !pkGiftChanged || isClose) {
 
             } else {
                 giftPanel.updatePkGifts();
-                // Nulls are stored as "" so that the equals calls on lastGift2 and lastNick have a
+                // Nulls are stored as "" so that the equals calls on lastPkGift and lastNick have a
                 // non-null receiver the next time the panel opens.
-                lastGift2 = pkView.getGift() == null ? "" : pkView.getGift();
+                lastPkGift = pkView.getGift() == null ? "" : pkView.getGift();
                 lastNick = pkView.getNick() == null ? "" : pkView.getNick();
             }
             // The panel is kept in PK state 3 whether or not the gift list was reloaded.
@@ -1428,13 +1428,13 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
 
         chatLayout.setOnClickListener(this);
 
-        sendButton2.setOnClickListener(this);
+        exitButton.setOnClickListener(this);
         // 弹幕按钮
         barrageIcon.setOnClickListener(new BarrageToggleListener());
         // 弹幕发送按钮
         sendMsgButton.setOnClickListener(barrageClickListener);
         barrageToggle.setOnCheckedChangeListener(new BarrageCheckedListener());
-        barrageToggle2.setOnClickListener(new BroadcastCardListener());
+        broadcastCardToggle.setOnClickListener(new BroadcastCardListener());
         giftFrame.setOnClickListener(this);
         bonusLayout.setOnClickListener(this);
         actionButton.setOnClickListener(this);
@@ -1445,7 +1445,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
             cameraPreview.setListener(this);
         }
         sendButton.setOnClickListener(this);
-        button2.setOnClickListener(new GiftButtonListener());
+        giftButton.setOnClickListener(new GiftButtonListener());
         anchorView.setOnClickListener(this);
         guardButton.setOnClickListener(this);
         closeIcon.setOnClickListener(this);
@@ -1829,7 +1829,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         // The orientation is set before the layout params are applied, so both take effect in the
         // same layout pass.
         anchorPanel.setOrientation(LinearLayout.HORIZONTAL);
-        anchorView2.setVisibility(View.VISIBLE);
+        menuLine.setVisibility(View.VISIBLE);
         anchorPanel.setLayoutParams(paramAnchorPanel);
 
         //恢复飘屏消息
@@ -1839,28 +1839,28 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         danmakuContainer.setLayoutParams(paramRightSmSystemMsgContainer);
 
         //聊天父布局恢复默认位置
-        LayoutParams params2 = (LayoutParams) bottomLayout4.getLayoutParams();
-        params2.addRule(RelativeLayout.ABOVE, com.tuhao.lulu.R.id.item_user_entry_layout);
-        params2.leftMargin = 0;
-        params2.rightMargin = 0;
-        bottomLayout4.setLayoutParams(params2);
+        LayoutParams chatParams = (LayoutParams) chatParentLayout.getLayoutParams();
+        chatParams.addRule(RelativeLayout.ABOVE, com.tuhao.lulu.R.id.item_user_entry_layout);
+        chatParams.leftMargin = 0;
+        chatParams.rightMargin = 0;
+        chatParentLayout.setLayoutParams(chatParams);
 
         //弹幕恢复默认位置
-        LayoutParams paramFrameLayout3 = (LayoutParams) barrageLayout.getLayoutParams();
-        paramFrameLayout3.leftMargin = 0;
-        paramFrameLayout3.addRule(RelativeLayout.ABOVE, com.lormedex.calridex.R.id.danmu_layout);
-        barrageLayout.setLayoutParams(paramFrameLayout3);
+        LayoutParams barrageParams = (LayoutParams) barrageLayout.getLayoutParams();
+        barrageParams.leftMargin = 0;
+        barrageParams.addRule(RelativeLayout.ABOVE, com.lormedex.calridex.R.id.danmu_layout);
+        barrageLayout.setLayoutParams(barrageParams);
         // 礼物效果恢复至默认竖屏
         effectViewA.setVisibility(View.GONE);
         effectViewB.setVisibility(View.GONE);
         effectLayout.setVisibility(View.GONE);
         giftFrame.setVisibility(View.VISIBLE);
-        LayoutParams bonusParams = (LayoutParams) bonusLayout2.getLayoutParams();
+        LayoutParams bonusParams = (LayoutParams) anchorLevelUpLayout.getLayoutParams();
         bonusParams.topMargin = Utils.dip2px(100);
         // Resets any scaling applied to the bonus layout so it shows at normal size in portrait.
-        bonusLayout2.setScaleX(1);
-        bonusLayout2.setScaleY(1);
-        bonusLayout2.setLayoutParams(bonusParams);
+        anchorLevelUpLayout.setScaleX(1);
+        anchorLevelUpLayout.setScaleY(1);
+        anchorLevelUpLayout.setLayoutParams(bonusParams);
 
         //恢复中间公聊布局的顶部margin
         LayoutParams topMarginParams = (LayoutParams) centerLayout.getLayoutParams();
@@ -1930,7 +1930,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         anchorPanelParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         anchorPanelParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         anchorPanel.setOrientation(LinearLayout.VERTICAL);
-        anchorView2.setVisibility(View.GONE);
+        menuLine.setVisibility(View.GONE);
         anchorPanel.setLayoutParams(anchorPanelParams);
         // 清除礼物队列
         giftQueue.clear();
@@ -1944,21 +1944,21 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         entryParams.addRule(RelativeLayout.ABOVE, com.tuhao.lulu.R.id.item_user_entry_layout);
         entryTipLayout.setLayoutParams(entryParams);
 
-        RelativeLayout.LayoutParams bottomParams = (RelativeLayout.LayoutParams) bottomLayout4.getLayoutParams();
+        RelativeLayout.LayoutParams bottomParams = (RelativeLayout.LayoutParams) chatParentLayout.getLayoutParams();
         bottomParams.addRule(RelativeLayout.ABOVE, com.lormedex.calridex.R.id.sv_danmaku);
         bottomParams.leftMargin = Utils.dip2px(55);
         bottomParams.rightMargin = Utils.dip2px(55);
-        bottomLayout4.setLayoutParams(bottomParams);
+        chatParentLayout.setLayoutParams(bottomParams);
 
         effectViewA.setVisibility(View.GONE);
         effectViewB.setVisibility(View.GONE);
         effectLayout.setVisibility(View.GONE);
         giftFrame.setVisibility(View.GONE);
-        RelativeLayout.LayoutParams bonusParams = (RelativeLayout.LayoutParams) bonusLayout2.getLayoutParams();
-        bonusLayout2.setScaleX(0.7f);
-        bonusLayout2.setScaleY(0.7f);
+        RelativeLayout.LayoutParams bonusParams = (RelativeLayout.LayoutParams) anchorLevelUpLayout.getLayoutParams();
+        anchorLevelUpLayout.setScaleX(0.7f);
+        anchorLevelUpLayout.setScaleY(0.7f);
         bonusParams.topMargin = Utils.dip2px(50);
-        bonusLayout2.setLayoutParams(bonusParams);
+        anchorLevelUpLayout.setLayoutParams(bonusParams);
         RelativeLayout.LayoutParams centerLayoutParams = (RelativeLayout.LayoutParams) centerLayout.getLayoutParams();
         centerLayoutParams.topMargin = 0;
         // removeRule only exists from API 17. Older versions clear a rule by adding it again with
@@ -2119,7 +2119,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
             }
             bonusRipple.start();
         } else if (i == com.lormedex.calridex.R.id.hot_rank_now_rank) {
-            rankPopup.showAtLocation(anchorView2, Gravity.CENTER, 0, 0);
+            rankPopup.showAtLocation(menuLine, Gravity.CENTER, 0, 0);
             loadHotRank();
         } else if (i == com.tuhao.lulu.R.id.private_user_logo) {
             MobclickAgent.onEvent(CalridexApp.appContext, "clickUserImgOfTheOnlineAudience");
@@ -2269,7 +2269,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         // bar is shown.
         anchorPanel.setVisibility(View.INVISIBLE);
         inputBar.setVisibility(View.VISIBLE);
-        sendButton2.setVisibility(View.GONE);
+        exitButton.setVisibility(View.GONE);
         inputEdit.requestFocus();
         toggleInputPanel(true);
 
@@ -2293,7 +2293,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         View ivLight = View.inflate(AppUtil.getContext(), com.lormedex.calridex.R.layout.dialog_broadcast_hint, null);
         popupWindow.setContentView(ivLight);
         // 显示视图
-        popupWindow.showAsDropDown(barrageToggle2, -AppUtil.dpToPx(50), -AppUtil.dpToPx(80));
+        popupWindow.showAsDropDown(broadcastCardToggle, -AppUtil.dpToPx(50), -AppUtil.dpToPx(80));
         UserInfoConfig.getInstance().updateIsShowUseBroadcast(true);
         // 5秒后
         handler.postDelayed(() -> {
@@ -2381,18 +2381,18 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
     private void startCountdown() {
         cancelReconnectTimer();
         // 进入倒计时
-        mCounddown = 5 * 1000;
+        bonusCountdown = 5 * 1000;
         countdownTimer = giftGlowTimer = new Timer();
-        textCountdown.setText(TimeUtils.format(mCounddown, 0, ""));
+        textCountdown.setText(TimeUtils.format(bonusCountdown, 0, ""));
         giftGlowTimer.schedule(new TimerTask() {
             @Override
             public void run() {
                 runOnUiThread(new Runnable() { // UI thread
                     @Override
                     public void run() {
-                        mCounddown = mCounddown - 10;
-                        textCountdown.setText(TimeUtils.format(mCounddown, 0, ""));
-                        if (mCounddown <= 0) {
+                        bonusCountdown = bonusCountdown - 10;
+                        textCountdown.setText(TimeUtils.format(bonusCountdown, 0, ""));
+                        if (bonusCountdown <= 0) {
                             rippleBackground.setVisibility(View.GONE);
                             giftLayout.setVisibility(View.GONE);
                             cancelReconnectTimer();
@@ -2553,9 +2553,9 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
                                 isPlaying = false;
                                 sendEmptyMsg(4359);
                                 if (sendGifBean.isPKMvp) {
-                                    svgaView2.stopEffect();
-                                    svgaView2.removeAllViews();
-                                    svgaView2.setVisibility(View.GONE);
+                                    mvpEffectView.stopEffect();
+                                    mvpEffectView.removeAllViews();
+                                    mvpEffectView.setVisibility(View.GONE);
                                     svgaLayout.setVisibility(View.GONE);
                                 } else {
                                     svgaView.stopEffect();
@@ -2580,9 +2580,9 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
                                         if (composition != null && liveStatus == 1) {
                                             if (sendGifBean.isPKMvp) {
                                                 effectDuration = composition.getDuration();
-                                                svgaView2.setConfig(composition);
-                                                svgaView2.setVisibility(View.VISIBLE);
-                                                svgaView2.playEffect(animationListener);
+                                                mvpEffectView.setConfig(composition);
+                                                mvpEffectView.setVisibility(View.VISIBLE);
+                                                mvpEffectView.playEffect(animationListener);
                                             } else {
                                                 svgaView.setConfig(composition);
                                                 svgaView.setVisibility(View.VISIBLE);
@@ -2687,7 +2687,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
 
                 break;
             case 4385:
-                if (bonusLayout2.getVisibility() != View.VISIBLE) {
+                if (anchorLevelUpLayout.getVisibility() != View.VISIBLE) {
                     JSONObject moderatorLevel = moderatorQueue.poll();
                     if (null != moderatorLevel)
                         showLevelUpAnimation(moderatorLevel.optString("nickname"), moderatorLevel.optString("moderatorLevel"),
@@ -2835,8 +2835,8 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         // INVISIBLE keeps the label's space in the layout when there are no cards.
         boxText.setVisibility(count > 0 ? View.VISIBLE : View.INVISIBLE);
 
-        // The hint changes only while barrageToggle2 is selected.
-        if (barrageToggle2.isSelected()) {
+        // The hint changes only while broadcastCardToggle is selected.
+        if (broadcastCardToggle.isSelected()) {
             if (count <= 0) {
                 String coinAuth = getString(R.string.chat_tips_without_broadcast_card, broadcastCardPrice);
                 inputEdit.setHint(coinAuth);
@@ -2852,14 +2852,14 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
 
     //用户被邀请pk
     public void onInvitePk(OnInvitePK body) {
-        boolean fzlb = recordScreenFragment != null;
-        pkView.onInvitePK(body, fzlb);
+        boolean recording = recordScreenFragment != null;
+        pkView.onInvitePK(body, recording);
     }
 
     //邀请被更新
     public void onInviteUpdated(OnInvitePK body) {
-        boolean fzlb = recordScreenFragment != null;
-        pkView.onInviteUpdated(body, fzlb);
+        boolean recording = recordScreenFragment != null;
+        pkView.onInviteUpdated(body, recording);
     }
 
     /**
@@ -3777,11 +3777,11 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
                 textPaint.setTypeface(Typeface.DEFAULT_BOLD);
                 textPaint.setTextSize(AppUtil.sp2px(20));
                 dynamicEntity.setDynamicText(value + "", textPaint, "kong");
-                TextPaint textPaint1 = new TextPaint();
-                textPaint1.setColor(Color.RED);
-                textPaint1.setTypeface(Typeface.DEFAULT_BOLD);
-                textPaint1.setTextSize(AppUtil.dpToPx(20.3f));
-                dynamicEntity.setDynamicText(value + "", textPaint1, "kong1");
+                TextPaint redTextPaint = new TextPaint();
+                redTextPaint.setColor(Color.RED);
+                redTextPaint.setTypeface(Typeface.DEFAULT_BOLD);
+                redTextPaint.setTextSize(AppUtil.dpToPx(20.3f));
+                dynamicEntity.setDynamicText(value + "", redTextPaint, "kong1");
                 svgaImage.setImageDrawable(drawable);
                 svgaImage.setLoops(1);
                 svgaImage.startAnimation();
@@ -3835,8 +3835,8 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
                 }
             }
         }
-        for (RelativeLayout _layout : animatedLayouts) {
-            if (_layout.getVisibility() == View.VISIBLE) {
+        for (RelativeLayout layout : animatedLayouts) {
+            if (layout.getVisibility() == View.VISIBLE) {
                 GiftEffectViewData data = giftEffectData.get(position);
                 if (data.giftPrice <= minPrice) {
                     minPrice = data.giftPrice;
@@ -3846,7 +3846,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
                 if (giftEffectBean.fromUid.equals(data.uid)
                         && giftEffectBean.pId.equals(data.giftId)) {
                     fillGiftEffectData(giftEffectBean, data);
-                    showGiftInSlot(_layout, data);
+                    showGiftInSlot(layout, data);
                     return;
                 }
             }
@@ -3864,8 +3864,8 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         if (handler != null) {
             handler.removeMessages(data.msgWhat);
         }
-        final RelativeLayout _layout = animatedLayouts.get(viewCount);
-        _layout.setVisibility(View.INVISIBLE);
+        final RelativeLayout layout = animatedLayouts.get(viewCount);
+        layout.setVisibility(View.INVISIBLE);
         fillGiftEffectData(giftEffectBean, data);
         showGiftInSlot(animatedLayouts.get(viewCount), data);
     }
@@ -3889,17 +3889,17 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
             holder.background.setBackgroundResource(GiftAnimationUtil.backgroundResource(data));
             boolean showContinue = data.groupCount > 1 && data.giftNum > 1;
             holder.tvContinue.setVisibility(showContinue ? View.VISIBLE : View.GONE);
-            final AnimatorSet set_1 = new AnimatorSet();
+            final AnimatorSet countSet = new AnimatorSet();
             boolean showHeight = data.giftNum >= 66;
             ObjectAnimator oa6 = GiftAnimationUtil.countAnimator(holder.tvGiftGroupCount);
             if (!showHeight) {
-                set_1.play(oa6);
+                countSet.play(oa6);
             } else {
                 ObjectAnimator oa9 = GiftAnimationUtil.highLightAnimator(holder.bgHighLight);
-                set_1.play(oa6).with(oa9);
+                countSet.play(oa6).with(oa9);
             }
             if (showHeight) {
-                set_1.addListener(new AnimatorListenerAdapter() {
+                countSet.addListener(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationStart(Animator animation) {
                         holder.starsImg.playAnimation();
@@ -3908,11 +3908,11 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
                     @Override
                     public void onAnimationEnd(Animator animation) {
                         holder.starsImg.cancelAnimation();
-                        set_1.removeAllListeners();
+                        countSet.removeAllListeners();
                     }
                 });
             }
-            set_1.start();
+            countSet.start();
         } else {
             ImageLoader.getInstance().loadImage(context, holder.ivAvatar,
                     data.avatar,
@@ -4296,9 +4296,9 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
 
             }
         });
-        bonusLayout2.setVisibility(View.VISIBLE);
+        anchorLevelUpLayout.setVisibility(View.VISIBLE);
         avatarA.setVisibility(View.INVISIBLE);
-        bonusLayout2.startAnimation(fadeAnimationB);
+        anchorLevelUpLayout.startAnimation(fadeAnimationB);
         // 加载主播等级图标
         ImageLoader.getInstance().loadImage(activity, avatarB, Utils.getLevelImageResourceUri("user_anchor_", level));
 
@@ -4333,7 +4333,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
 
                     @Override
                     public void run() {
-                        bonusLayout2.setVisibility(View.INVISIBLE);
+                        anchorLevelUpLayout.setVisibility(View.INVISIBLE);
                         avatarA.clearAnimation();
                         sendMessage(4385);
                     }
@@ -4627,10 +4627,10 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         switch (btype) {
             case 1:
                 if (jsonObject.optString("uid").equals(currentUid)) {
-                    Message message1 = new Message();
-                    message1.arg1 = Integer.parseInt(jsonObject.optString("cost"));
-                    message1.what = 4368;
-                    sendMessage(message1);
+                    Message costMessage = new Message();
+                    costMessage.arg1 = Integer.parseInt(jsonObject.optString("cost"));
+                    costMessage.what = 4368;
+                    sendMessage(costMessage);
                 }
                 danmuController.addDanmaku(message);
                 break;
@@ -5164,7 +5164,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
                 swipeBackLayout.setScrollEnable(false);// 打开聊天关闭滑动
             }
             anchorPanel.setVisibility(View.GONE);
-            sendButton2.setVisibility(View.GONE);
+            exitButton.setVisibility(View.GONE);
             // confirmDialog must be non-null whenever the input panel is shown.
             confirmDialog.dismiss();
 
@@ -5174,7 +5174,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
             }
             inputBar.setVisibility(View.GONE);
             anchorPanel.setVisibility(View.VISIBLE);
-            sendButton2.setVisibility(View.VISIBLE);
+            exitButton.setVisibility(View.VISIBLE);
 
             // Closing the input panel also closes any popup opened from it, and leaves a hidden
             // popup alone.
@@ -5421,8 +5421,8 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
      * 显示输入框并弹出键盘、设置hint
      */
     private void showInputWithHint(String hint, String mode) {
-        if (barrageToggle2.isSelected()) {
-            barrageToggle2.setSelected(false);
+        if (broadcastCardToggle.isSelected()) {
+            broadcastCardToggle.setSelected(false);
         }
         showInputPanel();
         barrageIcon.setVisibility(View.VISIBLE);
@@ -5565,7 +5565,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         if (!isLandscape()) {
             rootView.findViewById(com.tuhao.lulu.R.id.scrollPager).setVisibility(View.GONE);
         }
-        bottomLayout3.setVisibility(View.GONE);
+        topSecondRow.setVisibility(View.GONE);
         container.setVisibility(View.VISIBLE);
     }
 
@@ -5578,7 +5578,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         if (!isLandscape()) {
             rootView.findViewById(com.tuhao.lulu.R.id.scrollPager).setVisibility(View.VISIBLE);
         }
-        bottomLayout3.setVisibility(View.VISIBLE);
+        topSecondRow.setVisibility(View.VISIBLE);
         container.setVisibility(View.GONE);
 
         if (recordScreenFragment != null) {
@@ -5858,7 +5858,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
             } else {
                 showConfirmDialog();
                 anchorPanel.setVisibility(View.INVISIBLE);
-                sendButton2.setVisibility(View.GONE);
+                exitButton.setVisibility(View.GONE);
                 giftPanel.coin = UserInfoConfig.getInstance().coin;
                 giftPanel.coinView.setText(giftPanel.coin);
                 giftPanel.showPanel();
@@ -6015,8 +6015,8 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
             // Barrage and broadcast card cannot both be on, so turning barrage on deselects the
             // broadcast toggle. The hint is updated only in MODE_NORMAL.
             if (isChecked) {
-                if (barrageToggle2.isSelected()) {
-                    barrageToggle2.setSelected(false);
+                if (broadcastCardToggle.isSelected()) {
+                    broadcastCardToggle.setSelected(false);
                 }
                 MobclickAgent.onEvent(CalridexApp.appContext, "clickOpenBarrage");
             } else {
@@ -6046,7 +6046,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
             // Selecting the broadcast card unchecks barrage, which also fires
             // BarrageCheckedListener. With no cards left, the hint shows broadcastCardPrice. The
             // selected state flips only after the hint is set.
-            boolean selected = barrageToggle2.isSelected();
+            boolean selected = broadcastCardToggle.isSelected();
             if (selected) {
                 inputEdit.setHint(R.string.live_chat_hint);
             } else {
@@ -6062,7 +6062,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
                 }
             }
 
-            barrageToggle2.setSelected(!selected);
+            broadcastCardToggle.setSelected(!selected);
         }
     }
 
@@ -6096,7 +6096,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
             if (AppConfig.getInstance().bindMobile
                     && !UserInfoConfig.getInstance().recordMobile
                     && !barrageToggle.isChecked()
-                    && !barrageToggle2.isSelected()) {
+                    && !broadcastCardToggle.isSelected()) {
                 ConfirmDialogBuilder builder = new ConfirmDialogBuilder(activity);
                 builder.setGravity(Gravity.CENTER)
                         .setMessage(R.string.need_bind_phone)
@@ -6111,7 +6111,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
                 StatReporter.getInstance().reportEvent("clickSendButtonOfFreeMessageInChatPanelOfLivingRoom");
                 String context = inputEdit.getText().toString();
                 // The message takes one of three paths: barrage when barrageToggle is checked,
-                // broadcast when barrageToggle2 is selected, otherwise normal chat. The input is
+                // broadcast when broadcastCardToggle is selected, otherwise normal chat. The input is
                 // cleared after any of them.
                 if (barrageToggle.isChecked()) {
                     //弹幕
@@ -6125,7 +6125,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
                     if (roomInfo != null) {
                         StatReporter.getInstance().reportEventWithRoom("SendBulletMessageInBroadcastRoom", roomInfo.id);
                     }
-                } else if (barrageToggle2.isSelected()) {
+                } else if (broadcastCardToggle.isSelected()) {
                     // Whether a broadcast card was held is recorded before sending, so the value
                     // reflects the count before this broadcast.
                     hasBroadcastCard = getBroadcastCount() > 0;
