@@ -358,7 +358,6 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
     public static final int MSG_CODE_4628 = 4628;
     public static final int MSG_CODE_4629 = 4629;
     protected static final int FLAG_DEFAULT = 1;
-    protected static final int ABOVE_RULE = 2;
     protected static final int LEVEL_THREE = 3;
     protected static final int MSG_CODE_20481 = 20481;
     public static final int MSG_BROADCAST_ERROR = 4629;
@@ -4038,15 +4037,15 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
                 RelativeLayout.LayoutParams param = (RelativeLayout.LayoutParams) effectViewC.getLayoutParams();
                 if (aboveShow != 0) {
                     param.height = RelativeLayout.LayoutParams.WRAP_CONTENT;
-                    param.addRule(ABOVE_RULE, com.tuhao.lulu.R.id.item_user_entry_layout);
+                    param.addRule(RelativeLayout.ABOVE, com.tuhao.lulu.R.id.item_user_entry_layout);
                 } else {
                     param.height = RelativeLayout.LayoutParams.WRAP_CONTENT;
-                    param.addRule(ABOVE_RULE, 0);
+                    param.addRule(RelativeLayout.ABOVE, 0);
                 }
                 effectViewC.setLayoutParams(param);
             } catch (Exception e) {
                 RelativeLayout.LayoutParams p = (RelativeLayout.LayoutParams) effectViewC.getLayoutParams();
-                p.addRule(ABOVE_RULE, 0);
+                p.addRule(RelativeLayout.ABOVE, 0);
                 p.height = RelativeLayout.LayoutParams.WRAP_CONTENT;
                 effectViewC.setLayoutParams(p);
             }
