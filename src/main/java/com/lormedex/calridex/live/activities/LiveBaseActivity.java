@@ -370,7 +370,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
     /**
      * 聊天室socket
      */
-    protected LiveSocketClient chatSocketClient;//通知长连接
+    protected LiveSocketClient flowerSocket;//通知长连接
     /**
      * 进入主播房间信息
      */
@@ -433,7 +433,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
     protected Animation animIn;
     protected Animation countdownAnimation;
     protected Animation shakeAnimation;
-    protected TextView comboCountText;//人气值
+    protected TextView onlineCountText;//人气值
     protected FavorLayout favorLayout;//点赞
     protected Button sendButton;//聊天
     protected Button giftButton;//礼物
@@ -511,8 +511,8 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
     protected RelativeLayout anchorInfoView;
     private TextView anchorNameText;
     private TextView anchorIdText;
-    private int boxStatus;
-    private long boxTime;
+    private int onlineNum;
+    private long anchorEarnCoin;
     private TextView boxText;//广播卡数量
     private TextView gameTitle;//守护进场提示text
     private RelativeLayout chatLayout;
@@ -591,7 +591,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
     private TextView miniAppText;
     private ImageView miniAppCloseImage;
     private LiveRoomExtraInfo extInfo;
-    protected String pendingRoomId;
+    protected String anchorId;
     /**
      * Volatile, so a write is visible to any thread that reads it without a lock. A check followed
      * by a write is still not atomic.
@@ -603,7 +603,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
     private int pageNum;
     private boolean socketConnected;
     private boolean flowerLoginDone; // 送花socket是否已登录
-    protected boolean forceFlag;
+    protected boolean networkLost;
     private boolean isPaused;
     private boolean isStopped;
     private boolean exiting;
@@ -637,7 +637,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
     private BlockingQueue<JSONObject> levelUpQueue;
     protected ArrayList<SparseArray<String>> sparseInfoList;
     protected boolean giftListLoaded;
-    private String moderatorNickName;
+    private String shareLinkUrl;
     private String textedString;
     private boolean keyboardShowing;
     public int signalCount;
@@ -670,7 +670,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
     private RelativeLayout bonusTimesLayout;
     private ImageView bonusTimesNum;
     private ImageView bonusTimesNumBg;
-    private ImageView comboIcon;
+    private ImageView verifiedIcon;
     private TextView boxTitle;
     private TextView boxSubtitle;
     private TextView boxCountdown;
@@ -715,12 +715,12 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
     /**
      * 上一次按返回键的时间
      */
-    private long lastActiveTime;
-    private UserCardPopup liveStatusHelper;
+    private long lastBackPressTime;
+    private UserCardPopup userCard;
     /* widget */
     private ImageView closeIcon;
-    private boolean isAnchorOnline = false;
-    private boolean isFollowing = false;
+    private boolean keyboardOpen = false;
+    private boolean panelOpen = false;
     private RelativeLayout comboLayout;  //连击礼物布局
     protected LiveRoomApi hotRankPresenter;              //热门排名、守护列表请求
     private AnimationSet comboLoopAnimation;
@@ -819,7 +819,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         pageNum = 1;
         socketConnected = false;
         flowerLoginDone = false;
-        forceFlag = false;
+        networkLost = false;
         isPaused = false;
         isStopped = false;
         exiting = false;
@@ -852,7 +852,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         moderatorQueue = levelUpQueue;
         sparseList = new ArrayList<>();
         giftListLoaded = false;
-        moderatorNickName = "";
+        shareLinkUrl = "";
         textedString = "";
         keyboardShowing = false;
         signalCount = 0;
@@ -909,9 +909,9 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
                         public void run() {
                             Logger.debug(LiveBaseActivity.TAG,
                                     "WebSocketEngine flower websocket onClose ------ ");
-                            // Reconnects chatSocketClient, not chatSocket, using a freshly built
+                            // Reconnects flowerSocket, not chatSocket, using a freshly built
                             // flower URL.
-                            LiveBaseActivity.this.chatSocketClient.connect(LiveBaseActivity.this.buildFlowerUrl());
+                            LiveBaseActivity.this.flowerSocket.connect(LiveBaseActivity.this.buildFlowerUrl());
                         }
                     }, 2000L);
                 }
@@ -1114,12 +1114,12 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         anchorAvatar = ((ImageView) findViewById(com.lormedex.calridex.R.id.fragment_playing_other_anchor_iv_photo1));//主播头像
         cornerIcon = ((ImageView) findViewById(com.tuhao.lulu.R.id.iv_avatar_box));//头像框
         anchorHeadContainer = ((ViewGroup) findViewById(com.lormedex.calridex.R.id.fragment_playing_other_anchor_layout_photo1));
-        comboIcon = ((ImageView) findViewById(com.lormedex.calridex.R.id.fragment_playing_other_anchor_iv_photo_v1));
+        verifiedIcon = ((ImageView) findViewById(com.lormedex.calridex.R.id.fragment_playing_other_anchor_iv_photo_v1));
         anchorNameTop = ((TextView) findViewById(com.lormedex.calridex.R.id.fragment_playing_other_anchor_tv_nickname));
         anchorNameBottom = ((TextView) findViewById(com.lormedex.calridex.R.id.fragment_playing_other_anchor_tv_nickname1));
         boxTitle = ((TextView) findViewById(com.lormedex.calridex.R.id.playing_activity_tv_uid));
         boxSubtitle = ((TextView) findViewById(com.lormedex.calridex.R.id.playing_activity_tv_uid1));
-        comboCountText = ((TextView) findViewById(com.lormedex.calridex.R.id.live_audience));//人气值
+        onlineCountText = ((TextView) findViewById(com.lormedex.calridex.R.id.live_audience));//人气值
         boxCountdown = ((TextView) findViewById(com.lormedex.calridex.R.id.roomId));
         boxHint = ((TextView) findViewById(com.lormedex.calridex.R.id.playing_p_total));
         boxCost = boxHint;
@@ -1331,7 +1331,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
     @Override
     public void initData() {
         // The popularity count starts at "0" until server data arrives.
-        comboCountText.setText("0");
+        onlineCountText.setText("0");
         // INVISIBLE rather than GONE keeps the input bar's space in the layout while it is hidden.
         inputBar.setVisibility(View.INVISIBLE);
         // Ordinary danmaku go through danmuController and its two channels. Broadcast danmaku use
@@ -1363,7 +1363,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
          * 通知长连接
          */
         LiveSocketClient.SocketClientBuilder socketClientBuilder = new LiveSocketClient.SocketClientBuilder(new FlowerCallbackListener(flowerListener));
-        chatSocketClient = socketClientBuilder.build();
+        flowerSocket = socketClientBuilder.build();
 
         // The presenter is created after both sockets, so both socket fields are already set when
         // it is constructed.
@@ -1372,7 +1372,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         fansMedalLayout.setLiveRouteService(this);//路由
 
         // Tapping the popularity count opens the online user list.
-        comboCountText.setOnClickListener((view) -> showOnlineUsers(view));
+        onlineCountText.setOnClickListener((view) -> showOnlineUsers(view));
 
     }
 
@@ -1399,8 +1399,8 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
             return;
         }
 
-        // With forceFlag set, only a toast is shown and the dialog is never opened.
-        if (forceFlag) {
+        // With networkLost set, only a toast is shown and the dialog is never opened.
+        if (networkLost) {
             AppUtil.showToast(com.tuhao.lulu.R.string.net_err_not_force);
         } else {
             LiveAudienceDialog onlineUserDialog = LiveAudienceDialog.newInstance(roomInfo.id, false);
@@ -1500,7 +1500,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
 
             @Override
             public void onRetry() {
-                LiveBaseActivity.this.onChatRetryClick();
+                LiveBaseActivity.this.startBonusRipple();
             }
 
             @Override
@@ -1575,8 +1575,8 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
             chatSocket.connect();
             presenter.start();
         }
-        if (!chatSocketClient.isConnected()) {
-            chatSocketClient.connect();
+        if (!flowerSocket.isConnected()) {
+            flowerSocket.connect();
         }
 
         giftPlaying = false;
@@ -1604,12 +1604,12 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
     public void onBackPressed() {
         // While either flag is set, back only closes the keyboard and input panel and clears both
         // flags. The next press then falls through to the later branches.
-        if (isAnchorOnline || isFollowing) {
+        if (keyboardOpen || panelOpen) {
             // 先隐藏键盘和面板
             KPSwitchConflictUtil.hidePanelAndKeyboard(keyboardPanel);
             toggleInputPanel(false);
-            isAnchorOnline = false;
-            isFollowing = false;
+            keyboardOpen = false;
+            panelOpen = false;
         } else if (isPanelHidden()) {
             toggleInputPanel(false);
         } else {
@@ -1618,9 +1618,9 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
             if (2 == pendingCount) {
                 sendEmptyMsg(0x5001);
                 return;
-            } else if ((System.currentTimeMillis() - lastActiveTime) > 2000) {
+            } else if ((System.currentTimeMillis() - lastBackPressTime) > 2000) {
                 AppUtil.showToast(com.lormedex.calridex.R.string.a_playing_exit_confirm);
-                lastActiveTime = System.currentTimeMillis();
+                lastBackPressTime = System.currentTimeMillis();
             } else {
                 finish();
             }
@@ -1633,9 +1633,9 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
      * @return
      */
     protected boolean isPanelHidden() {
-        // Always true while isAnchorOnline or isFollowing is set. Otherwise true only when
+        // Always true while keyboardOpen or panelOpen is set. Otherwise true only when
         // anchorPanel is not on screen.
-        if (!isAnchorOnline && !isFollowing) {
+        if (!keyboardOpen && !panelOpen) {
             return !anchorPanel.isShown();
         } else {
             return true;
@@ -1670,9 +1670,9 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         releaseLiveResources();
         clearRoomTimers();
 
-        if (null != liveStatusHelper) {
-            if (liveStatusHelper.isShowing()) {
-                liveStatusHelper.dismiss();
+        if (null != userCard) {
+            if (userCard.isShowing()) {
+                userCard.dismiss();
             }
         }
 
@@ -1687,7 +1687,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         favorLayout.removeAllViews();
         // 移除礼物效果
         clearGiftViews();
-        cancelReconnectTimer();
+        cancelBonusCountdown();
         ToastHelper.cancel();
 
         if (rankPopup != null) {
@@ -1710,7 +1710,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         pkView.release();
         boxLayout.release();
         chatSocket.disconnect();
-        chatSocketClient.disconnect();
+        flowerSocket.disconnect();
         if (comboTimer != null && !comboTimer.isDisposed()) {
             comboTimer.dispose();
         }
@@ -1736,7 +1736,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
 
     protected void resetRoom() {
         roomInfo = null;
-        boxStatus = 0;
+        onlineNum = 0;
         giftPanel.reset();
         messageQueue.clear();
         giftQueue.clear();
@@ -1992,7 +1992,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
                 currentUid = UserInfoConfig.getInstance().id;
                 //重新设置websocket相关的行为
                 chatSocket.resetUrl(buildChatUrl());
-                chatSocketClient.resetUrl(buildFlowerUrl());
+                flowerSocket.resetUrl(buildFlowerUrl());
             }
         } else if (requestCode == 513) {
             // The flag lets the response copy the coin only once. On error the flag stays set, so
@@ -2104,7 +2104,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
             if (bonusRipple.isShown()) {
                 bonusRipple.setVisibility(View.GONE);
                 bonusLayout.setVisibility(View.GONE);
-                cancelReconnectTimer();
+                cancelBonusCountdown();
             }
         } else if (i == com.lormedex.calridex.R.id.live_gift_bonus_times_btn_count_time) {
             // The countdown restarts before the check. When no bonus can be sent, the ripple and
@@ -2113,7 +2113,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
             if (!giftPanel.canSendBonus()) {
                 bonusRipple.setVisibility(View.GONE);
                 bonusLayout.setVisibility(View.GONE);
-                cancelReconnectTimer();
+                cancelBonusCountdown();
                 return;
             }
             bonusRipple.start();
@@ -2143,9 +2143,9 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
     public void setFansMode(boolean isFansMode) {
         this.fansModeOn = isFansMode;
         if (barrageEnabled) {
-            comboCountText.setVisibility(View.GONE);
+            onlineCountText.setVisibility(View.GONE);
         } else {
-            comboCountText.setVisibility(View.VISIBLE);
+            onlineCountText.setVisibility(View.VISIBLE);
         }
     }
 
@@ -2247,11 +2247,11 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
      * 显示半屏Dialog，同一时间只允许存在一个
      */
     private void showHalfWebView(String url, int style) {
-        boolean isGLS = this instanceof LiveCameraStreamActivity;
+        boolean isAnchor = this instanceof LiveCameraStreamActivity;
         // While a dialog is showing, a new request is ignored, so at most one half-screen dialog
         // is visible.
         if (null != halfWebDialog && halfWebDialog.isShowing()) return;
-        halfWebDialog = LiveHalfWebViewDialog.newInstance(url, isGLS, style);
+        halfWebDialog = LiveHalfWebViewDialog.newInstance(url, isAnchor, style);
         // show() commits a fragment transaction, and that throws after the state has been saved,
         // so the dialog is skipped then. The field still keeps the unshown dialog, which the next
         // call replaces.
@@ -2289,8 +2289,8 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         popupWindow = new PopupWindow();
         popupWindow.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
         popupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
-        View ivLight = View.inflate(AppUtil.getContext(), com.lormedex.calridex.R.layout.dialog_broadcast_hint, null);
-        popupWindow.setContentView(ivLight);
+        View hintView = View.inflate(AppUtil.getContext(), com.lormedex.calridex.R.layout.dialog_broadcast_hint, null);
+        popupWindow.setContentView(hintView);
         // 显示视图
         popupWindow.showAsDropDown(broadcastCardToggle, -AppUtil.dpToPx(50), -AppUtil.dpToPx(80));
         UserInfoConfig.getInstance().updateIsShowUseBroadcast(true);
@@ -2335,15 +2335,15 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
             return;
         }
 
-        final String dictionary = giftGlowQueue.poll();
-        if (TextUtils.isEmpty(dictionary)) {
+        final String bonusTimes = giftGlowQueue.poll();
+        if (TextUtils.isEmpty(bonusTimes)) {
             giftGlowQueue.clear();
             return;
         }
 
         isPlayingGlow = true;
         // 图片
-        int id = Utils.getFiledDrawable("ic_icon_bonus_times_", dictionary);
+        int id = Utils.getFiledDrawable("ic_icon_bonus_times_", bonusTimes);
         giftGlowIcon.setBackgroundResource(id);
 
         giftIconAnim.getAnimations().get(giftIconAnim.getAnimations().size() - 1).setAnimationListener(new Animation.AnimationListener() {
@@ -2378,7 +2378,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
     }
 
     private void startCountdown() {
-        cancelReconnectTimer();
+        cancelBonusCountdown();
         // 进入倒计时
         bonusCountdown = 5 * 1000;
         countdownTimer = giftGlowTimer = new Timer();
@@ -2394,7 +2394,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
                         if (bonusCountdown <= 0) {
                             rippleBackground.setVisibility(View.GONE);
                             giftLayout.setVisibility(View.GONE);
-                            cancelReconnectTimer();
+                            cancelBonusCountdown();
                         }
                     }
                 });
@@ -2448,7 +2448,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
                 startFadeOut(animationViews.get(2));
                 break;
             case 4356:
-                comboCountText.setText(String.valueOf(boxStatus));
+                onlineCountText.setText(String.valueOf(onlineNum));
                 break;
 
             case 4358:
@@ -2458,8 +2458,8 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
                     // 只看自己连击数。
                     if (bean.giftBonus.bonus_times != null && bean.giftBonus.bonus_times.length > 0
                             && bean.fromUid.equals(currentUid)) {
-                        for (String two : bean.giftBonus.bonus_times) {
-                            giftGlowQueue.offer(two);
+                        for (String bonusTimes : bean.giftBonus.bonus_times) {
+                            giftGlowQueue.offer(bonusTimes);
                         }
                         showNextBonusTimes();
                         giftPanel.coin = bean.leftCoin;
@@ -2837,8 +2837,8 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         // The hint changes only while broadcastCardToggle is selected.
         if (broadcastCardToggle.isSelected()) {
             if (count <= 0) {
-                String coinAuth = getString(R.string.chat_tips_without_broadcast_card, broadcastCardPrice);
-                inputEdit.setHint(coinAuth);
+                String noCardHint = getString(R.string.chat_tips_without_broadcast_card, broadcastCardPrice);
+                inputEdit.setHint(noCardHint);
             } else {
                 inputEdit.setHint(R.string.chat_tips_with_broadcast_card);
             }
@@ -2901,8 +2901,8 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
             return;
         }
         // Only the losing side sees the punish button. The button stays hidden when our anchor
-        // (pendingRoomId) won, and also when the winner is "0".
-        if (!body.winner.equals(pendingRoomId) && !"0".equals(body.winner)) {
+        // (anchorId) won, and also when the winner is "0".
+        if (!body.winner.equals(anchorId) && !"0".equals(body.winner)) {
             pkView.attachPunishButton(punishButton);
             pkView.showPunish(body.punishPic, false);
         }
@@ -2930,7 +2930,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
 
         // The punish button is shown only for type 2 when endMid is our anchor; every other end
         // hides it. The attach is posted 100 ms later, so it always runs after showPunish below.
-        if (body.showPunish && body.type == 2 && body.endMid != null && body.endMid.equals(pendingRoomId)) {
+        if (body.showPunish && body.type == 2 && body.endMid != null && body.endMid.equals(anchorId)) {
             final LiveBaseActivity activity = this;
             postDelayed(() -> activity.showPunishButton(), 100L);
             pkView.showPunish(body.punishPic, true);
@@ -2987,7 +2987,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
             roomInfo.isPlaying = true;
         }
 
-        pkView.applyConfig(body.isPk != null && body.isPk, pendingRoomId, body, roomInfo.isPlaying);
+        pkView.applyConfig(body.isPk != null && body.isPk, anchorId, body, roomInfo.isPlaying);
         onPkTypeChanged(body.pkType);
     }
 
@@ -3231,7 +3231,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         chatLoginDone = false;
         flowerLoginDone = false;
         chatSocket.connect(buildChatUrl());
-        chatSocketClient.connect(buildFlowerUrl());
+        flowerSocket.connect(buildFlowerUrl());
         //启动心跳，每3分钟一次
         if (heartbeatTimer == null) {
             heartbeatTimer = new Timer();
@@ -3239,7 +3239,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
                 @Override
                 public void run() {
                     chatSocket.sendHeartbeat();
-                    chatSocketClient.sendHeartbeat();
+                    flowerSocket.sendHeartbeat();
                 }
             }, 180000L, 180000L);
         }
@@ -3251,7 +3251,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         chatLoginDone = true;
         flowerLoginDone = true;
         chatSocket.close();
-        chatSocketClient.close();
+        flowerSocket.close();
         if (heartbeatTimer != null) {
             heartbeatTimer.cancel();
             heartbeatTimer = null;
@@ -3265,17 +3265,17 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
             return;
         }
         this.adminIds = roomInfo.adminUids;
-        boxStatus = roomInfo.onlineNum;
+        onlineNum = roomInfo.onlineNum;
         initAnchorInfo();
         loadGuardList();
 
         //连接chatsocket
         startWebSockets();
 
-        // pendingRoomId holds the moderator id and is what the PK handlers compare winner and
+        // anchorId holds the moderator id and is what the PK handlers compare winner and
         // endMid against.
-        pendingRoomId = roomInfo.moderator.id;
-        presenter.loadAnchorConfig(pendingRoomId);
+        anchorId = roomInfo.moderator.id;
+        presenter.loadAnchorConfig(anchorId);
         presenter.loadGiftConfig();
 
         //私密主播不需要
@@ -3284,7 +3284,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         }
 
         //宝箱数据加载
-        boxLayout.setAnchorAndRoomId(pendingRoomId, roomInfo.id);
+        boxLayout.setAnchorAndRoomId(anchorId, roomInfo.id);
         final LiveBaseActivity activity = this;
         boxLayout.setOnGetBoxPackageGiftListener(() -> activity.loadGiftPanel());
 
@@ -3445,7 +3445,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
     private void applyShareConfig(LiveRoomConfig result) {
         shareEntity = new ShareEntity();
         miniAppBean = result.shareMp;
-        moderatorNickName = result.shareUrl;
+        shareLinkUrl = result.shareUrl;
         if (!TextUtils.isEmpty(result.shareTitle)) {
             shareEntity.title = result.shareTitle;
             shareEntity.content = result.shareContent;
@@ -3687,10 +3687,10 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
             }
         }
 
-        giftPrestigeCount = boxTime = roomInfo.moderator.earnCoin;
-        boxHint.setText(boxTime + "");
+        giftPrestigeCount = anchorEarnCoin = roomInfo.moderator.earnCoin;
+        boxHint.setText(anchorEarnCoin + "");
 
-        comboIcon.setVisibility(AppConstants.ONE_FLAG.equals(roomInfo.moderator.verified) ? View.VISIBLE : View.GONE);
+        verifiedIcon.setVisibility(AppConstants.ONE_FLAG.equals(roomInfo.moderator.verified) ? View.VISIBLE : View.GONE);
 
         if (!Utils.isStrEmpty(roomInfo.moderator.trueName)) {
             anchorNameTop.setText(roomInfo.moderator.trueName);
@@ -3701,7 +3701,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         boxSubtitle.setText(AppUtil.getString(com.lormedex.calridex.R.string.live_current_uid,
                 new Object[]{}));
 
-        comboCountText.setText(String.valueOf(boxStatus));
+        onlineCountText.setText(String.valueOf(onlineNum));
     }
 
     // 守护新提示角标
@@ -3829,7 +3829,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
                 if (!bonusRipple.isShown()) {
                     bonusLayout.setVisibility(View.VISIBLE);
                     bonusRipple.setVisibility(View.VISIBLE);
-                    onChatRetryClick();
+                    startBonusRipple();
                     startCountdown();
                 }
             }
@@ -4385,7 +4385,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
                 LogUtil.d(TAG, "ConnectionChangeReceiver noConnected", true);
                 AppUtil.showToast("", 1);
                 chatFragment.addTipMessage("");
-                forceFlag = true;
+                networkLost = true;
                 isBackground = false;
             }
 
@@ -4414,10 +4414,10 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
                 chatSocket.connect(buildChatUrl());
             }
             if (!flowerLoginDone) {
-                chatSocketClient.connect(buildFlowerUrl());
+                flowerSocket.connect(buildFlowerUrl());
             }
             // 断线重连时重新加入房间，私密房间除外
-            if (forceFlag) {
+            if (networkLost) {
                 if (!Utils.strBool(params.get("anchor_private"))) {
                     presenter.joinRoom(roomInfo.id, barrageEnabled);
                 }
@@ -4426,12 +4426,12 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         if (giftPanel.giftData == null) {
             giftPanel.loadGifts(roomId);
         }
-        forceFlag = false;
+        networkLost = false;
         isBackground = true;
     }
 
     public boolean isNetworkLost() {
-        if (forceFlag) {
+        if (networkLost) {
             AppUtil.showToast("");
             return true;
         }
@@ -4523,9 +4523,9 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
                 + bean.type);
         // 有人员进入房间，房间人数+1
         if (fansModeOn) {
-            boxStatus = bean.onlineNumber;
+            onlineNum = bean.onlineNumber;
         } else {
-            boxStatus++;
+            onlineNum++;
         }
         sendMessage(4356);
         if ("-1".equals(bean.type)) {
@@ -4575,9 +4575,9 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
                 + piType, true);
         // 有人员退出房间，房间人数-1
         if (fansModeOn) {
-            boxStatus = onlineCount;
+            onlineNum = onlineCount;
         } else {
-            boxStatus--;
+            onlineNum--;
         }
         sendMessage(4356);
     }
@@ -4711,7 +4711,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
 
     @Override
     public void onRoomJsonReceived(JSONObject jsonObject) {
-        boxStatus = jsonObject.optInt("num");
+        onlineNum = jsonObject.optInt("num");
         sendMessage(4356);
     }
 
@@ -4795,7 +4795,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         reconnectCount = 0;
     }
 
-    private void cancelReconnectTimer() {
+    private void cancelBonusCountdown() {
         if (countdownTimer != null) {
             countdownTimer.cancel();
             // Nulling the field makes repeated cancel calls no-ops.
@@ -5028,7 +5028,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         // Both socket clients must be non-null. Nothing here checks whether they are already
         // closed.
         chatSocket.close();
-        chatSocketClient.close();
+        flowerSocket.close();
     }
 
     /**
@@ -5121,13 +5121,13 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
                     toggleInputPanel(false);
                 }
 
-                isAnchorOnline = isShowing;
+                keyboardOpen = isShowing;
             }
         });
 
         KPSwitchConflictUtil.attach(keyboardPanel, inputEdit, new KPSwitchConflictUtil.SwitchClickListener() {
             @Override
-            public void onClickSwitch(View triggerView, boolean isFollowing) {
+            public void onClickSwitch(View triggerView, boolean panelOpen) {
                 Logger.i(TAG, "\u70b9\u51fb triggerView : ");
                 // The emoji panel is built lazily on the first panel switch and then reused with
                 // the same select listener.
@@ -5143,7 +5143,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
                         AppConfig.getInstance().updateLiveMedalRed(false);
                     }
                 }
-                LiveBaseActivity.this.isFollowing = isFollowing;
+                LiveBaseActivity.this.panelOpen = panelOpen;
             }
         }, new KPSwitchConflictUtil.SubPanelAndTrigger(emojiLayout, emojiButton),
                 new KPSwitchConflictUtil.SubPanelAndTrigger(fansMedalLayout, medalOpenLayout));
@@ -5214,7 +5214,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
      */
     private void showUserCard(String rid, String name, String uid, String to, ImageView icon) {
         buildUserCard(rid, name, uid, to);
-        liveStatusHelper.showFrom(icon);
+        userCard.showFrom(icon);
     }
 
     /**
@@ -5225,9 +5225,9 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         boolean isLand = liveStatus != 1;
         // A new card popup is created on every open, so the listeners set below belong to this uid
         // only.
-        liveStatusHelper = new UserCardPopup(mActivity, rid, name, uid, roomInfo.moderator.id, isLand);
-        liveStatusHelper.setPageTag(getPageTag());
-        liveStatusHelper.setSelf(isMine);
+        userCard = new UserCardPopup(mActivity, rid, name, uid, roomInfo.moderator.id, isLand);
+        userCard.setPageTag(getPageTag());
+        userCard.setSelf(isMine);
         View.OnClickListener lis = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -5244,7 +5244,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
                 } else if (i == com.tuhao.lulu.R.id.btn_follow) {
                     MobclickAgent.onEvent(CalridexApp.appContext, "followBroadcasterInPersonalCard");
                     StatReporter.getInstance().ignoreEvent("followBroadcasterInPersonalCard");
-                    liveStatusHelper.setBroadcastEnabled(Utils.strBool((String) v.getTag()));
+                    userCard.setBroadcastEnabled(Utils.strBool((String) v.getTag()));
                 } else if (i == com.tuhao.lulu.R.id.tv_private_msg) {
                     presenter.startPrivateChat(uid, rid, to);
                     MobclickAgent.onEvent(CalridexApp.appContext, "privateMessageInPersonalCard");
@@ -5265,10 +5265,10 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
                 }
             }
         };
-        liveStatusHelper.setClickListener(lis);
-        liveStatusHelper.setHeadClickListener(lis);
+        userCard.setClickListener(lis);
+        userCard.setHeadClickListener(lis);
 
-        liveStatusHelper.requestUserInfo();
+        userCard.requestUserInfo();
     }
 
     public void openPrivateChat(String uid, String rid, String headPic) {
@@ -5465,7 +5465,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
 
         favorLayout.reset();
 
-        chatSocketClient.ensureConnected();
+        flowerSocket.ensureConnected();
     }
 
     /**
@@ -5545,7 +5545,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
      */
     private void showShareRecordVideo(RecordEventModel model) {
         shareRecordFragment = LiveShareRecordVideoFragment.newInstance(model, this instanceof LiveCameraStreamActivity,
-                roomInfo.moderator.nickName, roomInfo.moderator.id, moderatorNickName);
+                roomInfo.moderator.nickName, roomInfo.moderator.id, shareLinkUrl);
         FragmentUtils.replaceFragment(getSupportFragmentManager(), shareRecordFragment, com.tuhao.lulu.R.id.flRecordScreen);
         recordVideoFragment = null;
         recordScreenFragment = null;
@@ -5896,7 +5896,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
             if (confirmDialog != null && confirmDialog.isShowing()) {
                 confirmDialog.dismiss();
             }
-            showHalfWebView(AppUrls.getUrl(AppUrls.ONE_YUAN_FANS) + pendingRoomId, 0);
+            showHalfWebView(AppUrls.getUrl(AppUrls.ONE_YUAN_FANS) + anchorId, 0);
         }
     }
 
@@ -6263,7 +6263,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
     }
 
     /** Starts the bonus button's ripple. */
-    private void onChatRetryClick() {
+    private void startBonusRipple() {
         bonusRipple.start();
     }
 
@@ -6300,7 +6300,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
             giftGlowTimer.cancel();
             giftGlowTimer = null;
         }
-        cancelReconnectTimer();
+        cancelBonusCountdown();
     }
 
     /** Drops the gift effects still queued or showing. */

@@ -378,7 +378,7 @@ public class LiveRoomEventsTest {
 
         // a tap on the picture makes sure the flower socket is there
         flowers.closeAll(1000);
-        LiveStandIn.waitFor(() -> flowers.sessions().isEmpty() && !room.chatSocketClient.isConnected());
+        LiveStandIn.waitFor(() -> flowers.sessions().isEmpty() && !room.flowerSocket.isConnected());
         View preview = room.findViewById(R.id.play_main_layout);
         long now = SystemClock.uptimeMillis();
         preview.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
@@ -403,13 +403,13 @@ public class LiveRoomEventsTest {
         shadowOf(connectivity).setActiveNetworkInfo(null);
         room.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(room.forceFlag);
+        assertTrue(room.networkLost);
         int infoCalls = count(ApiUrls.ROOM_INFO);
         shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         room.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         LiveStandIn.waitFor(() -> count(ApiUrls.ROOM_INFO) == infoCalls + 1);
-        assertFalse(room.forceFlag);
+        assertFalse(room.networkLost);
 
         push("onTi", map("operatorUid", "100", "operatorNickname", "Anchor", "uid", "9", "nickname", "Spam"));
         LiveStandIn.waitFor(() -> chat(room).contains("被Anchor踢出了直播间"));

@@ -95,7 +95,7 @@ public class LiveRoomShellJobsTest {
         // a dropped connection is not retried; the room opens both again when it comes back
         messages.dropAll();
         flowers.dropAll();
-        LiveStandIn.waitFor(() -> !room.chatSocket.isConnected() && !room.chatSocketClient.isConnected());
+        LiveStandIn.waitFor(() -> !room.chatSocket.isConnected() && !room.flowerSocket.isConnected());
         controller.pause().resume();
         LiveStandIn.waitFor(() -> messages.sessions().size() == 1 && flowers.sessions().size() == 1);
         assertEquals(3, flowers.connections().size());
