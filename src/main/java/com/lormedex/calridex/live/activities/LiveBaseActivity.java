@@ -328,35 +328,35 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
     protected static final int MSG_CODE_12289 = 12289;
     private static final int MSG_CODE_514 = 514;
     private static final int MSG_CODE_515 = 515;
-    private static final int MSG_CODE_4356 = 4356;
-    private static final int MSG_CODE_4358 = 4358;
-    private static final int MSG_CODE_4359 = 4359;
+    private static final int MSG_UPDATE_ONLINE_COUNT = 4356;
+    private static final int MSG_GIFT_RECEIVED = 4358;
+    private static final int MSG_PLAY_GIFT_EFFECT = 4359;
     protected static final String PAYMENT_TYPE_ID = "17";
     public static final String EXTRA_LAST_RID = "EXTRA_LAST_RID";
     /**
      * Sent from onFirstFlowerSent through sendHandlerMessage.
      */
     private static final int MSG_FLOWER_SEND = 4360;
-    private static final int MSG_CODE_4361 = 4361;
-    private static final int MSG_CODE_4368 = 4368;
-    private static final int MSG_CODE_4369 = 4369;
-    private static final int MSG_CODE_4370 = 4370;
+    private static final int MSG_ROOM_INFO_MESSAGE = 4361;
+    private static final int MSG_UPDATE_GIFT_PANEL = 4368;
+    private static final int MSG_GUARD_OPENED = 4369;
+    private static final int MSG_ADD_PRESTIGE = 4370;
     private static final int MSG_CODE_4371 = 4371;
-    private static final int MSG_CODE_4372 = 4372;
+    private static final int MSG_HIDE_MVP_INFO = 4372;
     private static final int MODE_ONE = 1;
     private static final int MODE_TWO = 2;
     public static final String LAST_SOCIAL_TYPE_EXTRA = "EXTRA_LAST_SOCAIL_TYPE";
     private static final int MAX_RETRY_COUNT = 5;
     protected static final int MSG_CODE_528 = 528;
-    private static final int MSG_CODE_4384 = 4384;
-    private static final int MSG_CODE_4385 = 4385;
+    private static final int MSG_NEXT_USER_ENTRY = 4384;
+    private static final int MSG_NEXT_LEVEL_UP = 4385;
     public static final int MSG_CODE_513 = 513;
     public static final int MSG_CODE_517 = 517;
     public static final String ROOM_INFO_KEY = "room_info";
-    public static final int MSG_CODE_4357 = 4357;
-    public static final int MSG_CODE_4627 = 4627;
-    public static final int MSG_CODE_4628 = 4628;
-    public static final int MSG_CODE_4629 = 4629;
+    public static final int MSG_LOW_BALANCE_GIFT = 4357;
+    public static final int MSG_LOW_BALANCE_BROADCAST = 4627;
+    public static final int MSG_LOW_BALANCE_BARRAGE = 4628;
+    public static final int MSG_LOW_BALANCE_TEXT = 4629;
     protected static final int FLAG_DEFAULT = 1;
     protected static final int LEVEL_THREE = 3;
     protected static final int MSG_CODE_20481 = 20481;
@@ -2447,11 +2447,11 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
             case 4355:
                 startFadeOut(animationViews.get(2));
                 break;
-            case 4356:
+            case MSG_UPDATE_ONLINE_COUNT:
                 onlineCountText.setText(String.valueOf(onlineNum));
                 break;
 
-            case 4358:
+            case MSG_GIFT_RECEIVED:
                 final OnSendGifBean bean = (OnSendGifBean) msg.obj;
 
                 try {
@@ -2500,7 +2500,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
                 if (!TextUtils.isEmpty(bean.androidSvgaEffect) && liveStatus == 1) {
                     for (int i = 0; i < bean.animationTimes; i++) {
                         giftQueue.offer(bean);
-                        sendEmptyMsg(4359);
+                        sendEmptyMsg(MSG_PLAY_GIFT_EFFECT);
                     }
                 }
 
@@ -2527,7 +2527,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
                 }
                 break;
 
-            case 4359:
+            case MSG_PLAY_GIFT_EFFECT:
                 if (!isPlaying) {
                     LogUtils.d(TAG, "showGifEffect...MSG_SHOW_GIF_GIFT_SUCCESS");
                     final OnSendGifBean sendGifBean = giftQueue.poll();
@@ -2540,7 +2540,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
                                 if (sendGifBean.isPKMvp) {
                                     showMvpEffect(sendGifBean);
                                     if (mHandler != null) {
-                                        mHandler.sendEmptyMessageDelayed(4372, effectDuration - 100);
+                                        mHandler.sendEmptyMessageDelayed(MSG_HIDE_MVP_INFO, effectDuration - 100);
                                     }
                                 }
                             }
@@ -2550,7 +2550,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
                                 super.onAnimationEnd(animation);
                                 giftEffectContainer.setVisibility(View.GONE);
                                 isPlaying = false;
-                                sendEmptyMsg(4359);
+                                sendEmptyMsg(MSG_PLAY_GIFT_EFFECT);
                                 if (sendGifBean.isPKMvp) {
                                     mvpEffectView.stopEffect();
                                     mvpEffectView.removeAllViews();
@@ -2590,17 +2590,17 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
                                         } else {
                                             LogUtils.d(TAG, "showGifEffect...\u793c\u7269\u52a8\u6548\u64ad\u653e\u5931\u8d25\uff0c\u64ad\u653e\u4e0b\u4e00\u4e2a");
                                             isPlaying = false;
-                                            sendEmptyMsg(4359);
+                                            sendEmptyMsg(MSG_PLAY_GIFT_EFFECT);
                                         }
                                     }
                                 });
                     }
                 }
                 break;
-            case 4360:
+            case MSG_FLOWER_SEND:
                 favorLayout.addFavor();
                 break;
-            case 4361:
+            case MSG_ROOM_INFO_MESSAGE:
                 LiveRoomInfoMsgDataBean infoBean = (LiveRoomInfoMsgDataBean) msg.obj;
                 SpannableString spanStr = chatFragment.buildMessageSpan(infoBean.msg);
                 if (infoBean.url != null) {
@@ -2611,11 +2611,11 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
                 messageCount++;
                 flushPendingMessages();
                 break;
-            case 4368:
+            case MSG_UPDATE_GIFT_PANEL:
                 giftPanel.updateGiftPanel(msg.arg1);
                 break;
             // 守护
-            case 4369:
+            case MSG_GUARD_OPENED:
                 LiveAnchorGuard guard = (LiveAnchorGuard) msg.obj;
                 if (!roomInfo.moderator.beautyId.equals(guard.mid)) return;
                 long cost = giftPrestigeCount;
@@ -2653,18 +2653,18 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
                     giftPanel.onGuardBought(Integer.valueOf(guard.cost));
                 }
                 break;
-            case 4370:
+            case MSG_ADD_PRESTIGE:
                 giftPrestigeCount += (long) ((Integer) msg.obj).intValue();
                 boxCost.setText(String.valueOf(giftPrestigeCount));
                 break;
-            case 4371:
+            case MSG_CODE_4371:
                 break;
-            case 4372:
+            case MSG_HIDE_MVP_INFO:
                 if (svgaLayout.getVisibility() == View.VISIBLE) {
                     ViewAnimator.animate(pkMvpText, pkMvpAvatar).alpha(new float[]{0.0F}).duration(100L).start();
                 }
                 break;
-            case 4384:
+            case MSG_NEXT_USER_ENTRY:
                 if (counter == 0) {
                     Map<String, String> map = enterQueue.poll();
                     if (map != null) {
@@ -2685,7 +2685,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
                 }
 
                 break;
-            case 4385:
+            case MSG_NEXT_LEVEL_UP:
                 if (anchorLevelUpLayout.getVisibility() != View.VISIBLE) {
                     JSONObject moderatorLevel = moderatorQueue.poll();
                     if (null != moderatorLevel)
@@ -2694,10 +2694,10 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
                 }
                 break;
             // Insufficient balance: offer recharge
-            case 4357:
-            case 4627:
-            case 4628:
-            case 4629:
+            case MSG_LOW_BALANCE_GIFT:
+            case MSG_LOW_BALANCE_BROADCAST:
+            case MSG_LOW_BALANCE_BARRAGE:
+            case MSG_LOW_BALANCE_TEXT:
                 if (loadingDialog == null || !loadingDialog.isShowing()) {
                     DialogInterface.OnClickListener okListener = new DialogInterface.OnClickListener() {
                         @Override
@@ -2720,11 +2720,11 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
                     };
                     int resIds;
                     String errorMessage = "";
-                    if (msg.what == 4627) {
+                    if (msg.what == MSG_LOW_BALANCE_BROADCAST) {
                         resIds = com.lormedex.calridex.R.string.live_blance_lack_tip_for_broadcast;
-                    } else if (msg.what == 4628) {
+                    } else if (msg.what == MSG_LOW_BALANCE_BARRAGE) {
                         resIds = com.lormedex.calridex.R.string.live_blance_lack_tip_for_danmu;
-                    } else if (msg.what == 4629) {
+                    } else if (msg.what == MSG_LOW_BALANCE_TEXT) {
                         errorMessage = msg.obj.toString();
                         resIds = -1;
                     } else {
@@ -2893,7 +2893,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
             gifBean.isPKMvp = true;
 
             giftQueue.offer(gifBean);
-            sendEmptyMsg(4359);
+            sendEmptyMsg(MSG_PLAY_GIFT_EFFECT);
         }
 
         //是否显示惩罚按钮，输的一方可以显示，否则不能显示
@@ -2925,7 +2925,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
             gifBean.isPKMvp = true;
 
             giftQueue.offer(gifBean);
-            sendEmptyMsg(4359);
+            sendEmptyMsg(MSG_PLAY_GIFT_EFFECT);
         }
 
         // The punish button is shown only for type 2 when endMid is our anchor; every other end
@@ -3013,7 +3013,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         gifBean.androidSvgaEffect = effect.androidEffect;
         gifBean.isWelfareBox = effect.isWelfareBox;
         giftQueue.offer(gifBean);
-        sendEmptyMsg(4359);
+        sendEmptyMsg(MSG_PLAY_GIFT_EFFECT);
     }
 
     public void showGameEntry(List<LiveGame> games) {
@@ -3572,7 +3572,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
             Map<Integer, LiveRoomInfoMsgDataBean> stringLongMap = liveRoomInfoMessageBean.loadList();
             for (int i : stringLongMap.keySet()) {
                 Message msg = new Message();
-                msg.what = 4361;
+                msg.what = MSG_ROOM_INFO_MESSAGE;
                 msg.obj = stringLongMap.get(i);
                 sendMsgDelayed(msg, i*1000);
             }
@@ -3995,7 +3995,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
                 effectViewC.removeAllViews();
                 effectViewC.setVisibility(View.GONE);
                 counter -= 1;
-                sendEmptyMsg(4384);
+                sendEmptyMsg(MSG_NEXT_USER_ENTRY);
             }
         };
         EffectLoader.with(context).setLoadTask(new RxLoadTask())
@@ -4031,7 +4031,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
                     playAnimationBean.androidEffect = androidEffect;
                     onPlayAnimation(playAnimationBean);
                     counter -= 1;
-                    sendEmptyMsg(4384);
+                    sendEmptyMsg(MSG_NEXT_USER_ENTRY);
                     return;
                 }
                 RelativeLayout.LayoutParams param = (RelativeLayout.LayoutParams) effectViewC.getLayoutParams();
@@ -4055,7 +4055,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
             effectViewC.playEffect(adapter);
         } else {
             counter -= 1;
-            sendEmptyMsg(4384);
+            sendEmptyMsg(MSG_NEXT_USER_ENTRY);
         }
     }
 
@@ -4131,7 +4131,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
                     public void run() {
                         danmakuContainer.setVisibility(View.INVISIBLE);
                         counter -= 1;
-                        sendEmptyMsg(4384);
+                        sendEmptyMsg(MSG_NEXT_USER_ENTRY);
                     }
                 }, 1000l);
             }
@@ -4334,7 +4334,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
                     public void run() {
                         anchorLevelUpLayout.setVisibility(View.INVISIBLE);
                         avatarA.clearAnimation();
-                        sendMessage(4385);
+                        sendMessage(MSG_NEXT_LEVEL_UP);
                     }
                 }, 1000);
             }
@@ -4471,15 +4471,15 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
             GTValidateRequest.getInstance().validate(new WeakReference<>(this));
         }
         if ("onSendGift".equals(uid) && "101".equals(piErrCode)) {
-            sendMessage(4357);
+            sendMessage(MSG_LOW_BALANCE_GIFT);
             return;
         }
         if ("onSendBarrage".equals(uid) && "101".equals(piErrCode)) {
-            sendMessage(MSG_CODE_4628);
+            sendMessage(MSG_LOW_BALANCE_BARRAGE);
             return;
         }
         if ("onBroadCast".equals(uid) && "101".equals(piErrCode)) {
-            sendMessage(4627);
+            sendMessage(MSG_LOW_BALANCE_BROADCAST);
             return;
         }
         if ("onConnectStatus".equals(uid)) {
@@ -4527,7 +4527,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         } else {
             onlineNum++;
         }
-        sendMessage(4356);
+        sendMessage(MSG_UPDATE_ONLINE_COUNT);
         if ("-1".equals(bean.type)) {
             return;
         }
@@ -4556,7 +4556,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
                 enterMsg.put("androidSvgaMount", bean.androidSvgaMount);
                 enterMsg.put("useSkottie", String.valueOf(bean.useSkottie));
                 enterQueue.offer(enterMsg);
-                sendMessage(4384);
+                sendMessage(MSG_NEXT_USER_ENTRY);
             }
             if (!isLandscape()) {
                 bean.isNew = false;
@@ -4579,7 +4579,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         } else {
             onlineNum--;
         }
-        sendMessage(4356);
+        sendMessage(MSG_UPDATE_ONLINE_COUNT);
     }
 
     /**
@@ -4628,7 +4628,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
                 if (jsonObject.optString("uid").equals(currentUid)) {
                     Message costMessage = new Message();
                     costMessage.arg1 = Integer.parseInt(jsonObject.optString("cost"));
-                    costMessage.what = 4368;
+                    costMessage.what = MSG_UPDATE_GIFT_PANEL;
                     sendMessage(costMessage);
                 }
                 danmuController.addDanmaku(message);
@@ -4649,7 +4649,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
                 anchorGuard.mid = jsonObject.optString("mid");
                 Message anchorMessage = new Message();
                 anchorMessage.obj = anchorGuard;
-                anchorMessage.what = 4369;
+                anchorMessage.what = MSG_GUARD_OPENED;
                 sendMessage(anchorMessage);
                 // 社交直播间在此状态下不展示弹幕
                 if (AppConfig.getInstance().status == 1 && Utils.isSocialLive(message.liveType)) {
@@ -4675,7 +4675,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
                 if (jsonObject.optString("uid").equals(currentUid)) {
                     Message broadcastMessage = new Message();
                     broadcastMessage.arg1 = hasBroadcastCard ? 0 : broadcastCardPrice;
-                    broadcastMessage.what = 4368;
+                    broadcastMessage.what = MSG_UPDATE_GIFT_PANEL;
                     sendMessage(broadcastMessage);
                 }
                 if (AppConfig.getInstance().status == 1 && Utils.isSocialLive(message.liveType)) {
@@ -4699,7 +4699,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
     @Override
     public void onUserJsonReceived(JSONObject jsonObject) {
         Message message = Message.obtain();
-        message.what = 4370;
+        message.what = MSG_ADD_PRESTIGE;
         message.obj = jsonObject.optInt("cost", 0);
         sendMessage(message);
     }
@@ -4712,7 +4712,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
     @Override
     public void onRoomJsonReceived(JSONObject jsonObject) {
         onlineNum = jsonObject.optInt("num");
-        sendMessage(4356);
+        sendMessage(MSG_UPDATE_ONLINE_COUNT);
     }
 
     @Override
@@ -4766,7 +4766,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         UserInfoConfig.getInstance().moderatorLevel = level;
         if (level >= 20) {
             moderatorQueue.offer(levelJsonObject);
-            sendMessage(4385);
+            sendMessage(MSG_NEXT_LEVEL_UP);
         }
     }
 
@@ -4967,7 +4967,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         chatFragment.appendMessage(spannableString);
         //礼物特效展示
         Message message = Message.obtain();
-        message.what = 4358;
+        message.what = MSG_GIFT_RECEIVED;
         message.obj = giftInfo;
         sendMsg(message);
 
@@ -4993,7 +4993,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
     @Override
     public void onRoomClosed() {
         Message message = Message.obtain();
-        message.what = 4360;
+        message.what = MSG_FLOWER_SEND;
         sendMsg(message);
     }
 
@@ -5819,7 +5819,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         // On success a fixed message code is sent. On failure the package is refreshed for the
         // current room id.
         if (event.success) {
-            sendEmptyMsg(4357);
+            sendEmptyMsg(MSG_LOW_BALANCE_GIFT);
         } else {
             giftPanel.refreshPackage(params.get("rid"));
         }
