@@ -328,37 +328,36 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
     protected static final int MSG_CODE_12289 = 12289;
     private static final int MSG_CODE_514 = 514;
     private static final int MSG_CODE_515 = 515;
-    private static final int MSG_CODE_4356 = 4356;
-    private static final int MSG_CODE_4358 = 4358;
-    private static final int MSG_CODE_4359 = 4359;
+    private static final int MSG_UPDATE_ONLINE_COUNT = 4356;
+    private static final int MSG_GIFT_RECEIVED = 4358;
+    private static final int MSG_PLAY_GIFT_EFFECT = 4359;
     protected static final String PAYMENT_TYPE_ID = "17";
     public static final String EXTRA_LAST_RID = "EXTRA_LAST_RID";
     /**
      * Sent from onFirstFlowerSent through sendHandlerMessage.
      */
     private static final int MSG_FLOWER_SEND = 4360;
-    private static final int MSG_CODE_4361 = 4361;
-    private static final int MSG_CODE_4368 = 4368;
-    private static final int MSG_CODE_4369 = 4369;
-    private static final int MSG_CODE_4370 = 4370;
+    private static final int MSG_ROOM_INFO_MESSAGE = 4361;
+    private static final int MSG_UPDATE_GIFT_PANEL = 4368;
+    private static final int MSG_GUARD_OPENED = 4369;
+    private static final int MSG_ADD_PRESTIGE = 4370;
     private static final int MSG_CODE_4371 = 4371;
-    private static final int MSG_CODE_4372 = 4372;
+    private static final int MSG_HIDE_MVP_INFO = 4372;
     private static final int MODE_ONE = 1;
     private static final int MODE_TWO = 2;
     public static final String LAST_SOCIAL_TYPE_EXTRA = "EXTRA_LAST_SOCAIL_TYPE";
     private static final int MAX_RETRY_COUNT = 5;
     protected static final int MSG_CODE_528 = 528;
-    private static final int MSG_CODE_4384 = 4384;
-    private static final int MSG_CODE_4385 = 4385;
+    private static final int MSG_NEXT_USER_ENTRY = 4384;
+    private static final int MSG_NEXT_LEVEL_UP = 4385;
     public static final int MSG_CODE_513 = 513;
     public static final int MSG_CODE_517 = 517;
     public static final String ROOM_INFO_KEY = "room_info";
-    public static final int MSG_CODE_4357 = 4357;
-    public static final int MSG_CODE_4627 = 4627;
-    public static final int MSG_CODE_4628 = 4628;
-    public static final int MSG_CODE_4629 = 4629;
+    public static final int MSG_LOW_BALANCE_GIFT = 4357;
+    public static final int MSG_LOW_BALANCE_BROADCAST = 4627;
+    public static final int MSG_LOW_BALANCE_BARRAGE = 4628;
+    public static final int MSG_LOW_BALANCE_TEXT = 4629;
     protected static final int FLAG_DEFAULT = 1;
-    protected static final int ABOVE_RULE = 2;
     protected static final int LEVEL_THREE = 3;
     protected static final int MSG_CODE_20481 = 20481;
     public static final int MSG_BROADCAST_ERROR = 4629;
@@ -371,7 +370,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
     /**
      * 聊天室socket
      */
-    protected LiveSocketClient chatSocketClient;//通知长连接
+    protected LiveSocketClient flowerSocket;//通知长连接
     /**
      * 进入主播房间信息
      */
@@ -422,22 +421,22 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
     protected LivePKView pkView;
     protected String videoRecordPath;
     protected String videoThumbPath;
-    protected RelativeLayout bottomLayout3;
+    protected RelativeLayout topSecondRow;
     protected ImageView closeButton;
     // 活动
     protected LiveActivityLayout activityLayout;// 活动区图标
     protected LinearLayout bottomLayout;
-    protected LinearLayout bottomLayout2;
+    protected LinearLayout activityLeftLayout;
     protected ToggleButton barrageToggle;//弹幕开关
     protected LiveChatFragment chatFragment;//聊天
     protected Animation animOut;
     protected Animation animIn;
     protected Animation countdownAnimation;
     protected Animation shakeAnimation;
-    protected TextView comboCountText;//人气值
+    protected TextView onlineCountText;//人气值
     protected FavorLayout favorLayout;//点赞
     protected Button sendButton;//聊天
-    protected Button button2;//礼物
+    protected Button giftButton;//礼物
     protected View overlayView;
     //主播信息布局
     protected RelativeLayout bannerLayout;
@@ -489,7 +488,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
     private LinearLayout barrageLayout;
     private DanmakuChannel danmakuChannel;
     private RelativeLayout bonusLayout;
-    private RelativeLayout bonusLayout2;
+    private RelativeLayout anchorLevelUpLayout;
     private ImageView bonusIcon;
     private TextView comboNumText;        //连击的次数
     private TextView bonusText;
@@ -512,8 +511,8 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
     protected RelativeLayout anchorInfoView;
     private TextView anchorNameText;
     private TextView anchorIdText;
-    private int boxStatus;
-    private long boxTime;
+    private int onlineNum;
+    private long anchorEarnCoin;
     private TextView boxText;//广播卡数量
     private TextView gameTitle;//守护进场提示text
     private RelativeLayout chatLayout;
@@ -531,7 +530,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
     private ImageView giftImage;
     private TextView giftSenderText;
     private TextView giftNameText;
-    private LinearLayout bottomLayout4;
+    private LinearLayout chatParentLayout;
     private ShareEntity shareEntity;// 分享内容类
     private String lastSocialType;
     private AlertDialog tipDialog;
@@ -592,7 +591,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
     private TextView miniAppText;
     private ImageView miniAppCloseImage;
     private LiveRoomExtraInfo extInfo;
-    protected String pendingRoomId;
+    protected String anchorId;
     /**
      * Volatile, so a write is visible to any thread that reads it without a lock. A check followed
      * by a write is still not atomic.
@@ -604,7 +603,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
     private int pageNum;
     private boolean socketConnected;
     private boolean flowerLoginDone; // 送花socket是否已登录
-    protected boolean forceFlag;
+    protected boolean networkLost;
     private boolean isPaused;
     private boolean isStopped;
     private boolean exiting;
@@ -638,7 +637,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
     private BlockingQueue<JSONObject> levelUpQueue;
     protected ArrayList<SparseArray<String>> sparseInfoList;
     protected boolean giftListLoaded;
-    private String moderatorNickName;
+    private String shareLinkUrl;
     private String textedString;
     private boolean keyboardShowing;
     public int signalCount;
@@ -650,7 +649,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
     FlowerSocketCallback flowerListener;
     EmojiPanel.EmojiSelectListener emojiListener;
     protected View anchorView;//分享
-    protected Button sendButton2;//退出按钮
+    protected Button exitButton;//退出按钮
     //礼物特效容器
     protected RelativeLayout giftEffectContainer; // 放礼物动效容器
     protected FrameLayout danmakuContainer;//进场布局
@@ -671,7 +670,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
     private RelativeLayout bonusTimesLayout;
     private ImageView bonusTimesNum;
     private ImageView bonusTimesNumBg;
-    private ImageView comboIcon;
+    private ImageView verifiedIcon;
     private TextView boxTitle;
     private TextView boxSubtitle;
     private TextView boxCountdown;
@@ -682,14 +681,14 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
     private TextView guardText;
     //守护角标
     private ImageView giftBadge;//礼物小红点
-    private View anchorView2;
+    private View menuLine;
     private ImageView giftUserPhoto;
     private TextView giftUserName;
     private TextView giftName;
     private LinearLayout batterEffectLayout;
     private AlertDialog confirmDialog;//礼物弹窗
     private RelativeLayout medalContainer;
-    private ImageView barrageToggle2;//广播卡icon
+    private ImageView broadcastCardToggle;//广播卡icon
     private LinearLayout boxPanel;//广播卡面板
     private RelativeLayout bannerContainer;//福利盒子
     private ImageView gameIconA;
@@ -702,7 +701,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
      */
     protected List<String> adminIds;
     protected List<RelativeLayout> animatedLayouts;//礼物Lay放到集合做循环利用
-    private String lastGift2;
+    private String lastPkGift;
     private String lastNick;
     /**
      * 屏幕方向
@@ -716,12 +715,12 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
     /**
      * 上一次按返回键的时间
      */
-    private long lastActiveTime;
-    private UserCardPopup liveStatusHelper;
+    private long lastBackPressTime;
+    private UserCardPopup userCard;
     /* widget */
     private ImageView closeIcon;
-    private boolean isAnchorOnline = false;
-    private boolean isFollowing = false;
+    private boolean keyboardOpen = false;
+    private boolean panelOpen = false;
     private RelativeLayout comboLayout;  //连击礼物布局
     protected LiveRoomApi hotRankPresenter;              //热门排名、守护列表请求
     private AnimationSet comboLoopAnimation;
@@ -755,14 +754,14 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
     private TextView boxCost;
     private GJEffectView svgaView;
     private RelativeLayout svgaLayout;
-    private GJEffectView svgaView2;
+    private GJEffectView mvpEffectView;
     private int messageCount;
     private RelativeLayout layoutMessage;
     private CornerImageView pkMvpAvatar;
     private TextView pkMvpText;
     private boolean isPlaying;
     protected List<RelativeLayout> animationViews;
-    private long mCounddown;
+    private long bonusCountdown;
     private Timer giftGlowTimer;
     protected BlockingQueue<String> giftGlowQueue;
     private BlockingQueue<Integer> girlQueue;
@@ -820,7 +819,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         pageNum = 1;
         socketConnected = false;
         flowerLoginDone = false;
-        forceFlag = false;
+        networkLost = false;
         isPaused = false;
         isStopped = false;
         exiting = false;
@@ -833,7 +832,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         giftLayouts = new ArrayList<>();
         animatedLayouts = animationViews = giftLayouts;
         giftEffectData = new ArrayList<>();
-        lastGift2 = lastNick = "";
+        lastPkGift = lastNick = "";
         msgCodeA = 4353;
         msgCodeB = 4354;
         msgCodeC = 4355;
@@ -853,7 +852,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         moderatorQueue = levelUpQueue;
         sparseList = new ArrayList<>();
         giftListLoaded = false;
-        moderatorNickName = "";
+        shareLinkUrl = "";
         textedString = "";
         keyboardShowing = false;
         signalCount = 0;
@@ -910,9 +909,9 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
                         public void run() {
                             Logger.debug(LiveBaseActivity.TAG,
                                     "WebSocketEngine flower websocket onClose ------ ");
-                            // Reconnects chatSocketClient, not chatSocket, using a freshly built
+                            // Reconnects flowerSocket, not chatSocket, using a freshly built
                             // flower URL.
-                            LiveBaseActivity.this.chatSocketClient.connect(LiveBaseActivity.this.buildFlowerUrl());
+                            LiveBaseActivity.this.flowerSocket.connect(LiveBaseActivity.this.buildFlowerUrl());
                         }
                     }, 2000L);
                 }
@@ -1068,7 +1067,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         effectLayout = (RelativeLayout) findViewById(com.tuhao.lulu.R.id.rl_mvp_container);//礼物动画时的mvp布局
         effectViewB = ((GJEffectView) findViewById(com.tuhao.lulu.R.id.live_gift_effect_mvp));
         svgaView = effectViewA;
-        svgaView2 = effectViewB;
+        mvpEffectView = effectViewB;
         svgaLayout = effectLayout;
         giftEffectContainer = ((RelativeLayout) findViewById(com.tuhao.lulu.R.id.live_gift_gifview_info));
         giftUserPhoto = (ImageView) findViewById(com.tuhao.lulu.R.id.item_gif_user_photo);
@@ -1106,21 +1105,21 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         entryText = (TypeTextView) danmakuContainer.findViewById(com.tuhao.lulu.R.id.item_user_entry_text);
 
         activityLayout = (LiveActivityLayout) findViewById(com.tuhao.lulu.R.id.activity_layout);
-        bottomLayout2 = (LinearLayout) findViewById(com.lormedex.calridex.R.id.playing_activity_left_layout);
+        activityLeftLayout = (LinearLayout) findViewById(com.lormedex.calridex.R.id.playing_activity_left_layout);
         bottomLayout = (LinearLayout) findViewById(com.lormedex.calridex.R.id.playing_activity_linearlayout);
 
         cameraPreview = (CameraPreviewRelativeView) findViewById(com.lormedex.calridex.R.id.play_main_layout);
         bannerLayout = (RelativeLayout) findViewById(com.lormedex.calridex.R.id.live_anchor_info_layout1);
-        sendButton2 = ((Button) findViewById(com.lormedex.calridex.R.id.live_btn_exit));
+        exitButton = ((Button) findViewById(com.lormedex.calridex.R.id.live_btn_exit));
         anchorAvatar = ((ImageView) findViewById(com.lormedex.calridex.R.id.fragment_playing_other_anchor_iv_photo1));//主播头像
         cornerIcon = ((ImageView) findViewById(com.tuhao.lulu.R.id.iv_avatar_box));//头像框
         anchorHeadContainer = ((ViewGroup) findViewById(com.lormedex.calridex.R.id.fragment_playing_other_anchor_layout_photo1));
-        comboIcon = ((ImageView) findViewById(com.lormedex.calridex.R.id.fragment_playing_other_anchor_iv_photo_v1));
+        verifiedIcon = ((ImageView) findViewById(com.lormedex.calridex.R.id.fragment_playing_other_anchor_iv_photo_v1));
         anchorNameTop = ((TextView) findViewById(com.lormedex.calridex.R.id.fragment_playing_other_anchor_tv_nickname));
         anchorNameBottom = ((TextView) findViewById(com.lormedex.calridex.R.id.fragment_playing_other_anchor_tv_nickname1));
         boxTitle = ((TextView) findViewById(com.lormedex.calridex.R.id.playing_activity_tv_uid));
         boxSubtitle = ((TextView) findViewById(com.lormedex.calridex.R.id.playing_activity_tv_uid1));
-        comboCountText = ((TextView) findViewById(com.lormedex.calridex.R.id.live_audience));//人气值
+        onlineCountText = ((TextView) findViewById(com.lormedex.calridex.R.id.live_audience));//人气值
         boxCountdown = ((TextView) findViewById(com.lormedex.calridex.R.id.roomId));
         boxHint = ((TextView) findViewById(com.lormedex.calridex.R.id.playing_p_total));
         boxCost = boxHint;
@@ -1130,7 +1129,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         sendButton = ((Button) findViewById(com.lormedex.calridex.R.id.live_chat));
         chatDot = ((ImageView) findViewById(com.lormedex.calridex.R.id.iv_unread_chat));
 
-        button2 = ((Button) findViewById(com.lormedex.calridex.R.id.playing_rl_gift));
+        giftButton = ((Button) findViewById(com.lormedex.calridex.R.id.playing_rl_gift));
         anchorView = findViewById(com.lormedex.calridex.R.id.live_share);
         guardDivider = findViewById(com.lormedex.calridex.R.id.live_share_unread);
         guardButton = ((Button) findViewById(com.lormedex.calridex.R.id.live_conversation_message));
@@ -1174,9 +1173,9 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         medalRedDot = (ImageView) findViewById(com.lormedex.calridex.R.id.iv_medal_point);
         flowerCount = (TextView) findViewById(com.lormedex.calridex.R.id.tv_medal_msg);
         anchorPanel = (LinearLayout) findViewById(com.lormedex.calridex.R.id.live_bottom_menu_layout);
-        anchorView2 = findViewById(com.lormedex.calridex.R.id.menu_line_2);
+        menuLine = findViewById(com.lormedex.calridex.R.id.menu_line_2);
         headerLayout = (RelativeLayout) findViewById(com.lormedex.calridex.R.id.live_top_layout);
-        bottomLayout3 = (RelativeLayout) findViewById(com.lormedex.calridex.R.id.live_top_layout1);
+        topSecondRow = (RelativeLayout) findViewById(com.lormedex.calridex.R.id.live_top_layout1);
         container = (FrameLayout) findViewById(com.tuhao.lulu.R.id.flRecordScreen);
         // The callback must exist before the fragment, which receives it in its constructor.
         actionCallback = new ChatCallback();
@@ -1200,7 +1199,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         avatarB = (ImageView) findViewById(com.lormedex.calridex.R.id.anchor_level);
         avatarC = (ImageView) findViewById(com.lormedex.calridex.R.id.anchor_level_anim);
         avatarA = (ImageView) findViewById(com.lormedex.calridex.R.id.anchor_level_up_bg);
-        bonusLayout2 = (RelativeLayout) findViewById(com.lormedex.calridex.R.id.anchor_level_up_layout);
+        anchorLevelUpLayout = (RelativeLayout) findViewById(com.lormedex.calridex.R.id.anchor_level_up_layout);
         hotRankText = (TextView) findViewById(com.lormedex.calridex.R.id.hot_rank_now_rank);
         rankPopup = new LiveDialog(this);
         giftPanel = new GiftPanelView(mActivity);
@@ -1208,7 +1207,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         // after those views are found above.
         setupConfirmDialog();
         boxLayout = (LiveBoxLayout) findViewById(com.lormedex.calridex.R.id.live_box_layout);
-        barrageToggle2 = ((ImageView) findViewById(com.lormedex.calridex.R.id.iv_broadcast_card));
+        broadcastCardToggle = ((ImageView) findViewById(com.lormedex.calridex.R.id.iv_broadcast_card));
         boxText = ((TextView) findViewById(com.lormedex.calridex.R.id.tv_broadcast_card_count));
         boxPanel = ((LinearLayout) findViewById(com.lormedex.calridex.R.id.ll_broadcast_card));
         initGuardList();
@@ -1226,9 +1225,9 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         pkMvpText = avatarNameText;
 
         if (7 == MyApplication.getInstance().peopleId) {
-            TextView boxHint2 = (TextView) findViewById(com.lormedex.calridex.R.id.playing_p_total_label);
+            TextView totalLabel = (TextView) findViewById(com.lormedex.calridex.R.id.playing_p_total_label);
             boxHint.setTextColor(getResources().getColor(com.tuhao.lulu.R.color.a_bg_color_333333));
-            boxHint2.setTextColor(getResources().getColor(com.tuhao.lulu.R.color.a_bg_color_333333));
+            totalLabel.setTextColor(getResources().getColor(com.tuhao.lulu.R.color.a_bg_color_333333));
             hotRankText.setTextColor(getResources().getColor(com.tuhao.lulu.R.color.a_bg_color_333333));
         }
         // This reads as (portrait and share-menu red) or record-point. The record-point flag alone
@@ -1286,19 +1285,19 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
             // below then counts as changed, and the panel reloads even if both opponents share the
             // same gift.
             if (!lastNick.equals(pkView.getNick())) {
-                lastGift2 = "";
+                lastPkGift = "";
             }
             // True when the PK gift differs from the one last loaded. An unchanged gift skips
             // updatePkGifts, so reopening the panel does not rebuild the PK gift list.
-            boolean lastGift2Change = !lastGift2.equals(pkView.getGift()) ? true : false;
+            boolean pkGiftChanged = !lastPkGift.equals(pkView.getGift());
             boolean isClose = pkView.isClosed();
-            if (pkView == null || !lastGift2Change || isClose) {
+            if (pkView == null || !pkGiftChanged || isClose) {
 
             } else {
                 giftPanel.updatePkGifts();
-                // Nulls are stored as "" so that the equals calls on lastGift2 and lastNick have a
+                // Nulls are stored as "" so that the equals calls on lastPkGift and lastNick have a
                 // non-null receiver the next time the panel opens.
-                lastGift2 = pkView.getGift() == null ? "" : pkView.getGift();
+                lastPkGift = pkView.getGift() == null ? "" : pkView.getGift();
                 lastNick = pkView.getNick() == null ? "" : pkView.getNick();
             }
             // The panel is kept in PK state 3 whether or not the gift list was reloaded.
@@ -1332,7 +1331,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
     @Override
     public void initData() {
         // The popularity count starts at "0" until server data arrives.
-        comboCountText.setText("0");
+        onlineCountText.setText("0");
         // INVISIBLE rather than GONE keeps the input bar's space in the layout while it is hidden.
         inputBar.setVisibility(View.INVISIBLE);
         // Ordinary danmaku go through danmuController and its two channels. Broadcast danmaku use
@@ -1364,7 +1363,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
          * 通知长连接
          */
         LiveSocketClient.SocketClientBuilder socketClientBuilder = new LiveSocketClient.SocketClientBuilder(new FlowerCallbackListener(flowerListener));
-        chatSocketClient = socketClientBuilder.build();
+        flowerSocket = socketClientBuilder.build();
 
         // The presenter is created after both sockets, so both socket fields are already set when
         // it is constructed.
@@ -1373,7 +1372,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         fansMedalLayout.setLiveRouteService(this);//路由
 
         // Tapping the popularity count opens the online user list.
-        comboCountText.setOnClickListener((view) -> showOnlineUsers(view));
+        onlineCountText.setOnClickListener((view) -> showOnlineUsers(view));
 
     }
 
@@ -1400,8 +1399,8 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
             return;
         }
 
-        // With forceFlag set, only a toast is shown and the dialog is never opened.
-        if (forceFlag) {
+        // With networkLost set, only a toast is shown and the dialog is never opened.
+        if (networkLost) {
             AppUtil.showToast(com.tuhao.lulu.R.string.net_err_not_force);
         } else {
             LiveAudienceDialog onlineUserDialog = LiveAudienceDialog.newInstance(roomInfo.id, false);
@@ -1428,13 +1427,13 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
 
         chatLayout.setOnClickListener(this);
 
-        sendButton2.setOnClickListener(this);
+        exitButton.setOnClickListener(this);
         // 弹幕按钮
         barrageIcon.setOnClickListener(new BarrageToggleListener());
         // 弹幕发送按钮
         sendMsgButton.setOnClickListener(barrageClickListener);
         barrageToggle.setOnCheckedChangeListener(new BarrageCheckedListener());
-        barrageToggle2.setOnClickListener(new BroadcastCardListener());
+        broadcastCardToggle.setOnClickListener(new BroadcastCardListener());
         giftFrame.setOnClickListener(this);
         bonusLayout.setOnClickListener(this);
         actionButton.setOnClickListener(this);
@@ -1445,7 +1444,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
             cameraPreview.setListener(this);
         }
         sendButton.setOnClickListener(this);
-        button2.setOnClickListener(new GiftButtonListener());
+        giftButton.setOnClickListener(new GiftButtonListener());
         anchorView.setOnClickListener(this);
         guardButton.setOnClickListener(this);
         closeIcon.setOnClickListener(this);
@@ -1501,7 +1500,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
 
             @Override
             public void onRetry() {
-                LiveBaseActivity.this.onChatRetryClick();
+                LiveBaseActivity.this.startBonusRipple();
             }
 
             @Override
@@ -1576,8 +1575,8 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
             chatSocket.connect();
             presenter.start();
         }
-        if (!chatSocketClient.isConnected()) {
-            chatSocketClient.connect();
+        if (!flowerSocket.isConnected()) {
+            flowerSocket.connect();
         }
 
         giftPlaying = false;
@@ -1605,12 +1604,12 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
     public void onBackPressed() {
         // While either flag is set, back only closes the keyboard and input panel and clears both
         // flags. The next press then falls through to the later branches.
-        if (isAnchorOnline || isFollowing) {
+        if (keyboardOpen || panelOpen) {
             // 先隐藏键盘和面板
             KPSwitchConflictUtil.hidePanelAndKeyboard(keyboardPanel);
             toggleInputPanel(false);
-            isAnchorOnline = false;
-            isFollowing = false;
+            keyboardOpen = false;
+            panelOpen = false;
         } else if (isPanelHidden()) {
             toggleInputPanel(false);
         } else {
@@ -1619,9 +1618,9 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
             if (2 == pendingCount) {
                 sendEmptyMsg(0x5001);
                 return;
-            } else if ((System.currentTimeMillis() - lastActiveTime) > 2000) {
+            } else if ((System.currentTimeMillis() - lastBackPressTime) > 2000) {
                 AppUtil.showToast(com.lormedex.calridex.R.string.a_playing_exit_confirm);
-                lastActiveTime = System.currentTimeMillis();
+                lastBackPressTime = System.currentTimeMillis();
             } else {
                 finish();
             }
@@ -1634,9 +1633,9 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
      * @return
      */
     protected boolean isPanelHidden() {
-        // Always true while isAnchorOnline or isFollowing is set. Otherwise true only when
+        // Always true while keyboardOpen or panelOpen is set. Otherwise true only when
         // anchorPanel is not on screen.
-        if (!isAnchorOnline && !isFollowing) {
+        if (!keyboardOpen && !panelOpen) {
             return !anchorPanel.isShown();
         } else {
             return true;
@@ -1671,9 +1670,9 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         releaseLiveResources();
         clearRoomTimers();
 
-        if (null != liveStatusHelper) {
-            if (liveStatusHelper.isShowing()) {
-                liveStatusHelper.dismiss();
+        if (null != userCard) {
+            if (userCard.isShowing()) {
+                userCard.dismiss();
             }
         }
 
@@ -1688,7 +1687,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         favorLayout.removeAllViews();
         // 移除礼物效果
         clearGiftViews();
-        cancelReconnectTimer();
+        cancelBonusCountdown();
         ToastHelper.cancel();
 
         if (rankPopup != null) {
@@ -1711,7 +1710,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         pkView.release();
         boxLayout.release();
         chatSocket.disconnect();
-        chatSocketClient.disconnect();
+        flowerSocket.disconnect();
         if (comboTimer != null && !comboTimer.isDisposed()) {
             comboTimer.dispose();
         }
@@ -1737,7 +1736,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
 
     protected void resetRoom() {
         roomInfo = null;
-        boxStatus = 0;
+        onlineNum = 0;
         giftPanel.reset();
         messageQueue.clear();
         giftQueue.clear();
@@ -1829,7 +1828,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         // The orientation is set before the layout params are applied, so both take effect in the
         // same layout pass.
         anchorPanel.setOrientation(LinearLayout.HORIZONTAL);
-        anchorView2.setVisibility(View.VISIBLE);
+        menuLine.setVisibility(View.VISIBLE);
         anchorPanel.setLayoutParams(paramAnchorPanel);
 
         //恢复飘屏消息
@@ -1839,28 +1838,28 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         danmakuContainer.setLayoutParams(paramRightSmSystemMsgContainer);
 
         //聊天父布局恢复默认位置
-        LayoutParams params2 = (LayoutParams) bottomLayout4.getLayoutParams();
-        params2.addRule(RelativeLayout.ABOVE, com.tuhao.lulu.R.id.item_user_entry_layout);
-        params2.leftMargin = 0;
-        params2.rightMargin = 0;
-        bottomLayout4.setLayoutParams(params2);
+        LayoutParams chatParams = (LayoutParams) chatParentLayout.getLayoutParams();
+        chatParams.addRule(RelativeLayout.ABOVE, com.tuhao.lulu.R.id.item_user_entry_layout);
+        chatParams.leftMargin = 0;
+        chatParams.rightMargin = 0;
+        chatParentLayout.setLayoutParams(chatParams);
 
         //弹幕恢复默认位置
-        LayoutParams paramFrameLayout3 = (LayoutParams) barrageLayout.getLayoutParams();
-        paramFrameLayout3.leftMargin = 0;
-        paramFrameLayout3.addRule(RelativeLayout.ABOVE, com.lormedex.calridex.R.id.danmu_layout);
-        barrageLayout.setLayoutParams(paramFrameLayout3);
+        LayoutParams barrageParams = (LayoutParams) barrageLayout.getLayoutParams();
+        barrageParams.leftMargin = 0;
+        barrageParams.addRule(RelativeLayout.ABOVE, com.lormedex.calridex.R.id.danmu_layout);
+        barrageLayout.setLayoutParams(barrageParams);
         // 礼物效果恢复至默认竖屏
         effectViewA.setVisibility(View.GONE);
         effectViewB.setVisibility(View.GONE);
         effectLayout.setVisibility(View.GONE);
         giftFrame.setVisibility(View.VISIBLE);
-        LayoutParams bonusParams = (LayoutParams) bonusLayout2.getLayoutParams();
+        LayoutParams bonusParams = (LayoutParams) anchorLevelUpLayout.getLayoutParams();
         bonusParams.topMargin = Utils.dip2px(100);
         // Resets any scaling applied to the bonus layout so it shows at normal size in portrait.
-        bonusLayout2.setScaleX(1);
-        bonusLayout2.setScaleY(1);
-        bonusLayout2.setLayoutParams(bonusParams);
+        anchorLevelUpLayout.setScaleX(1);
+        anchorLevelUpLayout.setScaleY(1);
+        anchorLevelUpLayout.setLayoutParams(bonusParams);
 
         //恢复中间公聊布局的顶部margin
         LayoutParams topMarginParams = (LayoutParams) centerLayout.getLayoutParams();
@@ -1930,7 +1929,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         anchorPanelParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         anchorPanelParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         anchorPanel.setOrientation(LinearLayout.VERTICAL);
-        anchorView2.setVisibility(View.GONE);
+        menuLine.setVisibility(View.GONE);
         anchorPanel.setLayoutParams(anchorPanelParams);
         // 清除礼物队列
         giftQueue.clear();
@@ -1944,21 +1943,21 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         entryParams.addRule(RelativeLayout.ABOVE, com.tuhao.lulu.R.id.item_user_entry_layout);
         entryTipLayout.setLayoutParams(entryParams);
 
-        RelativeLayout.LayoutParams bottomParams = (RelativeLayout.LayoutParams) bottomLayout4.getLayoutParams();
+        RelativeLayout.LayoutParams bottomParams = (RelativeLayout.LayoutParams) chatParentLayout.getLayoutParams();
         bottomParams.addRule(RelativeLayout.ABOVE, com.lormedex.calridex.R.id.sv_danmaku);
         bottomParams.leftMargin = Utils.dip2px(55);
         bottomParams.rightMargin = Utils.dip2px(55);
-        bottomLayout4.setLayoutParams(bottomParams);
+        chatParentLayout.setLayoutParams(bottomParams);
 
         effectViewA.setVisibility(View.GONE);
         effectViewB.setVisibility(View.GONE);
         effectLayout.setVisibility(View.GONE);
         giftFrame.setVisibility(View.GONE);
-        RelativeLayout.LayoutParams bonusParams = (RelativeLayout.LayoutParams) bonusLayout2.getLayoutParams();
-        bonusLayout2.setScaleX(0.7f);
-        bonusLayout2.setScaleY(0.7f);
+        RelativeLayout.LayoutParams bonusParams = (RelativeLayout.LayoutParams) anchorLevelUpLayout.getLayoutParams();
+        anchorLevelUpLayout.setScaleX(0.7f);
+        anchorLevelUpLayout.setScaleY(0.7f);
         bonusParams.topMargin = Utils.dip2px(50);
-        bonusLayout2.setLayoutParams(bonusParams);
+        anchorLevelUpLayout.setLayoutParams(bonusParams);
         RelativeLayout.LayoutParams centerLayoutParams = (RelativeLayout.LayoutParams) centerLayout.getLayoutParams();
         centerLayoutParams.topMargin = 0;
         // removeRule only exists from API 17. Older versions clear a rule by adding it again with
@@ -1993,7 +1992,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
                 currentUid = UserInfoConfig.getInstance().id;
                 //重新设置websocket相关的行为
                 chatSocket.resetUrl(buildChatUrl());
-                chatSocketClient.resetUrl(buildFlowerUrl());
+                flowerSocket.resetUrl(buildFlowerUrl());
             }
         } else if (requestCode == 513) {
             // The flag lets the response copy the coin only once. On error the flag stays set, so
@@ -2105,7 +2104,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
             if (bonusRipple.isShown()) {
                 bonusRipple.setVisibility(View.GONE);
                 bonusLayout.setVisibility(View.GONE);
-                cancelReconnectTimer();
+                cancelBonusCountdown();
             }
         } else if (i == com.lormedex.calridex.R.id.live_gift_bonus_times_btn_count_time) {
             // The countdown restarts before the check. When no bonus can be sent, the ripple and
@@ -2114,12 +2113,12 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
             if (!giftPanel.canSendBonus()) {
                 bonusRipple.setVisibility(View.GONE);
                 bonusLayout.setVisibility(View.GONE);
-                cancelReconnectTimer();
+                cancelBonusCountdown();
                 return;
             }
             bonusRipple.start();
         } else if (i == com.lormedex.calridex.R.id.hot_rank_now_rank) {
-            rankPopup.showAtLocation(anchorView2, Gravity.CENTER, 0, 0);
+            rankPopup.showAtLocation(menuLine, Gravity.CENTER, 0, 0);
             loadHotRank();
         } else if (i == com.tuhao.lulu.R.id.private_user_logo) {
             MobclickAgent.onEvent(CalridexApp.appContext, "clickUserImgOfTheOnlineAudience");
@@ -2144,9 +2143,9 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
     public void setFansMode(boolean isFansMode) {
         this.fansModeOn = isFansMode;
         if (barrageEnabled) {
-            comboCountText.setVisibility(View.GONE);
+            onlineCountText.setVisibility(View.GONE);
         } else {
-            comboCountText.setVisibility(View.VISIBLE);
+            onlineCountText.setVisibility(View.VISIBLE);
         }
     }
 
@@ -2248,11 +2247,11 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
      * 显示半屏Dialog，同一时间只允许存在一个
      */
     private void showHalfWebView(String url, int style) {
-        boolean isGLS = this instanceof LiveCameraStreamActivity;
+        boolean isAnchor = this instanceof LiveCameraStreamActivity;
         // While a dialog is showing, a new request is ignored, so at most one half-screen dialog
         // is visible.
         if (null != halfWebDialog && halfWebDialog.isShowing()) return;
-        halfWebDialog = LiveHalfWebViewDialog.newInstance(url, isGLS, style);
+        halfWebDialog = LiveHalfWebViewDialog.newInstance(url, isAnchor, style);
         // show() commits a fragment transaction, and that throws after the state has been saved,
         // so the dialog is skipped then. The field still keeps the unshown dialog, which the next
         // call replaces.
@@ -2269,7 +2268,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         // bar is shown.
         anchorPanel.setVisibility(View.INVISIBLE);
         inputBar.setVisibility(View.VISIBLE);
-        sendButton2.setVisibility(View.GONE);
+        exitButton.setVisibility(View.GONE);
         inputEdit.requestFocus();
         toggleInputPanel(true);
 
@@ -2290,10 +2289,10 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         popupWindow = new PopupWindow();
         popupWindow.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
         popupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
-        View ivLight = View.inflate(AppUtil.getContext(), com.lormedex.calridex.R.layout.dialog_broadcast_hint, null);
-        popupWindow.setContentView(ivLight);
+        View hintView = View.inflate(AppUtil.getContext(), com.lormedex.calridex.R.layout.dialog_broadcast_hint, null);
+        popupWindow.setContentView(hintView);
         // 显示视图
-        popupWindow.showAsDropDown(barrageToggle2, -AppUtil.dpToPx(50), -AppUtil.dpToPx(80));
+        popupWindow.showAsDropDown(broadcastCardToggle, -AppUtil.dpToPx(50), -AppUtil.dpToPx(80));
         UserInfoConfig.getInstance().updateIsShowUseBroadcast(true);
         // 5秒后
         handler.postDelayed(() -> {
@@ -2336,15 +2335,15 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
             return;
         }
 
-        final String dictionary = giftGlowQueue.poll();
-        if (TextUtils.isEmpty(dictionary)) {
+        final String bonusTimes = giftGlowQueue.poll();
+        if (TextUtils.isEmpty(bonusTimes)) {
             giftGlowQueue.clear();
             return;
         }
 
         isPlayingGlow = true;
         // 图片
-        int id = Utils.getFiledDrawable("ic_icon_bonus_times_", dictionary);
+        int id = Utils.getFiledDrawable("ic_icon_bonus_times_", bonusTimes);
         giftGlowIcon.setBackgroundResource(id);
 
         giftIconAnim.getAnimations().get(giftIconAnim.getAnimations().size() - 1).setAnimationListener(new Animation.AnimationListener() {
@@ -2379,23 +2378,23 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
     }
 
     private void startCountdown() {
-        cancelReconnectTimer();
+        cancelBonusCountdown();
         // 进入倒计时
-        mCounddown = 5 * 1000;
+        bonusCountdown = 5 * 1000;
         countdownTimer = giftGlowTimer = new Timer();
-        textCountdown.setText(TimeUtils.format(mCounddown, 0, ""));
+        textCountdown.setText(TimeUtils.format(bonusCountdown, 0, ""));
         giftGlowTimer.schedule(new TimerTask() {
             @Override
             public void run() {
                 runOnUiThread(new Runnable() { // UI thread
                     @Override
                     public void run() {
-                        mCounddown = mCounddown - 10;
-                        textCountdown.setText(TimeUtils.format(mCounddown, 0, ""));
-                        if (mCounddown <= 0) {
+                        bonusCountdown = bonusCountdown - 10;
+                        textCountdown.setText(TimeUtils.format(bonusCountdown, 0, ""));
+                        if (bonusCountdown <= 0) {
                             rippleBackground.setVisibility(View.GONE);
                             giftLayout.setVisibility(View.GONE);
-                            cancelReconnectTimer();
+                            cancelBonusCountdown();
                         }
                     }
                 });
@@ -2448,19 +2447,19 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
             case 4355:
                 startFadeOut(animationViews.get(2));
                 break;
-            case 4356:
-                comboCountText.setText(String.valueOf(boxStatus));
+            case MSG_UPDATE_ONLINE_COUNT:
+                onlineCountText.setText(String.valueOf(onlineNum));
                 break;
 
-            case 4358:
+            case MSG_GIFT_RECEIVED:
                 final OnSendGifBean bean = (OnSendGifBean) msg.obj;
 
                 try {
                     // 只看自己连击数。
                     if (bean.giftBonus.bonus_times != null && bean.giftBonus.bonus_times.length > 0
                             && bean.fromUid.equals(currentUid)) {
-                        for (String two : bean.giftBonus.bonus_times) {
-                            giftGlowQueue.offer(two);
+                        for (String bonusTimes : bean.giftBonus.bonus_times) {
+                            giftGlowQueue.offer(bonusTimes);
                         }
                         showNextBonusTimes();
                         giftPanel.coin = bean.leftCoin;
@@ -2501,7 +2500,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
                 if (!TextUtils.isEmpty(bean.androidSvgaEffect) && liveStatus == 1) {
                     for (int i = 0; i < bean.animationTimes; i++) {
                         giftQueue.offer(bean);
-                        sendEmptyMsg(4359);
+                        sendEmptyMsg(MSG_PLAY_GIFT_EFFECT);
                     }
                 }
 
@@ -2528,7 +2527,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
                 }
                 break;
 
-            case 4359:
+            case MSG_PLAY_GIFT_EFFECT:
                 if (!isPlaying) {
                     LogUtils.d(TAG, "showGifEffect...MSG_SHOW_GIF_GIFT_SUCCESS");
                     final OnSendGifBean sendGifBean = giftQueue.poll();
@@ -2541,7 +2540,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
                                 if (sendGifBean.isPKMvp) {
                                     showMvpEffect(sendGifBean);
                                     if (mHandler != null) {
-                                        mHandler.sendEmptyMessageDelayed(4372, effectDuration - 100);
+                                        mHandler.sendEmptyMessageDelayed(MSG_HIDE_MVP_INFO, effectDuration - 100);
                                     }
                                 }
                             }
@@ -2551,11 +2550,11 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
                                 super.onAnimationEnd(animation);
                                 giftEffectContainer.setVisibility(View.GONE);
                                 isPlaying = false;
-                                sendEmptyMsg(4359);
+                                sendEmptyMsg(MSG_PLAY_GIFT_EFFECT);
                                 if (sendGifBean.isPKMvp) {
-                                    svgaView2.stopEffect();
-                                    svgaView2.removeAllViews();
-                                    svgaView2.setVisibility(View.GONE);
+                                    mvpEffectView.stopEffect();
+                                    mvpEffectView.removeAllViews();
+                                    mvpEffectView.setVisibility(View.GONE);
                                     svgaLayout.setVisibility(View.GONE);
                                 } else {
                                     svgaView.stopEffect();
@@ -2580,9 +2579,9 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
                                         if (composition != null && liveStatus == 1) {
                                             if (sendGifBean.isPKMvp) {
                                                 effectDuration = composition.getDuration();
-                                                svgaView2.setConfig(composition);
-                                                svgaView2.setVisibility(View.VISIBLE);
-                                                svgaView2.playEffect(animationListener);
+                                                mvpEffectView.setConfig(composition);
+                                                mvpEffectView.setVisibility(View.VISIBLE);
+                                                mvpEffectView.playEffect(animationListener);
                                             } else {
                                                 svgaView.setConfig(composition);
                                                 svgaView.setVisibility(View.VISIBLE);
@@ -2591,17 +2590,17 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
                                         } else {
                                             LogUtils.d(TAG, "showGifEffect...\u793c\u7269\u52a8\u6548\u64ad\u653e\u5931\u8d25\uff0c\u64ad\u653e\u4e0b\u4e00\u4e2a");
                                             isPlaying = false;
-                                            sendEmptyMsg(4359);
+                                            sendEmptyMsg(MSG_PLAY_GIFT_EFFECT);
                                         }
                                     }
                                 });
                     }
                 }
                 break;
-            case 4360:
+            case MSG_FLOWER_SEND:
                 favorLayout.addFavor();
                 break;
-            case 4361:
+            case MSG_ROOM_INFO_MESSAGE:
                 LiveRoomInfoMsgDataBean infoBean = (LiveRoomInfoMsgDataBean) msg.obj;
                 SpannableString spanStr = chatFragment.buildMessageSpan(infoBean.msg);
                 if (infoBean.url != null) {
@@ -2612,11 +2611,11 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
                 messageCount++;
                 flushPendingMessages();
                 break;
-            case 4368:
+            case MSG_UPDATE_GIFT_PANEL:
                 giftPanel.updateGiftPanel(msg.arg1);
                 break;
             // 守护
-            case 4369:
+            case MSG_GUARD_OPENED:
                 LiveAnchorGuard guard = (LiveAnchorGuard) msg.obj;
                 if (!roomInfo.moderator.beautyId.equals(guard.mid)) return;
                 long cost = giftPrestigeCount;
@@ -2654,18 +2653,18 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
                     giftPanel.onGuardBought(Integer.valueOf(guard.cost));
                 }
                 break;
-            case 4370:
+            case MSG_ADD_PRESTIGE:
                 giftPrestigeCount += (long) ((Integer) msg.obj).intValue();
                 boxCost.setText(String.valueOf(giftPrestigeCount));
                 break;
-            case 4371:
+            case MSG_CODE_4371:
                 break;
-            case 4372:
+            case MSG_HIDE_MVP_INFO:
                 if (svgaLayout.getVisibility() == View.VISIBLE) {
                     ViewAnimator.animate(pkMvpText, pkMvpAvatar).alpha(new float[]{0.0F}).duration(100L).start();
                 }
                 break;
-            case 4384:
+            case MSG_NEXT_USER_ENTRY:
                 if (counter == 0) {
                     Map<String, String> map = enterQueue.poll();
                     if (map != null) {
@@ -2686,8 +2685,8 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
                 }
 
                 break;
-            case 4385:
-                if (bonusLayout2.getVisibility() != View.VISIBLE) {
+            case MSG_NEXT_LEVEL_UP:
+                if (anchorLevelUpLayout.getVisibility() != View.VISIBLE) {
                     JSONObject moderatorLevel = moderatorQueue.poll();
                     if (null != moderatorLevel)
                         showLevelUpAnimation(moderatorLevel.optString("nickname"), moderatorLevel.optString("moderatorLevel"),
@@ -2695,10 +2694,10 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
                 }
                 break;
             // Insufficient balance: offer recharge
-            case 4357:
-            case 4627:
-            case 4628:
-            case 4629:
+            case MSG_LOW_BALANCE_GIFT:
+            case MSG_LOW_BALANCE_BROADCAST:
+            case MSG_LOW_BALANCE_BARRAGE:
+            case MSG_LOW_BALANCE_TEXT:
                 if (loadingDialog == null || !loadingDialog.isShowing()) {
                     DialogInterface.OnClickListener okListener = new DialogInterface.OnClickListener() {
                         @Override
@@ -2721,11 +2720,11 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
                     };
                     int resIds;
                     String errorMessage = "";
-                    if (msg.what == 4627) {
+                    if (msg.what == MSG_LOW_BALANCE_BROADCAST) {
                         resIds = com.lormedex.calridex.R.string.live_blance_lack_tip_for_broadcast;
-                    } else if (msg.what == 4628) {
+                    } else if (msg.what == MSG_LOW_BALANCE_BARRAGE) {
                         resIds = com.lormedex.calridex.R.string.live_blance_lack_tip_for_danmu;
-                    } else if (msg.what == 4629) {
+                    } else if (msg.what == MSG_LOW_BALANCE_TEXT) {
                         errorMessage = msg.obj.toString();
                         resIds = -1;
                     } else {
@@ -2835,11 +2834,11 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         // INVISIBLE keeps the label's space in the layout when there are no cards.
         boxText.setVisibility(count > 0 ? View.VISIBLE : View.INVISIBLE);
 
-        // The hint changes only while barrageToggle2 is selected.
-        if (barrageToggle2.isSelected()) {
+        // The hint changes only while broadcastCardToggle is selected.
+        if (broadcastCardToggle.isSelected()) {
             if (count <= 0) {
-                String coinAuth = getString(R.string.chat_tips_without_broadcast_card, broadcastCardPrice);
-                inputEdit.setHint(coinAuth);
+                String noCardHint = getString(R.string.chat_tips_without_broadcast_card, broadcastCardPrice);
+                inputEdit.setHint(noCardHint);
             } else {
                 inputEdit.setHint(R.string.chat_tips_with_broadcast_card);
             }
@@ -2852,14 +2851,14 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
 
     //用户被邀请pk
     public void onInvitePk(OnInvitePK body) {
-        boolean fzlb = recordScreenFragment != null;
-        pkView.onInvitePK(body, fzlb);
+        boolean recording = recordScreenFragment != null;
+        pkView.onInvitePK(body, recording);
     }
 
     //邀请被更新
     public void onInviteUpdated(OnInvitePK body) {
-        boolean fzlb = recordScreenFragment != null;
-        pkView.onInviteUpdated(body, fzlb);
+        boolean recording = recordScreenFragment != null;
+        pkView.onInviteUpdated(body, recording);
     }
 
     /**
@@ -2894,7 +2893,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
             gifBean.isPKMvp = true;
 
             giftQueue.offer(gifBean);
-            sendEmptyMsg(4359);
+            sendEmptyMsg(MSG_PLAY_GIFT_EFFECT);
         }
 
         //是否显示惩罚按钮，输的一方可以显示，否则不能显示
@@ -2902,8 +2901,8 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
             return;
         }
         // Only the losing side sees the punish button. The button stays hidden when our anchor
-        // (pendingRoomId) won, and also when the winner is "0".
-        if (!body.winner.equals(pendingRoomId) && !"0".equals(body.winner)) {
+        // (anchorId) won, and also when the winner is "0".
+        if (!body.winner.equals(anchorId) && !"0".equals(body.winner)) {
             pkView.attachPunishButton(punishButton);
             pkView.showPunish(body.punishPic, false);
         }
@@ -2926,12 +2925,12 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
             gifBean.isPKMvp = true;
 
             giftQueue.offer(gifBean);
-            sendEmptyMsg(4359);
+            sendEmptyMsg(MSG_PLAY_GIFT_EFFECT);
         }
 
         // The punish button is shown only for type 2 when endMid is our anchor; every other end
         // hides it. The attach is posted 100 ms later, so it always runs after showPunish below.
-        if (body.showPunish && body.type == 2 && body.endMid != null && body.endMid.equals(pendingRoomId)) {
+        if (body.showPunish && body.type == 2 && body.endMid != null && body.endMid.equals(anchorId)) {
             final LiveBaseActivity activity = this;
             postDelayed(() -> activity.showPunishButton(), 100L);
             pkView.showPunish(body.punishPic, true);
@@ -2988,7 +2987,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
             roomInfo.isPlaying = true;
         }
 
-        pkView.applyConfig(body.isPk != null && body.isPk, pendingRoomId, body, roomInfo.isPlaying);
+        pkView.applyConfig(body.isPk != null && body.isPk, anchorId, body, roomInfo.isPlaying);
         onPkTypeChanged(body.pkType);
     }
 
@@ -3014,7 +3013,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         gifBean.androidSvgaEffect = effect.androidEffect;
         gifBean.isWelfareBox = effect.isWelfareBox;
         giftQueue.offer(gifBean);
-        sendEmptyMsg(4359);
+        sendEmptyMsg(MSG_PLAY_GIFT_EFFECT);
     }
 
     public void showGameEntry(List<LiveGame> games) {
@@ -3232,7 +3231,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         chatLoginDone = false;
         flowerLoginDone = false;
         chatSocket.connect(buildChatUrl());
-        chatSocketClient.connect(buildFlowerUrl());
+        flowerSocket.connect(buildFlowerUrl());
         //启动心跳，每3分钟一次
         if (heartbeatTimer == null) {
             heartbeatTimer = new Timer();
@@ -3240,7 +3239,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
                 @Override
                 public void run() {
                     chatSocket.sendHeartbeat();
-                    chatSocketClient.sendHeartbeat();
+                    flowerSocket.sendHeartbeat();
                 }
             }, 180000L, 180000L);
         }
@@ -3252,7 +3251,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         chatLoginDone = true;
         flowerLoginDone = true;
         chatSocket.close();
-        chatSocketClient.close();
+        flowerSocket.close();
         if (heartbeatTimer != null) {
             heartbeatTimer.cancel();
             heartbeatTimer = null;
@@ -3266,17 +3265,17 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
             return;
         }
         this.adminIds = roomInfo.adminUids;
-        boxStatus = roomInfo.onlineNum;
+        onlineNum = roomInfo.onlineNum;
         initAnchorInfo();
         loadGuardList();
 
         //连接chatsocket
         startWebSockets();
 
-        // pendingRoomId holds the moderator id and is what the PK handlers compare winner and
+        // anchorId holds the moderator id and is what the PK handlers compare winner and
         // endMid against.
-        pendingRoomId = roomInfo.moderator.id;
-        presenter.loadAnchorConfig(pendingRoomId);
+        anchorId = roomInfo.moderator.id;
+        presenter.loadAnchorConfig(anchorId);
         presenter.loadGiftConfig();
 
         //私密主播不需要
@@ -3285,7 +3284,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         }
 
         //宝箱数据加载
-        boxLayout.setAnchorAndRoomId(pendingRoomId, roomInfo.id);
+        boxLayout.setAnchorAndRoomId(anchorId, roomInfo.id);
         final LiveBaseActivity activity = this;
         boxLayout.setOnGetBoxPackageGiftListener(() -> activity.loadGiftPanel());
 
@@ -3446,7 +3445,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
     private void applyShareConfig(LiveRoomConfig result) {
         shareEntity = new ShareEntity();
         miniAppBean = result.shareMp;
-        moderatorNickName = result.shareUrl;
+        shareLinkUrl = result.shareUrl;
         if (!TextUtils.isEmpty(result.shareTitle)) {
             shareEntity.title = result.shareTitle;
             shareEntity.content = result.shareContent;
@@ -3573,7 +3572,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
             Map<Integer, LiveRoomInfoMsgDataBean> stringLongMap = liveRoomInfoMessageBean.loadList();
             for (int i : stringLongMap.keySet()) {
                 Message msg = new Message();
-                msg.what = 4361;
+                msg.what = MSG_ROOM_INFO_MESSAGE;
                 msg.obj = stringLongMap.get(i);
                 sendMsgDelayed(msg, i*1000);
             }
@@ -3688,10 +3687,10 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
             }
         }
 
-        giftPrestigeCount = boxTime = roomInfo.moderator.earnCoin;
-        boxHint.setText(boxTime + "");
+        giftPrestigeCount = anchorEarnCoin = roomInfo.moderator.earnCoin;
+        boxHint.setText(anchorEarnCoin + "");
 
-        comboIcon.setVisibility(AppConstants.ONE_FLAG.equals(roomInfo.moderator.verified) ? View.VISIBLE : View.GONE);
+        verifiedIcon.setVisibility(AppConstants.ONE_FLAG.equals(roomInfo.moderator.verified) ? View.VISIBLE : View.GONE);
 
         if (!Utils.isStrEmpty(roomInfo.moderator.trueName)) {
             anchorNameTop.setText(roomInfo.moderator.trueName);
@@ -3702,7 +3701,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         boxSubtitle.setText(AppUtil.getString(com.lormedex.calridex.R.string.live_current_uid,
                 new Object[]{}));
 
-        comboCountText.setText(String.valueOf(boxStatus));
+        onlineCountText.setText(String.valueOf(onlineNum));
     }
 
     // 守护新提示角标
@@ -3777,11 +3776,11 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
                 textPaint.setTypeface(Typeface.DEFAULT_BOLD);
                 textPaint.setTextSize(AppUtil.sp2px(20));
                 dynamicEntity.setDynamicText(value + "", textPaint, "kong");
-                TextPaint textPaint1 = new TextPaint();
-                textPaint1.setColor(Color.RED);
-                textPaint1.setTypeface(Typeface.DEFAULT_BOLD);
-                textPaint1.setTextSize(AppUtil.dpToPx(20.3f));
-                dynamicEntity.setDynamicText(value + "", textPaint1, "kong1");
+                TextPaint redTextPaint = new TextPaint();
+                redTextPaint.setColor(Color.RED);
+                redTextPaint.setTypeface(Typeface.DEFAULT_BOLD);
+                redTextPaint.setTextSize(AppUtil.dpToPx(20.3f));
+                dynamicEntity.setDynamicText(value + "", redTextPaint, "kong1");
                 svgaImage.setImageDrawable(drawable);
                 svgaImage.setLoops(1);
                 svgaImage.startAnimation();
@@ -3830,13 +3829,13 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
                 if (!bonusRipple.isShown()) {
                     bonusLayout.setVisibility(View.VISIBLE);
                     bonusRipple.setVisibility(View.VISIBLE);
-                    onChatRetryClick();
+                    startBonusRipple();
                     startCountdown();
                 }
             }
         }
-        for (RelativeLayout _layout : animatedLayouts) {
-            if (_layout.getVisibility() == View.VISIBLE) {
+        for (RelativeLayout layout : animatedLayouts) {
+            if (layout.getVisibility() == View.VISIBLE) {
                 GiftEffectViewData data = giftEffectData.get(position);
                 if (data.giftPrice <= minPrice) {
                     minPrice = data.giftPrice;
@@ -3846,7 +3845,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
                 if (giftEffectBean.fromUid.equals(data.uid)
                         && giftEffectBean.pId.equals(data.giftId)) {
                     fillGiftEffectData(giftEffectBean, data);
-                    showGiftInSlot(_layout, data);
+                    showGiftInSlot(layout, data);
                     return;
                 }
             }
@@ -3864,8 +3863,8 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         if (handler != null) {
             handler.removeMessages(data.msgWhat);
         }
-        final RelativeLayout _layout = animatedLayouts.get(viewCount);
-        _layout.setVisibility(View.INVISIBLE);
+        final RelativeLayout layout = animatedLayouts.get(viewCount);
+        layout.setVisibility(View.INVISIBLE);
         fillGiftEffectData(giftEffectBean, data);
         showGiftInSlot(animatedLayouts.get(viewCount), data);
     }
@@ -3889,17 +3888,17 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
             holder.background.setBackgroundResource(GiftAnimationUtil.backgroundResource(data));
             boolean showContinue = data.groupCount > 1 && data.giftNum > 1;
             holder.tvContinue.setVisibility(showContinue ? View.VISIBLE : View.GONE);
-            final AnimatorSet set_1 = new AnimatorSet();
+            final AnimatorSet countSet = new AnimatorSet();
             boolean showHeight = data.giftNum >= 66;
             ObjectAnimator oa6 = GiftAnimationUtil.countAnimator(holder.tvGiftGroupCount);
             if (!showHeight) {
-                set_1.play(oa6);
+                countSet.play(oa6);
             } else {
                 ObjectAnimator oa9 = GiftAnimationUtil.highLightAnimator(holder.bgHighLight);
-                set_1.play(oa6).with(oa9);
+                countSet.play(oa6).with(oa9);
             }
             if (showHeight) {
-                set_1.addListener(new AnimatorListenerAdapter() {
+                countSet.addListener(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationStart(Animator animation) {
                         holder.starsImg.playAnimation();
@@ -3908,11 +3907,11 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
                     @Override
                     public void onAnimationEnd(Animator animation) {
                         holder.starsImg.cancelAnimation();
-                        set_1.removeAllListeners();
+                        countSet.removeAllListeners();
                     }
                 });
             }
-            set_1.start();
+            countSet.start();
         } else {
             ImageLoader.getInstance().loadImage(context, holder.ivAvatar,
                     data.avatar,
@@ -3996,7 +3995,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
                 effectViewC.removeAllViews();
                 effectViewC.setVisibility(View.GONE);
                 counter -= 1;
-                sendEmptyMsg(4384);
+                sendEmptyMsg(MSG_NEXT_USER_ENTRY);
             }
         };
         EffectLoader.with(context).setLoadTask(new RxLoadTask())
@@ -4032,21 +4031,21 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
                     playAnimationBean.androidEffect = androidEffect;
                     onPlayAnimation(playAnimationBean);
                     counter -= 1;
-                    sendEmptyMsg(4384);
+                    sendEmptyMsg(MSG_NEXT_USER_ENTRY);
                     return;
                 }
                 RelativeLayout.LayoutParams param = (RelativeLayout.LayoutParams) effectViewC.getLayoutParams();
                 if (aboveShow != 0) {
                     param.height = RelativeLayout.LayoutParams.WRAP_CONTENT;
-                    param.addRule(ABOVE_RULE, com.tuhao.lulu.R.id.item_user_entry_layout);
+                    param.addRule(RelativeLayout.ABOVE, com.tuhao.lulu.R.id.item_user_entry_layout);
                 } else {
                     param.height = RelativeLayout.LayoutParams.WRAP_CONTENT;
-                    param.addRule(ABOVE_RULE, 0);
+                    param.addRule(RelativeLayout.ABOVE, 0);
                 }
                 effectViewC.setLayoutParams(param);
             } catch (Exception e) {
                 RelativeLayout.LayoutParams p = (RelativeLayout.LayoutParams) effectViewC.getLayoutParams();
-                p.addRule(ABOVE_RULE, 0);
+                p.addRule(RelativeLayout.ABOVE, 0);
                 p.height = RelativeLayout.LayoutParams.WRAP_CONTENT;
                 effectViewC.setLayoutParams(p);
             }
@@ -4056,7 +4055,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
             effectViewC.playEffect(adapter);
         } else {
             counter -= 1;
-            sendEmptyMsg(4384);
+            sendEmptyMsg(MSG_NEXT_USER_ENTRY);
         }
     }
 
@@ -4132,7 +4131,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
                     public void run() {
                         danmakuContainer.setVisibility(View.INVISIBLE);
                         counter -= 1;
-                        sendEmptyMsg(4384);
+                        sendEmptyMsg(MSG_NEXT_USER_ENTRY);
                     }
                 }, 1000l);
             }
@@ -4296,9 +4295,9 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
 
             }
         });
-        bonusLayout2.setVisibility(View.VISIBLE);
+        anchorLevelUpLayout.setVisibility(View.VISIBLE);
         avatarA.setVisibility(View.INVISIBLE);
-        bonusLayout2.startAnimation(fadeAnimationB);
+        anchorLevelUpLayout.startAnimation(fadeAnimationB);
         // 加载主播等级图标
         ImageLoader.getInstance().loadImage(activity, avatarB, Utils.getLevelImageResourceUri("user_anchor_", level));
 
@@ -4333,9 +4332,9 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
 
                     @Override
                     public void run() {
-                        bonusLayout2.setVisibility(View.INVISIBLE);
+                        anchorLevelUpLayout.setVisibility(View.INVISIBLE);
                         avatarA.clearAnimation();
-                        sendMessage(4385);
+                        sendMessage(MSG_NEXT_LEVEL_UP);
                     }
                 }, 1000);
             }
@@ -4386,7 +4385,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
                 LogUtil.d(TAG, "ConnectionChangeReceiver noConnected", true);
                 AppUtil.showToast("", 1);
                 chatFragment.addTipMessage("");
-                forceFlag = true;
+                networkLost = true;
                 isBackground = false;
             }
 
@@ -4415,10 +4414,10 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
                 chatSocket.connect(buildChatUrl());
             }
             if (!flowerLoginDone) {
-                chatSocketClient.connect(buildFlowerUrl());
+                flowerSocket.connect(buildFlowerUrl());
             }
             // 断线重连时重新加入房间，私密房间除外
-            if (forceFlag) {
+            if (networkLost) {
                 if (!Utils.strBool(params.get("anchor_private"))) {
                     presenter.joinRoom(roomInfo.id, barrageEnabled);
                 }
@@ -4427,12 +4426,12 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         if (giftPanel.giftData == null) {
             giftPanel.loadGifts(roomId);
         }
-        forceFlag = false;
+        networkLost = false;
         isBackground = true;
     }
 
     public boolean isNetworkLost() {
-        if (forceFlag) {
+        if (networkLost) {
             AppUtil.showToast("");
             return true;
         }
@@ -4472,15 +4471,15 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
             GTValidateRequest.getInstance().validate(new WeakReference<>(this));
         }
         if ("onSendGift".equals(uid) && "101".equals(piErrCode)) {
-            sendMessage(4357);
+            sendMessage(MSG_LOW_BALANCE_GIFT);
             return;
         }
         if ("onSendBarrage".equals(uid) && "101".equals(piErrCode)) {
-            sendMessage(MSG_CODE_4628);
+            sendMessage(MSG_LOW_BALANCE_BARRAGE);
             return;
         }
         if ("onBroadCast".equals(uid) && "101".equals(piErrCode)) {
-            sendMessage(4627);
+            sendMessage(MSG_LOW_BALANCE_BROADCAST);
             return;
         }
         if ("onConnectStatus".equals(uid)) {
@@ -4524,11 +4523,11 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
                 + bean.type);
         // 有人员进入房间，房间人数+1
         if (fansModeOn) {
-            boxStatus = bean.onlineNumber;
+            onlineNum = bean.onlineNumber;
         } else {
-            boxStatus++;
+            onlineNum++;
         }
-        sendMessage(4356);
+        sendMessage(MSG_UPDATE_ONLINE_COUNT);
         if ("-1".equals(bean.type)) {
             return;
         }
@@ -4557,7 +4556,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
                 enterMsg.put("androidSvgaMount", bean.androidSvgaMount);
                 enterMsg.put("useSkottie", String.valueOf(bean.useSkottie));
                 enterQueue.offer(enterMsg);
-                sendMessage(4384);
+                sendMessage(MSG_NEXT_USER_ENTRY);
             }
             if (!isLandscape()) {
                 bean.isNew = false;
@@ -4576,11 +4575,11 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
                 + piType, true);
         // 有人员退出房间，房间人数-1
         if (fansModeOn) {
-            boxStatus = onlineCount;
+            onlineNum = onlineCount;
         } else {
-            boxStatus--;
+            onlineNum--;
         }
-        sendMessage(4356);
+        sendMessage(MSG_UPDATE_ONLINE_COUNT);
     }
 
     /**
@@ -4627,10 +4626,10 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         switch (btype) {
             case 1:
                 if (jsonObject.optString("uid").equals(currentUid)) {
-                    Message message1 = new Message();
-                    message1.arg1 = Integer.parseInt(jsonObject.optString("cost"));
-                    message1.what = 4368;
-                    sendMessage(message1);
+                    Message costMessage = new Message();
+                    costMessage.arg1 = Integer.parseInt(jsonObject.optString("cost"));
+                    costMessage.what = MSG_UPDATE_GIFT_PANEL;
+                    sendMessage(costMessage);
                 }
                 danmuController.addDanmaku(message);
                 break;
@@ -4650,7 +4649,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
                 anchorGuard.mid = jsonObject.optString("mid");
                 Message anchorMessage = new Message();
                 anchorMessage.obj = anchorGuard;
-                anchorMessage.what = 4369;
+                anchorMessage.what = MSG_GUARD_OPENED;
                 sendMessage(anchorMessage);
                 // 社交直播间在此状态下不展示弹幕
                 if (AppConfig.getInstance().status == 1 && Utils.isSocialLive(message.liveType)) {
@@ -4676,7 +4675,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
                 if (jsonObject.optString("uid").equals(currentUid)) {
                     Message broadcastMessage = new Message();
                     broadcastMessage.arg1 = hasBroadcastCard ? 0 : broadcastCardPrice;
-                    broadcastMessage.what = 4368;
+                    broadcastMessage.what = MSG_UPDATE_GIFT_PANEL;
                     sendMessage(broadcastMessage);
                 }
                 if (AppConfig.getInstance().status == 1 && Utils.isSocialLive(message.liveType)) {
@@ -4700,7 +4699,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
     @Override
     public void onUserJsonReceived(JSONObject jsonObject) {
         Message message = Message.obtain();
-        message.what = 4370;
+        message.what = MSG_ADD_PRESTIGE;
         message.obj = jsonObject.optInt("cost", 0);
         sendMessage(message);
     }
@@ -4712,8 +4711,8 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
 
     @Override
     public void onRoomJsonReceived(JSONObject jsonObject) {
-        boxStatus = jsonObject.optInt("num");
-        sendMessage(4356);
+        onlineNum = jsonObject.optInt("num");
+        sendMessage(MSG_UPDATE_ONLINE_COUNT);
     }
 
     @Override
@@ -4767,7 +4766,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         UserInfoConfig.getInstance().moderatorLevel = level;
         if (level >= 20) {
             moderatorQueue.offer(levelJsonObject);
-            sendMessage(4385);
+            sendMessage(MSG_NEXT_LEVEL_UP);
         }
     }
 
@@ -4796,7 +4795,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         reconnectCount = 0;
     }
 
-    private void cancelReconnectTimer() {
+    private void cancelBonusCountdown() {
         if (countdownTimer != null) {
             countdownTimer.cancel();
             // Nulling the field makes repeated cancel calls no-ops.
@@ -4968,7 +4967,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         chatFragment.appendMessage(spannableString);
         //礼物特效展示
         Message message = Message.obtain();
-        message.what = 4358;
+        message.what = MSG_GIFT_RECEIVED;
         message.obj = giftInfo;
         sendMsg(message);
 
@@ -4994,7 +4993,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
     @Override
     public void onRoomClosed() {
         Message message = Message.obtain();
-        message.what = 4360;
+        message.what = MSG_FLOWER_SEND;
         sendMsg(message);
     }
 
@@ -5029,7 +5028,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         // Both socket clients must be non-null. Nothing here checks whether they are already
         // closed.
         chatSocket.close();
-        chatSocketClient.close();
+        flowerSocket.close();
     }
 
     /**
@@ -5122,13 +5121,13 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
                     toggleInputPanel(false);
                 }
 
-                isAnchorOnline = isShowing;
+                keyboardOpen = isShowing;
             }
         });
 
         KPSwitchConflictUtil.attach(keyboardPanel, inputEdit, new KPSwitchConflictUtil.SwitchClickListener() {
             @Override
-            public void onClickSwitch(View triggerView, boolean isFollowing) {
+            public void onClickSwitch(View triggerView, boolean panelOpen) {
                 Logger.i(TAG, "\u70b9\u51fb triggerView : ");
                 // The emoji panel is built lazily on the first panel switch and then reused with
                 // the same select listener.
@@ -5144,7 +5143,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
                         AppConfig.getInstance().updateLiveMedalRed(false);
                     }
                 }
-                LiveBaseActivity.this.isFollowing = isFollowing;
+                LiveBaseActivity.this.panelOpen = panelOpen;
             }
         }, new KPSwitchConflictUtil.SubPanelAndTrigger(emojiLayout, emojiButton),
                 new KPSwitchConflictUtil.SubPanelAndTrigger(fansMedalLayout, medalOpenLayout));
@@ -5164,7 +5163,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
                 swipeBackLayout.setScrollEnable(false);// 打开聊天关闭滑动
             }
             anchorPanel.setVisibility(View.GONE);
-            sendButton2.setVisibility(View.GONE);
+            exitButton.setVisibility(View.GONE);
             // confirmDialog must be non-null whenever the input panel is shown.
             confirmDialog.dismiss();
 
@@ -5174,7 +5173,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
             }
             inputBar.setVisibility(View.GONE);
             anchorPanel.setVisibility(View.VISIBLE);
-            sendButton2.setVisibility(View.VISIBLE);
+            exitButton.setVisibility(View.VISIBLE);
 
             // Closing the input panel also closes any popup opened from it, and leaves a hidden
             // popup alone.
@@ -5215,7 +5214,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
      */
     private void showUserCard(String rid, String name, String uid, String to, ImageView icon) {
         buildUserCard(rid, name, uid, to);
-        liveStatusHelper.showFrom(icon);
+        userCard.showFrom(icon);
     }
 
     /**
@@ -5226,9 +5225,9 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         boolean isLand = liveStatus != 1;
         // A new card popup is created on every open, so the listeners set below belong to this uid
         // only.
-        liveStatusHelper = new UserCardPopup(mActivity, rid, name, uid, roomInfo.moderator.id, isLand);
-        liveStatusHelper.setPageTag(getPageTag());
-        liveStatusHelper.setSelf(isMine);
+        userCard = new UserCardPopup(mActivity, rid, name, uid, roomInfo.moderator.id, isLand);
+        userCard.setPageTag(getPageTag());
+        userCard.setSelf(isMine);
         View.OnClickListener lis = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -5245,7 +5244,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
                 } else if (i == com.tuhao.lulu.R.id.btn_follow) {
                     MobclickAgent.onEvent(CalridexApp.appContext, "followBroadcasterInPersonalCard");
                     StatReporter.getInstance().ignoreEvent("followBroadcasterInPersonalCard");
-                    liveStatusHelper.setBroadcastEnabled(Utils.strBool((String) v.getTag()));
+                    userCard.setBroadcastEnabled(Utils.strBool((String) v.getTag()));
                 } else if (i == com.tuhao.lulu.R.id.tv_private_msg) {
                     presenter.startPrivateChat(uid, rid, to);
                     MobclickAgent.onEvent(CalridexApp.appContext, "privateMessageInPersonalCard");
@@ -5266,10 +5265,10 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
                 }
             }
         };
-        liveStatusHelper.setClickListener(lis);
-        liveStatusHelper.setHeadClickListener(lis);
+        userCard.setClickListener(lis);
+        userCard.setHeadClickListener(lis);
 
-        liveStatusHelper.requestUserInfo();
+        userCard.requestUserInfo();
     }
 
     public void openPrivateChat(String uid, String rid, String headPic) {
@@ -5421,8 +5420,8 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
      * 显示输入框并弹出键盘、设置hint
      */
     private void showInputWithHint(String hint, String mode) {
-        if (barrageToggle2.isSelected()) {
-            barrageToggle2.setSelected(false);
+        if (broadcastCardToggle.isSelected()) {
+            broadcastCardToggle.setSelected(false);
         }
         showInputPanel();
         barrageIcon.setVisibility(View.VISIBLE);
@@ -5466,7 +5465,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
 
         favorLayout.reset();
 
-        chatSocketClient.ensureConnected();
+        flowerSocket.ensureConnected();
     }
 
     /**
@@ -5546,7 +5545,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
      */
     private void showShareRecordVideo(RecordEventModel model) {
         shareRecordFragment = LiveShareRecordVideoFragment.newInstance(model, this instanceof LiveCameraStreamActivity,
-                roomInfo.moderator.nickName, roomInfo.moderator.id, moderatorNickName);
+                roomInfo.moderator.nickName, roomInfo.moderator.id, shareLinkUrl);
         FragmentUtils.replaceFragment(getSupportFragmentManager(), shareRecordFragment, com.tuhao.lulu.R.id.flRecordScreen);
         recordVideoFragment = null;
         recordScreenFragment = null;
@@ -5565,7 +5564,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         if (!isLandscape()) {
             rootView.findViewById(com.tuhao.lulu.R.id.scrollPager).setVisibility(View.GONE);
         }
-        bottomLayout3.setVisibility(View.GONE);
+        topSecondRow.setVisibility(View.GONE);
         container.setVisibility(View.VISIBLE);
     }
 
@@ -5578,7 +5577,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         if (!isLandscape()) {
             rootView.findViewById(com.tuhao.lulu.R.id.scrollPager).setVisibility(View.VISIBLE);
         }
-        bottomLayout3.setVisibility(View.VISIBLE);
+        topSecondRow.setVisibility(View.VISIBLE);
         container.setVisibility(View.GONE);
 
         if (recordScreenFragment != null) {
@@ -5820,7 +5819,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         // On success a fixed message code is sent. On failure the package is refreshed for the
         // current room id.
         if (event.success) {
-            sendEmptyMsg(4357);
+            sendEmptyMsg(MSG_LOW_BALANCE_GIFT);
         } else {
             giftPanel.refreshPackage(params.get("rid"));
         }
@@ -5858,7 +5857,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
             } else {
                 showConfirmDialog();
                 anchorPanel.setVisibility(View.INVISIBLE);
-                sendButton2.setVisibility(View.GONE);
+                exitButton.setVisibility(View.GONE);
                 giftPanel.coin = UserInfoConfig.getInstance().coin;
                 giftPanel.coinView.setText(giftPanel.coin);
                 giftPanel.showPanel();
@@ -5897,7 +5896,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
             if (confirmDialog != null && confirmDialog.isShowing()) {
                 confirmDialog.dismiss();
             }
-            showHalfWebView(AppUrls.getUrl(AppUrls.ONE_YUAN_FANS) + pendingRoomId, 0);
+            showHalfWebView(AppUrls.getUrl(AppUrls.ONE_YUAN_FANS) + anchorId, 0);
         }
     }
 
@@ -6015,8 +6014,8 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
             // Barrage and broadcast card cannot both be on, so turning barrage on deselects the
             // broadcast toggle. The hint is updated only in MODE_NORMAL.
             if (isChecked) {
-                if (barrageToggle2.isSelected()) {
-                    barrageToggle2.setSelected(false);
+                if (broadcastCardToggle.isSelected()) {
+                    broadcastCardToggle.setSelected(false);
                 }
                 MobclickAgent.onEvent(CalridexApp.appContext, "clickOpenBarrage");
             } else {
@@ -6046,7 +6045,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
             // Selecting the broadcast card unchecks barrage, which also fires
             // BarrageCheckedListener. With no cards left, the hint shows broadcastCardPrice. The
             // selected state flips only after the hint is set.
-            boolean selected = barrageToggle2.isSelected();
+            boolean selected = broadcastCardToggle.isSelected();
             if (selected) {
                 inputEdit.setHint(R.string.live_chat_hint);
             } else {
@@ -6062,7 +6061,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
                 }
             }
 
-            barrageToggle2.setSelected(!selected);
+            broadcastCardToggle.setSelected(!selected);
         }
     }
 
@@ -6096,7 +6095,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
             if (AppConfig.getInstance().bindMobile
                     && !UserInfoConfig.getInstance().recordMobile
                     && !barrageToggle.isChecked()
-                    && !barrageToggle2.isSelected()) {
+                    && !broadcastCardToggle.isSelected()) {
                 ConfirmDialogBuilder builder = new ConfirmDialogBuilder(activity);
                 builder.setGravity(Gravity.CENTER)
                         .setMessage(R.string.need_bind_phone)
@@ -6111,7 +6110,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
                 StatReporter.getInstance().reportEvent("clickSendButtonOfFreeMessageInChatPanelOfLivingRoom");
                 String context = inputEdit.getText().toString();
                 // The message takes one of three paths: barrage when barrageToggle is checked,
-                // broadcast when barrageToggle2 is selected, otherwise normal chat. The input is
+                // broadcast when broadcastCardToggle is selected, otherwise normal chat. The input is
                 // cleared after any of them.
                 if (barrageToggle.isChecked()) {
                     //弹幕
@@ -6125,7 +6124,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
                     if (roomInfo != null) {
                         StatReporter.getInstance().reportEventWithRoom("SendBulletMessageInBroadcastRoom", roomInfo.id);
                     }
-                } else if (barrageToggle2.isSelected()) {
+                } else if (broadcastCardToggle.isSelected()) {
                     // Whether a broadcast card was held is recorded before sending, so the value
                     // reflects the count before this broadcast.
                     hasBroadcastCard = getBroadcastCount() > 0;
@@ -6264,7 +6263,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
     }
 
     /** Starts the bonus button's ripple. */
-    private void onChatRetryClick() {
+    private void startBonusRipple() {
         bonusRipple.start();
     }
 
@@ -6301,7 +6300,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
             giftGlowTimer.cancel();
             giftGlowTimer = null;
         }
-        cancelReconnectTimer();
+        cancelBonusCountdown();
     }
 
     /** Drops the gift effects still queued or showing. */
