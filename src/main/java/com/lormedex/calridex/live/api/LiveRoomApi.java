@@ -107,9 +107,7 @@ public class LiveRoomApi {
         }).flatMap(req -> ApiClient.getInstance().post(req))
                 .compose(new ObjectTransformer<>(EncryptLiveAddress.class))
                 .map(response -> {
-                    // The ObjectTransformer above must be built with EncryptLiveAddress.class, or
-                    // this cast fails.
-                    return ((EncryptLiveAddress) response.data);
+                    return response.data;
                 }).map(address -> {
                     // Keep these steps in this order. The payload's encrypted field is decrypted
                     // by StringUtils.decrypt into JSON text. That text is parsed as
@@ -136,7 +134,7 @@ public class LiveRoomApi {
         }).flatMap(req -> ApiClient.getInstance().post(req))
                 .compose(new ObjectTransformer<>(LiveState.class))
                 .map(response -> {
-                    return ((LiveState) response.data);
+                    return response.data;
                 })
                 .onErrorResumeNext(new ErrorHandler(ApiUrls.LIVE_STATE));
     }
@@ -151,7 +149,7 @@ public class LiveRoomApi {
         }).flatMap(req -> ApiClient.getInstance().post(req))
                 .compose(new ObjectTransformer<>(LiveHotRank.class))
                 .map(response -> {
-                    return ((LiveHotRank) response.data);
+                    return response.data;
                 }).compose(new SchedulerTransformer())
                 .onErrorResumeNext(new ErrorHandler(ApiUrls.HOT_RANK));
     }
@@ -183,7 +181,7 @@ public class LiveRoomApi {
         }).flatMap(req -> ApiClient.getInstance().post(req))
                 .compose(new ObjectTransformer<>(LiveRoomExtraInfo.class))
                 .map(response -> {
-                    return ((LiveRoomExtraInfo) response.data);
+                    return response.data;
                 })
                 .compose(new SchedulerTransformer())
                 .onErrorResumeNext(new ErrorHandler(ApiUrls.ROOM_EXTRA_INFO));
@@ -201,7 +199,7 @@ public class LiveRoomApi {
                 .flatMap(req -> ApiClient.getInstance().get(req))
                 .compose(new ObjectTransformer<>(LiveRoomInfoBean.class))
                 .map(response -> {
-                    return ((LiveRoomInfoBean) response.data);
+                    return response.data;
                 })
                 .onErrorResumeNext(new ErrorHandler(ApiUrls.ROOM_INFO));
     }
@@ -218,7 +216,7 @@ public class LiveRoomApi {
         }).flatMap(req -> ApiClient.getInstance().get(req))
                 .compose(new ObjectTransformer<>(PKRankBean.class))
                 .map(response -> {
-                    return ((PKRankBean) response.data);
+                    return response.data;
                 }).compose(new SchedulerTransformer())
                 .onErrorResumeNext(new ErrorHandler(ApiUrls.PK_RANK));
     }
@@ -232,7 +230,7 @@ public class LiveRoomApi {
         }).flatMap(req -> ApiClient.getInstance().get(req))
                 .compose(new ObjectTransformer<>(LiveRoomActivities.class))
                 .map(response -> {
-                    return ((LiveRoomActivities) response.data);
+                    return response.data;
                 })
                 .doOnNext(activities -> {
                     // This writes to shared state. Every result overwrites the
@@ -253,7 +251,7 @@ public class LiveRoomApi {
         }).flatMap(req -> ApiClient.getInstance().get(req))
                 .compose(new ObjectTransformer<>(LiveRoomGifts.class))
                 .map(response -> {
-                    return ((LiveRoomGifts) response.data);
+                    return response.data;
                 })
                 .onErrorResumeNext(new ErrorHandler(ApiUrls.ROOM_GIFTS));
     }
@@ -291,7 +289,7 @@ public class LiveRoomApi {
         }).flatMap(req -> ApiClient.getInstance().get(req))
                 .compose(new ObjectTransformer<>(LiveRoomExtraInfo.class))
                 .map(response -> {
-                    return ((LiveRoomExtraInfo) response.data);
+                    return response.data;
                 })
                 .onErrorResumeNext(new ErrorHandler(ApiUrls.ROOM_EXTRA));
     }
@@ -314,7 +312,7 @@ public class LiveRoomApi {
         }).flatMap(req -> ApiClient.getInstance().get(req))
                 .compose(new ObjectTransformer<>(LiveRoomConfig.class))
                 .map(response -> {
-                    return ((LiveRoomConfig) response.data);
+                    return response.data;
                 })
                 .onErrorResumeNext(new ErrorHandler(ApiUrls.ROOM_CONFIG));
     }
@@ -328,7 +326,7 @@ public class LiveRoomApi {
                 .flatMap(req -> ApiClient.getInstance().post(req))
                 .compose(new ObjectTransformer<>(LiveBroadcastCard.class))
                 .map(response -> {
-                    return ((LiveBroadcastCard) response.data);
+                    return response.data;
                 }).compose(new SchedulerTransformer())
                 .onErrorResumeNext(new ErrorHandler(ApiUrls.BROADCAST_CARD));
     }
@@ -346,7 +344,7 @@ public class LiveRoomApi {
         }).flatMap(req -> ApiClient.getInstance().post(req))
                 .compose(new ObjectTransformer<>(LivePKConfig.class))
                 .map(response -> {
-                    return ((LivePKConfig) response.data);
+                    return response.data;
                 }).compose(new SchedulerTransformer())
                 .onErrorResumeNext(new ErrorHandler("/pk/pkStatus"));
     }
@@ -462,7 +460,7 @@ public class LiveRoomApi {
         }).flatMap(req -> ApiClient.getInstance().post(req))
                 .compose(new ObjectTransformer<>(LiveOpenBoxBean.class))
                 .map(response -> {
-                    return ((LiveOpenBoxBean) response.data);
+                    return response.data;
                 }).compose(new SchedulerTransformer())
                 .onErrorResumeNext(new ErrorHandler(ApiUrls.OPEN_BOX));
     }
@@ -522,7 +520,7 @@ public class LiveRoomApi {
         }).flatMap(req -> ApiClient.getInstance().get(req))
                 .compose(new ObjectTransformer<>(LivePackage.class))
                 .map(response -> {
-                    return ((LivePackage) response.data);
+                    return response.data;
                 }).onErrorResumeNext(new ErrorHandler(ApiUrls.LIVE_PACKAGE));
     }
 
@@ -575,7 +573,7 @@ public class LiveRoomApi {
         }).flatMap(req -> ApiClient.getInstance().post(req))
                 .compose(new ObjectTransformer<>(InvitePrivateLiveInfo.class))
                 .map(response -> {
-                    return ((InvitePrivateLiveInfo) response.data);
+                    return response.data;
                 }).compose(new SchedulerTransformer())
                 .onErrorResumeNext(new ErrorHandler(ApiUrls.INVITE_PRIVATE_LIVE));
     }
@@ -584,16 +582,15 @@ public class LiveRoomApi {
     public Observable<LiveFansRankBean> getFansRank(final String rid, final String type, final int page) {
         return Observable.fromCallable(() -> {
             BaseRequest request = new BaseRequest();
-            // This uses the same ROOM_RANK URL and query as getRoomRank, but reads the data as one
-            // LiveFansRankBean object. getRoomRank reads it as a list, so the two methods are not
-            // interchangeable. For example, rid "12", type "a" and page 2 give
-            // "?rid=12&type=a&page=2".
+            // This builds the same query as getRoomRank, but on FANS_RANK, and reads the data as
+            // one LiveFansRankBean object where getRoomRank reads a list. For example, rid "12",
+            // type "a" and page 2 give "?rid=12&type=a&page=2".
             request.url = ApiUrls.getUrl(ApiUrls.FANS_RANK) + "?rid=" + rid + "&type=" + type + "&page=" + page;
             return request;
         }).flatMap(req -> ApiClient.getInstance().post(req))
                 .compose(new ObjectTransformer<>(LiveFansRankBean.class))
                 .map(response -> {
-                    return ((LiveFansRankBean) response.data);
+                    return response.data;
 
                 }).compose(new SchedulerTransformer())
                 .onErrorResumeNext(new ErrorHandler(ApiUrls.FANS_RANK));
@@ -603,8 +600,8 @@ public class LiveRoomApi {
     public Observable<List<LiveRoomRankBean>> getRoomRank(final String rid, final String type, final int page) {
         return Observable.fromCallable(() -> {
             BaseRequest request = new BaseRequest();
-            // This shares its URL and query with getFansRank, but here the data is parsed as a
-            // list of LiveRoomRankBean.
+            // This shares its query with getFansRank, but on ROOM_RANK, and the data is parsed
+            // as a list of LiveRoomRankBean.
             request.url = ApiUrls.getUrl(ApiUrls.ROOM_RANK) + "?rid=" + rid + "&type=" + type + "&page=" + page;
             return request;
         }).flatMap(req -> ApiClient.getInstance().post(req))
@@ -658,7 +655,7 @@ public class LiveRoomApi {
         }).flatMap(req -> ApiClient.getInstance().get(req))
                 .compose(new ObjectTransformer<>(GetLiveAudiences.class))
                 .map(response -> {
-                    return ((GetLiveAudiences) response.data);
+                    return response.data;
                 })
                 .onErrorResumeNext(new ErrorHandler("/room/getOnlineUsers"));
     }
@@ -680,13 +677,13 @@ public class LiveRoomApi {
             if (up && WatchedRoomList.INSTANCE.size() > 0) {
                 request.setPassMids(WatchedRoomList.INSTANCE.watchedRooms());
                 // watchedRooms() is called a second time here only for the log line.
-                LogPrinter.print((Object) WatchedRoomList.INSTANCE.watchedRooms());
+                LogPrinter.print(WatchedRoomList.INSTANCE.watchedRooms());
             }
             request.url = ApiUrls.getUrl("/room/slideUpOrDown");
             return request;
         }).flatMap(req -> ApiClient.getInstance().get(req))
                 .compose(new ObjectTransformer<>(SlideLiveRoom.class))
-                .map(response -> (SlideLiveRoom) response.data)
+                .map(response -> response.data)
                 .compose(new SchedulerTransformer())
                 .onErrorResumeNext(new ErrorHandler("/room/slideUpOrDown"));
     }
@@ -702,7 +699,7 @@ public class LiveRoomApi {
         }).flatMap(req -> ApiClient.getInstance().get(req))
                 .compose(new ObjectTransformer<>(RoomIsPlayingBean.class))
                 .map(response -> {
-                    return ((RoomIsPlayingBean) response.data);
+                    return response.data;
                 })
                 .compose(new SchedulerTransformer())
                 .onErrorResumeNext(new ErrorHandler("/roomV5/isPlaying"));
