@@ -2,6 +2,7 @@ package com.lormedex.calridex.live.api;
 
 import cn.lormedex.calridex.app.config.ApiUrls;
 
+import com.lormedex.calridex.common.AppConstants;
 import com.lormedex.calridex.common.http.ErrorHandler;
 import com.lormedex.calridex.live.model.AudioScore;
 import com.lormedex.calridex.live.model.InviteResponseBean;
@@ -366,7 +367,7 @@ public final class SocialRoomApi {
                 // When isGuest is true the position is always "-1" and the positons list is
                 // ignored. Otherwise it is the comma-joined list, e.g. [1, 3, 5] gives "1,3,5",
                 // and a null or empty list gives "".
-                request.position = isGuest ? "-1" : stringBuilder.toString();
+                request.position = isGuest ? AppConstants.VALUE_MINUS_ONE : stringBuilder.toString();
                 return request;
             }
         }).flatMap((Function) new Function<SetAnchorMicRequest, ObservableSource>() {

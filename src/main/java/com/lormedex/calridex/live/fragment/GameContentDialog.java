@@ -88,8 +88,7 @@ public class GameContentDialog extends DialogFragment {
         // Height follows the game's width-to-height ratio, rounded to nearest. For example 1080 /
         // 1.5 + 0.5 gives 720.
         int height = (int) (dm.widthPixels / game.widthHeight + 0.5f);
-        // -1 is MATCH_PARENT, so the window spans the full width.
-        window.setLayout(-1, height);
+        window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, height);
     }
 
     @Override

@@ -165,8 +165,7 @@ public class GameListDialog extends DialogFragment {
         Window window = getDialog().getWindow();
         window.setGravity(Gravity.BOTTOM);
         window.setDimAmount(0);
-        // -1 is MATCH_PARENT and -2 is WRAP_CONTENT: full width, with height fitted to the list.
-        window.setLayout(-1, -2);
+        window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
     public boolean isShowing() {

@@ -1,6 +1,7 @@
 package com.lormedex.calridex.live.ui;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -9,6 +10,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.lormedex.calridex.R;
+import com.lormedex.calridex.common.AppConstants;
 import com.gj.basemodule.common.AppConfig;
 
 /**
@@ -34,7 +36,7 @@ public class LiveManagePopup extends PopupWindow implements View.OnClickListener
         setContentView(view);
 
         // Fully transparent background, so only the layout's own drawing shows.
-        setBackgroundDrawable(new ColorDrawable(0x00000000));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setWidth(WindowManager.LayoutParams.MATCH_PARENT);
         setHeight(WindowManager.LayoutParams.WRAP_CONTENT);
         setFocusable(true);
@@ -67,10 +69,10 @@ public class LiveManagePopup extends PopupWindow implements View.OnClickListener
      * including null, leaves them as they were.
      */
     public void updateVisibilityByRole(String role) {
-        if (!"2".equals(role)
-                && !"6".equals(role)
-                && !"7".equals(role)) {
-            if ("3".equals(role)) {
+        if (!AppConstants.VALUE_TWO.equals(role)
+                && !AppConstants.VALUE_SIX.equals(role)
+                && !AppConstants.VALUE_SEVEN.equals(role)) {
+            if (AppConstants.VALUE_THREE.equals(role)) {
                 titleText.setVisibility(View.GONE);
                 divider.setVisibility(View.GONE);
             }
@@ -86,15 +88,15 @@ public class LiveManagePopup extends PopupWindow implements View.OnClickListener
 
     @Override
     public void onClick(View view) {
-        int i = view.getId();
+        int id = view.getId();
         // dismiss runs before the callback. The listener gets the clicked view and must tell title
         // from ban by its id.
-        if (i == R.id.dialog_tv_ti || i == R.id.dialog_tv_banned) {
+        if (id == R.id.dialog_tv_ti || id == R.id.dialog_tv_banned) {
             dismiss();
             if (clickListener != null) {
                 clickListener.onClick(view);
             }
-        } else if (i == R.id.dialog_tv_cancel) {
+        } else if (id == R.id.dialog_tv_cancel) {
             dismiss();
         }
     }

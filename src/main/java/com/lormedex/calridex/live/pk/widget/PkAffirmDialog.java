@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import com.lormedex.calridex.R;
+import com.lormedex.calridex.common.AppConstants;
 import com.gj.basemodule.ui.dialog.BaseDialog;
 
 /**
@@ -113,7 +114,7 @@ public class PkAffirmDialog extends BaseDialog {
         } else if (id == R.id.rb_type_1) {
             // The first type radio maps to pkType 3 and preselects the second duration when more
             // than one exists.
-            pkType = Integer.parseInt("3");
+            pkType = Integer.parseInt(AppConstants.VALUE_THREE);
             if (timeOptions != null && timeOptions.length > 1) {
                 // onClick sets selectedDuration and setChecked updates the radio. setChecked alone
                 // does not fire the click listener, so both calls are needed.
@@ -122,7 +123,7 @@ public class PkAffirmDialog extends BaseDialog {
             }
         } else if (id == R.id.rb_type_2) {
             // The second type radio maps to pkType 1 and always falls back to the first duration.
-            pkType = Integer.parseInt("1");
+            pkType = Integer.parseInt(AppConstants.VALUE_ONE);
             onClick(time5Radio);
             time5Radio.setChecked(true);
         }
@@ -141,11 +142,11 @@ public class PkAffirmDialog extends BaseDialog {
             questionButton.setVisibility(View.GONE);
             type2Radio.setChecked(true);
             time5Radio.setChecked(true);
-            pkType = Integer.parseInt("1");
+            pkType = Integer.parseInt(AppConstants.VALUE_ONE);
             if (timeOptions != null && timeOptions.length > 0)
                 selectedDuration = timeOptions[0];
         } else {
-            pkType = Integer.parseInt("3");
+            pkType = Integer.parseInt(AppConstants.VALUE_THREE);
             if (timeOptions != null) {
                 if (timeOptions.length > 1) {
                     selectedDuration = timeOptions[1];
