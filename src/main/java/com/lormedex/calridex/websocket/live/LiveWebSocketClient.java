@@ -125,9 +125,8 @@ public class LiveWebSocketClient implements WebSocketCallback {
             uid = "-1";
         }
         // Argument order for the format: host, port, session, uid, roomId.
-        String result = String.format(AppConstants.WS_URL_WITH_RID_FORMAT, host, port,
+        return String.format(AppConstants.WS_URL_WITH_RID_FORMAT, host, port,
                 session, uid, roomId);
-        return result;
     }
 
     public LiveSocketClient getSocket() {

@@ -67,7 +67,7 @@ public class PkContributeDialog extends BaseDialog {
     public void setRankData(PKRankBean rankData) {
         rankList.clear();
         if (rankData == null) {
-            PkContributeDialog.this.refreshEmptyState();
+            refreshEmptyState();
             return;
         }
 
@@ -86,7 +86,7 @@ public class PkContributeDialog extends BaseDialog {
             }
 
             if (mineRankInfo == null && otherRankInfo == null) {
-                PkContributeDialog.this.refreshEmptyState();
+                refreshEmptyState();
                 return;
             }
 
