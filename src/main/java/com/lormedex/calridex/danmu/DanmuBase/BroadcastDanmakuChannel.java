@@ -79,20 +79,20 @@ public class BroadcastDanmakuChannel extends FrameLayout
         // Set before the view is built so isShowing reports busy at once.
         showing = true;
         final View view = LayoutInflater.from(getContext()).inflate(R.layout.item_live_broadcast_danmu, this, false);
-        final TextView text = (TextView) view
+        final TextView text = view
                 .findViewById(R.id.tvBroadcastContent);
-        ImageView icon = (ImageView) view.findViewById(R.id.ivBroadcastIcon);
-        final RelativeLayout background = (RelativeLayout) view.findViewById(R.id.rlBgBroadcast);
+        ImageView icon = view.findViewById(R.id.ivBroadcastIcon);
+        final RelativeLayout background = view.findViewById(R.id.rlBgBroadcast);
 
         this.addView(view);
 
         TextPaint textPaint = text.getPaint();
-        CharSequence nick = RichTextUtil.parse(this.getContext(),
+        CharSequence content = RichTextUtil.parse(this.getContext(),
                 message.content,
                 new TextImageGetter(text, AppUtil.dpToPx(14)), null);
-        text.setText(nick);
+        text.setText(content);
         float textPaintWidth = textPaint
-                .measureText(nick, 0, nick.length()) + AppUtil.dpToPx(30);
+                .measureText(content, 0, content.length()) + AppUtil.dpToPx(30);
         // Fixes the text width to its measured text plus 30dp of padding, so the measure below
         // gives the full row width.
         text.setWidth((int) textPaintWidth);//设置textView宽度,是为了获取view的宽度
@@ -140,10 +140,10 @@ public class BroadcastDanmakuChannel extends FrameLayout
         Logger.d(TAG, "measuredWidth " + measuredWidth + " textPaintWidth："
                 + textPaintWidth);
 
-        final int i = Utils.getScreenWH(getContext())[0];
-        // Slides from the right screen edge (i) to -measuredWidth, fully off the left edge.
+        final int screenWidth = Utils.getScreenWH(getContext())[0];
+        // Slides from the right screen edge to -measuredWidth, fully off the left edge.
         final ObjectAnimator moveAnimator = DanmakuAnimator.createMoveAnimator(this.getContext(),
-                view, i, -measuredWidth);
+                view, screenWidth, -measuredWidth);
         // Random gap of 0–199 px between consecutive broadcasts.
         final int delay = random.nextInt(200);
         Logger.d(TAG, "ObjectAnimator duration" + moveAnimator.getDuration());
@@ -158,7 +158,7 @@ public class BroadcastDanmakuChannel extends FrameLayout
                 // Idle once the trailing edge has entered the screen plus the gap. With a screen
                 // of 1080, a width of 400 and a delay of 100, idle fires when translationX drops
                 // below 580.
-                if (currentValue < i - measuredWidth - delay) {
+                if (currentValue < screenWidth - measuredWidth - delay) {
                     // Removing the listener makes onChannelIdle fire only once per message.
                     moveAnimator.removeAllUpdateListeners();
                     showing = false;
@@ -213,7 +213,7 @@ public class BroadcastDanmakuChannel extends FrameLayout
 
     @Override
     public void setDanmakuActionInter(
-            DanmakuChannelListener danmakuActionInter) {
-        this.channelListener = danmakuActionInter;
+            DanmakuChannelListener listener) {
+        this.channelListener = listener;
     }
 }

@@ -211,9 +211,9 @@ public class SeatManager {
         // Lock flags carry over from the previous list to new entries with the same position.
         List<SocialLiveAnchorCameraInfoBean> originSeats = this.seats;
         if (originSeats != null) {
-            for (SocialLiveAnchorCameraInfoBean originBeam : originSeats) {
+            for (SocialLiveAnchorCameraInfoBean originSeat : originSeats) {
                 for (SocialLiveAnchorCameraInfoBean seat : seats) {
-                    if (originBeam.position == seat.position && originBeam.isLock) {
+                    if (originSeat.position == seat.position && originSeat.isLock) {
                         seat.isLock = true;
                     }
                 }
