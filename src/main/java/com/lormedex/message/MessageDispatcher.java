@@ -88,7 +88,7 @@ public class MessageDispatcher extends EventNames {
     private void deliver(LiveMessageCallback callback, Result rs, JSONObject d) {
         switch (rs.cmd) {
             case ON_INIT_ROOM:
-                callback.onRankUpdated(d.optString("uid"), d.optString("type"), d.optString("uName"),
+                callback.onInitRoom(d.optString("uid"), d.optString("type"), d.optString("uName"),
                         d.optString("uPhoto"), d.optString("couponIdentifier"), d.optString("nickName"),
                         d.optString("privilege"), d.optString("rank"));
                 break;
@@ -96,7 +96,7 @@ public class MessageDispatcher extends EventNames {
                 callback.onLoginReceived(bean(d, OnLoginBean.class));
                 break;
             case ON_LOGOUT:
-                callback.onBroadcastReceived(d.optString("uid"), d.optString("type"), d.optString("uName"),
+                callback.onLogoutReceived(d.optString("uid"), d.optString("type"), d.optString("uName"),
                         d.optString("uPhoto"), d.optString("couponIdentifier"), d.optString("nickName"),
                         d.optInt("onlineNumber"));
                 break;
@@ -107,43 +107,43 @@ public class MessageDispatcher extends EventNames {
                 callback.onSendGifReceived(bean(d, OnSendGifBean.class));
                 break;
             case ON_VIDEO_UNPUBLISH:
-                callback.onRoomOpened();
+                callback.onVideoUnpublished();
                 break;
             case ON_VIDEO_PUBLISH:
-                callback.onSystemJsonReceived(d);
+                callback.onVideoPublished(d);
                 break;
             case ON_SEND_FLOWER:
-                callback.onRoomClosed();
+                callback.onFlowerSent();
                 break;
             // (operator uid, operator nickname, uid, nickname) of the user acted on
             case ON_TI:
-                callback.onAlertReceived(d.optString("operatorUid"), d.optString("operatorNickname"),
+                callback.onUserKicked(d.optString("operatorUid"), d.optString("operatorNickname"),
                         d.optString("uid"), d.optString("nickname"));
                 break;
             case ON_BAN:
-                callback.onNoticeReceived(d.optString("operatorUid"), d.optString("operatorNickname"),
+                callback.onUserBanned(d.optString("operatorUid"), d.optString("operatorNickname"),
                         d.optString("uid"), d.optString("nickname"), d.optString("time"));
                 break;
             case ON_UN_BAN:
-                callback.onGiftNotified(d.optString("operatorUid"), d.optString("operatorNickname"),
+                callback.onUserUnbanned(d.optString("operatorUid"), d.optString("operatorNickname"),
                         d.optString("uid"), d.optString("nickname"));
                 break;
             case ON_SET_ADMIN:
-                callback.onUserNoticeReceived(d.optString("operatorUid"), d.optString("operatorNickname"),
+                callback.onAdminSet(d.optString("operatorUid"), d.optString("operatorNickname"),
                         d.optString("uid"), d.optString("nickname"));
                 break;
             case ON_UNSET_ADMIN:
-                callback.onRoomInfoReceived(d.optString("operatorUid"), d.optString("operatorNickname"),
+                callback.onAdminUnset(d.optString("operatorUid"), d.optString("operatorNickname"),
                         d.optString("uid"), d.optString("nickname"));
                 break;
             case ON_TI_MODERATOR:
-                callback.onTextReceived(d.optString("msg"));
+                callback.onModeratorKicked(d.optString("msg"));
                 break;
             case ON_BLOCK_ACCESS:
-                callback.onCommandReceived(d.optString("msg"));
+                callback.onAccessBlocked(d.optString("msg"));
                 break;
             case ON_USER_ATTENTION:
-                callback.onStatusChanged(d.optBoolean("isNew"), d.optString("uid"), d.optString("type"),
+                callback.onUserFollowed(d.optBoolean("isNew"), d.optString("uid"), d.optString("type"),
                         d.optString("isSc"), d.optString("nickname"), d.optString("level"),
                         d.optString("familyMedal"), d.optString("medals"));
                 break;
@@ -159,20 +159,20 @@ public class MessageDispatcher extends EventNames {
                 callback.onDanmuReceived(new DanmakuEvent(d));
                 break;
             case ON_NEW_REWARDS:
-                callback.onGiftJsonReceived(d);
+                callback.onRewardsJsonReceived(d);
                 break;
             case ON_REFRESH_ONLINE_NUM:
-                callback.onRoomJsonReceived(d);
+                callback.onOnlineCountJsonReceived(d);
                 break;
             case ON_NEW_HOT_RANK:
-                callback.onFollowJsonReceived(d);
+                callback.onHotRankJsonReceived(d);
                 break;
             case ON_MODERATOR_LEVEL_INCREASE:
-                callback.onLevelJsonReceived(d);
+                callback.onModeratorLevelJsonReceived(d);
                 break;
             case ON_USER_LEVEL_UP:
             case ON_USER_LEVEL_INCREASE:
-                callback.onPrivilegeJsonReceived(d);
+                callback.onUserLevelJsonReceived(d);
                 break;
             case ON_SYSTEM_MSG:
                 callback.onAlertJsonReceived(d);
@@ -191,7 +191,7 @@ public class MessageDispatcher extends EventNames {
                 callback.onFirstFlowerReceived(bean(d, OnSendFirstFlowerBean.class));
                 break;
             case ON_SEND_FLOWER:
-                callback.onFirstFlowerSent();
+                callback.onFlowerSent();
                 break;
             default:
                 break;

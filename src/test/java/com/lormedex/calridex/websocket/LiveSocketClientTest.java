@@ -81,17 +81,17 @@ public class LiveSocketClientTest {
         // the login status arrives as onConnectStatus with code 100
         assertEquals("[100, connected, onConnectStatus]", Arrays.toString(Arrays.copyOf(called("onError2"), 3)));
 
-        String[][] routes = {{"onInitRoom", "onRankUpdated"}, {"onLogin", "onLoginReceived"},
-                {"onLogout", "onBroadcastReceived"}, {"onSendMsg", "onMessageSent"}, {"onSendGift", "onSendGifReceived"},
-                {"onVideoUnpublish", "onRoomOpened"}, {"onVideoPublish", "onSystemJsonReceived"},
-                {"onSendFlower", "onRoomClosed"}, {"onTi", "onAlertReceived"}, {"onTiModerator", "onTextReceived"},
-                {"onBlockAccess", "onCommandReceived"}, {"onBan", "onNoticeReceived"}, {"onUnBan", "onGiftNotified"},
-                {"onSetAdmin", "onUserNoticeReceived"}, {"onUnsetAdmin", "onRoomInfoReceived"},
-                {"onUserAttention", "onStatusChanged"}, {"onUserShare", "onUserShared"},
+        String[][] routes = {{"onInitRoom", "onInitRoom"}, {"onLogin", "onLoginReceived"},
+                {"onLogout", "onLogoutReceived"}, {"onSendMsg", "onMessageSent"}, {"onSendGift", "onSendGifReceived"},
+                {"onVideoUnpublish", "onVideoUnpublished"}, {"onVideoPublish", "onVideoPublished"},
+                {"onSendFlower", "onFlowerSent"}, {"onTi", "onUserKicked"}, {"onTiModerator", "onModeratorKicked"},
+                {"onBlockAccess", "onAccessBlocked"}, {"onBan", "onUserBanned"}, {"onUnBan", "onUserUnbanned"},
+                {"onSetAdmin", "onAdminSet"}, {"onUnsetAdmin", "onAdminUnset"},
+                {"onUserAttention", "onUserFollowed"}, {"onUserShare", "onUserShared"},
                 {"onSendBarrage", "onJsonReceived"}, {"onBroadCast", "onJsonReceived"},
-                {"onActBulletBarrage", "onDanmuReceived"}, {"onNewRewards", "onGiftJsonReceived"},
-                {"onRefreshOnlineNum", "onRoomJsonReceived"}, {"onNewHotRank", "onFollowJsonReceived"},
-                {"onModeratorLevelIncrease", "onLevelJsonReceived"}, {"onUserLevelUp", "onPrivilegeJsonReceived"},
+                {"onActBulletBarrage", "onDanmuReceived"}, {"onNewRewards", "onRewardsJsonReceived"},
+                {"onRefreshOnlineNum", "onOnlineCountJsonReceived"}, {"onNewHotRank", "onHotRankJsonReceived"},
+                {"onModeratorLevelIncrease", "onModeratorLevelJsonReceived"}, {"onUserLevelUp", "onUserLevelJsonReceived"},
                 {"onSystemMsg", "onAlertJsonReceived"}, {"onPKStart", "onResultReceived"}};
         for (String[] route : routes) {
             calls.clear();
@@ -101,8 +101,8 @@ public class LiveSocketClientTest {
         }
         calls.clear();
         server.push("r1", "onBan", Map.of("operatorUid", "1", "operatorNickname", "管理员", "uid", "42", "time", "600"));
-        await(() -> called("onNoticeReceived") != null);
-        assertEquals("[1, 管理员, 42, , 600]", Arrays.toString(called("onNoticeReceived")));
+        await(() -> called("onUserBanned") != null);
+        assertEquals("[1, 管理员, 42, , 600]", Arrays.toString(called("onUserBanned")));
 
         // what a user sends comes back to the room as onSendMsg, with the "<uid>_<millis>" id
         client.sendChat("0", "你好", false);
@@ -216,7 +216,7 @@ public class LiveSocketClientTest {
                 events.add("first flower from " + data.uid);
             }
 
-            public void onFirstFlowerSent() {
+            public void onFlowerSent() {
                 events.add("flower");
             }
 

@@ -334,7 +334,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
     protected static final String PAYMENT_TYPE_ID = "17";
     public static final String EXTRA_LAST_RID = "EXTRA_LAST_RID";
     /**
-     * Sent from onFirstFlowerSent through sendHandlerMessage.
+     * Sent from onFlowerSent through sendHandlerMessage.
      */
     private static final int MSG_FLOWER_SEND = 4360;
     private static final int MSG_CODE_4361 = 4361;
@@ -919,7 +919,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
             }
 
             @Override
-            public void onFirstFlowerSent() {
+            public void onFlowerSent() {
                 Logger.debug(LiveBaseActivity.TAG, "flower websocket onSendFlower");
                 // Message.obtain() takes a message from the platform pool instead of allocating a
                 // new one.
@@ -4506,7 +4506,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
     }
 
     @Override
-    public void onRankUpdated(String piUid, String piType, String piUName, String piUPhoto,
+    public void onInitRoom(String piUid, String piType, String piUName, String piUPhoto,
                                 String piCouponIdentifier, String piNickName, String piPrivilege,
                                 String piRank) {
         LogUtil.d(TAG, "initRoom(String piUid, String piType," + piUid + "," + piType);
@@ -4570,7 +4570,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
     }
 
     @Override
-    public void onBroadcastReceived(String piUid, String piType, String piUName,
+    public void onLogoutReceived(String piUid, String piType, String piUName,
                                      String piUPhoto, String piCouponIdentifier, String piNickName, int onlineCount) {
         LogUtil.d(TAG, "delUser(String piUid, String piType," + piUid + ","
                 + piType, true);
@@ -4691,7 +4691,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
     }
 
     @Override
-    public void onGiftJsonReceived(JSONObject jsonObject) {
+    public void onRewardsJsonReceived(JSONObject jsonObject) {
         LogUtil.d(TAG, "onNewRewards ---- ", true);
         messageQueue.offer(jsonObject);
         openLiveFullWebView(jsonObject.optString("boxOpenUrl"));
@@ -4711,7 +4711,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
     }
 
     @Override
-    public void onRoomJsonReceived(JSONObject jsonObject) {
+    public void onOnlineCountJsonReceived(JSONObject jsonObject) {
         boxStatus = jsonObject.optInt("num");
         sendMessage(4356);
     }
@@ -4739,7 +4739,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
     }
 
     @Override
-    public void onFollowJsonReceived(JSONObject jsonObject) {
+    public void onHotRankJsonReceived(JSONObject jsonObject) {
         try {
             Map<String, String> map = JSONParser.parseOne(jsonObject);
             if (rankPopup != null && rankPopup.isShowing()) {
@@ -4762,7 +4762,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
     }
 
     @Override
-    public void onLevelJsonReceived(JSONObject levelJsonObject) {
+    public void onModeratorLevelJsonReceived(JSONObject levelJsonObject) {
         int level = Integer.parseInt(levelJsonObject.optString("moderatorLevel"));
         UserInfoConfig.getInstance().moderatorLevel = level;
         if (level >= 20) {
@@ -4772,7 +4772,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
     }
 
     @Override
-    public void onPrivilegeJsonReceived(JSONObject privilegeObject) {
+    public void onUserLevelJsonReceived(JSONObject privilegeObject) {
         SpannableStringBuilder builder = chatFragment.buildLevelUpMessage(privilegeObject.optString("uid"), privilegeObject.optString("nickname"), null,
                 privilegeObject.optString("level"));
         chatFragment.addChatMessage(builder);
@@ -4837,7 +4837,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
     }
 
     @Override
-    public void onRoomOpened() {
+    public void onVideoUnpublished() {
         Logger.d(TAG, "onUnPublish ----- ", true);
 
         // Only roomInfo is null-checked here. The rank text, rank popup and PK view must already
@@ -4862,7 +4862,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
     }
 
     @Override
-    public void onAlertReceived(String praiseType, String praiseTxt, String operatorId, String operatorName) {
+    public void onUserKicked(String praiseType, String praiseTxt, String operatorId, String operatorName) {
         Logger.d(TAG, "onTi -----tiNickname \uff1a" + operatorName, true);
         SpannableStringBuilder builder = chatFragment.buildNoticeMessage(false, operatorId, operatorName, null, null,
                 String.format(mActivity.getResources().getString(com.tuhao.lulu.R.string.ti_room), praiseTxt));
@@ -4870,14 +4870,14 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
     }
 
     @Override
-    public void onTextReceived(String msg) {
+    public void onModeratorKicked(String msg) {
         Logger.d(TAG, "onTiModerator -----msg \uff1a" + msg, true);
         SpannableString message = chatFragment.buildTextMessage(msg);
         chatFragment.appendMessage(message);
     }
 
     @Override
-    public void onCommandReceived(String msg) {
+    public void onAccessBlocked(String msg) {
         Logger.d(TAG, "onBlockAccess -----msg \uff1a" + msg, true);
         // The live is stopped before the toast, so the message is shown after playback has ended.
         stopLive();
@@ -4885,12 +4885,12 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
     }
 
     @Override
-    public void onSystemJsonReceived(JSONObject message) {
+    public void onVideoPublished(JSONObject message) {
         loadHotRank();
     }
 
     @Override
-    public void onNoticeReceived(String praiseType, String praiseTxt, String operatorId, String operatorName, String time) {
+    public void onUserBanned(String praiseType, String praiseTxt, String operatorId, String operatorName, String time) {
         Logger.d(TAG, "onBan -----operatorUid \uff1a" + praiseType, true);
         SpannableStringBuilder builder = chatFragment.buildBanMessage(operatorId, operatorName, null, null,
                 mActivity.getString(com.tuhao.lulu.R.string.by_admin), praiseTxt,
@@ -4902,7 +4902,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
     }
 
     @Override
-    public void onGiftNotified(String praiseType, String praiseTxt, String operatorId, String operatorName) {
+    public void onUserUnbanned(String praiseType, String praiseTxt, String operatorId, String operatorName) {
         Logger.d(TAG, "onUnBan -----operatorUid \uff1a" + praiseType, true);
         SpannableStringBuilder builder = chatFragment.buildBanMessage(operatorId, operatorName, null, null,
                 mActivity.getString(com.tuhao.lulu.R.string.by_admin), praiseTxt,
@@ -4914,7 +4914,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
     }
 
     @Override
-    public void onUserNoticeReceived(String praiseType, String praiseTxt, String operatorId, String operatorName) {
+    public void onAdminSet(String praiseType, String praiseTxt, String operatorId, String operatorName) {
         Logger.d(TAG, "onSetAdmin -----operatorUid \uff1a" + praiseType, true);
         SpannableStringBuilder builder = chatFragment.buildNoticeMessage(false, operatorId, operatorName, null, null,
                 String.format(mActivity.getResources().getString(com.tuhao.lulu.R.string.setadmin_tip),
@@ -4931,7 +4931,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
     }
 
     @Override
-    public void onRoomInfoReceived(String praiseType, String praiseTxt, String operatorId, String operatorName) {
+    public void onAdminUnset(String praiseType, String praiseTxt, String operatorId, String operatorName) {
         Logger.d(TAG, "onUnsetAdmin -----operatorUid \uff1a" + praiseType, true);
         SpannableStringBuilder builder = chatFragment.buildNoticeMessage(false, operatorId, operatorName, null, null,
                 String.format(mActivity.getResources().getString(com.tuhao.lulu.R.string.unsetadmin_tip),
@@ -4944,7 +4944,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
     }
 
     @Override
-    public void onStatusChanged(boolean islive, String uid, String type, String isSc, String nick,
+    public void onUserFollowed(boolean islive, String uid, String type, String isSc, String nick,
                                 String level, String familyMedal, String medals) {
         // The landscape message style is used only when the room is live and the screen is
         // landscape.
@@ -4992,7 +4992,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
     }
 
     @Override
-    public void onRoomClosed() {
+    public void onFlowerSent() {
         Message message = Message.obtain();
         message.what = 4360;
         sendMsg(message);

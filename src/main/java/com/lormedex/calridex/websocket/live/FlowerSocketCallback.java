@@ -13,7 +13,7 @@ public interface FlowerSocketCallback extends WebSocketCallback {
      */
     public void onFirstFlowerReceived(OnSendFirstFlowerBean data);
 
-    public void onFirstFlowerSent();
+    public void onFlowerSent();
 
     /**
      * The flower socket's errors (error code, message, cmd, frame text), the same as onError2.

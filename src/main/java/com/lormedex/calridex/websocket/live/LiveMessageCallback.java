@@ -16,15 +16,14 @@ import org.json.JSONObject;
 public interface LiveMessageCallback extends WebSocketCallback {
 
     /**
-     * Room state changes, with no payload.
+     * The anchor's video stopped, and a flower was sent; neither carries a payload.
      */
-    public void onRoomOpened();
+    public void onVideoUnpublished();
 
-    public void onRoomClosed();
+    public void onFlowerSent();
 
     /**
-     * These receive parsed beans; the *JsonReceived methods below receive the raw JSONObject by
-     * category.
+     * These receive parsed beans; the methods below that take a JSONObject receive the raw data.
      */
     public void onMessageSent(OnSendMsgBean data);
 
@@ -38,53 +37,54 @@ public interface LiveMessageCallback extends WebSocketCallback {
 
     public void onResultReceived(Result result);
 
-    public void onFollowJsonReceived(JSONObject data);
+    public void onHotRankJsonReceived(JSONObject data);
 
-    public void onGiftJsonReceived(JSONObject data);
+    public void onRewardsJsonReceived(JSONObject data);
 
-    public void onLevelJsonReceived(JSONObject data);
+    public void onModeratorLevelJsonReceived(JSONObject data);
 
     public void onAlertJsonReceived(JSONObject data);
 
     public void onUserJsonReceived(JSONObject data);
 
-    public void onRoomJsonReceived(JSONObject data);
+    public void onOnlineCountJsonReceived(JSONObject data);
 
-    public void onSystemJsonReceived(JSONObject data);
+    public void onVideoPublished(JSONObject data);
 
-    public void onPrivilegeJsonReceived(JSONObject data);
+    public void onUserLevelJsonReceived(JSONObject data);
 
     public void onJsonReceived(final JSONObject data);
 
-    public void onTextReceived(String text);
+    public void onModeratorKicked(String msg);
 
-    public void onCommandReceived(String cmd);
+    public void onAccessBlocked(String msg);
 
     /**
-     * These take the same clazz, type, reason and msg fields as onError2.
+     * These take the operator's uid and nickname, then the uid and nickname of the user acted on.
      */
-    public void onAlertReceived(String clazz, String type, String reason, String msg);
+    public void onUserKicked(String operatorUid, String operatorNickname, String uid, String nickname);
 
-    public void onGiftNotified(String clazz, String type, String reason, String msg);
+    public void onUserUnbanned(String operatorUid, String operatorNickname, String uid, String nickname);
 
-    public void onUserNoticeReceived(String clazz, String type, String reason, String msg);
+    public void onAdminSet(String operatorUid, String operatorNickname, String uid, String nickname);
 
-    public void onRoomInfoReceived(String clazz, String type, String reason, String msg);
+    public void onAdminUnset(String operatorUid, String operatorNickname, String uid, String nickname);
 
     /**
      * Every value arrives as a String.
      */
-    public void onRankUpdated(String rank, String listIp, String listPort, String restaurants, String light, String starNum, String starName, String prizeNum);
+    public void onInitRoom(String uid, String type, String uName, String uPhoto, String couponIdentifier, String nickName, String privilege, String rank);
 
     /**
-     * giftCount is the only numeric parameter.
+     * onlineNumber is the only numeric parameter.
      */
-    public void onBroadcastReceived(String back_broadcasting, String cover_url, String clazz, String type, String reason, String msg, int giftCount);
+    public void onLogoutReceived(String uid, String type, String uName, String uPhoto, String couponIdentifier, String nickName, int onlineNumber);
 
-    public void onStatusChanged(boolean blinking, String type, String back_broadcasting, String cover_url, String clazz, String purpose, String reason, String msg);
+    public void onUserFollowed(boolean isNew, String uid, String type, String isSc, String nickname, String level, String familyMedal, String medals);
 
     /**
-     * Gift, number and combo values arrive as strings.
+     * The operator and the user acted on, as for onUserKicked, then the ban time; every value
+     * arrives as a string.
      */
-    public void onNoticeReceived(String giftId, String giftNum, String comboId, String count, String sendNickname);
+    public void onUserBanned(String operatorUid, String operatorNickname, String uid, String nickname, String time);
 }
