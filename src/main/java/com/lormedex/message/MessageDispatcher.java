@@ -27,7 +27,7 @@ import tv.zenlemex.core.util.JsonUtil;
 /**
  * 房间 websocket 收到的消息分发：每条 {"cmd", "errno", "msg", "data"} 在主线程上
  * 发到 MessageCenter（按 cmd），并交给回调里处理该 cmd 的方法；errno 非 0 的是该 cmd 的错误，
- * 走 {@link WebSocketCallback#onError2}（错误码、说明、cmd、原文）和 "ON_ERROR"。
+ * 走 {@link WebSocketCallback#onCommandError}（错误码、说明、cmd、原文）和 "ON_ERROR"。
  * <p>
  * 回调方法的名字与它处理的 cmd 不一致，对应关系见 {@link #deliver(LiveMessageCallback, Result, JSONObject)}。
  */
@@ -81,7 +81,7 @@ public class MessageDispatcher extends EventNames {
         dispatchError(rs, content);
         WebSocketCallback callback = callbackRef.get();
         if (callback != null) {
-            callback.onError2(String.valueOf(rs.errno), rs.msg, rs.cmd, content);
+            callback.onCommandError(String.valueOf(rs.errno), rs.msg, rs.cmd, content);
         }
     }
 

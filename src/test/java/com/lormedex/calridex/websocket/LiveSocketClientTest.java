@@ -75,11 +75,11 @@ public class LiveSocketClientTest {
     public void connectsAndDeliversEachCommandToItsMethod() {
         UserInfoConfig.getInstance().id = "7";
         client.connect(url("7", "r1"));
-        await(() -> called("onError2") != null);
+        await(() -> called("onCommandError") != null);
         Map<String, String> query = server.connections().get(0);
         assertEquals("s1 7 r1", query.get("sid") + " " + query.get("uid") + " " + query.get("rid"));
         // the login status arrives as onConnectStatus with code 100
-        assertEquals("[100, connected, onConnectStatus]", Arrays.toString(Arrays.copyOf(called("onError2"), 3)));
+        assertEquals("[100, connected, onConnectStatus]", Arrays.toString(Arrays.copyOf(called("onCommandError"), 3)));
 
         String[][] routes = {{"onInitRoom", "onInitRoom"}, {"onLogin", "onLoginReceived"},
                 {"onLogout", "onLogoutReceived"}, {"onSendMsg", "onMessageSent"}, {"onSendGift", "onSendGifReceived"},
@@ -119,13 +119,13 @@ public class LiveSocketClientTest {
         MessageCenter.getInstance().register("ON_ERROR", observer);
         MessageCenter.getInstance().register("onPKStart", observer);
         client.connect(url("7", "r1"));
-        await(() -> called("onError2") != null);
+        await(() -> called("onCommandError") != null);
         calls.clear();
         posted.clear();
 
         server.pushError("r1", "onSendGift", 101, "余额不足");
-        await(() -> called("onError2") != null);
-        assertEquals("[101, 余额不足, onSendGift]", Arrays.toString(Arrays.copyOf(called("onError2"), 3)));
+        await(() -> called("onCommandError") != null);
+        assertEquals("[101, 余额不足, onSendGift]", Arrays.toString(Arrays.copyOf(called("onCommandError"), 3)));
         server.push("r1", "onPKStart", Map.of("pkId", "3"));
         await(() -> posted.size() == 2);
         MessageCenter.getInstance().unregister("ON_ERROR", observer);

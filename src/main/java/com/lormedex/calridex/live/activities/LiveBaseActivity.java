@@ -4466,7 +4466,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
     }
 
     @Override
-    public void onError2(String piErrCode, String errorMsg, String uid, String piType) {
+    public void onCommandError(String piErrCode, String errorMsg, String uid, String piType) {
         LogUtil.d(TAG, "onError  piErrCode, errorMsg, cmd:" + piErrCode + "," + errorMsg + uid, true);
         if ("-300".equals(piErrCode)) {
             GTValidateRequest.getInstance().validate(new WeakReference<>(this));

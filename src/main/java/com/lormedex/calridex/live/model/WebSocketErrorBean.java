@@ -1,7 +1,7 @@
 package com.lormedex.calridex.live.model;
 
 /**
- * websocket 报告的一条错误（ON_WEBSOCKET_ERROR 消息的数据），字段次序同 WebSocketCallback.onError2。
+ * websocket 报告的一条错误（ON_WEBSOCKET_ERROR 消息的数据），字段次序同 WebSocketCallback.onCommandError。
  */
 public class WebSocketErrorBean {
 

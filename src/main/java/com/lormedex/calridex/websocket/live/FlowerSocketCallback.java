@@ -16,14 +16,14 @@ public interface FlowerSocketCallback extends WebSocketCallback {
     public void onFlowerSent();
 
     /**
-     * The flower socket's errors (error code, message, cmd, frame text), the same as onError2.
+     * The flower socket's errors (error code, message, cmd, frame text), from onCommandError.
      */
     public default void onError(String errorCode, String errorMessage, String method, String log) {
     }
 
     @Override
-    public default void onError2(String clazz, String type, String reason, String msg) {
-        onError(clazz, type, reason, msg);
+    public default void onCommandError(String errorCode, String errorMessage, String cmd, String text) {
+        onError(errorCode, errorMessage, cmd, text);
     }
 
 }

@@ -144,14 +144,14 @@ public class LiveWebSocketClient implements WebSocketCallback {
     }
 
     @Override
-    public void onError2(String clazz, String type, String reason, String msg) {
+    public void onCommandError(String errorCode, String errorMessage, String cmd, String text) {
         if (callback != null) {
-            callback.onError2(clazz, type, reason, msg);
+            callback.onCommandError(errorCode, errorMessage, cmd, text);
         }
         // An error marks the client stopped, so later closes do not reconnect until start or
         // restart clears the flag.
         stopped = true;
-        MessageCenter.getInstance().post(new MessageInfo("ON_WEBSOCKET_ERROR", "", WebSocketErrorBean.build(clazz, type, reason, msg)));
+        MessageCenter.getInstance().post(new MessageInfo("ON_WEBSOCKET_ERROR", "", WebSocketErrorBean.build(errorCode, errorMessage, cmd, text)));
     }
 
     @Override

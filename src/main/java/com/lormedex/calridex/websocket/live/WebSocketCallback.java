@@ -8,7 +8,10 @@ public interface WebSocketCallback {
 
     public void onOpen();
 
-    public void onError2(String clazz, String type, String reason, String msg);
+    /**
+     * A command answered with an error: its error code, message, cmd and the whole frame text.
+     */
+    public void onCommandError(String errorCode, String errorMessage, String cmd, String text);
 
     /**
      * When called from WeakCallbackListener, restartCount is always 0.

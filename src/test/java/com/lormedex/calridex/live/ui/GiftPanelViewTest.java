@@ -81,7 +81,7 @@ public class GiftPanelViewTest {
                 new Class<?>[]{LiveMessageCallback.class}, (proxy, method, args) -> {
                     if (method.getName().equals("onSendGifReceived")) {
                         gifts.add((OnSendGifBean) args[0]);
-                    } else if (method.getName().equals("onError2") && "onSendGift".equals(args[2])) {
+                    } else if (method.getName().equals("onCommandError") && "onSendGift".equals(args[2])) {
                         errors.add(args[2] + " " + args[0] + " " + args[1]);
                     }
                     return null;
