@@ -858,16 +858,15 @@ public final class SocialRoomApi {
     }
 
     /**
-     * Sends an invitation with a post. The murl argument goes into the rid query parameter and
-     * inviterUid is sent as toUid.
+     * Sends an invitation to toUid with a post. The rid goes in the query string.
      */
-    public Observable<BaseResponse> invite(final String murl, final String inviterUid) {
+    public Observable<BaseResponse> invite(final String rid, final String toUid) {
         return Observable.fromCallable(new Callable<InviteRequest>() {
             @Override
             public InviteRequest call() throws Exception {
                 InviteRequest request = new InviteRequest();
-                request.url = ApiUrls.getUrl("/socialRoomAudio/invite")+"?rid="+murl;
-                request.toUid = inviterUid;
+                request.url = ApiUrls.getUrl("/socialRoomAudio/invite")+"?rid="+rid;
+                request.toUid = toUid;
                 return request;
             }
         }).flatMap((Function) new Function<InviteRequest, ObservableSource>() {
