@@ -25,7 +25,7 @@ import java.util.concurrent.TimeUnit;
 
 public class LiveStarRankFragment extends BaseMvpFragment {
 
-    private static final String KEY_TITLE = "";
+    private static final String KEY_RID = "";
     private static final String KEY_RANK_TYPE = "RANK_TYPE";
 
     public ViewPager viewPager;
@@ -33,11 +33,11 @@ public class LiveStarRankFragment extends BaseMvpFragment {
 
     private StarRankPagerAdapter pagerAdapter;
 
-    public static LiveStarRankFragment newInstance(int rankType, String title) {
+    public static LiveStarRankFragment newInstance(int rankType, String rid) {
         LiveStarRankFragment starRankFragment = new LiveStarRankFragment();
         Bundle bundle = new Bundle();
         bundle.putInt(KEY_RANK_TYPE, rankType);
-        bundle.putString(KEY_TITLE, title);
+        bundle.putString(KEY_RID, rid);
         starRankFragment.setArguments(bundle);
         return starRankFragment;
     }
@@ -52,8 +52,8 @@ public class LiveStarRankFragment extends BaseMvpFragment {
         viewPager = rootView.findViewById(R.id.viewPager);
         tabLayout = rootView.findViewById(R.id.tab_layout);
         int rankType = getArguments().getInt(KEY_RANK_TYPE);
-        String title = getArguments().getString(KEY_TITLE);
-        pagerAdapter = new StarRankPagerAdapter(getChildFragmentManager(), rankType, title);
+        String rid = getArguments().getString(KEY_RID);
+        pagerAdapter = new StarRankPagerAdapter(getChildFragmentManager(), rankType, rid);
         viewPager.setAdapter(pagerAdapter);
         viewPager.setOffscreenPageLimit(3);
         tabLayout.setupWithViewPager(viewPager);
