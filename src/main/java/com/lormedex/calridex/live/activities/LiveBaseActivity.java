@@ -334,7 +334,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
     protected static final String PAYMENT_TYPE_ID = "17";
     public static final String EXTRA_LAST_RID = "EXTRA_LAST_RID";
     /**
-     * Sent from onFirstFlowerSent through sendHandlerMessage.
+     * Sent from onFlowerSent through sendHandlerMessage.
      */
     private static final int MSG_FLOWER_SEND = 4360;
     private static final int MSG_ROOM_INFO_MESSAGE = 4361;
@@ -918,7 +918,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
             }
 
             @Override
-            public void onFirstFlowerSent() {
+            public void onFlowerSent() {
                 Logger.debug(LiveBaseActivity.TAG, "flower websocket onSendFlower");
                 // Message.obtain() takes a message from the platform pool instead of allocating a
                 // new one.
@@ -4465,7 +4465,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
     }
 
     @Override
-    public void onError2(String piErrCode, String errorMsg, String uid, String piType) {
+    public void onCommandError(String piErrCode, String errorMsg, String uid, String piType) {
         LogUtil.d(TAG, "onError  piErrCode, errorMsg, cmd:" + piErrCode + "," + errorMsg + uid, true);
         if ("-300".equals(piErrCode)) {
             GTValidateRequest.getInstance().validate(new WeakReference<>(this));
@@ -4505,7 +4505,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
     }
 
     @Override
-    public void onRankUpdated(String piUid, String piType, String piUName, String piUPhoto,
+    public void onInitRoom(String piUid, String piType, String piUName, String piUPhoto,
                                 String piCouponIdentifier, String piNickName, String piPrivilege,
                                 String piRank) {
         LogUtil.d(TAG, "initRoom(String piUid, String piType," + piUid + "," + piType);
@@ -4569,7 +4569,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
     }
 
     @Override
-    public void onBroadcastReceived(String piUid, String piType, String piUName,
+    public void onLogoutReceived(String piUid, String piType, String piUName,
                                      String piUPhoto, String piCouponIdentifier, String piNickName, int onlineCount) {
         LogUtil.d(TAG, "delUser(String piUid, String piType," + piUid + ","
                 + piType, true);
@@ -4690,7 +4690,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
     }
 
     @Override
-    public void onGiftJsonReceived(JSONObject jsonObject) {
+    public void onRewardsJsonReceived(JSONObject jsonObject) {
         LogUtil.d(TAG, "onNewRewards ---- ", true);
         messageQueue.offer(jsonObject);
         openLiveFullWebView(jsonObject.optString("boxOpenUrl"));
@@ -4710,7 +4710,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
     }
 
     @Override
-    public void onRoomJsonReceived(JSONObject jsonObject) {
+    public void onOnlineCountJsonReceived(JSONObject jsonObject) {
         onlineNum = jsonObject.optInt("num");
         sendMessage(MSG_UPDATE_ONLINE_COUNT);
     }
@@ -4738,7 +4738,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
     }
 
     @Override
-    public void onFollowJsonReceived(JSONObject jsonObject) {
+    public void onHotRankJsonReceived(JSONObject jsonObject) {
         try {
             Map<String, String> map = JSONParser.parseOne(jsonObject);
             if (rankPopup != null && rankPopup.isShowing()) {
@@ -4761,7 +4761,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
     }
 
     @Override
-    public void onLevelJsonReceived(JSONObject levelJsonObject) {
+    public void onModeratorLevelJsonReceived(JSONObject levelJsonObject) {
         int level = Integer.parseInt(levelJsonObject.optString("moderatorLevel"));
         UserInfoConfig.getInstance().moderatorLevel = level;
         if (level >= 20) {
@@ -4771,7 +4771,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
     }
 
     @Override
-    public void onPrivilegeJsonReceived(JSONObject privilegeObject) {
+    public void onUserLevelJsonReceived(JSONObject privilegeObject) {
         SpannableStringBuilder builder = chatFragment.buildLevelUpMessage(privilegeObject.optString("uid"), privilegeObject.optString("nickname"), null,
                 privilegeObject.optString("level"));
         chatFragment.addChatMessage(builder);
@@ -4836,7 +4836,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
     }
 
     @Override
-    public void onRoomOpened() {
+    public void onVideoUnpublished() {
         Logger.d(TAG, "onUnPublish ----- ", true);
 
         // Only roomInfo is null-checked here. The rank text, rank popup and PK view must already
@@ -4861,7 +4861,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
     }
 
     @Override
-    public void onAlertReceived(String praiseType, String praiseTxt, String operatorId, String operatorName) {
+    public void onUserKicked(String praiseType, String praiseTxt, String operatorId, String operatorName) {
         Logger.d(TAG, "onTi -----tiNickname \uff1a" + operatorName, true);
         SpannableStringBuilder builder = chatFragment.buildNoticeMessage(false, operatorId, operatorName, null, null,
                 String.format(mActivity.getResources().getString(com.tuhao.lulu.R.string.ti_room), praiseTxt));
@@ -4869,14 +4869,14 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
     }
 
     @Override
-    public void onTextReceived(String msg) {
+    public void onModeratorKicked(String msg) {
         Logger.d(TAG, "onTiModerator -----msg \uff1a" + msg, true);
         SpannableString message = chatFragment.buildTextMessage(msg);
         chatFragment.appendMessage(message);
     }
 
     @Override
-    public void onCommandReceived(String msg) {
+    public void onAccessBlocked(String msg) {
         Logger.d(TAG, "onBlockAccess -----msg \uff1a" + msg, true);
         // The live is stopped before the toast, so the message is shown after playback has ended.
         stopLive();
@@ -4884,12 +4884,12 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
     }
 
     @Override
-    public void onSystemJsonReceived(JSONObject message) {
+    public void onVideoPublished(JSONObject message) {
         loadHotRank();
     }
 
     @Override
-    public void onNoticeReceived(String praiseType, String praiseTxt, String operatorId, String operatorName, String time) {
+    public void onUserBanned(String praiseType, String praiseTxt, String operatorId, String operatorName, String time) {
         Logger.d(TAG, "onBan -----operatorUid \uff1a" + praiseType, true);
         SpannableStringBuilder builder = chatFragment.buildBanMessage(operatorId, operatorName, null, null,
                 mActivity.getString(com.tuhao.lulu.R.string.by_admin), praiseTxt,
@@ -4901,7 +4901,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
     }
 
     @Override
-    public void onGiftNotified(String praiseType, String praiseTxt, String operatorId, String operatorName) {
+    public void onUserUnbanned(String praiseType, String praiseTxt, String operatorId, String operatorName) {
         Logger.d(TAG, "onUnBan -----operatorUid \uff1a" + praiseType, true);
         SpannableStringBuilder builder = chatFragment.buildBanMessage(operatorId, operatorName, null, null,
                 mActivity.getString(com.tuhao.lulu.R.string.by_admin), praiseTxt,
@@ -4913,7 +4913,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
     }
 
     @Override
-    public void onUserNoticeReceived(String praiseType, String praiseTxt, String operatorId, String operatorName) {
+    public void onAdminSet(String praiseType, String praiseTxt, String operatorId, String operatorName) {
         Logger.d(TAG, "onSetAdmin -----operatorUid \uff1a" + praiseType, true);
         SpannableStringBuilder builder = chatFragment.buildNoticeMessage(false, operatorId, operatorName, null, null,
                 String.format(mActivity.getResources().getString(com.tuhao.lulu.R.string.setadmin_tip),
@@ -4930,7 +4930,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
     }
 
     @Override
-    public void onRoomInfoReceived(String praiseType, String praiseTxt, String operatorId, String operatorName) {
+    public void onAdminUnset(String praiseType, String praiseTxt, String operatorId, String operatorName) {
         Logger.d(TAG, "onUnsetAdmin -----operatorUid \uff1a" + praiseType, true);
         SpannableStringBuilder builder = chatFragment.buildNoticeMessage(false, operatorId, operatorName, null, null,
                 String.format(mActivity.getResources().getString(com.tuhao.lulu.R.string.unsetadmin_tip),
@@ -4943,7 +4943,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
     }
 
     @Override
-    public void onStatusChanged(boolean islive, String uid, String type, String isSc, String nick,
+    public void onUserFollowed(boolean islive, String uid, String type, String isSc, String nick,
                                 String level, String familyMedal, String medals) {
         // The landscape message style is used only when the room is live and the screen is
         // landscape.
@@ -4991,7 +4991,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
     }
 
     @Override
-    public void onRoomClosed() {
+    public void onFlowerSent() {
         Message message = Message.obtain();
         message.what = MSG_FLOWER_SEND;
         sendMsg(message);

@@ -125,9 +125,8 @@ public class LiveWebSocketClient implements WebSocketCallback {
             uid = "-1";
         }
         // Argument order for the format: host, port, session, uid, roomId.
-        String result = String.format(AppConstants.WS_URL_WITH_RID_FORMAT, host, port,
+        return String.format(AppConstants.WS_URL_WITH_RID_FORMAT, host, port,
                 session, uid, roomId);
-        return result;
     }
 
     public LiveSocketClient getSocket() {
@@ -145,14 +144,14 @@ public class LiveWebSocketClient implements WebSocketCallback {
     }
 
     @Override
-    public void onError2(String clazz, String type, String reason, String msg) {
+    public void onCommandError(String errorCode, String errorMessage, String cmd, String text) {
         if (callback != null) {
-            callback.onError2(clazz, type, reason, msg);
+            callback.onCommandError(errorCode, errorMessage, cmd, text);
         }
         // An error marks the client stopped, so later closes do not reconnect until start or
         // restart clears the flag.
         stopped = true;
-        MessageCenter.getInstance().post(new MessageInfo("ON_WEBSOCKET_ERROR", "", WebSocketErrorBean.build(clazz, type, reason, msg)));
+        MessageCenter.getInstance().post(new MessageInfo("ON_WEBSOCKET_ERROR", "", WebSocketErrorBean.build(errorCode, errorMessage, cmd, text)));
     }
 
     @Override
