@@ -44,7 +44,7 @@ public class GetBackPwdActivity extends BaseFragmentActivity {
             AppUtil.showToast(R.string.please_input_phone);
             return;
         }
-        UserApi.getInstance().submitEncryptedPassword(phone)
+        UserApi.getInstance().sendSmsCode(phone)
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(new ApiObserver<BaseResponse>() {
                     @Override
@@ -70,7 +70,7 @@ public class GetBackPwdActivity extends BaseFragmentActivity {
             AppUtil.showToast(R.string.password_min_length);
             return;
         }
-        UserApi.getInstance().fetchRecordDetail(code)
+        UserApi.getInstance().verifySmsCode(code)
                 .flatMap(verified -> UserApi.getInstance().submitPassword(phone, password))
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(new ApiObserver<BaseResponse>() {

@@ -237,8 +237,8 @@ public class LoginSocialActivity extends BaseFragmentActivity implements View.On
             }
 
             @Override
-            public void onMobileLogin(@NonNull String phoneNumber) {
-                loginByMobile(phoneNumber);
+            public void onMobileLogin(@NonNull String token) {
+                loginByMobile(token);
             }
         });
 
@@ -512,8 +512,8 @@ public class LoginSocialActivity extends BaseFragmentActivity implements View.On
 
             // 处理登录结果
             if (result.isSuccess()) {
-                SignInHuaweiId mSignInHuaweiId = result.getSignInHuaweiId();
-                loginWithHuaweiAccount(mSignInHuaweiId);
+                SignInHuaweiId signInHuaweiId = result.getSignInHuaweiId();
+                loginWithHuaweiAccount(signInHuaweiId);
             } else if (result.getStatus().getStatusCode() == 2001) {
                 Intent intent = result.getData();
                 if (intent != null) {
@@ -565,7 +565,7 @@ public class LoginSocialActivity extends BaseFragmentActivity implements View.On
         FMAgent.init(CalridexApp.appContext, FMAgent.ENV_PRODUCTION);
     }
 
-    private void refreshLastLoginUser(boolean isUsingMsgEnd) {
+    private void refreshLastLoginUser(boolean onStartup) {
         int platform = AppConfig.getInstance().lastLoginUserPlatform;
         // -1 marks no remembered user, so phone and account logins always come back to the
         // first-login form.
@@ -583,7 +583,7 @@ public class LoginSocialActivity extends BaseFragmentActivity implements View.On
             // Only the startup call reports the second start page. Refreshes after a login pass
             // false. The first start page event has no such check and is reported on every refresh
             // without a remembered user.
-            if (isUsingMsgEnd) {
+            if (onStartup) {
                 //启动app 上报展示次登录页事件
                 StatReporter.getInstance().reportEvent("OpenSecondStartPage");
             }
@@ -660,7 +660,7 @@ public class LoginSocialActivity extends BaseFragmentActivity implements View.On
         // Pending HTTP requests tied to this activity are cancelled before the login request is
         // submitted.
         HttpManager.getInstance().cancelRequests(this);
-        return UserApi.getInstance().submitAccountInfo(qqLoginInfo);
+        return UserApi.getInstance().loginQq(qqLoginInfo);
     }
 
     private void onQqLoginSuccess(BaseResponse loginResponse) throws Exception {
@@ -691,7 +691,7 @@ public class LoginSocialActivity extends BaseFragmentActivity implements View.On
 
     private ObservableSource<BaseResponse> requestWechatLoginToken(PaymentInfo wechatLoginInfo) throws Exception {
         HttpManager.getInstance().cancelRequests(this);
-        return UserApi.getInstance().submitPaymentInfo(wechatLoginInfo);
+        return UserApi.getInstance().loginWechat(wechatLoginInfo);
     }
 
     private void onWechatLoginSuccess(BaseResponse loginResponse) throws Exception {
@@ -724,16 +724,16 @@ public class LoginSocialActivity extends BaseFragmentActivity implements View.On
         }
     }
 
-    private void loginByMobile(String phoneNumber) {
+    private void loginByMobile(String token) {
 
-        UserApi.getInstance().submitDetail(phoneNumber).doOnNext((Consumer<BaseResponse>) response -> {
-            onVerifyCodeLoginSuccess(response);
+        UserApi.getInstance().loginOneClick(token).doOnNext((Consumer<BaseResponse>) response -> {
+            onMobileLoginSuccess(response);
         }).flatMap(loginInfoResponse -> {
-            return fetchVerifyCodeUserInfo(loginInfoResponse);
+            return fetchMobileUserInfo(loginInfoResponse);
         }).as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY))).subscribe(loginObserver);
     }
 
-    private void onVerifyCodeLoginSuccess(BaseResponse loginInfoResponse) throws Exception {
+    private void onMobileLoginSuccess(BaseResponse loginInfoResponse) throws Exception {
         // Stored as -1, so the next launch shows the first-login form rather than a resume button.
         // loginByPlatform has no phone case to resume.
         AppConfig.getInstance().updateLastLoginUserPlatform(-1);
@@ -741,7 +741,7 @@ public class LoginSocialActivity extends BaseFragmentActivity implements View.On
         bindJPushAlias();
     }
 
-    private static ObservableSource<UserInfoConfig> fetchVerifyCodeUserInfo(BaseResponse loginInfoResponse) throws Exception {
+    private static ObservableSource<UserInfoConfig> fetchMobileUserInfo(BaseResponse loginInfoResponse) throws Exception {
         return UserApi.getInstance().fetchUserInfoConfig();
     }
 
@@ -758,7 +758,7 @@ public class LoginSocialActivity extends BaseFragmentActivity implements View.On
 
     private ObservableSource<BaseResponse> requestWeiboLoginToken(PaymentInfo weiboLoginInfo) throws Exception {
         HttpManager.getInstance().cancelRequests(this);
-        return UserApi.getInstance().submitWithdrawInfo(weiboLoginInfo);
+        return UserApi.getInstance().loginWeibo(weiboLoginInfo);
     }
 
     private void onWeiboLoginSuccess(BaseResponse loginInfoResponse) throws Exception {
@@ -831,7 +831,7 @@ public class LoginSocialActivity extends BaseFragmentActivity implements View.On
     @Override
     public void onLogin(final String account, String password) {
         showProgress();
-        UserApi.getInstance().changePassword(account, password).as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY))).subscribe(new ApiObserver<BaseResponse>() {
+        UserApi.getInstance().loginByAccount(account, password).as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY))).subscribe(new ApiObserver<BaseResponse>() {
 
             @Override
             public void onNext(BaseResponse responseData) {
@@ -877,7 +877,7 @@ public class LoginSocialActivity extends BaseFragmentActivity implements View.On
 
     @Override
     public void onSendSmsCode(String phoneNumber) {
-        UserApi.getInstance().submitEncryptedPassword(phoneNumber)
+        UserApi.getInstance().sendSmsCode(phoneNumber)
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY))).subscribe(new ApiObserver<BaseResponse>() {
             @Override
             public void onNext(BaseResponse responseData) {
@@ -912,7 +912,7 @@ public class LoginSocialActivity extends BaseFragmentActivity implements View.On
     @Override
     public void onVerifyCodeSubmit(final String phoneNumber, String verifyCode) {
         showProgress();
-        UserApi.getInstance().fetchRecordDetail(verifyCode).as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY))).subscribe(new ApiObserver<BaseResponse>() {
+        UserApi.getInstance().verifySmsCode(verifyCode).as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY))).subscribe(new ApiObserver<BaseResponse>() {
 
             @Override
             public void onNext(BaseResponse responseData) {

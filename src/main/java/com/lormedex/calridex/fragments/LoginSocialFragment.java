@@ -126,10 +126,7 @@ public class LoginSocialFragment extends BaseFragment {
     }
 
     public interface LoginListener{
-        /**
-         * nickName receives the account text as typed.
-         */
-        public void onLogin(String nickName, String pwd);
+        public void onLogin(String account, String password);
         public void onForgetPassword();
     }
 }

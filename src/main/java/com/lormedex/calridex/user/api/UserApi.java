@@ -506,13 +506,13 @@ public final class UserApi {
     }
 
     /**
-     * 提交加密后的密码
+     * 发送短信验证码，手机号先经 RSA 加密
      */
-    public Observable<BaseResponse> submitEncryptedPassword(String password){
+    public Observable<BaseResponse> sendSmsCode(String mobile){
         return Observable.fromCallable(() -> {
                     SubmitEncryptedRequest request = new SubmitEncryptedRequest();
                     request.url = ApiUrls.getUrl(ApiUrls.ENCRYPTED_PASSWORD);
-                    request.value = Utils.rsaEncrypt((String) CalridexApp.getCache("public_key"), password);
+                    request.value = Utils.rsaEncrypt((String) CalridexApp.getCache("public_key"), mobile);
                     return request;})
                 .flatMap(ApiClient.getInstance()::post)
                 .compose(new ResponseTransformer())
@@ -707,9 +707,9 @@ public final class UserApi {
     }
 
     /**
-     * 完善信息接口
+     * 微信登录
      */
-    public Observable<BaseResponse> submitPaymentInfo(PaymentInfo info){
+    public Observable<BaseResponse> loginWechat(PaymentInfo info){
         return Observable.fromCallable(() -> {
             SubmitInfoRequest request = new SubmitInfoRequest();
             request.url = ApiUrls.getUrl(ApiUrls.PAYMENT_INFO);
@@ -725,9 +725,9 @@ public final class UserApi {
     }
 
     /**
-     * 提交账号信息
+     * QQ登录
      */
-    public Observable<BaseResponse> submitAccountInfo(PaymentInfo info){
+    public Observable<BaseResponse> loginQq(PaymentInfo info){
         return Observable.fromCallable(() -> {
             SubmitInfoRequest request = new SubmitInfoRequest();
             request.url = ApiUrls.getUrl(ApiUrls.ACCOUNT_INFO);
@@ -743,9 +743,9 @@ public final class UserApi {
     }
 
     /**
-     * 提现
+     * 微博登录
      */
-    public Observable<BaseResponse> submitWithdrawInfo(PaymentInfo info) {
+    public Observable<BaseResponse> loginWeibo(PaymentInfo info) {
         return Observable.fromCallable(() -> {
             WithdrawRequest request = new WithdrawRequest();
             request.url = ApiUrls.getUrl(ApiUrls.WITHDRAW);
@@ -1098,10 +1098,10 @@ public final class UserApi {
     /**
      * 获取银联支付额外所需信息
      */
-    public Observable<String> fetchUnionPayParam(String signature){
+    public Observable<String> fetchUnionPayParam(String money){
         return Observable.fromCallable(() -> {
                      BaseRequest request = new BaseRequest();
-            request.url = ApiUrls.getUrl("/recharge/getUnionPayParam") + "?money=" + signature;
+            request.url = ApiUrls.getUrl("/recharge/getUnionPayParam") + "?money=" + money;
                     return request;
                 })
                 .flatMap(ApiClient.getInstance()::post)
@@ -1198,13 +1198,13 @@ public final class UserApi {
     }
 
     /**
-     * 提交信息（一键登录的手机号令牌）
+     * 一键登录，提交手机号令牌
      */
-    public Observable<BaseResponse> submitDetail(String value){
+    public Observable<BaseResponse> loginOneClick(String token){
         return Observable.fromCallable(() -> {
             SubmitDetailRequest request = new SubmitDetailRequest();
             request.url = ApiUrls.getUrl(ApiUrls.SUBMIT_DETAIL);
-            request.value = value;
+            request.value = token;
             return request;
         })
         .flatMap(ApiClient.getInstance()::post)
@@ -1216,7 +1216,7 @@ public final class UserApi {
     /**
      * 账号密码登录，密码先经 RSA 加密
      */
-    public Observable<BaseResponse> changePassword(String account, String password){
+    public Observable<BaseResponse> loginByAccount(String account, String password){
         return Observable.fromCallable(() -> {
             PasswordRequest request = new PasswordRequest();
             request.url = ApiUrls.getUrl(ApiUrls.CHANGE_PASSWORD);
@@ -1234,7 +1234,7 @@ public final class UserApi {
     /**
      * 校验短信验证码（与同一会话中发出验证码的手机号比对）
      */
-    public Observable<BaseResponse> fetchRecordDetail(String code){
+    public Observable<BaseResponse> verifySmsCode(String code){
         return Observable.fromCallable(() -> {
             DetailRequest request = new DetailRequest();
             request.url = ApiUrls.getUrl(ApiUrls.RECORD_DETAIL);
