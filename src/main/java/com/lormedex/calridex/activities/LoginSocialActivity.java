@@ -1066,7 +1066,7 @@ public class LoginSocialActivity extends BaseFragmentActivity implements View.On
     private void reportPushRegistration() {
         String reqId = JPushInterface.getRegistrationID(CalridexApp.appContext);
         j.a((Object) ("极光registerId:" + reqId));
-        ServerApi.getInstance().uploadWithServer(reqId).subscribe(new MiniApiObserver(false));
+        ServerApi.getInstance().uploadPushRegistrationId(reqId).subscribe(new MiniApiObserver(false));
     }
 
     private void requestPhoneStatePermission() {

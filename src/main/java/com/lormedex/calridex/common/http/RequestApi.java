@@ -24,9 +24,9 @@ public class RequestApi {
     }
 
     private static BaseRequest buildRequest() throws Exception {
-        BaseRequest upload = new BaseRequest();
-        upload.url = ApiUrls.getUrl(ApiUrls.REQUEST_API);
+        BaseRequest request = new BaseRequest();
+        request.url = ApiUrls.getUrl(ApiUrls.REQUEST_API);
 
-        return upload;
+        return request;
     }
 }

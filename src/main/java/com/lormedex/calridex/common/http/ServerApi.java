@@ -68,20 +68,20 @@ public class ServerApi {
         return addrRequest;
     }
 
-    private static ServerAddress extractServerAddress(ObjectResponse servicesCachedTask) throws Exception {
-        return (ServerAddress) servicesCachedTask.data;
+    private static ServerAddress extractServerAddress(ObjectResponse response) throws Exception {
+        return (ServerAddress) response.data;
     }
 
     /**
      * 上传jpush唯一标识
      */
-    public Observable<BaseResponse> uploadWithServer(final String originalHost) {
-        return Observable.just(originalHost)
+    public Observable<BaseResponse> uploadPushRegistrationId(final String registrationId) {
+        return Observable.just(registrationId)
                 .filter((Predicate<String>) s -> isNonEmpty(s))
                 .map(s -> buildUploadRequest(s))
                 .flatMap(ApiClient.getInstance()::post)
                 .compose(new ResponseTransformer())
-                .doOnNext((Consumer<BaseResponse>) serviceCachedTask -> markJpushRegistered(serviceCachedTask))
+                .doOnNext((Consumer<BaseResponse>) response -> markJpushRegistered(response))
                 .compose(new SchedulerTransformer())
                 .onErrorResumeNext(new ErrorHandler(ApiUrls.REGISTER_PUSH));
     }
@@ -90,18 +90,15 @@ public class ServerApi {
         return !TextUtils.isEmpty(s);
     }
 
-    /**
-     * The string passed to uploadWithServer is what goes out as registrationId.
-     */
-    private static PushRegisterRequest buildUploadRequest(String s) throws Exception {
+    private static PushRegisterRequest buildUploadRequest(String registrationId) throws Exception {
         PushRegisterRequest registerRequest = new PushRegisterRequest();
-        registerRequest.registrationId = s;
+        registerRequest.registrationId = registrationId;
         registerRequest.url = ApiUrls.getUrl(ApiUrls.REGISTER_PUSH);
 
         return registerRequest;
     }
 
-    private static void markJpushRegistered(BaseResponse serviceCachedTask) throws Exception {
+    private static void markJpushRegistered(BaseResponse response) throws Exception {
         AppConfig.getInstance().updateJpushRegistrationStatus(true);
     }
 
@@ -162,8 +159,8 @@ public class ServerApi {
         return configRequest;
     }
 
-    private static AppConfig extractAppConfig(ObjectResponse serviceCachedTask) throws Exception {
-        return (AppConfig) serviceCachedTask.data;
+    private static AppConfig extractAppConfig(ObjectResponse response) throws Exception {
+        return (AppConfig) response.data;
     }
 
     private static AppConfig applyAppConfig(AppConfig appConfig) throws Exception {
@@ -190,14 +187,14 @@ public class ServerApi {
                 .onErrorResumeNext(new ErrorHandler(ApiUrls.LEVEL_ICON));
     }
 
-    private static BaseRequest buildLevelIconRequest(BaseRequest serviceCachedTask) throws Exception {
-        serviceCachedTask.url = ApiUrls.getUrl(ApiUrls.LEVEL_ICON);
+    private static BaseRequest buildLevelIconRequest(BaseRequest request) throws Exception {
+        request.url = ApiUrls.getUrl(ApiUrls.LEVEL_ICON);
 
-        return serviceCachedTask;
+        return request;
     }
 
-    private static AppLevelIcon extractLevelIcon(ObjectResponse serviceCachedTask) throws Exception {
-        return (AppLevelIcon) serviceCachedTask.data;
+    private static AppLevelIcon extractLevelIcon(ObjectResponse response) throws Exception {
+        return (AppLevelIcon) response.data;
     }
 
     private static void applyLevelConfig(String levelType, AppLevelIcon appLevelIcon) throws Exception {
@@ -217,14 +214,14 @@ public class ServerApi {
     }
 
     private static BaseRequest buildUpdateInfoRequest() throws Exception {
-        BaseRequest upload = new BaseRequest();
-        upload.url = ApiUrls.getUrl(ApiUrls.UPDATE_INFO);
+        BaseRequest request = new BaseRequest();
+        request.url = ApiUrls.getUrl(ApiUrls.UPDATE_INFO);
 
-        return upload;
+        return request;
     }
 
-    private static UpdateInfo extractUpdateInfo(ObjectResponse serviceCachedTask) throws Exception {
-        return (UpdateInfo) serviceCachedTask.data;
+    private static UpdateInfo extractUpdateInfo(ObjectResponse response) throws Exception {
+        return (UpdateInfo) response.data;
     }
 
     public Observable<BaseResponse> checkCommonParams() {
@@ -235,10 +232,10 @@ public class ServerApi {
     }
 
     private static BaseRequest buildCheckCommonParamsRequest() throws Exception {
-        BaseRequest upload = new BaseRequest();
-        upload.url = ApiUrls.getUrl(ApiUrls.CHECK_COMMON_PARAMS);
+        BaseRequest request = new BaseRequest();
+        request.url = ApiUrls.getUrl(ApiUrls.CHECK_COMMON_PARAMS);
 
-        return upload;
+        return request;
     }
 
     /**
@@ -316,13 +313,13 @@ public class ServerApi {
     }
 
     private static BaseRequest buildMedalRequest() throws Exception {
-        BaseRequest upload = new BaseRequest();
-        upload.url = ApiUrls.getUrl(ApiUrls.MEDAL_CONFIG);
+        BaseRequest request = new BaseRequest();
+        request.url = ApiUrls.getUrl(ApiUrls.MEDAL_CONFIG);
 
-        return upload;
+        return request;
     }
 
-    private static MedalConfig extractMedalConfig(ObjectResponse serviceCachedTask) throws Exception {
-        return (MedalConfig) serviceCachedTask.data;
+    private static MedalConfig extractMedalConfig(ObjectResponse response) throws Exception {
+        return (MedalConfig) response.data;
     }
 }

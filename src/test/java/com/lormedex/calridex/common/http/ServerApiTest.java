@@ -93,11 +93,11 @@ public class ServerApiTest {
     @Test
     public void firstLoginUploadsReachTheServerUnderTheirWireNames() {
         backend.state.pushIds.clear();
-        value(ServerApi.getInstance().uploadWithServer("push-7"));
+        value(ServerApi.getInstance().uploadPushRegistrationId("push-7"));
         assertEquals(List.of("push-7"), List.copyOf(backend.state.pushIds.values()));
         assertTrue(AppConfig.getInstance().isJpushRegistered);
         // an empty push id is not sent at all
-        await(ServerApi.getInstance().uploadWithServer("")).assertNoErrors();
+        await(ServerApi.getInstance().uploadPushRegistrationId("")).assertNoErrors();
         assertEquals(1, backend.state.pushIds.size());
 
         backend.state.devices.clear();
