@@ -213,8 +213,8 @@ public class CalridexApp extends MultiDexApplication {
      * 极光认证初始化结果
      */
     private static void logVerifyResult( int code, String msg) {
-        j.a((Object) ("JVerificationInterface - code ：" +
-                code + " , msg : " + msg));
+        j.a("JVerificationInterface - code ：" +
+                code + " , msg : " + msg);
     }
 
     private void initSocialRouter(){
@@ -300,7 +300,7 @@ public class CalridexApp extends MultiDexApplication {
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(tick -> retryPing(tick));
                     } else { //1.更新域名 2.更新CookieDomain
-                        j.a((Object)("旧的Cookie域名："+ AppLocalConfig.getInstance().targetIP));
+                        j.a("旧的Cookie域名："+ AppLocalConfig.getInstance().targetIP);
                         // The cookies are looked up under the old targetIP, so this has to happen
                         // before targetIP is replaced below.
                         List<Cookie> oldCookies = ApiHelper.getInstance().getOldCookies(AppLocalConfig.getInstance().targetIP);

@@ -1065,7 +1065,7 @@ public class LoginSocialActivity extends BaseFragmentActivity implements View.On
 
     private void reportPushRegistration() {
         String reqId = JPushInterface.getRegistrationID(CalridexApp.appContext);
-        j.a((Object) ("极光registerId:" + reqId));
+        j.a("极光registerId:" + reqId);
         ServerApi.getInstance().uploadPushRegistrationId(reqId).subscribe(new MiniApiObserver(false));
     }
 

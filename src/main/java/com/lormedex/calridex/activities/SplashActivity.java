@@ -142,7 +142,7 @@ public class SplashActivity extends BaseFragmentActivity {
     private void handleAdJump(View v) {
         int jumpType = AppConfig.getInstance().adPicJumpType;
 
-        j.b("jumpType:" + AppConfig.getInstance().adPicJumpType + ",addr: " + AppConfig.getInstance().adPicJumpAddr, new Object[0]);
+        j.b("jumpType:" + AppConfig.getInstance().adPicJumpType + ",addr: " + AppConfig.getInstance().adPicJumpAddr);
 
         // 0代表无跳转
         if (jumpType == 0) {

@@ -101,13 +101,13 @@ public class GTValidateRequest {
 
             @Override
             public void a(int num) {
-                j.c("gt3CloseDialog-->num: " + num, new Object[0]);
+                j.c("gt3CloseDialog-->num: " + num);
                 finish(run, false);
             }
 
             @Override
             public Map<String, String> a() {
-                j.c("", new Object[0]);
+                j.c("");
                 Map<String,String> map = new HashMap<String,String>();
                 map.put("time", System.currentTimeMillis() + "");
                 return map;
@@ -115,33 +115,33 @@ public class GTValidateRequest {
 
             @Override
             public void a(JSONObject jsonObject) {
-                j.c("gt3FirstResult-->" + jsonObject, new Object[0]);
+                j.c("gt3FirstResult-->" + jsonObject);
             }
 
             @Override
             public void b() {
-                j.c("gt3DialogReady", new Object[0]);
+                j.c("gt3DialogReady");
             }
 
             @Override
             public void b(JSONObject jsonObject) {
-                j.c("gt3GeetestStatisticsJson-->" + jsonObject, new Object[0]);
+                j.c("gt3GeetestStatisticsJson-->" + jsonObject);
             }
 
             @Override
             public boolean c() {
-                j.c("", new Object[0]);
+                j.c("");
                 return false;
             }
 
             @Override
             public void a(String s) {
-                j.c("gt3GetDialogResult-->" + s, new Object[0]);
+                j.c("gt3GetDialogResult-->" + s);
             }
 
             @Override
             public Map<String, String> d() {
-                j.c("gt3SecondResult", new Object[0]);
+                j.c("gt3SecondResult");
                 Map<String,String> map = new HashMap<>();
                 map.put("test", "test");
                 return map;
@@ -149,7 +149,7 @@ public class GTValidateRequest {
 
             @Override
             public void b(String s) {
-                j.c("gt3DialogSuccessResult-->" + s, new Object[0]);
+                j.c("gt3DialogSuccessResult-->" + s);
                 try {
                     JSONObject jsonObject = new JSONObject(s);
                     int code = jsonObject.optInt("errno", -1);
@@ -170,7 +170,7 @@ public class GTValidateRequest {
 
             @Override
             public void c(String s) {
-                j.c("gt3DialogOnError-->" + s, new Object[0]);
+                j.c("gt3DialogOnError-->" + s);
                 finish(run, false);
             }
         });

@@ -122,8 +122,7 @@ public class ServerApi {
         j.b("deviceId: " + deviceId + " ," +
                 "macAddress: " + macAddress + " ," +
                 "imei: " + imei + " ," +
-                "udid: " + udid
-                , new Object []{});
+                "udid: " + udid);
 
         DeviceIdRequest deviceRequest = new DeviceIdRequest();
         // Each identifier is RSA-encrypted with the key cached under "public_key".
