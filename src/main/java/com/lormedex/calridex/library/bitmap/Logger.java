@@ -2,7 +2,7 @@ package com.lormedex.calridex.library.bitmap;
 
 import android.util.Log;
 
-import com.calridex.videolive.AppConfig2;
+import com.calridex.videolive.ReleaseConfig;
 import com.lormedex.calridex.CalridexApp;
 
 import java.io.File;
@@ -20,7 +20,7 @@ public class Logger {
     private static volatile boolean started;
 
     public static void d(String tag, String msg) {
-        if (AppConfig2.LOG_ENABLED) {
+        if (ReleaseConfig.LOG_ENABLED) {
             Log.d(tag, msg);
         }
     }
@@ -30,7 +30,7 @@ public class Logger {
     }
 
     public static void i(String tag, String msg) {
-        if (AppConfig2.LOG_ENABLED) {
+        if (ReleaseConfig.LOG_ENABLED) {
             Log.i(tag, msg);
         }
     }
@@ -40,7 +40,7 @@ public class Logger {
     }
 
     public static void error(String tag, String msg) {
-        if (AppConfig2.LOG_ENABLED) {
+        if (ReleaseConfig.LOG_ENABLED) {
             Log.e(tag, msg);
         }
     }
@@ -94,7 +94,7 @@ public class Logger {
     }
 
     public static void error(String tag, String msg, Throwable throwable) {
-        if (AppConfig2.LOG_ENABLED) {
+        if (ReleaseConfig.LOG_ENABLED) {
             Log.e(tag, msg, throwable);
         }
     }

@@ -4,7 +4,7 @@ package com.calridex.videolive;
  * 用于配置各种发布的参数,如控制LOG的参数
  * 
  */
-public final class AppConfig2 {
+public final class ReleaseConfig {
 	/**
 	 * Release build values: VERSION_NAME 5.6.2 goes with VERSION_CODE 562, and APPLICATION_ID
 	 * differs from this class's package name.
