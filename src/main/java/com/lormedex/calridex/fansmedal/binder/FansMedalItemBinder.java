@@ -41,7 +41,7 @@ public class FansMedalItemBinder extends ItemViewBinder<FansMedalBean, FansMedal
         holder.anchorView.setText(medal.anchorName);
         holder.wearView.setText(medal.isWear ? R.string.fans_medal_take_off : R.string.fans_medal_wear);
         holder.wearView.setOnClickListener(v -> EventBus.getDefault().post(new WearEvent(medal.isWear, medal)));
-        holder.itemView.setOnClickListener(v -> callback.showNotLiveToast(medal.liveId));
+        holder.itemView.setOnClickListener(v -> callback.openAnchorRoom(medal.liveId));
     }
 
     static class ViewHolder extends RecyclerView.ViewHolder {
@@ -61,7 +61,7 @@ public class FansMedalItemBinder extends ItemViewBinder<FansMedalBean, FansMedal
     public interface Callback {
 
         /** The row was tapped: go to the anchor's room liveId. */
-        void showNotLiveToast(String liveId);
+        void openAnchorRoom(String liveId);
     }
 
     /** The wear button of a row: worn is whether the medal was worn when tapped. */

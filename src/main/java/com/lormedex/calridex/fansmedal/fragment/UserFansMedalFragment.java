@@ -283,7 +283,7 @@ public class UserFansMedalFragment extends SuperBaseFragment implements UserFans
     }
 
     @Override
-    public void showNotLiveToast(String liveId) {
+    public void openAnchorRoom(String liveId) {
         // Opens the room only when Utils.isSocialLive returns false; otherwise nothing happens.
         if (!Utils.isSocialLive(liveId)) RoomNavigator.open(getContext(), liveId);
     }
