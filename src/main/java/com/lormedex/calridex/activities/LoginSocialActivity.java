@@ -142,7 +142,7 @@ public class LoginSocialActivity extends BaseFragmentActivity implements View.On
         // A startTime of 0 means it was already reported. It is reset after reporting, so the open
         // time is sent once.
         if (StatKeys.getInstance().startTime != 0) {
-            StatReporter.getInstance().reportTimeEvent(System.currentTimeMillis() - StatKeys.getInstance().startTime, "openAppTime");
+            StatReporter.getInstance().reportTimeEvent(System.currentTimeMillis() - StatKeys.getInstance().startTime, StatKeys.KEY_OPEN_APP_TIME);
             StatKeys.getInstance().resetStartTime();
         }
 

@@ -34,9 +34,8 @@ public abstract class ResultDispatcher {
     }
 
     public void dispatchError(Result rs, String content) {
-        // Errors always go out under "ON_ERROR", the same value as EventNames.ON_ERROR, whatever
-        // rs.cmd holds.
-        messageBus.post(new MessageInfo("ON_ERROR", content, rs));
+        // Errors always go out under ON_ERROR, whatever rs.cmd holds.
+        messageBus.post(new MessageInfo(EventNames.ON_ERROR, content, rs));
     }
 
     /**
