@@ -107,7 +107,7 @@ public class AccountSaleActivity extends BaseFragmentActivity implements View.On
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 4098 must match the request code passed to startBindMobile below, so change both
+        // 4098 must match the request code passed to openBindMobile below, so change both
         // together. Only RESULT_OK triggers a refresh; a cancelled bind leaves the view unchanged.
         if (requestCode == 4098 && resultCode == RESULT_OK) {
 

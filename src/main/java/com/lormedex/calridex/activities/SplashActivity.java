@@ -96,7 +96,7 @@ public class SplashActivity extends BaseFragmentActivity {
      * 初始化背景
      */
     private boolean loadWelcomeBackground() {
-        boolean needWaiting = false;
+        boolean noBundledImage = false;
 
         try {
             InputStream inputStream = getAssets().open("welcome_bg.png");
@@ -104,10 +104,10 @@ public class SplashActivity extends BaseFragmentActivity {
             inputStream.close();
             adImageView.setImageBitmap(bitmap);
         } catch (Exception e) {
-            needWaiting = true;
+            noBundledImage = true;
         }
 
-        return needWaiting;
+        return noBundledImage;
     }
 
     /**

@@ -130,7 +130,7 @@ public class MessageFragment extends BaseFragment {
     /**
      * 连接融云成功
      */
-    private void connectRYSuccess(String o) {
+    private void connectRYSuccess(String userId) {
         // 刷新会话列表
         conversationListFragment.refresh();
     }
