@@ -671,10 +671,10 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
     private ImageView bonusTimesNum;
     private ImageView bonusTimesNumBg;
     private ImageView verifiedIcon;
-    private TextView boxTitle;
-    private TextView boxSubtitle;
-    private TextView boxCountdown;
-    private TextView boxHint;
+    private TextView uidTextTop;
+    private TextView uidTextBottom;
+    private TextView roomIdText;
+    private TextView earnCoinText;
     private ImageView chatDot; // 聊天未读圆点标志
     private View guardDivider;//分享小红点
     private Button guardButton;
@@ -751,7 +751,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
     private AnimationSet giftGlowAnim;
     private int comboCount;
     private long giftPrestigeCount;
-    private TextView boxCost;
+    private TextView prestigeText;
     private GJEffectView svgaView;
     private RelativeLayout svgaLayout;
     private GJEffectView mvpEffectView;
@@ -1117,12 +1117,12 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         verifiedIcon = ((ImageView) findViewById(com.lormedex.calridex.R.id.fragment_playing_other_anchor_iv_photo_v1));
         anchorNameTop = ((TextView) findViewById(com.lormedex.calridex.R.id.fragment_playing_other_anchor_tv_nickname));
         anchorNameBottom = ((TextView) findViewById(com.lormedex.calridex.R.id.fragment_playing_other_anchor_tv_nickname1));
-        boxTitle = ((TextView) findViewById(com.lormedex.calridex.R.id.playing_activity_tv_uid));
-        boxSubtitle = ((TextView) findViewById(com.lormedex.calridex.R.id.playing_activity_tv_uid1));
+        uidTextTop = ((TextView) findViewById(com.lormedex.calridex.R.id.playing_activity_tv_uid));
+        uidTextBottom = ((TextView) findViewById(com.lormedex.calridex.R.id.playing_activity_tv_uid1));
         onlineCountText = ((TextView) findViewById(com.lormedex.calridex.R.id.live_audience));//人气值
-        boxCountdown = ((TextView) findViewById(com.lormedex.calridex.R.id.roomId));
-        boxHint = ((TextView) findViewById(com.lormedex.calridex.R.id.playing_p_total));
-        boxCost = boxHint;
+        roomIdText = ((TextView) findViewById(com.lormedex.calridex.R.id.roomId));
+        earnCoinText = ((TextView) findViewById(com.lormedex.calridex.R.id.playing_p_total));
+        prestigeText = earnCoinText;
         chatLayout = (RelativeLayout) findViewById(com.lormedex.calridex.R.id.playing_ranking_layout_show);
         inputBar = ((LinearLayout) findViewById(com.lormedex.calridex.R.id.groupChat));
         giftFrame = ((FrameLayout) findViewById(com.lormedex.calridex.R.id.live_chat_fragment));
@@ -1226,7 +1226,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
 
         if (7 == MyApplication.getInstance().peopleId) {
             TextView totalLabel = (TextView) findViewById(com.lormedex.calridex.R.id.playing_p_total_label);
-            boxHint.setTextColor(getResources().getColor(com.tuhao.lulu.R.color.a_bg_color_333333));
+            earnCoinText.setTextColor(getResources().getColor(com.tuhao.lulu.R.color.a_bg_color_333333));
             totalLabel.setTextColor(getResources().getColor(com.tuhao.lulu.R.color.a_bg_color_333333));
             hotRankText.setTextColor(getResources().getColor(com.tuhao.lulu.R.color.a_bg_color_333333));
         }
@@ -1481,7 +1481,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         // throws.
         roomId = params.get("rid");
         //房间号
-        boxCountdown.setText(String.format("房间号：%s", roomId));
+        roomIdText.setText(String.format("房间号：%s", roomId));
         //金币数
         if (AppLocalConfig.getInstance().isLogged) {
             String coin = UserInfoConfig.getInstance().coin;
@@ -2521,7 +2521,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
                 long prestige = giftPrestigeCount;
                 prestige += Integer.parseInt(bean.cost);
                 giftPrestigeCount = prestige;
-                boxCost.setText(String.valueOf(giftPrestigeCount));
+                prestigeText.setText(String.valueOf(giftPrestigeCount));
                 if (!TextUtils.isEmpty(bean.activityId)) {
                     onActivityGift(bean);
                 }
@@ -2621,7 +2621,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
                 long cost = giftPrestigeCount;
                 cost += Integer.parseInt(guard.cost);
                 giftPrestigeCount = cost;
-                boxCost.setText(String.valueOf(giftPrestigeCount));
+                prestigeText.setText(String.valueOf(giftPrestigeCount));
                 List<LiveAnchorGuard> guards = giftAdapter.getData();
                 Iterator<LiveAnchorGuard> iterator = guards.iterator();
                 while (iterator.hasNext()) {
@@ -2655,7 +2655,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
                 break;
             case MSG_ADD_PRESTIGE:
                 giftPrestigeCount += (long) ((Integer) msg.obj).intValue();
-                boxCost.setText(String.valueOf(giftPrestigeCount));
+                prestigeText.setText(String.valueOf(giftPrestigeCount));
                 break;
             case MSG_CODE_4371:
                 break;
@@ -3688,7 +3688,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         }
 
         giftPrestigeCount = anchorEarnCoin = roomInfo.moderator.earnCoin;
-        boxHint.setText(anchorEarnCoin + "");
+        earnCoinText.setText(anchorEarnCoin + "");
 
         verifiedIcon.setVisibility(AppConstants.ONE_FLAG.equals(roomInfo.moderator.verified) ? View.VISIBLE : View.GONE);
 
@@ -3696,9 +3696,9 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
             anchorNameTop.setText(roomInfo.moderator.trueName);
             anchorNameBottom.setText(roomInfo.moderator.trueName);
         }
-        boxTitle.setText(AppUtil.getString(com.lormedex.calridex.R.string.live_current_uid,
+        uidTextTop.setText(AppUtil.getString(com.lormedex.calridex.R.string.live_current_uid,
                 new Object[]{}));
-        boxSubtitle.setText(AppUtil.getString(com.lormedex.calridex.R.string.live_current_uid,
+        uidTextBottom.setText(AppUtil.getString(com.lormedex.calridex.R.string.live_current_uid,
                 new Object[]{}));
 
         onlineCountText.setText(String.valueOf(onlineNum));
