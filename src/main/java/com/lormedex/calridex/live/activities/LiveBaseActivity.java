@@ -462,9 +462,9 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
     private EmojiPanel emojiManager;
     private LiveFansMedalLayout fansMedalLayout;
     private RelativeLayout flowerPanel;
-    private ImageView flowerIcon;
+    private ImageView medalImage;
     private ImageView medalRedDot;
-    private TextView flowerCount;
+    private TextView medalTipText;
     /**
      * 礼物面板
      */
@@ -520,7 +520,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
     private View bannerCloseView;
     private Button retryButton;
     private TextView retryText;
-    private ImageView medalBadge;
+    private ImageView gameUnreadDot;
     LinearLayout anchorPanel;// 底部按钮栏父布局
     private View maskView;
     private RelativeLayout effectLayout;
@@ -687,7 +687,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
     private TextView giftName;
     private LinearLayout batterEffectLayout;
     private AlertDialog confirmDialog;//礼物弹窗
-    private RelativeLayout medalContainer;
+    private RelativeLayout gameEntryLayout;
     private ImageView broadcastCardToggle;//广播卡icon
     private LinearLayout boxPanel;//广播卡面板
     private RelativeLayout bannerContainer;//福利盒子
@@ -1169,9 +1169,9 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         emojiLayout = (RelativeLayout) findViewById(com.lormedex.calridex.R.id.panel_emoji);
         fansMedalLayout = (LiveFansMedalLayout) findViewById(com.lormedex.calridex.R.id.panel_fans_medal);
         medalOpenLayout = (RelativeLayout) findViewById(com.lormedex.calridex.R.id.ry_medal_open);
-        flowerIcon = (ImageView) findViewById(com.lormedex.calridex.R.id.iv_medal_bg);
+        medalImage = (ImageView) findViewById(com.lormedex.calridex.R.id.iv_medal_bg);
         medalRedDot = (ImageView) findViewById(com.lormedex.calridex.R.id.iv_medal_point);
-        flowerCount = (TextView) findViewById(com.lormedex.calridex.R.id.tv_medal_msg);
+        medalTipText = (TextView) findViewById(com.lormedex.calridex.R.id.tv_medal_msg);
         anchorPanel = (LinearLayout) findViewById(com.lormedex.calridex.R.id.live_bottom_menu_layout);
         menuLine = findViewById(com.lormedex.calridex.R.id.menu_line_2);
         headerLayout = (RelativeLayout) findViewById(com.lormedex.calridex.R.id.live_top_layout);
@@ -1212,8 +1212,8 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         boxPanel = ((LinearLayout) findViewById(com.lormedex.calridex.R.id.ll_broadcast_card));
         initGuardList();
         bannerImage = (ImageView) findViewById(com.sobot.chat.R.id.iv_first_charge);
-        medalContainer = ((RelativeLayout) findViewById(com.lormedex.calridex.R.id.rl_game));
-        medalBadge = ((ImageView) findViewById(com.lormedex.calridex.R.id.iv_game_unread));
+        gameEntryLayout = ((RelativeLayout) findViewById(com.lormedex.calridex.R.id.rl_game));
+        gameUnreadDot = ((ImageView) findViewById(com.lormedex.calridex.R.id.iv_game_unread));
         bannerContainer = ((RelativeLayout) findViewById(com.tuhao.lulu.R.id.rl_welfare_box));
         layoutMessage = bannerContainer;
         keyboardPanel = ((KPSwitchPanelLinearLayout) findViewById(com.lormedex.calridex.R.id.panel_root));
@@ -3019,16 +3019,16 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
     public void showGameEntry(List<LiveGame> games) {
         // A null or empty list hides the game entry.
         if (games == null || games.size() == 0) {
-            medalContainer.setVisibility(View.GONE);
+            gameEntryLayout.setVisibility(View.GONE);
             return;
         }
 
         //游戏入口初始化
         if (!UserInfoConfig.getInstance().isOpenGame2 || GameListDialog.hasUnreadGames(games)) {
-            medalBadge.setVisibility(View.VISIBLE);
+            gameUnreadDot.setVisibility(View.VISIBLE);
         }
-        medalContainer.setVisibility(View.VISIBLE);
-        medalContainer.setOnClickListener((v) -> onGameEntryClick(games, v));
+        gameEntryLayout.setVisibility(View.VISIBLE);
+        gameEntryLayout.setOnClickListener((v) -> onGameEntryClick(games, v));
     }
 
     private void onGameEntryClick(List games, View v) {
@@ -3039,7 +3039,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         UserInfoConfig.getInstance().updateIsOpenGame(true);
 
         if (!GameListDialog.hasUnreadGames(games)) {
-            medalBadge.setVisibility(View.GONE);
+            gameUnreadDot.setVisibility(View.GONE);
         }
         // games must be an ArrayList here, or this cast throws.
         gameListDialog = GameListDialog.newInstance(((ArrayList) games));
@@ -3059,8 +3059,8 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
             return;
         }
 
-        if (!GameListDialog.hasUnreadGames(games) && medalBadge.isShown()) {
-            medalBadge.setVisibility(View.GONE);
+        if (!GameListDialog.hasUnreadGames(games) && gameUnreadDot.isShown()) {
+            gameUnreadDot.setVisibility(View.GONE);
         }
 
         // A game without a URL stops here, but only after the badge has been updated.
@@ -5671,20 +5671,20 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
 
         if (data.list == null || data.list.isEmpty()) {
             // 没有粉丝团可佩戴
-            flowerIcon.setImageResource(com.lormedex.calridex.R.drawable.bg_live_medal_no_take);
-            flowerCount.setVisibility(View.VISIBLE);
-            flowerCount.setText(getString(com.lormedex.calridex.R.string.live_fans_medal_no_have_control));
+            medalImage.setImageResource(com.lormedex.calridex.R.drawable.bg_live_medal_no_take);
+            medalTipText.setVisibility(View.VISIBLE);
+            medalTipText.setText(getString(com.lormedex.calridex.R.string.live_fans_medal_no_have_control));
         } else {
             if (TextUtils.isEmpty(data.currentMedal)) {
-                flowerIcon.setImageResource(com.lormedex.calridex.R.drawable.bg_live_medal_no_take);
-                flowerCount.setVisibility(View.VISIBLE);
-                flowerCount.setText(getString(com.lormedex.calridex.R.string.live_fans_medal_no_adorn_control));
+                medalImage.setImageResource(com.lormedex.calridex.R.drawable.bg_live_medal_no_take);
+                medalTipText.setVisibility(View.VISIBLE);
+                medalTipText.setText(getString(com.lormedex.calridex.R.string.live_fans_medal_no_adorn_control));
             } else {
-                ImageLoader.getInstance().loadImage(CalridexApp.appContext, flowerIcon,
+                ImageLoader.getInstance().loadImage(CalridexApp.appContext, medalImage,
                         AppConfig.getInstance().usermodel_base + data.currentMedal,
                         com.lormedex.calridex.R.drawable.bg_live_medal_no_take,
                         com.lormedex.calridex.R.drawable.bg_live_medal_no_take);
-                flowerCount.setVisibility(View.GONE);
+                medalTipText.setVisibility(View.GONE);
             }
         }
         if (AppConfig.getInstance().isShowMedalRed) {
@@ -5697,19 +5697,19 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
     @Override
     public void onMedalAdorned(FansMedalBean medalBean) {
         fansMedalLayout.updateMedalState(medalBean, 1);
-        ImageLoader.getInstance().loadImage(this, flowerIcon,
+        ImageLoader.getInstance().loadImage(this, medalImage,
                 AppConfig.getInstance().usermodel_base + medalBean.medalPic,
                 0, com.lormedex.calridex.R.drawable.bg_live_medal_no_take);
-        flowerCount.setVisibility(View.GONE);
+        medalTipText.setVisibility(View.GONE);
     }
 
     @Override
     public void onMedalRemoved(FansMedalBean medalBean) {
         fansMedalLayout.updateMedalState(medalBean, 2);
-        ImageLoader.getInstance().loadImage(this, flowerIcon,
+        ImageLoader.getInstance().loadImage(this, medalImage,
                 fansMedalList.unUseMedal,
                 0, com.lormedex.calridex.R.drawable.bg_live_medal_no_take);
-        flowerCount.setVisibility(View.VISIBLE);
+        medalTipText.setVisibility(View.VISIBLE);
         setMedalTip(getString(com.lormedex.calridex.R.string.live_fans_medal_no_adorn_control));
     }
 
@@ -5723,7 +5723,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
     }
 
     private void setMedalTip(String tip) {
-        flowerCount.setText(tip);
+        medalTipText.setText(tip);
     }
 
     @Override
