@@ -676,9 +676,9 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
     private TextView roomIdText;
     private TextView earnCoinText;
     private ImageView chatDot; // 聊天未读圆点标志
-    private View guardDivider;//分享小红点
-    private Button guardButton;
-    private TextView guardText;
+    private View shareUnreadDot;//分享小红点
+    private Button messageButton;
+    private TextView messageUnreadText;
     //守护角标
     private ImageView giftBadge;//礼物小红点
     private View menuLine;
@@ -1131,9 +1131,9 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
 
         giftButton = ((Button) findViewById(com.lormedex.calridex.R.id.playing_rl_gift));
         anchorView = findViewById(com.lormedex.calridex.R.id.live_share);
-        guardDivider = findViewById(com.lormedex.calridex.R.id.live_share_unread);
-        guardButton = ((Button) findViewById(com.lormedex.calridex.R.id.live_conversation_message));
-        guardText = ((TextView) findViewById(com.lormedex.calridex.R.id.live_conversation_message_unread));
+        shareUnreadDot = findViewById(com.lormedex.calridex.R.id.live_share_unread);
+        messageButton = ((Button) findViewById(com.lormedex.calridex.R.id.live_conversation_message));
+        messageUnreadText = ((TextView) findViewById(com.lormedex.calridex.R.id.live_conversation_message_unread));
         giftBadge = ((ImageView) findViewById(com.lormedex.calridex.R.id.live_gift_unread));
         favorLayout = (FavorLayout) findViewById(com.lormedex.calridex.R.id.favorLayout);
         countBonusLayout = (RelativeLayout) findViewById(com.lormedex.calridex.R.id.live_gift_rl_count_bonus_times);
@@ -1233,7 +1233,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         // This reads as (portrait and share-menu red) or record-point. The record-point flag alone
         // shows the dot in either orientation, while the share-menu flag only counts in portrait.
         if (!isLandscape() && AppConfig.getInstance().isUserShowShareMenuRed || AppConfig.getInstance().isUserShowRecordPoint) {
-            guardDivider.setVisibility(View.VISIBLE);
+            shareUnreadDot.setVisibility(View.VISIBLE);
         }
     }
 
@@ -1446,7 +1446,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         sendButton.setOnClickListener(this);
         giftButton.setOnClickListener(new GiftButtonListener());
         anchorView.setOnClickListener(this);
-        guardButton.setOnClickListener(this);
+        messageButton.setOnClickListener(this);
         closeIcon.setOnClickListener(this);
         guardArrow.setOnClickListener(this);
         guardLogo.setOnClickListener(this);
@@ -2066,7 +2066,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
             LiveRankActivity.start(this, rankType, params.get("rid"));
         } else if (i == com.lormedex.calridex.R.id.live_share) {
             AppConfig.getInstance().updateUserShareMenuRed(false);
-            guardDivider.setVisibility(View.GONE);
+            shareUnreadDot.setVisibility(View.GONE);
             shareLiveRoom(true, true);
         } else if (i == com.lormedex.calridex.R.id.live_conversation_message) {
             // The entry animation's duration is used as the double-click window, so a repeated tap
@@ -5636,14 +5636,14 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onEventMainThread(UnreadCountEvent event) {
         Logger.d("LiveBaseActivity", "OnReceiveUnreadCountChangedListener onMessageIncreased: " + event.count);
-        guardText.setVisibility(event.count > 0 ? View.VISIBLE : View.GONE);
+        messageUnreadText.setVisibility(event.count > 0 ? View.VISIBLE : View.GONE);
         String newCount;
         if (event.count > 99) {
             newCount = "99+";
         } else {
             newCount = String.valueOf(event.count);
         }
-        guardText.setText(newCount);
+        messageUnreadText.setText(newCount);
     }
 
     /**
