@@ -566,15 +566,15 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
     /**
      * Effect view for the effect animations
      */
-    private GJEffectView effectViewC;
+    private GJEffectView entryEffectView;
     // 等级提升动画专用
     private TypeTextView levelUpTitleView;
     private TypeTextView levelUpNameView;
     private TypeTextView levelUpMessageView;
     private RelativeLayout levelUpLayout;
-    private ImageView avatarA;
-    private ImageView avatarB;
-    private ImageView avatarC;
+    private ImageView levelUpBgImage;
+    private ImageView anchorLevelImage;
+    private ImageView levelUpAnimImage;
     private Animation levelUpInAnimation;
     private Animation levelUpOutAnimation;
     private boolean gameDialogShown;
@@ -791,8 +791,8 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
      */
     private ArrayMap<String/*uid*/, Long> lastEnterTimes;
     private boolean hasBroadcastCard; // (是否拥有广播卡)
-    private Animation fadeAnimationA;
-    private Animation fadeAnimationB;
+    private Animation levelUpRotateAnimation;
+    private Animation levelUpDropAnimation;
     private LiveRoomExtraInfo roomExtraInfo;
     private boolean isBackground;
     private TextView effectTitle;
@@ -1062,7 +1062,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         swipeBackLayout = (SwipeBackLayout) findViewById(com.lormedex.calridex.R.id.swipebacklayout);
         swipeBackLayout.attachToActivity(mActivity);
         batterEffectLayout = ((LinearLayout) findViewById(com.lormedex.calridex.R.id.live_batter_effect_layout));
-        effectViewC = ((GJEffectView) findViewById(com.lormedex.calridex.R.id.live_entry_effect));
+        entryEffectView = ((GJEffectView) findViewById(com.lormedex.calridex.R.id.live_entry_effect));
         effectViewA = (GJEffectView) findViewById(com.tuhao.lulu.R.id.live_gift_effect);
         effectLayout = (RelativeLayout) findViewById(com.tuhao.lulu.R.id.rl_mvp_container);//礼物动画时的mvp布局
         effectViewB = ((GJEffectView) findViewById(com.tuhao.lulu.R.id.live_gift_effect_mvp));
@@ -1196,9 +1196,9 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         levelUpTitleView = (TypeTextView) findViewById(com.lormedex.calridex.R.id.anchor_level_up_tip1);
         levelUpNameView = (TypeTextView) findViewById(com.lormedex.calridex.R.id.anchor_level_up_tip2);
         levelUpMessageView = (TypeTextView) findViewById(com.lormedex.calridex.R.id.anchor_level_up_tip3);
-        avatarB = (ImageView) findViewById(com.lormedex.calridex.R.id.anchor_level);
-        avatarC = (ImageView) findViewById(com.lormedex.calridex.R.id.anchor_level_anim);
-        avatarA = (ImageView) findViewById(com.lormedex.calridex.R.id.anchor_level_up_bg);
+        anchorLevelImage = (ImageView) findViewById(com.lormedex.calridex.R.id.anchor_level);
+        levelUpAnimImage = (ImageView) findViewById(com.lormedex.calridex.R.id.anchor_level_anim);
+        levelUpBgImage = (ImageView) findViewById(com.lormedex.calridex.R.id.anchor_level_up_bg);
         anchorLevelUpLayout = (RelativeLayout) findViewById(com.lormedex.calridex.R.id.anchor_level_up_layout);
         hotRankText = (TextView) findViewById(com.lormedex.calridex.R.id.hot_rank_now_rank);
         rankPopup = new LiveDialog(this);
@@ -3991,9 +3991,9 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
-                effectViewC.stopEffect();
-                effectViewC.removeAllViews();
-                effectViewC.setVisibility(View.GONE);
+                entryEffectView.stopEffect();
+                entryEffectView.removeAllViews();
+                entryEffectView.setVisibility(View.GONE);
                 counter -= 1;
                 sendEmptyMsg(MSG_NEXT_USER_ENTRY);
             }
@@ -4034,7 +4034,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
                     sendEmptyMsg(MSG_NEXT_USER_ENTRY);
                     return;
                 }
-                RelativeLayout.LayoutParams param = (RelativeLayout.LayoutParams) effectViewC.getLayoutParams();
+                RelativeLayout.LayoutParams param = (RelativeLayout.LayoutParams) entryEffectView.getLayoutParams();
                 if (aboveShow != 0) {
                     param.height = RelativeLayout.LayoutParams.WRAP_CONTENT;
                     param.addRule(RelativeLayout.ABOVE, com.tuhao.lulu.R.id.item_user_entry_layout);
@@ -4042,17 +4042,17 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
                     param.height = RelativeLayout.LayoutParams.WRAP_CONTENT;
                     param.addRule(RelativeLayout.ABOVE, 0);
                 }
-                effectViewC.setLayoutParams(param);
+                entryEffectView.setLayoutParams(param);
             } catch (Exception e) {
-                RelativeLayout.LayoutParams p = (RelativeLayout.LayoutParams) effectViewC.getLayoutParams();
+                RelativeLayout.LayoutParams p = (RelativeLayout.LayoutParams) entryEffectView.getLayoutParams();
                 p.addRule(RelativeLayout.ABOVE, 0);
                 p.height = RelativeLayout.LayoutParams.WRAP_CONTENT;
-                effectViewC.setLayoutParams(p);
+                entryEffectView.setLayoutParams(p);
             }
             effect.setAutoPlay(true);
-            effectViewC.setConfig(effect);
-            effectViewC.setVisibility(View.VISIBLE);
-            effectViewC.playEffect(adapter);
+            entryEffectView.setConfig(effect);
+            entryEffectView.setVisibility(View.VISIBLE);
+            entryEffectView.playEffect(adapter);
         } else {
             counter -= 1;
             sendEmptyMsg(MSG_NEXT_USER_ENTRY);
@@ -4252,29 +4252,29 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
     }
 
     private void showLevelUpAnimation(final String name, final String level, String message) {
-        if (fadeAnimationB == null) {
-            fadeAnimationB = AnimationUtils.loadAnimation(activity.getApplicationContext(),
+        if (levelUpDropAnimation == null) {
+            levelUpDropAnimation = AnimationUtils.loadAnimation(activity.getApplicationContext(),
                     R.anim.anim_anchor_level_up_tran);
         }
-        if (fadeAnimationA == null) {
-            fadeAnimationA = AnimationUtils.loadAnimation(activity.getApplicationContext(),
+        if (levelUpRotateAnimation == null) {
+            levelUpRotateAnimation = AnimationUtils.loadAnimation(activity.getApplicationContext(),
                     R.anim.anim_anchor_level_up_rotate);
-            fadeAnimationA.setInterpolator(new LinearInterpolator());
+            levelUpRotateAnimation.setInterpolator(new LinearInterpolator());
         }
         SpannableString typeMessage = new SpannableString(message);
         typeMessage.setSpan(new ForegroundColorSpan(Color.YELLOW), 0, typeMessage.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         final SpannableStringBuilder messageBuilder = SpannableStringBuilder.valueOf("").append(typeMessage).append("");
-        final AnimationDrawable drawable = (AnimationDrawable) avatarC.getBackground();
-        fadeAnimationB.setAnimationListener(new Animation.AnimationListener() {
+        final AnimationDrawable drawable = (AnimationDrawable) levelUpAnimImage.getBackground();
+        levelUpDropAnimation.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
             }
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                avatarA.setVisibility(View.VISIBLE);
-                avatarA.startAnimation(fadeAnimationA);
-                avatarB.setVisibility(View.VISIBLE);
+                levelUpBgImage.setVisibility(View.VISIBLE);
+                levelUpBgImage.startAnimation(levelUpRotateAnimation);
+                anchorLevelImage.setVisibility(View.VISIBLE);
                 // 延迟显示文字
                 postDelayed(new Runnable() {
                     @Override
@@ -4296,12 +4296,12 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
             }
         });
         anchorLevelUpLayout.setVisibility(View.VISIBLE);
-        avatarA.setVisibility(View.INVISIBLE);
-        anchorLevelUpLayout.startAnimation(fadeAnimationB);
+        levelUpBgImage.setVisibility(View.INVISIBLE);
+        anchorLevelUpLayout.startAnimation(levelUpDropAnimation);
         // 加载主播等级图标
-        ImageLoader.getInstance().loadImage(activity, avatarB, Utils.getLevelImageResourceUri("user_anchor_", level));
+        ImageLoader.getInstance().loadImage(activity, anchorLevelImage, Utils.getLevelImageResourceUri("user_anchor_", level));
 
-        avatarB.setVisibility(View.INVISIBLE);
+        anchorLevelImage.setVisibility(View.INVISIBLE);
         levelUpTitleView.setVisibility(View.INVISIBLE);
         levelUpTitleView.setText("");
         TextPaint paint = levelUpTitleView.getPaint();
@@ -4333,7 +4333,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
                     @Override
                     public void run() {
                         anchorLevelUpLayout.setVisibility(View.INVISIBLE);
-                        avatarA.clearAnimation();
+                        levelUpBgImage.clearAnimation();
                         sendMessage(MSG_NEXT_LEVEL_UP);
                     }
                 }, 1000);
