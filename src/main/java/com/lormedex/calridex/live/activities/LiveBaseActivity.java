@@ -456,7 +456,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
     private LinearLayout inputBar;
     private EditText inputEdit; // 弹幕输入框
     private ImageView emojiButton;//表情
-    private ImageView barrageIcon;//清除图标
+    private ImageView clearMentionIcon;//清除图标
     private Button menuButton;
     private RelativeLayout emojiLayout;//表情布局
     private EmojiPanel emojiManager;
@@ -469,7 +469,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
      * 礼物面板
      */
     private GiftPanelView giftPanel;//礼物面板
-    private FrameLayout giftFrame;//聊天Fragment容器
+    private FrameLayout chatFragmentContainer;//聊天Fragment容器
     /* 主播名称 */
     private TextView anchorNameTop;//主播姓名
     /* 主播名称 */
@@ -686,7 +686,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
     private TextView giftUserName;
     private TextView giftName;
     private LinearLayout batterEffectLayout;
-    private AlertDialog confirmDialog;//礼物弹窗
+    private AlertDialog giftPanelDialog;//礼物弹窗
     private RelativeLayout gameEntryLayout;
     private ImageView broadcastCardToggle;//广播卡icon
     private LinearLayout boxPanel;//广播卡面板
@@ -1010,9 +1010,9 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         @Override
         public void onClick(View v) {
             // Any toggle resets the input mode to "0" and hides the clear icon. This matches the
-            // state the confirm dialog restores on dismiss.
+            // state the gift panel dialog restores on dismiss.
             barrageClickListener.setMode("0");
-            barrageIcon.setVisibility(View.GONE);
+            clearMentionIcon.setVisibility(View.GONE);
             if (barrageToggle.isChecked()) {// 点击开启弹幕
                 // With barrage on, the room's own barrage text is the hint when the room provides
                 // one. Otherwise the default barrage hint is used.
@@ -1125,7 +1125,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         prestigeText = earnCoinText;
         chatLayout = (RelativeLayout) findViewById(com.lormedex.calridex.R.id.playing_ranking_layout_show);
         inputBar = ((LinearLayout) findViewById(com.lormedex.calridex.R.id.groupChat));
-        giftFrame = ((FrameLayout) findViewById(com.lormedex.calridex.R.id.live_chat_fragment));
+        chatFragmentContainer = ((FrameLayout) findViewById(com.lormedex.calridex.R.id.live_chat_fragment));
         sendButton = ((Button) findViewById(com.lormedex.calridex.R.id.live_chat));
         chatDot = ((ImageView) findViewById(com.lormedex.calridex.R.id.iv_unread_chat));
 
@@ -1161,7 +1161,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         actionButton = countTimeButton;
         textCountdown = countTimeText;
         touchListener = rippleTouchListener;
-        barrageIcon = (ImageView) findViewById(com.lormedex.calridex.R.id.playing_iv_clear_msg_content);
+        clearMentionIcon = (ImageView) findViewById(com.lormedex.calridex.R.id.playing_iv_clear_msg_content);
         barrageToggle = (ToggleButton) findViewById(com.lormedex.calridex.R.id.input_type_button);
         inputEdit = (EditText) findViewById(com.lormedex.calridex.R.id.playing_et_msg_content);
         emojiButton = (ImageView) findViewById(com.lormedex.calridex.R.id.ivEmoji);
@@ -1184,8 +1184,8 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         chatFragment = new LiveChatFragment(actionCallback, isLandscape());
         chatFragment.setChatActionListener(new ChatTouchListener());
         // The chat fragment replaces whatever is in the live_chat_fragment container, which is the
-        // same view as giftFrame. updateChatLayoutRule later moves it by changing giftFrame's
-        // rules.
+        // same view as chatFragmentContainer. updateChatLayoutRule later moves it by changing
+        // chatFragmentContainer's rules.
         fragmentTransaction.replace(com.lormedex.calridex.R.id.live_chat_fragment, chatFragment);
         // commitAllowingStateLoss lets the commit go through even after the activity state has
         // been saved, instead of throwing. A fragment added this late may not survive state
@@ -1203,7 +1203,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         hotRankText = (TextView) findViewById(com.lormedex.calridex.R.id.hot_rank_now_rank);
         rankPopup = new LiveDialog(this);
         giftPanel = new GiftPanelView(mActivity);
-        // The dismiss listener set up here uses barrageIcon, inputBar and favorLayout. It must run
+        // The dismiss listener set up here uses clearMentionIcon, inputBar and favorLayout. It must run
         // after those views are found above.
         setupConfirmDialog();
         boxLayout = (LiveBoxLayout) findViewById(com.lormedex.calridex.R.id.live_box_layout);
@@ -1242,11 +1242,11 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
      * dismiss listener therefore runs after every close.
      */
     private void setupConfirmDialog() {
-        confirmDialog = new AlertDialog.Builder(mActivity).create();
+        giftPanelDialog = new AlertDialog.Builder(mActivity).create();
         // Closing the gift panel restores the chat input bar and the favour animation, and resets
         // the input mode to "0". In landscape the chat list also moves back above the bottom menu.
-        confirmDialog.setOnDismissListener(dialog -> {
-            barrageIcon.setVisibility(View.GONE);
+        giftPanelDialog.setOnDismissListener(dialog -> {
+            clearMentionIcon.setVisibility(View.GONE);
             barrageClickListener.setMode("0");
             inputBar.setVisibility(View.VISIBLE);
             favorLayout.setVisibility(View.VISIBLE);
@@ -1263,21 +1263,21 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
      * new layout.
      */
     private void updateChatLayoutRule(boolean arg) {
-        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) giftFrame.getLayoutParams();
+        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) chatFragmentContainer.getLayoutParams();
         params.addRule(RelativeLayout.ABOVE,
                 arg ? com.lormedex.calridex.R.id.groupChat : com.lormedex.calridex.R.id.live_bottom_menu_layout);
-        giftFrame.setLayoutParams(params);
+        chatFragmentContainer.setLayoutParams(params);
     }
 
     private void showConfirmDialog() {
         // The dialog is shown before its content is set because an AlertDialog installs its own
         // layout when it is first shown. Setting giftPanel earlier would be overwritten, so this
         // order must stay.
-        confirmDialog.show();
+        giftPanelDialog.show();
         // This replaces the whole dialog content with the gift panel, so the AlertDialog title and
         // buttons never appear.
-        confirmDialog.setContentView(giftPanel);
-        Window window = confirmDialog.getWindow();
+        giftPanelDialog.setContentView(giftPanel);
+        Window window = giftPanelDialog.getWindow();
         // PK gifts are loaded only while a PK is running, not closed, and in PK state 3. Every
         // other case clears them, so a finished PK leaves no stale gifts in the panel.
         if (pkView.isPking() && !pkView.isClosed() && pkView.getPkState() == 3) {
@@ -1323,8 +1323,8 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
     }
 
     private void hideGiftPanel() {
-        if (confirmDialog != null && confirmDialog.isShowing()) {
-            confirmDialog.dismiss();
+        if (giftPanelDialog != null && giftPanelDialog.isShowing()) {
+            giftPanelDialog.dismiss();
         }
     }
 
@@ -1429,12 +1429,12 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
 
         exitButton.setOnClickListener(this);
         // 弹幕按钮
-        barrageIcon.setOnClickListener(new BarrageToggleListener());
+        clearMentionIcon.setOnClickListener(new BarrageToggleListener());
         // 弹幕发送按钮
         sendMsgButton.setOnClickListener(barrageClickListener);
         barrageToggle.setOnCheckedChangeListener(new BarrageCheckedListener());
         broadcastCardToggle.setOnClickListener(new BroadcastCardListener());
-        giftFrame.setOnClickListener(this);
+        chatFragmentContainer.setOnClickListener(this);
         bonusLayout.setOnClickListener(this);
         actionButton.setOnClickListener(this);
         comboLayout.setOnClickListener(this);
@@ -1695,8 +1695,8 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
             rankPopup = null;
         }
         presenter.stop();
-        if (null != confirmDialog) {
-            confirmDialog.setOnDismissListener(null);
+        if (null != giftPanelDialog) {
+            giftPanelDialog.setOnDismissListener(null);
         }
         // Disposes only a live subscription. An already disposed one is left alone.
         if (giftPanel != null && giftPanel.disposable != null && !giftPanel.disposable.isDisposed()) {
@@ -1764,7 +1764,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         if (rankPopup.isShowing()) {
             rankPopup.dismiss();
         }
-        confirmDialog.dismiss();
+        giftPanelDialog.dismiss();
 
         // 隐藏礼物效果布局
         effectViewA.removeAllViews();
@@ -1853,7 +1853,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         effectViewA.setVisibility(View.GONE);
         effectViewB.setVisibility(View.GONE);
         effectLayout.setVisibility(View.GONE);
-        giftFrame.setVisibility(View.VISIBLE);
+        chatFragmentContainer.setVisibility(View.VISIBLE);
         LayoutParams bonusParams = (LayoutParams) anchorLevelUpLayout.getLayoutParams();
         bonusParams.topMargin = Utils.dip2px(100);
         // Resets any scaling applied to the bonus layout so it shows at normal size in portrait.
@@ -1883,7 +1883,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
             // then chosen by the barrage toggle, and the room's own barrage text is used only when
             // it says it has one.
             barrageClickListener.setMode("0");
-            barrageIcon.setVisibility(View.GONE);
+            clearMentionIcon.setVisibility(View.GONE);
             if (barrageToggle.isChecked()) {
                 if (roomExtraInfo != null && roomExtraInfo.hasBarrage) {
                     inputEdit.setHint(roomExtraInfo.barrageTxt);
@@ -1952,7 +1952,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         effectViewA.setVisibility(View.GONE);
         effectViewB.setVisibility(View.GONE);
         effectLayout.setVisibility(View.GONE);
-        giftFrame.setVisibility(View.GONE);
+        chatFragmentContainer.setVisibility(View.GONE);
         RelativeLayout.LayoutParams bonusParams = (RelativeLayout.LayoutParams) anchorLevelUpLayout.getLayoutParams();
         anchorLevelUpLayout.setScaleX(0.7f);
         anchorLevelUpLayout.setScaleY(0.7f);
@@ -4229,7 +4229,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         @Override
         public void onClick(View v) {
             barrageClickListener.setMode("0");
-            barrageIcon.setVisibility(View.GONE);
+            clearMentionIcon.setVisibility(View.GONE);
             if (barrageToggle.isChecked()) {
                 if (roomExtraInfo != null && roomExtraInfo.hasBarrage) {
                     inputEdit.setHint(roomExtraInfo.barrageTxt);
@@ -5017,7 +5017,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
 
     private void onPlayChatClick() {
         Logger.v(TAG, "OnPlayChatListener onClick");
-        confirmDialog.dismiss();
+        giftPanelDialog.dismiss();
         startPlayChat();
     }
 
@@ -5164,8 +5164,8 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
             }
             anchorPanel.setVisibility(View.GONE);
             exitButton.setVisibility(View.GONE);
-            // confirmDialog must be non-null whenever the input panel is shown.
-            confirmDialog.dismiss();
+            // giftPanelDialog must be non-null whenever the input panel is shown.
+            giftPanelDialog.dismiss();
 
         } else {
             if (liveStatus == 1) {
@@ -5424,7 +5424,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
             broadcastCardToggle.setSelected(false);
         }
         showInputPanel();
-        barrageIcon.setVisibility(View.VISIBLE);
+        clearMentionIcon.setVisibility(View.VISIBLE);
         barrageClickListener.setMode(mode);
         inputEdit.setHint("" + hint + "");
         inputEdit.setText("");
@@ -5849,11 +5849,11 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
             if (roomInfo == null) {
                 return;
             }
-            // When the confirm dialog is up and the emoji layout is visible, the click only
+            // When the gift panel dialog is up and the emoji layout is visible, the click only
             // dismisses the dialog. Otherwise the gift panel opens with the balance taken from the
             // user config.
-            if (confirmDialog.isShowing() && emojiLayout.getVisibility() == View.VISIBLE) {
-                confirmDialog.dismiss();
+            if (giftPanelDialog.isShowing() && emojiLayout.getVisibility() == View.VISIBLE) {
+                giftPanelDialog.dismiss();
             } else {
                 showConfirmDialog();
                 anchorPanel.setVisibility(View.INVISIBLE);
@@ -5893,8 +5893,8 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
             if (gameListDialog != null && gameListDialog.isShowing()) {
                 gameListDialog.dismiss();
             }
-            if (confirmDialog != null && confirmDialog.isShowing()) {
-                confirmDialog.dismiss();
+            if (giftPanelDialog != null && giftPanelDialog.isShowing()) {
+                giftPanelDialog.dismiss();
             }
             showHalfWebView(AppUrls.getUrl(AppUrls.ONE_YUAN_FANS) + anchorId, 0);
         }
@@ -5932,8 +5932,8 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
             if (gameListDialog != null) {
                 gameListDialog.dismiss();
             }
-            if (confirmDialog != null && confirmDialog.isShowing()) {
-                confirmDialog.dismiss();
+            if (giftPanelDialog != null && giftPanelDialog.isShowing()) {
+                giftPanelDialog.dismiss();
             }
             hideKeyboard();
             // The half-screen web dialog reopens only when the URL contains "rechargeApp" but not
@@ -6053,7 +6053,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
                     barrageToggle.setChecked(false);
                 }
                 barrageClickListener.setMode(SendClickListener.MODE_NORMAL);
-                barrageIcon.setVisibility(View.GONE);
+                clearMentionIcon.setVisibility(View.GONE);
                 if (getBroadcastCount() <= 0) {
                     inputEdit.setHint(getString(R.string.chat_tips_without_broadcast_card, broadcastCardPrice));
                 } else {
