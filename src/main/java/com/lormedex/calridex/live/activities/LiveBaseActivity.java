@@ -422,7 +422,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
     protected String videoRecordPath;
     protected String videoThumbPath;
     protected RelativeLayout topSecondRow;
-    protected ImageView closeButton;
+    protected ImageView audienceUserImage;
     // 活动
     protected LiveActivityLayout activityLayout;// 活动区图标
     protected LinearLayout bottomLayout;
@@ -508,7 +508,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
     private AnimationSet comboInAnimation;
     private AnimationSet comboOutAnimation;
     private ImageView followButton;
-    protected RelativeLayout anchorInfoView;
+    protected RelativeLayout guardLayout;
     private TextView anchorNameText;
     private TextView anchorIdText;
     private int onlineNum;
@@ -521,7 +521,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
     private Button retryButton;
     private TextView retryText;
     private ImageView gameUnreadDot;
-    LinearLayout anchorPanel;// 底部按钮栏父布局
+    LinearLayout bottomMenuLayout;// 底部按钮栏父布局
     private View maskView;
     private RelativeLayout effectLayout;
     private GJEffectView effectViewA;
@@ -652,7 +652,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
     protected Button exitButton;//退出按钮
     //礼物特效容器
     protected RelativeLayout giftEffectContainer; // 放礼物动效容器
-    protected FrameLayout danmakuContainer;//进场布局
+    protected FrameLayout userEntryLayout;//进场布局
     private Button sendMsgButton;
     private RelativeLayout medalOpenLayout;
     private ImageView medalBackground;
@@ -718,7 +718,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
     private long lastBackPressTime;
     private UserCardPopup userCard;
     /* widget */
-    private ImageView closeIcon;
+    private ImageView giftSenderAvatar;
     private boolean keyboardOpen = false;
     private boolean panelOpen = false;
     private RelativeLayout comboLayout;  //连击礼物布局
@@ -1073,7 +1073,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         giftUserPhoto = (ImageView) findViewById(com.tuhao.lulu.R.id.item_gif_user_photo);
         giftUserName = (TextView) findViewById(com.tuhao.lulu.R.id.item_gif_user_name);
         giftName = (TextView) findViewById(com.tuhao.lulu.R.id.item_gif_gift_name);
-        closeIcon = giftUserPhoto;
+        giftSenderAvatar = giftUserPhoto;
         effectTitle = giftUserName;
         effectSubtitle = giftName;
 
@@ -1095,14 +1095,14 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         danmuChannelB = ((BroadcastDanmakuChannel) findViewById(com.lormedex.calridex.R.id.broadcastDanmuB));
 
         //初始化进场布局
-        danmakuContainer = (FrameLayout) findViewById(com.tuhao.lulu.R.id.item_user_entry_layout);
+        userEntryLayout = (FrameLayout) findViewById(com.tuhao.lulu.R.id.item_user_entry_layout);
         // The entry views are looked up inside the entry layout only, so ids with the same name
         // elsewhere in the activity are not picked up.
-        entryBackground = danmakuContainer.findViewById(com.tuhao.lulu.R.id.item_user_entry_bg);
-        entryEffectImage = (ImageView) danmakuContainer.findViewById(com.tuhao.lulu.R.id.item_effect_background);
-        gameIconA = (ImageView) danmakuContainer.findViewById(com.tuhao.lulu.R.id.item_level);
-        gameTitle = (TextView) danmakuContainer.findViewById(com.tuhao.lulu.R.id.item_user_guard_entry_text);
-        entryText = (TypeTextView) danmakuContainer.findViewById(com.tuhao.lulu.R.id.item_user_entry_text);
+        entryBackground = userEntryLayout.findViewById(com.tuhao.lulu.R.id.item_user_entry_bg);
+        entryEffectImage = (ImageView) userEntryLayout.findViewById(com.tuhao.lulu.R.id.item_effect_background);
+        gameIconA = (ImageView) userEntryLayout.findViewById(com.tuhao.lulu.R.id.item_level);
+        gameTitle = (TextView) userEntryLayout.findViewById(com.tuhao.lulu.R.id.item_user_guard_entry_text);
+        entryText = (TypeTextView) userEntryLayout.findViewById(com.tuhao.lulu.R.id.item_user_entry_text);
 
         activityLayout = (LiveActivityLayout) findViewById(com.tuhao.lulu.R.id.activity_layout);
         activityLeftLayout = (LinearLayout) findViewById(com.lormedex.calridex.R.id.playing_activity_left_layout);
@@ -1172,7 +1172,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         medalImage = (ImageView) findViewById(com.lormedex.calridex.R.id.iv_medal_bg);
         medalRedDot = (ImageView) findViewById(com.lormedex.calridex.R.id.iv_medal_point);
         medalTipText = (TextView) findViewById(com.lormedex.calridex.R.id.tv_medal_msg);
-        anchorPanel = (LinearLayout) findViewById(com.lormedex.calridex.R.id.live_bottom_menu_layout);
+        bottomMenuLayout = (LinearLayout) findViewById(com.lormedex.calridex.R.id.live_bottom_menu_layout);
         menuLine = findViewById(com.lormedex.calridex.R.id.menu_line_2);
         headerLayout = (RelativeLayout) findViewById(com.lormedex.calridex.R.id.live_top_layout);
         topSecondRow = (RelativeLayout) findViewById(com.lormedex.calridex.R.id.live_top_layout1);
@@ -1447,10 +1447,10 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         giftButton.setOnClickListener(new GiftButtonListener());
         anchorView.setOnClickListener(this);
         messageButton.setOnClickListener(this);
-        closeIcon.setOnClickListener(this);
+        giftSenderAvatar.setOnClickListener(this);
         guardArrow.setOnClickListener(this);
         guardLogo.setOnClickListener(this);
-        closeButton.setOnClickListener(this);
+        audienceUserImage.setOnClickListener(this);
         hotRankText.setOnClickListener(this);
         //福利活动回调
         welfareLayout.setOnWelfareClickListener((url, btnType) -> LiveBaseActivity.this.showHalfWebView(url, btnType));
@@ -1634,9 +1634,9 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
      */
     protected boolean isPanelHidden() {
         // Always true while keyboardOpen or panelOpen is set. Otherwise true only when
-        // anchorPanel is not on screen.
+        // bottomMenuLayout is not on screen.
         if (!keyboardOpen && !panelOpen) {
-            return !anchorPanel.isShown();
+            return !bottomMenuLayout.isShown();
         } else {
             return true;
         }
@@ -1746,7 +1746,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         clearRoomTimers();
 
         chatFragment.clearMessages();
-        danmakuContainer.setVisibility(View.GONE);
+        userEntryLayout.setVisibility(View.GONE);
         danmuController.reset();
         danmuManager.reset();
 
@@ -1805,37 +1805,37 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
     protected void switchToPortraitLayout() {
         // 修改当前屏幕方向为竖屏
         liveStatus = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
-        ((ViewGroup)anchorInfoView.getParent()).removeView(anchorInfoView);
+        ((ViewGroup)guardLayout.getParent()).removeView(guardLayout);
         // 采用代码恢复竖屏时预览布局视频区域的各个参数
         LayoutParams layoutParams = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         layoutParams.addRule(RelativeLayout.BELOW, com.lormedex.calridex.R.id.live_top_layout);
         layoutParams.addRule(RelativeLayout.RIGHT_OF, com.lormedex.calridex.R.id.playing_ranking_layout_show);
-        // anchorInfoView is detached from its old parent before this call, because a view that
+        // guardLayout is detached from its old parent before this call, because a view that
         // already has a parent cannot be added again. Index 0 places it beneath the other children
         // of cameraPreview.
-        cameraPreview.addView(anchorInfoView, 0, layoutParams);
+        cameraPreview.addView(guardLayout, 0, layoutParams);
         LayoutParams bottomParams = (LayoutParams) bottomLayout.getLayoutParams();
         bottomParams.topMargin = Utils.dip2px(130.66f);
         bottomLayout.setLayoutParams(bottomParams);
 
         // 恢复底部按钮栏布局
-        LayoutParams paramAnchorPanel = (LayoutParams) anchorPanel.getLayoutParams();
+        LayoutParams paramAnchorPanel = (LayoutParams) bottomMenuLayout.getLayoutParams();
         paramAnchorPanel.width = LayoutParams.MATCH_PARENT;
         paramAnchorPanel.height = LayoutParams.WRAP_CONTENT;
         paramAnchorPanel.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         paramAnchorPanel.addRule(RelativeLayout.LEFT_OF, com.lormedex.calridex.R.id.live_gift_btn_layout);
         // The orientation is set before the layout params are applied, so both take effect in the
         // same layout pass.
-        anchorPanel.setOrientation(LinearLayout.HORIZONTAL);
+        bottomMenuLayout.setOrientation(LinearLayout.HORIZONTAL);
         menuLine.setVisibility(View.VISIBLE);
-        anchorPanel.setLayoutParams(paramAnchorPanel);
+        bottomMenuLayout.setLayoutParams(paramAnchorPanel);
 
         //恢复飘屏消息
-        LayoutParams paramRightSmSystemMsgContainer = (LayoutParams) danmakuContainer.getLayoutParams();
+        LayoutParams paramRightSmSystemMsgContainer = (LayoutParams) userEntryLayout.getLayoutParams();
         paramRightSmSystemMsgContainer.addRule(RelativeLayout.ABOVE, com.lormedex.calridex.R.id.live_chat_fragment);
         paramRightSmSystemMsgContainer.leftMargin = 0;
-        danmakuContainer.setLayoutParams(paramRightSmSystemMsgContainer);
+        userEntryLayout.setLayoutParams(paramRightSmSystemMsgContainer);
 
         //聊天父布局恢复默认位置
         LayoutParams chatParams = (LayoutParams) chatParentLayout.getLayoutParams();
@@ -1923,20 +1923,20 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         infoParams.topMargin = Utils.dip2px(94);
         infoLayout.setLayoutParams(infoParams);
 
-        RelativeLayout.LayoutParams anchorPanelParams = (RelativeLayout.LayoutParams) anchorPanel.getLayoutParams();
+        RelativeLayout.LayoutParams anchorPanelParams = (RelativeLayout.LayoutParams) bottomMenuLayout.getLayoutParams();
         anchorPanelParams.width = RelativeLayout.LayoutParams.WRAP_CONTENT;
         anchorPanelParams.height = RelativeLayout.LayoutParams.WRAP_CONTENT;
         anchorPanelParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         anchorPanelParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        anchorPanel.setOrientation(LinearLayout.VERTICAL);
+        bottomMenuLayout.setOrientation(LinearLayout.VERTICAL);
         menuLine.setVisibility(View.GONE);
-        anchorPanel.setLayoutParams(anchorPanelParams);
+        bottomMenuLayout.setLayoutParams(anchorPanelParams);
         // 清除礼物队列
         giftQueue.clear();
-        RelativeLayout.LayoutParams danmuRlp = (RelativeLayout.LayoutParams) danmakuContainer.getLayoutParams();
+        RelativeLayout.LayoutParams danmuRlp = (RelativeLayout.LayoutParams) userEntryLayout.getLayoutParams();
         danmuRlp.addRule(RelativeLayout.ABOVE, com.lormedex.calridex.R.id.sv_danmaku);
         danmuRlp.leftMargin = Utils.dip2px(55);
-        danmakuContainer.setLayoutParams(danmuRlp);
+        userEntryLayout.setLayoutParams(danmuRlp);
 
         RelativeLayout.LayoutParams entryParams = (RelativeLayout.LayoutParams) entryTipLayout.getLayoutParams();
         entryParams.leftMargin = Utils.dip2px(95);
@@ -2266,7 +2266,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
     private void showInputPanel() {
         // INVISIBLE rather than GONE keeps the anchor panel's space in the layout while the input
         // bar is shown.
-        anchorPanel.setVisibility(View.INVISIBLE);
+        bottomMenuLayout.setVisibility(View.INVISIBLE);
         inputBar.setVisibility(View.VISIBLE);
         exitButton.setVisibility(View.GONE);
         inputEdit.requestFocus();
@@ -2428,14 +2428,14 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         switch (msg.what) {
             case 12289:
                 if (sparseList.size() > 0) {
-                    closeButton.setVisibility(View.VISIBLE);
+                    audienceUserImage.setVisibility(View.VISIBLE);
                     SparseArray<String> array = sparseList.get(sparseList.size() - 1);
-                    closeButton.setTag(com.lormedex.calridex.R.id.tag_second, array.get(STATE_IDLE));
-                    closeButton.setTag(com.lormedex.calridex.R.id.tag_three, array.get(STATE_PAUSED));
-                    closeButton.setTag(com.lormedex.calridex.R.id.tag_first, array.get(STATE_ACTIVE));
-                    ImageLoader.getInstance().loadImage(mActivity.getApplicationContext(), closeButton, array.get(2));
+                    audienceUserImage.setTag(com.lormedex.calridex.R.id.tag_second, array.get(STATE_IDLE));
+                    audienceUserImage.setTag(com.lormedex.calridex.R.id.tag_three, array.get(STATE_PAUSED));
+                    audienceUserImage.setTag(com.lormedex.calridex.R.id.tag_first, array.get(STATE_ACTIVE));
+                    ImageLoader.getInstance().loadImage(mActivity.getApplicationContext(), audienceUserImage, array.get(2));
                 } else {
-                    closeButton.setVisibility(View.GONE);
+                    audienceUserImage.setVisibility(View.GONE);
                 }
                 break;
             case 4353:
@@ -3485,21 +3485,21 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
      * 初始化守护头像列表
      */
     private void initGuardList() {
-        anchorInfoView = (RelativeLayout) findViewById(com.lormedex.calridex.R.id.guard_layout);
+        guardLayout = (RelativeLayout) findViewById(com.lormedex.calridex.R.id.guard_layout);
         guardIcon = guardArrow = (ImageView) findViewById(com.lormedex.calridex.R.id.guard_arrow);
         guardLogo = (ImageView) findViewById(com.lormedex.calridex.R.id.guard_logo);
         giftListView = guardListView = (HorizontalListView) findViewById(com.lormedex.calridex.R.id.guard_listview);
-        closeButton = (ImageView) findViewById(com.tuhao.lulu.R.id.private_user_logo);
+        audienceUserImage = (ImageView) findViewById(com.tuhao.lulu.R.id.private_user_logo);
         giftAdapter = guardAdapter = new ModeratorGuardAdapter(mActivity);
         if (AppConfig.getInstance().showGuard) {
-            anchorInfoView.setVisibility(View.VISIBLE);
+            guardLayout.setVisibility(View.VISIBLE);
             guardListView.setOnItemClickListener((parent, view, position, id) -> {
                 LiveAnchorGuard item = (LiveAnchorGuard) guardAdapter.getItem(position);
                 actionCallback.onUserClick(item.nickname, item.uid, item.headPic, item.type);
             });
             guardListView.setAdapter(guardAdapter);
         } else {
-            anchorInfoView.setVisibility(View.INVISIBLE);
+            guardLayout.setVisibility(View.INVISIBLE);
         }
         giftPanel.setGuardVisible(AppConfig.getInstance().showGuard);
     }
@@ -4129,7 +4129,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
                 postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        danmakuContainer.setVisibility(View.INVISIBLE);
+                        userEntryLayout.setVisibility(View.INVISIBLE);
                         counter -= 1;
                         sendEmptyMsg(MSG_NEXT_USER_ENTRY);
                     }
@@ -4197,9 +4197,9 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         gameTitle.setVisibility(View.GONE);
         entryText.setVisibility(View.INVISIBLE);
         entryText.setText("");
-        danmakuContainer.startAnimation(entryInAnimation);
-        danmakuContainer.setVisibility(View.VISIBLE);
-        danmakuContainer.setOnClickListener(new View.OnClickListener() {
+        userEntryLayout.startAnimation(entryInAnimation);
+        userEntryLayout.setVisibility(View.VISIBLE);
+        userEntryLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 MobclickAgent.onEvent(CalridexApp.appContext, "clickHeadInSpecialEffectOfEnterBroadcast");
@@ -5162,7 +5162,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
             if (liveStatus == 1) {
                 swipeBackLayout.setScrollEnable(false);// 打开聊天关闭滑动
             }
-            anchorPanel.setVisibility(View.GONE);
+            bottomMenuLayout.setVisibility(View.GONE);
             exitButton.setVisibility(View.GONE);
             // giftPanelDialog must be non-null whenever the input panel is shown.
             giftPanelDialog.dismiss();
@@ -5172,7 +5172,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
                 swipeBackLayout.setScrollEnable(true);// 关闭聊天打开滑动
             }
             inputBar.setVisibility(View.GONE);
-            anchorPanel.setVisibility(View.VISIBLE);
+            bottomMenuLayout.setVisibility(View.VISIBLE);
             exitButton.setVisibility(View.VISIBLE);
 
             // Closing the input panel also closes any popup opened from it, and leaves a hidden
@@ -5198,12 +5198,12 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
             return;
         }
         giftEffectContainer.setVisibility(View.VISIBLE);
-        ImageLoader.getInstance().loadImage(mActivity.getApplicationContext(), closeIcon, giftInfo.fromHeadPic);
+        ImageLoader.getInstance().loadImage(mActivity.getApplicationContext(), giftSenderAvatar, giftInfo.fromHeadPic);
         // The sender's nickname, uid and head image are stored as tags on the icon, so a later tap
         // can open that sender without another lookup.
-        closeIcon.setTag(com.lormedex.calridex.R.id.tag_first, giftInfo.fromNickName);
-        closeIcon.setTag(com.lormedex.calridex.R.id.tag_second, giftInfo.fromUid);
-        closeIcon.setTag(com.lormedex.calridex.R.id.tag_three, giftInfo.fromHeadPic);
+        giftSenderAvatar.setTag(com.lormedex.calridex.R.id.tag_first, giftInfo.fromNickName);
+        giftSenderAvatar.setTag(com.lormedex.calridex.R.id.tag_second, giftInfo.fromUid);
+        giftSenderAvatar.setTag(com.lormedex.calridex.R.id.tag_three, giftInfo.fromHeadPic);
         effectTitle.setText(giftInfo.fromNickName);
         effectSubtitle.setText(AppUtil.getString(com.tuhao.lulu.R.string.live_gif_gift_name_tip,
                 new Object[]{giftInfo.pName, giftInfo.animationTimes == giftInfo.num ? "1" : "" + giftInfo.num}));
@@ -5856,7 +5856,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
                 giftPanelDialog.dismiss();
             } else {
                 showConfirmDialog();
-                anchorPanel.setVisibility(View.INVISIBLE);
+                bottomMenuLayout.setVisibility(View.INVISIBLE);
                 exitButton.setVisibility(View.GONE);
                 giftPanel.coin = UserInfoConfig.getInstance().coin;
                 giftPanel.coinView.setText(giftPanel.coin);
