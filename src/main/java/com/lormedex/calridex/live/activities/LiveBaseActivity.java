@@ -549,7 +549,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
     private RelativeLayout hotRankLayout;
     private LiveHalfWebViewDialog halfWebViewDialog;
     private PopupWindow popupWindow;
-    private boolean isPopupShowing;
+    private boolean oneYuanFansDeferred;
     private OneYuanFansTask oneYuanFansTask;
     /* keyboard start */
     private KPSwitchPanelLinearLayout keyboardPanel;//键盘面板
@@ -706,7 +706,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
     /**
      * 屏幕方向
      */
-    protected int liveStatus; // 直播状态
+    protected int screenOrientation;
     protected Animation fadeAnimation;
     protected boolean barrageEnabled;
     protected boolean flagL;
@@ -815,7 +815,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
     public LiveBaseActivity() {
         giftSentText = "\u8d60\u9001\u6210\u529f";
         liveMode = 1;
-        liveStatus = liveMode;
+        screenOrientation = liveMode;
         pageNum = 1;
         socketConnected = false;
         flowerLoginDone = false;
@@ -1551,7 +1551,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         // map to be Serializable at runtime.
         outState.putParcelable("room_info", roomInfo);
         outState.putSerializable("anchor_rid", (Serializable) params);
-        outState.putInt("screenOrientation", liveStatus);
+        outState.putInt("screenOrientation", screenOrientation);
         super.onSaveInstanceState(outState);
     }
 
@@ -1560,8 +1560,8 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         LogUtil.debug(TAG, "onRestoreInstanceState");
         super.onRestoreInstanceState(savedInstanceState);
         // getInt gives 0 if the key is missing.
-        liveStatus = savedInstanceState.getInt("screenOrientation");
-        LogUtil.info(TAG, "onRestoreInstanceState : " + liveStatus);
+        screenOrientation = savedInstanceState.getInt("screenOrientation");
+        LogUtil.info(TAG, "onRestoreInstanceState : " + screenOrientation);
         params = (Map<String, String>) savedInstanceState.getSerializable("anchor_rid");
         roomInfo = savedInstanceState.getParcelable("room_info");
     }
@@ -1804,7 +1804,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
      */
     protected void switchToPortraitLayout() {
         // 修改当前屏幕方向为竖屏
-        liveStatus = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
+        screenOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
         ((ViewGroup)guardLayout.getParent()).removeView(guardLayout);
         // 采用代码恢复竖屏时预览布局视频区域的各个参数
         LayoutParams layoutParams = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -1901,18 +1901,18 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         public void onDismiss(DialogInterface dialog) {
             // Retries only after an earlier attempt was deferred. Posting to the handler makes the
             // task run after this dismiss callback returns.
-            if (isPopupShowing && null != handler) {
+            if (oneYuanFansDeferred && null != handler) {
                 handler.post(oneYuanFansTask);
             }
         }
     }
 
     /**
-     * Moves the views back into the layout this method defines and sets liveStatus to 0. Every
-     * view field used here must already be bound.
+     * Moves the views back into the layout this method defines and sets screenOrientation to 0.
+     * Every view field used here must already be bound.
      */
     protected void resetLayout() {
-        liveStatus = 0;
+        screenOrientation = 0;
         ((ViewGroup) anchorSideLayout.getParent()).removeView(anchorSideLayout);
         // -2 is WRAP_CONTENT for both width and height.
         RelativeLayout.LayoutParams sideParams = new RelativeLayout.LayoutParams(-2, -2);
@@ -2497,7 +2497,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
                 }
 
                 // 1: the room is joined
-                if (!TextUtils.isEmpty(bean.androidSvgaEffect) && liveStatus == 1) {
+                if (!TextUtils.isEmpty(bean.androidSvgaEffect) && screenOrientation == 1) {
                     for (int i = 0; i < bean.animationTimes; i++) {
                         giftQueue.offer(bean);
                         sendEmptyMsg(MSG_PLAY_GIFT_EFFECT);
@@ -2576,7 +2576,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
                                     @Override
                                     public void onLoadComplete(final EffectComposition composition) {
                                         LogUtils.d(TAG, "showGifEffect...loading EffectComposition\uff1a" + composition);
-                                        if (composition != null && liveStatus == 1) {
+                                        if (composition != null && screenOrientation == 1) {
                                             if (sendGifBean.isPKMvp) {
                                                 effectDuration = composition.getDuration();
                                                 mvpEffectView.setConfig(composition);
@@ -4011,7 +4011,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
      * @param effect        loaded effect config
      */
     private void onEffectLoaded(String androidEffect, AnimatorListenerAdapter adapter, EffectConfig effect) {
-        if (effect != null && liveStatus == 1) {
+        if (effect != null && screenOrientation == 1) {
             try {
                 LogUtil.info(TAG, "");
                 int belowShow; int aboveShow;
@@ -4245,7 +4245,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
     private class OneYuanFansDismissListener implements DialogInterface.OnDismissListener {
         @Override
         public void onDismiss(DialogInterface dialog) {
-            if (isPopupShowing && handler != null) {
+            if (oneYuanFansDeferred && handler != null) {
                 handler.post(oneYuanFansTask);
             }
         }
@@ -4483,7 +4483,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
             return;
         }
         if ("onConnectStatus".equals(uid)) {
-            if (liveStatus == 1) {
+            if (screenOrientation == 1) {
                 chatFragment.addChatMessage(chatFragment.buildTipMessage(errorMsg));
                 markChatLoggedIn();
             }
@@ -5158,8 +5158,8 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
 
         if (show) {
             // Swipe-back is disabled while typing and re-enabled on close, but only when
-            // liveStatus is 1. In other states swipe is left unchanged.
-            if (liveStatus == 1) {
+            // screenOrientation is 1. In other states swipe is left unchanged.
+            if (screenOrientation == 1) {
                 swipeBackLayout.setScrollEnable(false);// 打开聊天关闭滑动
             }
             bottomMenuLayout.setVisibility(View.GONE);
@@ -5168,7 +5168,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
             giftPanelDialog.dismiss();
 
         } else {
-            if (liveStatus == 1) {
+            if (screenOrientation == 1) {
                 swipeBackLayout.setScrollEnable(true);// 关闭聊天打开滑动
             }
             inputBar.setVisibility(View.GONE);
@@ -5222,7 +5222,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
      */
     private void buildUserCard(final String rid, final String name, final String uid, final String to) {
         boolean isMine = currentUid.equals(uid);
-        boolean isLand = liveStatus != 1;
+        boolean isLand = screenOrientation != 1;
         // A new card popup is created on every open, so the listeners set below belong to this uid
         // only.
         userCard = new UserCardPopup(mActivity, rid, name, uid, roomInfo.moderator.id, isLand);
@@ -5877,19 +5877,19 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         @Override
         public void run() {
             if (halfWebDialog != null && halfWebDialog.isShowing()) {
-                isPopupShowing = true;
+                oneYuanFansDeferred = true;
                 return;
             }
             if (gameContentDialog != null && gameContentDialog.isShowing()) {
-                isPopupShowing = true;
+                oneYuanFansDeferred = true;
                 return;
             }
             if (shareDialog != null && shareDialog.isDialogShowing()) {
-                isPopupShowing = true;
+                oneYuanFansDeferred = true;
                 return;
             }
 
-            isPopupShowing = false;
+            oneYuanFansDeferred = false;
             if (gameListDialog != null && gameListDialog.isShowing()) {
                 gameListDialog.dismiss();
             }
@@ -6267,9 +6267,9 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         bonusRipple.start();
     }
 
-    /** The state that follows the room's orientation: liveStatus is 1 in portrait, 0 in landscape. */
+    /** The state that follows the room's orientation: screenOrientation is 1 in portrait, 0 in landscape. */
     protected void initViewState() {
-        liveStatus = isLandscape() ? 0 : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
+        screenOrientation = isLandscape() ? 0 : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
     }
 
     /**
