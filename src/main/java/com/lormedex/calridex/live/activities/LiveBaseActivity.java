@@ -708,7 +708,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
      */
     protected int screenOrientation;
     protected Animation fadeAnimation;
-    protected boolean barrageEnabled;
+    protected boolean isPrivateAnchor;
     protected boolean flagL;
     protected int pendingCount;
     private BlockingQueue<Integer> criticalQueue = new LinkedBlockingQueue<>();
@@ -1495,7 +1495,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
             }
         }
 
-        hideBottomInput(barrageEnabled);
+        hideBottomInput(isPrivateAnchor);
         giftPanel.setListener(new GiftPanelView.GiftPanelListener() {
 
             @Override
@@ -1652,9 +1652,9 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
             // a map under "anchor_rid".
             String lastRoom = params.get("rid");
             params = (Map<String, String>) intent.getSerializableExtra("anchor_rid");
-            // barrageEnabled is recomputed before resetRoom, so hideBottomInput inside the reset
+            // isPrivateAnchor is recomputed before resetRoom, so hideBottomInput inside the reset
             // uses the new room's value.
-            barrageEnabled = Utils.strBool(params.get("anchor_private"));
+            isPrivateAnchor = Utils.strBool(params.get("anchor_private"));
 
             // 切换房间
             if (!lastRoom.equals(params.get("rid"))) {
@@ -1777,7 +1777,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
 
         effectLayout.setVisibility(View.GONE);
 
-        hideBottomInput(barrageEnabled);
+        hideBottomInput(isPrivateAnchor);
 
         boxLayout.reset();
         fansMedalLayout.reset();
@@ -2142,7 +2142,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
      */
     public void setFansMode(boolean isFansMode) {
         this.fansModeOn = isFansMode;
-        if (barrageEnabled) {
+        if (isPrivateAnchor) {
             onlineCountText.setVisibility(View.GONE);
         } else {
             onlineCountText.setVisibility(View.VISIBLE);
@@ -4408,7 +4408,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
 
     protected void reconnectRoom() {
         if (roomInfo == null) { // 如果房间信息都没有，那就重新init一次
-            presenter.initRoom(roomId, barrageEnabled);
+            presenter.initRoom(roomId, isPrivateAnchor);
         } else {
             if (!chatLoginDone) {
                 chatSocket.connect(buildChatUrl());
@@ -4419,7 +4419,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
             // 断线重连时重新加入房间，私密房间除外
             if (networkLost) {
                 if (!Utils.strBool(params.get("anchor_private"))) {
-                    presenter.joinRoom(roomInfo.id, barrageEnabled);
+                    presenter.joinRoom(roomInfo.id, isPrivateAnchor);
                 }
             }
         }
@@ -6279,7 +6279,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
     @SuppressWarnings("unchecked")
     protected void setupRoom() {
         params = (Map<String, String>) getIntent().getSerializableExtra("anchor_rid");
-        barrageEnabled = Utils.strBool(params.get("anchor_private"));
+        isPrivateAnchor = Utils.strBool(params.get("anchor_private"));
     }
 
     /** Stops pushing or playing the stream; the room is being left. */

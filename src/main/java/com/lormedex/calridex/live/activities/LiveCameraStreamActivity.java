@@ -52,7 +52,7 @@ public class LiveCameraStreamActivity extends LiveBaseActivity implements ITXLiv
     @Override
     protected void initPresenter() {
         if (roomInfo == null) {
-            presenter.initRoom(roomId, barrageEnabled);
+            presenter.initRoom(roomId, isPrivateAnchor);
         }
     }
 

@@ -39,7 +39,7 @@ public class LivePlayActivity extends LiveBaseActivity implements ITXLivePlayLis
     @Override
     protected void initPresenter() {
         if (roomInfo == null) {
-            presenter.initRoom(roomId, barrageEnabled);
+            presenter.initRoom(roomId, isPrivateAnchor);
         }
     }
 
