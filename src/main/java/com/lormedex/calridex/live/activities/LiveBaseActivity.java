@@ -422,7 +422,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
     protected String videoRecordPath;
     protected String videoThumbPath;
     protected RelativeLayout topSecondRow;
-    protected ImageView closeButton;
+    protected ImageView audienceUserImage;
     // 活动
     protected LiveActivityLayout activityLayout;// 活动区图标
     protected LinearLayout bottomLayout;
@@ -456,20 +456,20 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
     private LinearLayout inputBar;
     private EditText inputEdit; // 弹幕输入框
     private ImageView emojiButton;//表情
-    private ImageView barrageIcon;//清除图标
+    private ImageView clearMentionIcon;//清除图标
     private Button menuButton;
     private RelativeLayout emojiLayout;//表情布局
     private EmojiPanel emojiManager;
     private LiveFansMedalLayout fansMedalLayout;
     private RelativeLayout flowerPanel;
-    private ImageView flowerIcon;
+    private ImageView medalImage;
     private ImageView medalRedDot;
-    private TextView flowerCount;
+    private TextView medalTipText;
     /**
      * 礼物面板
      */
     private GiftPanelView giftPanel;//礼物面板
-    private FrameLayout giftFrame;//聊天Fragment容器
+    private FrameLayout chatFragmentContainer;//聊天Fragment容器
     /* 主播名称 */
     private TextView anchorNameTop;//主播姓名
     /* 主播名称 */
@@ -508,7 +508,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
     private AnimationSet comboInAnimation;
     private AnimationSet comboOutAnimation;
     private ImageView followButton;
-    protected RelativeLayout anchorInfoView;
+    protected RelativeLayout guardLayout;
     private TextView anchorNameText;
     private TextView anchorIdText;
     private int onlineNum;
@@ -520,8 +520,8 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
     private View bannerCloseView;
     private Button retryButton;
     private TextView retryText;
-    private ImageView medalBadge;
-    LinearLayout anchorPanel;// 底部按钮栏父布局
+    private ImageView gameUnreadDot;
+    LinearLayout bottomMenuLayout;// 底部按钮栏父布局
     private View maskView;
     private RelativeLayout effectLayout;
     private GJEffectView effectViewA;
@@ -549,7 +549,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
     private RelativeLayout hotRankLayout;
     private LiveHalfWebViewDialog halfWebViewDialog;
     private PopupWindow popupWindow;
-    private boolean isPopupShowing;
+    private boolean oneYuanFansDeferred;
     private OneYuanFansTask oneYuanFansTask;
     /* keyboard start */
     private KPSwitchPanelLinearLayout keyboardPanel;//键盘面板
@@ -566,15 +566,15 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
     /**
      * Effect view for the effect animations
      */
-    private GJEffectView effectViewC;
+    private GJEffectView entryEffectView;
     // 等级提升动画专用
     private TypeTextView levelUpTitleView;
     private TypeTextView levelUpNameView;
     private TypeTextView levelUpMessageView;
     private RelativeLayout levelUpLayout;
-    private ImageView avatarA;
-    private ImageView avatarB;
-    private ImageView avatarC;
+    private ImageView levelUpBgImage;
+    private ImageView anchorLevelImage;
+    private ImageView levelUpAnimImage;
     private Animation levelUpInAnimation;
     private Animation levelUpOutAnimation;
     private boolean gameDialogShown;
@@ -652,7 +652,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
     protected Button exitButton;//退出按钮
     //礼物特效容器
     protected RelativeLayout giftEffectContainer; // 放礼物动效容器
-    protected FrameLayout danmakuContainer;//进场布局
+    protected FrameLayout userEntryLayout;//进场布局
     private Button sendMsgButton;
     private RelativeLayout medalOpenLayout;
     private ImageView medalBackground;
@@ -671,14 +671,14 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
     private ImageView bonusTimesNum;
     private ImageView bonusTimesNumBg;
     private ImageView verifiedIcon;
-    private TextView boxTitle;
-    private TextView boxSubtitle;
-    private TextView boxCountdown;
-    private TextView boxHint;
+    private TextView uidTextTop;
+    private TextView uidTextBottom;
+    private TextView roomIdText;
+    private TextView earnCoinText;
     private ImageView chatDot; // 聊天未读圆点标志
-    private View guardDivider;//分享小红点
-    private Button guardButton;
-    private TextView guardText;
+    private View shareUnreadDot;//分享小红点
+    private Button messageButton;
+    private TextView messageUnreadText;
     //守护角标
     private ImageView giftBadge;//礼物小红点
     private View menuLine;
@@ -686,8 +686,8 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
     private TextView giftUserName;
     private TextView giftName;
     private LinearLayout batterEffectLayout;
-    private AlertDialog confirmDialog;//礼物弹窗
-    private RelativeLayout medalContainer;
+    private AlertDialog giftPanelDialog;//礼物弹窗
+    private RelativeLayout gameEntryLayout;
     private ImageView broadcastCardToggle;//广播卡icon
     private LinearLayout boxPanel;//广播卡面板
     private RelativeLayout bannerContainer;//福利盒子
@@ -706,9 +706,9 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
     /**
      * 屏幕方向
      */
-    protected int liveStatus; // 直播状态
+    protected int screenOrientation;
     protected Animation fadeAnimation;
-    protected boolean barrageEnabled;
+    protected boolean isPrivateAnchor;
     protected boolean flagL;
     protected int pendingCount;
     private BlockingQueue<Integer> criticalQueue = new LinkedBlockingQueue<>();
@@ -718,7 +718,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
     private long lastBackPressTime;
     private UserCardPopup userCard;
     /* widget */
-    private ImageView closeIcon;
+    private ImageView giftSenderAvatar;
     private boolean keyboardOpen = false;
     private boolean panelOpen = false;
     private RelativeLayout comboLayout;  //连击礼物布局
@@ -751,7 +751,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
     private AnimationSet giftGlowAnim;
     private int comboCount;
     private long giftPrestigeCount;
-    private TextView boxCost;
+    private TextView prestigeText;
     private GJEffectView svgaView;
     private RelativeLayout svgaLayout;
     private GJEffectView mvpEffectView;
@@ -791,8 +791,8 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
      */
     private ArrayMap<String/*uid*/, Long> lastEnterTimes;
     private boolean hasBroadcastCard; // (是否拥有广播卡)
-    private Animation fadeAnimationA;
-    private Animation fadeAnimationB;
+    private Animation levelUpRotateAnimation;
+    private Animation levelUpDropAnimation;
     private LiveRoomExtraInfo roomExtraInfo;
     private boolean isBackground;
     private TextView effectTitle;
@@ -815,7 +815,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
     public LiveBaseActivity() {
         giftSentText = "\u8d60\u9001\u6210\u529f";
         liveMode = 1;
-        liveStatus = liveMode;
+        screenOrientation = liveMode;
         pageNum = 1;
         socketConnected = false;
         flowerLoginDone = false;
@@ -1010,9 +1010,9 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         @Override
         public void onClick(View v) {
             // Any toggle resets the input mode to "0" and hides the clear icon. This matches the
-            // state the confirm dialog restores on dismiss.
+            // state the gift panel dialog restores on dismiss.
             barrageClickListener.setMode("0");
-            barrageIcon.setVisibility(View.GONE);
+            clearMentionIcon.setVisibility(View.GONE);
             if (barrageToggle.isChecked()) {// 点击开启弹幕
                 // With barrage on, the room's own barrage text is the hint when the room provides
                 // one. Otherwise the default barrage hint is used.
@@ -1062,7 +1062,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         swipeBackLayout = (SwipeBackLayout) findViewById(com.lormedex.calridex.R.id.swipebacklayout);
         swipeBackLayout.attachToActivity(mActivity);
         batterEffectLayout = ((LinearLayout) findViewById(com.lormedex.calridex.R.id.live_batter_effect_layout));
-        effectViewC = ((GJEffectView) findViewById(com.lormedex.calridex.R.id.live_entry_effect));
+        entryEffectView = ((GJEffectView) findViewById(com.lormedex.calridex.R.id.live_entry_effect));
         effectViewA = (GJEffectView) findViewById(com.tuhao.lulu.R.id.live_gift_effect);
         effectLayout = (RelativeLayout) findViewById(com.tuhao.lulu.R.id.rl_mvp_container);//礼物动画时的mvp布局
         effectViewB = ((GJEffectView) findViewById(com.tuhao.lulu.R.id.live_gift_effect_mvp));
@@ -1073,7 +1073,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         giftUserPhoto = (ImageView) findViewById(com.tuhao.lulu.R.id.item_gif_user_photo);
         giftUserName = (TextView) findViewById(com.tuhao.lulu.R.id.item_gif_user_name);
         giftName = (TextView) findViewById(com.tuhao.lulu.R.id.item_gif_gift_name);
-        closeIcon = giftUserPhoto;
+        giftSenderAvatar = giftUserPhoto;
         effectTitle = giftUserName;
         effectSubtitle = giftName;
 
@@ -1095,14 +1095,14 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         danmuChannelB = ((BroadcastDanmakuChannel) findViewById(com.lormedex.calridex.R.id.broadcastDanmuB));
 
         //初始化进场布局
-        danmakuContainer = (FrameLayout) findViewById(com.tuhao.lulu.R.id.item_user_entry_layout);
+        userEntryLayout = (FrameLayout) findViewById(com.tuhao.lulu.R.id.item_user_entry_layout);
         // The entry views are looked up inside the entry layout only, so ids with the same name
         // elsewhere in the activity are not picked up.
-        entryBackground = danmakuContainer.findViewById(com.tuhao.lulu.R.id.item_user_entry_bg);
-        entryEffectImage = (ImageView) danmakuContainer.findViewById(com.tuhao.lulu.R.id.item_effect_background);
-        gameIconA = (ImageView) danmakuContainer.findViewById(com.tuhao.lulu.R.id.item_level);
-        gameTitle = (TextView) danmakuContainer.findViewById(com.tuhao.lulu.R.id.item_user_guard_entry_text);
-        entryText = (TypeTextView) danmakuContainer.findViewById(com.tuhao.lulu.R.id.item_user_entry_text);
+        entryBackground = userEntryLayout.findViewById(com.tuhao.lulu.R.id.item_user_entry_bg);
+        entryEffectImage = (ImageView) userEntryLayout.findViewById(com.tuhao.lulu.R.id.item_effect_background);
+        gameIconA = (ImageView) userEntryLayout.findViewById(com.tuhao.lulu.R.id.item_level);
+        gameTitle = (TextView) userEntryLayout.findViewById(com.tuhao.lulu.R.id.item_user_guard_entry_text);
+        entryText = (TypeTextView) userEntryLayout.findViewById(com.tuhao.lulu.R.id.item_user_entry_text);
 
         activityLayout = (LiveActivityLayout) findViewById(com.tuhao.lulu.R.id.activity_layout);
         activityLeftLayout = (LinearLayout) findViewById(com.lormedex.calridex.R.id.playing_activity_left_layout);
@@ -1117,23 +1117,23 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         verifiedIcon = ((ImageView) findViewById(com.lormedex.calridex.R.id.fragment_playing_other_anchor_iv_photo_v1));
         anchorNameTop = ((TextView) findViewById(com.lormedex.calridex.R.id.fragment_playing_other_anchor_tv_nickname));
         anchorNameBottom = ((TextView) findViewById(com.lormedex.calridex.R.id.fragment_playing_other_anchor_tv_nickname1));
-        boxTitle = ((TextView) findViewById(com.lormedex.calridex.R.id.playing_activity_tv_uid));
-        boxSubtitle = ((TextView) findViewById(com.lormedex.calridex.R.id.playing_activity_tv_uid1));
+        uidTextTop = ((TextView) findViewById(com.lormedex.calridex.R.id.playing_activity_tv_uid));
+        uidTextBottom = ((TextView) findViewById(com.lormedex.calridex.R.id.playing_activity_tv_uid1));
         onlineCountText = ((TextView) findViewById(com.lormedex.calridex.R.id.live_audience));//人气值
-        boxCountdown = ((TextView) findViewById(com.lormedex.calridex.R.id.roomId));
-        boxHint = ((TextView) findViewById(com.lormedex.calridex.R.id.playing_p_total));
-        boxCost = boxHint;
+        roomIdText = ((TextView) findViewById(com.lormedex.calridex.R.id.roomId));
+        earnCoinText = ((TextView) findViewById(com.lormedex.calridex.R.id.playing_p_total));
+        prestigeText = earnCoinText;
         chatLayout = (RelativeLayout) findViewById(com.lormedex.calridex.R.id.playing_ranking_layout_show);
         inputBar = ((LinearLayout) findViewById(com.lormedex.calridex.R.id.groupChat));
-        giftFrame = ((FrameLayout) findViewById(com.lormedex.calridex.R.id.live_chat_fragment));
+        chatFragmentContainer = ((FrameLayout) findViewById(com.lormedex.calridex.R.id.live_chat_fragment));
         sendButton = ((Button) findViewById(com.lormedex.calridex.R.id.live_chat));
         chatDot = ((ImageView) findViewById(com.lormedex.calridex.R.id.iv_unread_chat));
 
         giftButton = ((Button) findViewById(com.lormedex.calridex.R.id.playing_rl_gift));
         anchorView = findViewById(com.lormedex.calridex.R.id.live_share);
-        guardDivider = findViewById(com.lormedex.calridex.R.id.live_share_unread);
-        guardButton = ((Button) findViewById(com.lormedex.calridex.R.id.live_conversation_message));
-        guardText = ((TextView) findViewById(com.lormedex.calridex.R.id.live_conversation_message_unread));
+        shareUnreadDot = findViewById(com.lormedex.calridex.R.id.live_share_unread);
+        messageButton = ((Button) findViewById(com.lormedex.calridex.R.id.live_conversation_message));
+        messageUnreadText = ((TextView) findViewById(com.lormedex.calridex.R.id.live_conversation_message_unread));
         giftBadge = ((ImageView) findViewById(com.lormedex.calridex.R.id.live_gift_unread));
         favorLayout = (FavorLayout) findViewById(com.lormedex.calridex.R.id.favorLayout);
         countBonusLayout = (RelativeLayout) findViewById(com.lormedex.calridex.R.id.live_gift_rl_count_bonus_times);
@@ -1161,7 +1161,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         actionButton = countTimeButton;
         textCountdown = countTimeText;
         touchListener = rippleTouchListener;
-        barrageIcon = (ImageView) findViewById(com.lormedex.calridex.R.id.playing_iv_clear_msg_content);
+        clearMentionIcon = (ImageView) findViewById(com.lormedex.calridex.R.id.playing_iv_clear_msg_content);
         barrageToggle = (ToggleButton) findViewById(com.lormedex.calridex.R.id.input_type_button);
         inputEdit = (EditText) findViewById(com.lormedex.calridex.R.id.playing_et_msg_content);
         emojiButton = (ImageView) findViewById(com.lormedex.calridex.R.id.ivEmoji);
@@ -1169,10 +1169,10 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         emojiLayout = (RelativeLayout) findViewById(com.lormedex.calridex.R.id.panel_emoji);
         fansMedalLayout = (LiveFansMedalLayout) findViewById(com.lormedex.calridex.R.id.panel_fans_medal);
         medalOpenLayout = (RelativeLayout) findViewById(com.lormedex.calridex.R.id.ry_medal_open);
-        flowerIcon = (ImageView) findViewById(com.lormedex.calridex.R.id.iv_medal_bg);
+        medalImage = (ImageView) findViewById(com.lormedex.calridex.R.id.iv_medal_bg);
         medalRedDot = (ImageView) findViewById(com.lormedex.calridex.R.id.iv_medal_point);
-        flowerCount = (TextView) findViewById(com.lormedex.calridex.R.id.tv_medal_msg);
-        anchorPanel = (LinearLayout) findViewById(com.lormedex.calridex.R.id.live_bottom_menu_layout);
+        medalTipText = (TextView) findViewById(com.lormedex.calridex.R.id.tv_medal_msg);
+        bottomMenuLayout = (LinearLayout) findViewById(com.lormedex.calridex.R.id.live_bottom_menu_layout);
         menuLine = findViewById(com.lormedex.calridex.R.id.menu_line_2);
         headerLayout = (RelativeLayout) findViewById(com.lormedex.calridex.R.id.live_top_layout);
         topSecondRow = (RelativeLayout) findViewById(com.lormedex.calridex.R.id.live_top_layout1);
@@ -1184,8 +1184,8 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         chatFragment = new LiveChatFragment(actionCallback, isLandscape());
         chatFragment.setChatActionListener(new ChatTouchListener());
         // The chat fragment replaces whatever is in the live_chat_fragment container, which is the
-        // same view as giftFrame. updateChatLayoutRule later moves it by changing giftFrame's
-        // rules.
+        // same view as chatFragmentContainer. updateChatLayoutRule later moves it by changing
+        // chatFragmentContainer's rules.
         fragmentTransaction.replace(com.lormedex.calridex.R.id.live_chat_fragment, chatFragment);
         // commitAllowingStateLoss lets the commit go through even after the activity state has
         // been saved, instead of throwing. A fragment added this late may not survive state
@@ -1196,14 +1196,14 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         levelUpTitleView = (TypeTextView) findViewById(com.lormedex.calridex.R.id.anchor_level_up_tip1);
         levelUpNameView = (TypeTextView) findViewById(com.lormedex.calridex.R.id.anchor_level_up_tip2);
         levelUpMessageView = (TypeTextView) findViewById(com.lormedex.calridex.R.id.anchor_level_up_tip3);
-        avatarB = (ImageView) findViewById(com.lormedex.calridex.R.id.anchor_level);
-        avatarC = (ImageView) findViewById(com.lormedex.calridex.R.id.anchor_level_anim);
-        avatarA = (ImageView) findViewById(com.lormedex.calridex.R.id.anchor_level_up_bg);
+        anchorLevelImage = (ImageView) findViewById(com.lormedex.calridex.R.id.anchor_level);
+        levelUpAnimImage = (ImageView) findViewById(com.lormedex.calridex.R.id.anchor_level_anim);
+        levelUpBgImage = (ImageView) findViewById(com.lormedex.calridex.R.id.anchor_level_up_bg);
         anchorLevelUpLayout = (RelativeLayout) findViewById(com.lormedex.calridex.R.id.anchor_level_up_layout);
         hotRankText = (TextView) findViewById(com.lormedex.calridex.R.id.hot_rank_now_rank);
         rankPopup = new LiveDialog(this);
         giftPanel = new GiftPanelView(mActivity);
-        // The dismiss listener set up here uses barrageIcon, inputBar and favorLayout. It must run
+        // The dismiss listener set up here uses clearMentionIcon, inputBar and favorLayout. It must run
         // after those views are found above.
         setupConfirmDialog();
         boxLayout = (LiveBoxLayout) findViewById(com.lormedex.calridex.R.id.live_box_layout);
@@ -1212,8 +1212,8 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         boxPanel = ((LinearLayout) findViewById(com.lormedex.calridex.R.id.ll_broadcast_card));
         initGuardList();
         bannerImage = (ImageView) findViewById(com.sobot.chat.R.id.iv_first_charge);
-        medalContainer = ((RelativeLayout) findViewById(com.lormedex.calridex.R.id.rl_game));
-        medalBadge = ((ImageView) findViewById(com.lormedex.calridex.R.id.iv_game_unread));
+        gameEntryLayout = ((RelativeLayout) findViewById(com.lormedex.calridex.R.id.rl_game));
+        gameUnreadDot = ((ImageView) findViewById(com.lormedex.calridex.R.id.iv_game_unread));
         bannerContainer = ((RelativeLayout) findViewById(com.tuhao.lulu.R.id.rl_welfare_box));
         layoutMessage = bannerContainer;
         keyboardPanel = ((KPSwitchPanelLinearLayout) findViewById(com.lormedex.calridex.R.id.panel_root));
@@ -1226,14 +1226,14 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
 
         if (7 == MyApplication.getInstance().peopleId) {
             TextView totalLabel = (TextView) findViewById(com.lormedex.calridex.R.id.playing_p_total_label);
-            boxHint.setTextColor(getResources().getColor(com.tuhao.lulu.R.color.a_bg_color_333333));
+            earnCoinText.setTextColor(getResources().getColor(com.tuhao.lulu.R.color.a_bg_color_333333));
             totalLabel.setTextColor(getResources().getColor(com.tuhao.lulu.R.color.a_bg_color_333333));
             hotRankText.setTextColor(getResources().getColor(com.tuhao.lulu.R.color.a_bg_color_333333));
         }
         // This reads as (portrait and share-menu red) or record-point. The record-point flag alone
         // shows the dot in either orientation, while the share-menu flag only counts in portrait.
         if (!isLandscape() && AppConfig.getInstance().isUserShowShareMenuRed || AppConfig.getInstance().isUserShowRecordPoint) {
-            guardDivider.setVisibility(View.VISIBLE);
+            shareUnreadDot.setVisibility(View.VISIBLE);
         }
     }
 
@@ -1242,11 +1242,11 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
      * dismiss listener therefore runs after every close.
      */
     private void setupConfirmDialog() {
-        confirmDialog = new AlertDialog.Builder(mActivity).create();
+        giftPanelDialog = new AlertDialog.Builder(mActivity).create();
         // Closing the gift panel restores the chat input bar and the favour animation, and resets
         // the input mode to "0". In landscape the chat list also moves back above the bottom menu.
-        confirmDialog.setOnDismissListener(dialog -> {
-            barrageIcon.setVisibility(View.GONE);
+        giftPanelDialog.setOnDismissListener(dialog -> {
+            clearMentionIcon.setVisibility(View.GONE);
             barrageClickListener.setMode("0");
             inputBar.setVisibility(View.VISIBLE);
             favorLayout.setVisibility(View.VISIBLE);
@@ -1263,21 +1263,21 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
      * new layout.
      */
     private void updateChatLayoutRule(boolean arg) {
-        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) giftFrame.getLayoutParams();
+        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) chatFragmentContainer.getLayoutParams();
         params.addRule(RelativeLayout.ABOVE,
                 arg ? com.lormedex.calridex.R.id.groupChat : com.lormedex.calridex.R.id.live_bottom_menu_layout);
-        giftFrame.setLayoutParams(params);
+        chatFragmentContainer.setLayoutParams(params);
     }
 
     private void showConfirmDialog() {
         // The dialog is shown before its content is set because an AlertDialog installs its own
         // layout when it is first shown. Setting giftPanel earlier would be overwritten, so this
         // order must stay.
-        confirmDialog.show();
+        giftPanelDialog.show();
         // This replaces the whole dialog content with the gift panel, so the AlertDialog title and
         // buttons never appear.
-        confirmDialog.setContentView(giftPanel);
-        Window window = confirmDialog.getWindow();
+        giftPanelDialog.setContentView(giftPanel);
+        Window window = giftPanelDialog.getWindow();
         // PK gifts are loaded only while a PK is running, not closed, and in PK state 3. Every
         // other case clears them, so a finished PK leaves no stale gifts in the panel.
         if (pkView.isPking() && !pkView.isClosed() && pkView.getPkState() == 3) {
@@ -1323,8 +1323,8 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
     }
 
     private void hideGiftPanel() {
-        if (confirmDialog != null && confirmDialog.isShowing()) {
-            confirmDialog.dismiss();
+        if (giftPanelDialog != null && giftPanelDialog.isShowing()) {
+            giftPanelDialog.dismiss();
         }
     }
 
@@ -1429,12 +1429,12 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
 
         exitButton.setOnClickListener(this);
         // 弹幕按钮
-        barrageIcon.setOnClickListener(new BarrageToggleListener());
+        clearMentionIcon.setOnClickListener(new BarrageToggleListener());
         // 弹幕发送按钮
         sendMsgButton.setOnClickListener(barrageClickListener);
         barrageToggle.setOnCheckedChangeListener(new BarrageCheckedListener());
         broadcastCardToggle.setOnClickListener(new BroadcastCardListener());
-        giftFrame.setOnClickListener(this);
+        chatFragmentContainer.setOnClickListener(this);
         bonusLayout.setOnClickListener(this);
         actionButton.setOnClickListener(this);
         comboLayout.setOnClickListener(this);
@@ -1446,11 +1446,11 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         sendButton.setOnClickListener(this);
         giftButton.setOnClickListener(new GiftButtonListener());
         anchorView.setOnClickListener(this);
-        guardButton.setOnClickListener(this);
-        closeIcon.setOnClickListener(this);
+        messageButton.setOnClickListener(this);
+        giftSenderAvatar.setOnClickListener(this);
         guardArrow.setOnClickListener(this);
         guardLogo.setOnClickListener(this);
-        closeButton.setOnClickListener(this);
+        audienceUserImage.setOnClickListener(this);
         hotRankText.setOnClickListener(this);
         //福利活动回调
         welfareLayout.setOnWelfareClickListener((url, btnType) -> LiveBaseActivity.this.showHalfWebView(url, btnType));
@@ -1481,7 +1481,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         // throws.
         roomId = params.get("rid");
         //房间号
-        boxCountdown.setText(String.format("房间号：%s", roomId));
+        roomIdText.setText(String.format("房间号：%s", roomId));
         //金币数
         if (AppLocalConfig.getInstance().isLogged) {
             String coin = UserInfoConfig.getInstance().coin;
@@ -1495,7 +1495,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
             }
         }
 
-        hideBottomInput(barrageEnabled);
+        hideBottomInput(isPrivateAnchor);
         giftPanel.setListener(new GiftPanelView.GiftPanelListener() {
 
             @Override
@@ -1551,7 +1551,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         // map to be Serializable at runtime.
         outState.putParcelable("room_info", roomInfo);
         outState.putSerializable("anchor_rid", (Serializable) params);
-        outState.putInt("screenOrientation", liveStatus);
+        outState.putInt("screenOrientation", screenOrientation);
         super.onSaveInstanceState(outState);
     }
 
@@ -1560,8 +1560,8 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         LogUtil.debug(TAG, "onRestoreInstanceState");
         super.onRestoreInstanceState(savedInstanceState);
         // getInt gives 0 if the key is missing.
-        liveStatus = savedInstanceState.getInt("screenOrientation");
-        LogUtil.info(TAG, "onRestoreInstanceState : " + liveStatus);
+        screenOrientation = savedInstanceState.getInt("screenOrientation");
+        LogUtil.info(TAG, "onRestoreInstanceState : " + screenOrientation);
         params = (Map<String, String>) savedInstanceState.getSerializable("anchor_rid");
         roomInfo = savedInstanceState.getParcelable("room_info");
     }
@@ -1634,9 +1634,9 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
      */
     protected boolean isPanelHidden() {
         // Always true while keyboardOpen or panelOpen is set. Otherwise true only when
-        // anchorPanel is not on screen.
+        // bottomMenuLayout is not on screen.
         if (!keyboardOpen && !panelOpen) {
-            return !anchorPanel.isShown();
+            return !bottomMenuLayout.isShown();
         } else {
             return true;
         }
@@ -1652,9 +1652,9 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
             // a map under "anchor_rid".
             String lastRoom = params.get("rid");
             params = (Map<String, String>) intent.getSerializableExtra("anchor_rid");
-            // barrageEnabled is recomputed before resetRoom, so hideBottomInput inside the reset
+            // isPrivateAnchor is recomputed before resetRoom, so hideBottomInput inside the reset
             // uses the new room's value.
-            barrageEnabled = Utils.strBool(params.get("anchor_private"));
+            isPrivateAnchor = Utils.strBool(params.get("anchor_private"));
 
             // 切换房间
             if (!lastRoom.equals(params.get("rid"))) {
@@ -1695,8 +1695,8 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
             rankPopup = null;
         }
         presenter.stop();
-        if (null != confirmDialog) {
-            confirmDialog.setOnDismissListener(null);
+        if (null != giftPanelDialog) {
+            giftPanelDialog.setOnDismissListener(null);
         }
         // Disposes only a live subscription. An already disposed one is left alone.
         if (giftPanel != null && giftPanel.disposable != null && !giftPanel.disposable.isDisposed()) {
@@ -1746,7 +1746,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         clearRoomTimers();
 
         chatFragment.clearMessages();
-        danmakuContainer.setVisibility(View.GONE);
+        userEntryLayout.setVisibility(View.GONE);
         danmuController.reset();
         danmuManager.reset();
 
@@ -1764,7 +1764,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         if (rankPopup.isShowing()) {
             rankPopup.dismiss();
         }
-        confirmDialog.dismiss();
+        giftPanelDialog.dismiss();
 
         // 隐藏礼物效果布局
         effectViewA.removeAllViews();
@@ -1777,7 +1777,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
 
         effectLayout.setVisibility(View.GONE);
 
-        hideBottomInput(barrageEnabled);
+        hideBottomInput(isPrivateAnchor);
 
         boxLayout.reset();
         fansMedalLayout.reset();
@@ -1804,38 +1804,38 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
      */
     protected void switchToPortraitLayout() {
         // 修改当前屏幕方向为竖屏
-        liveStatus = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
-        ((ViewGroup)anchorInfoView.getParent()).removeView(anchorInfoView);
+        screenOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
+        ((ViewGroup)guardLayout.getParent()).removeView(guardLayout);
         // 采用代码恢复竖屏时预览布局视频区域的各个参数
         LayoutParams layoutParams = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         layoutParams.addRule(RelativeLayout.BELOW, com.lormedex.calridex.R.id.live_top_layout);
         layoutParams.addRule(RelativeLayout.RIGHT_OF, com.lormedex.calridex.R.id.playing_ranking_layout_show);
-        // anchorInfoView is detached from its old parent before this call, because a view that
+        // guardLayout is detached from its old parent before this call, because a view that
         // already has a parent cannot be added again. Index 0 places it beneath the other children
         // of cameraPreview.
-        cameraPreview.addView(anchorInfoView, 0, layoutParams);
+        cameraPreview.addView(guardLayout, 0, layoutParams);
         LayoutParams bottomParams = (LayoutParams) bottomLayout.getLayoutParams();
         bottomParams.topMargin = Utils.dip2px(130.66f);
         bottomLayout.setLayoutParams(bottomParams);
 
         // 恢复底部按钮栏布局
-        LayoutParams paramAnchorPanel = (LayoutParams) anchorPanel.getLayoutParams();
+        LayoutParams paramAnchorPanel = (LayoutParams) bottomMenuLayout.getLayoutParams();
         paramAnchorPanel.width = LayoutParams.MATCH_PARENT;
         paramAnchorPanel.height = LayoutParams.WRAP_CONTENT;
         paramAnchorPanel.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         paramAnchorPanel.addRule(RelativeLayout.LEFT_OF, com.lormedex.calridex.R.id.live_gift_btn_layout);
         // The orientation is set before the layout params are applied, so both take effect in the
         // same layout pass.
-        anchorPanel.setOrientation(LinearLayout.HORIZONTAL);
+        bottomMenuLayout.setOrientation(LinearLayout.HORIZONTAL);
         menuLine.setVisibility(View.VISIBLE);
-        anchorPanel.setLayoutParams(paramAnchorPanel);
+        bottomMenuLayout.setLayoutParams(paramAnchorPanel);
 
         //恢复飘屏消息
-        LayoutParams paramRightSmSystemMsgContainer = (LayoutParams) danmakuContainer.getLayoutParams();
+        LayoutParams paramRightSmSystemMsgContainer = (LayoutParams) userEntryLayout.getLayoutParams();
         paramRightSmSystemMsgContainer.addRule(RelativeLayout.ABOVE, com.lormedex.calridex.R.id.live_chat_fragment);
         paramRightSmSystemMsgContainer.leftMargin = 0;
-        danmakuContainer.setLayoutParams(paramRightSmSystemMsgContainer);
+        userEntryLayout.setLayoutParams(paramRightSmSystemMsgContainer);
 
         //聊天父布局恢复默认位置
         LayoutParams chatParams = (LayoutParams) chatParentLayout.getLayoutParams();
@@ -1853,7 +1853,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         effectViewA.setVisibility(View.GONE);
         effectViewB.setVisibility(View.GONE);
         effectLayout.setVisibility(View.GONE);
-        giftFrame.setVisibility(View.VISIBLE);
+        chatFragmentContainer.setVisibility(View.VISIBLE);
         LayoutParams bonusParams = (LayoutParams) anchorLevelUpLayout.getLayoutParams();
         bonusParams.topMargin = Utils.dip2px(100);
         // Resets any scaling applied to the bonus layout so it shows at normal size in portrait.
@@ -1883,7 +1883,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
             // then chosen by the barrage toggle, and the room's own barrage text is used only when
             // it says it has one.
             barrageClickListener.setMode("0");
-            barrageIcon.setVisibility(View.GONE);
+            clearMentionIcon.setVisibility(View.GONE);
             if (barrageToggle.isChecked()) {
                 if (roomExtraInfo != null && roomExtraInfo.hasBarrage) {
                     inputEdit.setHint(roomExtraInfo.barrageTxt);
@@ -1901,18 +1901,18 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         public void onDismiss(DialogInterface dialog) {
             // Retries only after an earlier attempt was deferred. Posting to the handler makes the
             // task run after this dismiss callback returns.
-            if (isPopupShowing && null != handler) {
+            if (oneYuanFansDeferred && null != handler) {
                 handler.post(oneYuanFansTask);
             }
         }
     }
 
     /**
-     * Moves the views back into the layout this method defines and sets liveStatus to 0. Every
-     * view field used here must already be bound.
+     * Moves the views back into the layout this method defines and sets screenOrientation to 0.
+     * Every view field used here must already be bound.
      */
     protected void resetLayout() {
-        liveStatus = 0;
+        screenOrientation = 0;
         ((ViewGroup) anchorSideLayout.getParent()).removeView(anchorSideLayout);
         // -2 is WRAP_CONTENT for both width and height.
         RelativeLayout.LayoutParams sideParams = new RelativeLayout.LayoutParams(-2, -2);
@@ -1923,20 +1923,20 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         infoParams.topMargin = Utils.dip2px(94);
         infoLayout.setLayoutParams(infoParams);
 
-        RelativeLayout.LayoutParams anchorPanelParams = (RelativeLayout.LayoutParams) anchorPanel.getLayoutParams();
+        RelativeLayout.LayoutParams anchorPanelParams = (RelativeLayout.LayoutParams) bottomMenuLayout.getLayoutParams();
         anchorPanelParams.width = RelativeLayout.LayoutParams.WRAP_CONTENT;
         anchorPanelParams.height = RelativeLayout.LayoutParams.WRAP_CONTENT;
         anchorPanelParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         anchorPanelParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        anchorPanel.setOrientation(LinearLayout.VERTICAL);
+        bottomMenuLayout.setOrientation(LinearLayout.VERTICAL);
         menuLine.setVisibility(View.GONE);
-        anchorPanel.setLayoutParams(anchorPanelParams);
+        bottomMenuLayout.setLayoutParams(anchorPanelParams);
         // 清除礼物队列
         giftQueue.clear();
-        RelativeLayout.LayoutParams danmuRlp = (RelativeLayout.LayoutParams) danmakuContainer.getLayoutParams();
+        RelativeLayout.LayoutParams danmuRlp = (RelativeLayout.LayoutParams) userEntryLayout.getLayoutParams();
         danmuRlp.addRule(RelativeLayout.ABOVE, com.lormedex.calridex.R.id.sv_danmaku);
         danmuRlp.leftMargin = Utils.dip2px(55);
-        danmakuContainer.setLayoutParams(danmuRlp);
+        userEntryLayout.setLayoutParams(danmuRlp);
 
         RelativeLayout.LayoutParams entryParams = (RelativeLayout.LayoutParams) entryTipLayout.getLayoutParams();
         entryParams.leftMargin = Utils.dip2px(95);
@@ -1952,7 +1952,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         effectViewA.setVisibility(View.GONE);
         effectViewB.setVisibility(View.GONE);
         effectLayout.setVisibility(View.GONE);
-        giftFrame.setVisibility(View.GONE);
+        chatFragmentContainer.setVisibility(View.GONE);
         RelativeLayout.LayoutParams bonusParams = (RelativeLayout.LayoutParams) anchorLevelUpLayout.getLayoutParams();
         anchorLevelUpLayout.setScaleX(0.7f);
         anchorLevelUpLayout.setScaleY(0.7f);
@@ -2066,7 +2066,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
             LiveRankActivity.start(this, rankType, params.get("rid"));
         } else if (i == com.lormedex.calridex.R.id.live_share) {
             AppConfig.getInstance().updateUserShareMenuRed(false);
-            guardDivider.setVisibility(View.GONE);
+            shareUnreadDot.setVisibility(View.GONE);
             shareLiveRoom(true, true);
         } else if (i == com.lormedex.calridex.R.id.live_conversation_message) {
             // The entry animation's duration is used as the double-click window, so a repeated tap
@@ -2142,7 +2142,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
      */
     public void setFansMode(boolean isFansMode) {
         this.fansModeOn = isFansMode;
-        if (barrageEnabled) {
+        if (isPrivateAnchor) {
             onlineCountText.setVisibility(View.GONE);
         } else {
             onlineCountText.setVisibility(View.VISIBLE);
@@ -2266,7 +2266,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
     private void showInputPanel() {
         // INVISIBLE rather than GONE keeps the anchor panel's space in the layout while the input
         // bar is shown.
-        anchorPanel.setVisibility(View.INVISIBLE);
+        bottomMenuLayout.setVisibility(View.INVISIBLE);
         inputBar.setVisibility(View.VISIBLE);
         exitButton.setVisibility(View.GONE);
         inputEdit.requestFocus();
@@ -2428,14 +2428,14 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         switch (msg.what) {
             case 12289:
                 if (sparseList.size() > 0) {
-                    closeButton.setVisibility(View.VISIBLE);
+                    audienceUserImage.setVisibility(View.VISIBLE);
                     SparseArray<String> array = sparseList.get(sparseList.size() - 1);
-                    closeButton.setTag(com.lormedex.calridex.R.id.tag_second, array.get(STATE_IDLE));
-                    closeButton.setTag(com.lormedex.calridex.R.id.tag_three, array.get(STATE_PAUSED));
-                    closeButton.setTag(com.lormedex.calridex.R.id.tag_first, array.get(STATE_ACTIVE));
-                    ImageLoader.getInstance().loadImage(mActivity.getApplicationContext(), closeButton, array.get(2));
+                    audienceUserImage.setTag(com.lormedex.calridex.R.id.tag_second, array.get(STATE_IDLE));
+                    audienceUserImage.setTag(com.lormedex.calridex.R.id.tag_three, array.get(STATE_PAUSED));
+                    audienceUserImage.setTag(com.lormedex.calridex.R.id.tag_first, array.get(STATE_ACTIVE));
+                    ImageLoader.getInstance().loadImage(mActivity.getApplicationContext(), audienceUserImage, array.get(2));
                 } else {
-                    closeButton.setVisibility(View.GONE);
+                    audienceUserImage.setVisibility(View.GONE);
                 }
                 break;
             case 4353:
@@ -2497,7 +2497,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
                 }
 
                 // 1: the room is joined
-                if (!TextUtils.isEmpty(bean.androidSvgaEffect) && liveStatus == 1) {
+                if (!TextUtils.isEmpty(bean.androidSvgaEffect) && screenOrientation == 1) {
                     for (int i = 0; i < bean.animationTimes; i++) {
                         giftQueue.offer(bean);
                         sendEmptyMsg(MSG_PLAY_GIFT_EFFECT);
@@ -2521,7 +2521,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
                 long prestige = giftPrestigeCount;
                 prestige += Integer.parseInt(bean.cost);
                 giftPrestigeCount = prestige;
-                boxCost.setText(String.valueOf(giftPrestigeCount));
+                prestigeText.setText(String.valueOf(giftPrestigeCount));
                 if (!TextUtils.isEmpty(bean.activityId)) {
                     onActivityGift(bean);
                 }
@@ -2576,7 +2576,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
                                     @Override
                                     public void onLoadComplete(final EffectComposition composition) {
                                         LogUtils.d(TAG, "showGifEffect...loading EffectComposition\uff1a" + composition);
-                                        if (composition != null && liveStatus == 1) {
+                                        if (composition != null && screenOrientation == 1) {
                                             if (sendGifBean.isPKMvp) {
                                                 effectDuration = composition.getDuration();
                                                 mvpEffectView.setConfig(composition);
@@ -2621,7 +2621,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
                 long cost = giftPrestigeCount;
                 cost += Integer.parseInt(guard.cost);
                 giftPrestigeCount = cost;
-                boxCost.setText(String.valueOf(giftPrestigeCount));
+                prestigeText.setText(String.valueOf(giftPrestigeCount));
                 List<LiveAnchorGuard> guards = giftAdapter.getData();
                 Iterator<LiveAnchorGuard> iterator = guards.iterator();
                 while (iterator.hasNext()) {
@@ -2655,7 +2655,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
                 break;
             case MSG_ADD_PRESTIGE:
                 giftPrestigeCount += (long) ((Integer) msg.obj).intValue();
-                boxCost.setText(String.valueOf(giftPrestigeCount));
+                prestigeText.setText(String.valueOf(giftPrestigeCount));
                 break;
             case MSG_CODE_4371:
                 break;
@@ -3019,16 +3019,16 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
     public void showGameEntry(List<LiveGame> games) {
         // A null or empty list hides the game entry.
         if (games == null || games.size() == 0) {
-            medalContainer.setVisibility(View.GONE);
+            gameEntryLayout.setVisibility(View.GONE);
             return;
         }
 
         //游戏入口初始化
         if (!UserInfoConfig.getInstance().isOpenGame2 || GameListDialog.hasUnreadGames(games)) {
-            medalBadge.setVisibility(View.VISIBLE);
+            gameUnreadDot.setVisibility(View.VISIBLE);
         }
-        medalContainer.setVisibility(View.VISIBLE);
-        medalContainer.setOnClickListener((v) -> onGameEntryClick(games, v));
+        gameEntryLayout.setVisibility(View.VISIBLE);
+        gameEntryLayout.setOnClickListener((v) -> onGameEntryClick(games, v));
     }
 
     private void onGameEntryClick(List games, View v) {
@@ -3039,7 +3039,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         UserInfoConfig.getInstance().updateIsOpenGame(true);
 
         if (!GameListDialog.hasUnreadGames(games)) {
-            medalBadge.setVisibility(View.GONE);
+            gameUnreadDot.setVisibility(View.GONE);
         }
         // games must be an ArrayList here, or this cast throws.
         gameListDialog = GameListDialog.newInstance(((ArrayList) games));
@@ -3059,8 +3059,8 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
             return;
         }
 
-        if (!GameListDialog.hasUnreadGames(games) && medalBadge.isShown()) {
-            medalBadge.setVisibility(View.GONE);
+        if (!GameListDialog.hasUnreadGames(games) && gameUnreadDot.isShown()) {
+            gameUnreadDot.setVisibility(View.GONE);
         }
 
         // A game without a URL stops here, but only after the badge has been updated.
@@ -3485,21 +3485,21 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
      * 初始化守护头像列表
      */
     private void initGuardList() {
-        anchorInfoView = (RelativeLayout) findViewById(com.lormedex.calridex.R.id.guard_layout);
+        guardLayout = (RelativeLayout) findViewById(com.lormedex.calridex.R.id.guard_layout);
         guardIcon = guardArrow = (ImageView) findViewById(com.lormedex.calridex.R.id.guard_arrow);
         guardLogo = (ImageView) findViewById(com.lormedex.calridex.R.id.guard_logo);
         giftListView = guardListView = (HorizontalListView) findViewById(com.lormedex.calridex.R.id.guard_listview);
-        closeButton = (ImageView) findViewById(com.tuhao.lulu.R.id.private_user_logo);
+        audienceUserImage = (ImageView) findViewById(com.tuhao.lulu.R.id.private_user_logo);
         giftAdapter = guardAdapter = new ModeratorGuardAdapter(mActivity);
         if (AppConfig.getInstance().showGuard) {
-            anchorInfoView.setVisibility(View.VISIBLE);
+            guardLayout.setVisibility(View.VISIBLE);
             guardListView.setOnItemClickListener((parent, view, position, id) -> {
                 LiveAnchorGuard item = (LiveAnchorGuard) guardAdapter.getItem(position);
                 actionCallback.onUserClick(item.nickname, item.uid, item.headPic, item.type);
             });
             guardListView.setAdapter(guardAdapter);
         } else {
-            anchorInfoView.setVisibility(View.INVISIBLE);
+            guardLayout.setVisibility(View.INVISIBLE);
         }
         giftPanel.setGuardVisible(AppConfig.getInstance().showGuard);
     }
@@ -3688,7 +3688,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         }
 
         giftPrestigeCount = anchorEarnCoin = roomInfo.moderator.earnCoin;
-        boxHint.setText(anchorEarnCoin + "");
+        earnCoinText.setText(anchorEarnCoin + "");
 
         verifiedIcon.setVisibility(AppConstants.ONE_FLAG.equals(roomInfo.moderator.verified) ? View.VISIBLE : View.GONE);
 
@@ -3696,9 +3696,9 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
             anchorNameTop.setText(roomInfo.moderator.trueName);
             anchorNameBottom.setText(roomInfo.moderator.trueName);
         }
-        boxTitle.setText(AppUtil.getString(com.lormedex.calridex.R.string.live_current_uid,
+        uidTextTop.setText(AppUtil.getString(com.lormedex.calridex.R.string.live_current_uid,
                 new Object[]{}));
-        boxSubtitle.setText(AppUtil.getString(com.lormedex.calridex.R.string.live_current_uid,
+        uidTextBottom.setText(AppUtil.getString(com.lormedex.calridex.R.string.live_current_uid,
                 new Object[]{}));
 
         onlineCountText.setText(String.valueOf(onlineNum));
@@ -3991,9 +3991,9 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
-                effectViewC.stopEffect();
-                effectViewC.removeAllViews();
-                effectViewC.setVisibility(View.GONE);
+                entryEffectView.stopEffect();
+                entryEffectView.removeAllViews();
+                entryEffectView.setVisibility(View.GONE);
                 counter -= 1;
                 sendEmptyMsg(MSG_NEXT_USER_ENTRY);
             }
@@ -4011,7 +4011,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
      * @param effect        loaded effect config
      */
     private void onEffectLoaded(String androidEffect, AnimatorListenerAdapter adapter, EffectConfig effect) {
-        if (effect != null && liveStatus == 1) {
+        if (effect != null && screenOrientation == 1) {
             try {
                 LogUtil.info(TAG, "");
                 int belowShow; int aboveShow;
@@ -4034,7 +4034,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
                     sendEmptyMsg(MSG_NEXT_USER_ENTRY);
                     return;
                 }
-                RelativeLayout.LayoutParams param = (RelativeLayout.LayoutParams) effectViewC.getLayoutParams();
+                RelativeLayout.LayoutParams param = (RelativeLayout.LayoutParams) entryEffectView.getLayoutParams();
                 if (aboveShow != 0) {
                     param.height = RelativeLayout.LayoutParams.WRAP_CONTENT;
                     param.addRule(RelativeLayout.ABOVE, com.tuhao.lulu.R.id.item_user_entry_layout);
@@ -4042,17 +4042,17 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
                     param.height = RelativeLayout.LayoutParams.WRAP_CONTENT;
                     param.addRule(RelativeLayout.ABOVE, 0);
                 }
-                effectViewC.setLayoutParams(param);
+                entryEffectView.setLayoutParams(param);
             } catch (Exception e) {
-                RelativeLayout.LayoutParams p = (RelativeLayout.LayoutParams) effectViewC.getLayoutParams();
+                RelativeLayout.LayoutParams p = (RelativeLayout.LayoutParams) entryEffectView.getLayoutParams();
                 p.addRule(RelativeLayout.ABOVE, 0);
                 p.height = RelativeLayout.LayoutParams.WRAP_CONTENT;
-                effectViewC.setLayoutParams(p);
+                entryEffectView.setLayoutParams(p);
             }
             effect.setAutoPlay(true);
-            effectViewC.setConfig(effect);
-            effectViewC.setVisibility(View.VISIBLE);
-            effectViewC.playEffect(adapter);
+            entryEffectView.setConfig(effect);
+            entryEffectView.setVisibility(View.VISIBLE);
+            entryEffectView.playEffect(adapter);
         } else {
             counter -= 1;
             sendEmptyMsg(MSG_NEXT_USER_ENTRY);
@@ -4129,7 +4129,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
                 postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        danmakuContainer.setVisibility(View.INVISIBLE);
+                        userEntryLayout.setVisibility(View.INVISIBLE);
                         counter -= 1;
                         sendEmptyMsg(MSG_NEXT_USER_ENTRY);
                     }
@@ -4197,9 +4197,9 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         gameTitle.setVisibility(View.GONE);
         entryText.setVisibility(View.INVISIBLE);
         entryText.setText("");
-        danmakuContainer.startAnimation(entryInAnimation);
-        danmakuContainer.setVisibility(View.VISIBLE);
-        danmakuContainer.setOnClickListener(new View.OnClickListener() {
+        userEntryLayout.startAnimation(entryInAnimation);
+        userEntryLayout.setVisibility(View.VISIBLE);
+        userEntryLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 MobclickAgent.onEvent(CalridexApp.appContext, "clickHeadInSpecialEffectOfEnterBroadcast");
@@ -4229,7 +4229,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         @Override
         public void onClick(View v) {
             barrageClickListener.setMode("0");
-            barrageIcon.setVisibility(View.GONE);
+            clearMentionIcon.setVisibility(View.GONE);
             if (barrageToggle.isChecked()) {
                 if (roomExtraInfo != null && roomExtraInfo.hasBarrage) {
                     inputEdit.setHint(roomExtraInfo.barrageTxt);
@@ -4245,36 +4245,36 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
     private class OneYuanFansDismissListener implements DialogInterface.OnDismissListener {
         @Override
         public void onDismiss(DialogInterface dialog) {
-            if (isPopupShowing && handler != null) {
+            if (oneYuanFansDeferred && handler != null) {
                 handler.post(oneYuanFansTask);
             }
         }
     }
 
     private void showLevelUpAnimation(final String name, final String level, String message) {
-        if (fadeAnimationB == null) {
-            fadeAnimationB = AnimationUtils.loadAnimation(activity.getApplicationContext(),
+        if (levelUpDropAnimation == null) {
+            levelUpDropAnimation = AnimationUtils.loadAnimation(activity.getApplicationContext(),
                     R.anim.anim_anchor_level_up_tran);
         }
-        if (fadeAnimationA == null) {
-            fadeAnimationA = AnimationUtils.loadAnimation(activity.getApplicationContext(),
+        if (levelUpRotateAnimation == null) {
+            levelUpRotateAnimation = AnimationUtils.loadAnimation(activity.getApplicationContext(),
                     R.anim.anim_anchor_level_up_rotate);
-            fadeAnimationA.setInterpolator(new LinearInterpolator());
+            levelUpRotateAnimation.setInterpolator(new LinearInterpolator());
         }
         SpannableString typeMessage = new SpannableString(message);
         typeMessage.setSpan(new ForegroundColorSpan(Color.YELLOW), 0, typeMessage.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         final SpannableStringBuilder messageBuilder = SpannableStringBuilder.valueOf("").append(typeMessage).append("");
-        final AnimationDrawable drawable = (AnimationDrawable) avatarC.getBackground();
-        fadeAnimationB.setAnimationListener(new Animation.AnimationListener() {
+        final AnimationDrawable drawable = (AnimationDrawable) levelUpAnimImage.getBackground();
+        levelUpDropAnimation.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
             }
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                avatarA.setVisibility(View.VISIBLE);
-                avatarA.startAnimation(fadeAnimationA);
-                avatarB.setVisibility(View.VISIBLE);
+                levelUpBgImage.setVisibility(View.VISIBLE);
+                levelUpBgImage.startAnimation(levelUpRotateAnimation);
+                anchorLevelImage.setVisibility(View.VISIBLE);
                 // 延迟显示文字
                 postDelayed(new Runnable() {
                     @Override
@@ -4296,12 +4296,12 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
             }
         });
         anchorLevelUpLayout.setVisibility(View.VISIBLE);
-        avatarA.setVisibility(View.INVISIBLE);
-        anchorLevelUpLayout.startAnimation(fadeAnimationB);
+        levelUpBgImage.setVisibility(View.INVISIBLE);
+        anchorLevelUpLayout.startAnimation(levelUpDropAnimation);
         // 加载主播等级图标
-        ImageLoader.getInstance().loadImage(activity, avatarB, Utils.getLevelImageResourceUri("user_anchor_", level));
+        ImageLoader.getInstance().loadImage(activity, anchorLevelImage, Utils.getLevelImageResourceUri("user_anchor_", level));
 
-        avatarB.setVisibility(View.INVISIBLE);
+        anchorLevelImage.setVisibility(View.INVISIBLE);
         levelUpTitleView.setVisibility(View.INVISIBLE);
         levelUpTitleView.setText("");
         TextPaint paint = levelUpTitleView.getPaint();
@@ -4333,7 +4333,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
                     @Override
                     public void run() {
                         anchorLevelUpLayout.setVisibility(View.INVISIBLE);
-                        avatarA.clearAnimation();
+                        levelUpBgImage.clearAnimation();
                         sendMessage(MSG_NEXT_LEVEL_UP);
                     }
                 }, 1000);
@@ -4408,7 +4408,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
 
     protected void reconnectRoom() {
         if (roomInfo == null) { // 如果房间信息都没有，那就重新init一次
-            presenter.initRoom(roomId, barrageEnabled);
+            presenter.initRoom(roomId, isPrivateAnchor);
         } else {
             if (!chatLoginDone) {
                 chatSocket.connect(buildChatUrl());
@@ -4419,7 +4419,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
             // 断线重连时重新加入房间，私密房间除外
             if (networkLost) {
                 if (!Utils.strBool(params.get("anchor_private"))) {
-                    presenter.joinRoom(roomInfo.id, barrageEnabled);
+                    presenter.joinRoom(roomInfo.id, isPrivateAnchor);
                 }
             }
         }
@@ -4483,7 +4483,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
             return;
         }
         if ("onConnectStatus".equals(uid)) {
-            if (liveStatus == 1) {
+            if (screenOrientation == 1) {
                 chatFragment.addChatMessage(chatFragment.buildTipMessage(errorMsg));
                 markChatLoggedIn();
             }
@@ -5017,7 +5017,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
 
     private void onPlayChatClick() {
         Logger.v(TAG, "OnPlayChatListener onClick");
-        confirmDialog.dismiss();
+        giftPanelDialog.dismiss();
         startPlayChat();
     }
 
@@ -5158,21 +5158,21 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
 
         if (show) {
             // Swipe-back is disabled while typing and re-enabled on close, but only when
-            // liveStatus is 1. In other states swipe is left unchanged.
-            if (liveStatus == 1) {
+            // screenOrientation is 1. In other states swipe is left unchanged.
+            if (screenOrientation == 1) {
                 swipeBackLayout.setScrollEnable(false);// 打开聊天关闭滑动
             }
-            anchorPanel.setVisibility(View.GONE);
+            bottomMenuLayout.setVisibility(View.GONE);
             exitButton.setVisibility(View.GONE);
-            // confirmDialog must be non-null whenever the input panel is shown.
-            confirmDialog.dismiss();
+            // giftPanelDialog must be non-null whenever the input panel is shown.
+            giftPanelDialog.dismiss();
 
         } else {
-            if (liveStatus == 1) {
+            if (screenOrientation == 1) {
                 swipeBackLayout.setScrollEnable(true);// 关闭聊天打开滑动
             }
             inputBar.setVisibility(View.GONE);
-            anchorPanel.setVisibility(View.VISIBLE);
+            bottomMenuLayout.setVisibility(View.VISIBLE);
             exitButton.setVisibility(View.VISIBLE);
 
             // Closing the input panel also closes any popup opened from it, and leaves a hidden
@@ -5198,12 +5198,12 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
             return;
         }
         giftEffectContainer.setVisibility(View.VISIBLE);
-        ImageLoader.getInstance().loadImage(mActivity.getApplicationContext(), closeIcon, giftInfo.fromHeadPic);
+        ImageLoader.getInstance().loadImage(mActivity.getApplicationContext(), giftSenderAvatar, giftInfo.fromHeadPic);
         // The sender's nickname, uid and head image are stored as tags on the icon, so a later tap
         // can open that sender without another lookup.
-        closeIcon.setTag(com.lormedex.calridex.R.id.tag_first, giftInfo.fromNickName);
-        closeIcon.setTag(com.lormedex.calridex.R.id.tag_second, giftInfo.fromUid);
-        closeIcon.setTag(com.lormedex.calridex.R.id.tag_three, giftInfo.fromHeadPic);
+        giftSenderAvatar.setTag(com.lormedex.calridex.R.id.tag_first, giftInfo.fromNickName);
+        giftSenderAvatar.setTag(com.lormedex.calridex.R.id.tag_second, giftInfo.fromUid);
+        giftSenderAvatar.setTag(com.lormedex.calridex.R.id.tag_three, giftInfo.fromHeadPic);
         effectTitle.setText(giftInfo.fromNickName);
         effectSubtitle.setText(AppUtil.getString(com.tuhao.lulu.R.string.live_gif_gift_name_tip,
                 new Object[]{giftInfo.pName, giftInfo.animationTimes == giftInfo.num ? "1" : "" + giftInfo.num}));
@@ -5222,7 +5222,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
      */
     private void buildUserCard(final String rid, final String name, final String uid, final String to) {
         boolean isMine = currentUid.equals(uid);
-        boolean isLand = liveStatus != 1;
+        boolean isLand = screenOrientation != 1;
         // A new card popup is created on every open, so the listeners set below belong to this uid
         // only.
         userCard = new UserCardPopup(mActivity, rid, name, uid, roomInfo.moderator.id, isLand);
@@ -5424,7 +5424,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
             broadcastCardToggle.setSelected(false);
         }
         showInputPanel();
-        barrageIcon.setVisibility(View.VISIBLE);
+        clearMentionIcon.setVisibility(View.VISIBLE);
         barrageClickListener.setMode(mode);
         inputEdit.setHint("" + hint + "");
         inputEdit.setText("");
@@ -5636,14 +5636,14 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onEventMainThread(UnreadCountEvent event) {
         Logger.d("LiveBaseActivity", "OnReceiveUnreadCountChangedListener onMessageIncreased: " + event.count);
-        guardText.setVisibility(event.count > 0 ? View.VISIBLE : View.GONE);
+        messageUnreadText.setVisibility(event.count > 0 ? View.VISIBLE : View.GONE);
         String newCount;
         if (event.count > 99) {
             newCount = "99+";
         } else {
             newCount = String.valueOf(event.count);
         }
-        guardText.setText(newCount);
+        messageUnreadText.setText(newCount);
     }
 
     /**
@@ -5671,20 +5671,20 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
 
         if (data.list == null || data.list.isEmpty()) {
             // 没有粉丝团可佩戴
-            flowerIcon.setImageResource(com.lormedex.calridex.R.drawable.bg_live_medal_no_take);
-            flowerCount.setVisibility(View.VISIBLE);
-            flowerCount.setText(getString(com.lormedex.calridex.R.string.live_fans_medal_no_have_control));
+            medalImage.setImageResource(com.lormedex.calridex.R.drawable.bg_live_medal_no_take);
+            medalTipText.setVisibility(View.VISIBLE);
+            medalTipText.setText(getString(com.lormedex.calridex.R.string.live_fans_medal_no_have_control));
         } else {
             if (TextUtils.isEmpty(data.currentMedal)) {
-                flowerIcon.setImageResource(com.lormedex.calridex.R.drawable.bg_live_medal_no_take);
-                flowerCount.setVisibility(View.VISIBLE);
-                flowerCount.setText(getString(com.lormedex.calridex.R.string.live_fans_medal_no_adorn_control));
+                medalImage.setImageResource(com.lormedex.calridex.R.drawable.bg_live_medal_no_take);
+                medalTipText.setVisibility(View.VISIBLE);
+                medalTipText.setText(getString(com.lormedex.calridex.R.string.live_fans_medal_no_adorn_control));
             } else {
-                ImageLoader.getInstance().loadImage(CalridexApp.appContext, flowerIcon,
+                ImageLoader.getInstance().loadImage(CalridexApp.appContext, medalImage,
                         AppConfig.getInstance().usermodel_base + data.currentMedal,
                         com.lormedex.calridex.R.drawable.bg_live_medal_no_take,
                         com.lormedex.calridex.R.drawable.bg_live_medal_no_take);
-                flowerCount.setVisibility(View.GONE);
+                medalTipText.setVisibility(View.GONE);
             }
         }
         if (AppConfig.getInstance().isShowMedalRed) {
@@ -5697,19 +5697,19 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
     @Override
     public void onMedalAdorned(FansMedalBean medalBean) {
         fansMedalLayout.updateMedalState(medalBean, 1);
-        ImageLoader.getInstance().loadImage(this, flowerIcon,
+        ImageLoader.getInstance().loadImage(this, medalImage,
                 AppConfig.getInstance().usermodel_base + medalBean.medalPic,
                 0, com.lormedex.calridex.R.drawable.bg_live_medal_no_take);
-        flowerCount.setVisibility(View.GONE);
+        medalTipText.setVisibility(View.GONE);
     }
 
     @Override
     public void onMedalRemoved(FansMedalBean medalBean) {
         fansMedalLayout.updateMedalState(medalBean, 2);
-        ImageLoader.getInstance().loadImage(this, flowerIcon,
+        ImageLoader.getInstance().loadImage(this, medalImage,
                 fansMedalList.unUseMedal,
                 0, com.lormedex.calridex.R.drawable.bg_live_medal_no_take);
-        flowerCount.setVisibility(View.VISIBLE);
+        medalTipText.setVisibility(View.VISIBLE);
         setMedalTip(getString(com.lormedex.calridex.R.string.live_fans_medal_no_adorn_control));
     }
 
@@ -5723,7 +5723,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
     }
 
     private void setMedalTip(String tip) {
-        flowerCount.setText(tip);
+        medalTipText.setText(tip);
     }
 
     @Override
@@ -5849,14 +5849,14 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
             if (roomInfo == null) {
                 return;
             }
-            // When the confirm dialog is up and the emoji layout is visible, the click only
+            // When the gift panel dialog is up and the emoji layout is visible, the click only
             // dismisses the dialog. Otherwise the gift panel opens with the balance taken from the
             // user config.
-            if (confirmDialog.isShowing() && emojiLayout.getVisibility() == View.VISIBLE) {
-                confirmDialog.dismiss();
+            if (giftPanelDialog.isShowing() && emojiLayout.getVisibility() == View.VISIBLE) {
+                giftPanelDialog.dismiss();
             } else {
                 showConfirmDialog();
-                anchorPanel.setVisibility(View.INVISIBLE);
+                bottomMenuLayout.setVisibility(View.INVISIBLE);
                 exitButton.setVisibility(View.GONE);
                 giftPanel.coin = UserInfoConfig.getInstance().coin;
                 giftPanel.coinView.setText(giftPanel.coin);
@@ -5877,24 +5877,24 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         @Override
         public void run() {
             if (halfWebDialog != null && halfWebDialog.isShowing()) {
-                isPopupShowing = true;
+                oneYuanFansDeferred = true;
                 return;
             }
             if (gameContentDialog != null && gameContentDialog.isShowing()) {
-                isPopupShowing = true;
+                oneYuanFansDeferred = true;
                 return;
             }
             if (shareDialog != null && shareDialog.isDialogShowing()) {
-                isPopupShowing = true;
+                oneYuanFansDeferred = true;
                 return;
             }
 
-            isPopupShowing = false;
+            oneYuanFansDeferred = false;
             if (gameListDialog != null && gameListDialog.isShowing()) {
                 gameListDialog.dismiss();
             }
-            if (confirmDialog != null && confirmDialog.isShowing()) {
-                confirmDialog.dismiss();
+            if (giftPanelDialog != null && giftPanelDialog.isShowing()) {
+                giftPanelDialog.dismiss();
             }
             showHalfWebView(AppUrls.getUrl(AppUrls.ONE_YUAN_FANS) + anchorId, 0);
         }
@@ -5932,8 +5932,8 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
             if (gameListDialog != null) {
                 gameListDialog.dismiss();
             }
-            if (confirmDialog != null && confirmDialog.isShowing()) {
-                confirmDialog.dismiss();
+            if (giftPanelDialog != null && giftPanelDialog.isShowing()) {
+                giftPanelDialog.dismiss();
             }
             hideKeyboard();
             // The half-screen web dialog reopens only when the URL contains "rechargeApp" but not
@@ -6053,7 +6053,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
                     barrageToggle.setChecked(false);
                 }
                 barrageClickListener.setMode(SendClickListener.MODE_NORMAL);
-                barrageIcon.setVisibility(View.GONE);
+                clearMentionIcon.setVisibility(View.GONE);
                 if (getBroadcastCount() <= 0) {
                     inputEdit.setHint(getString(R.string.chat_tips_without_broadcast_card, broadcastCardPrice));
                 } else {
@@ -6267,9 +6267,9 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         bonusRipple.start();
     }
 
-    /** The state that follows the room's orientation: liveStatus is 1 in portrait, 0 in landscape. */
+    /** The state that follows the room's orientation: screenOrientation is 1 in portrait, 0 in landscape. */
     protected void initViewState() {
-        liveStatus = isLandscape() ? 0 : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
+        screenOrientation = isLandscape() ? 0 : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
     }
 
     /**
@@ -6279,7 +6279,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
     @SuppressWarnings("unchecked")
     protected void setupRoom() {
         params = (Map<String, String>) getIntent().getSerializableExtra("anchor_rid");
-        barrageEnabled = Utils.strBool(params.get("anchor_private"));
+        isPrivateAnchor = Utils.strBool(params.get("anchor_private"));
     }
 
     /** Stops pushing or playing the stream; the room is being left. */
