@@ -1205,7 +1205,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         giftPanel = new GiftPanelView(mActivity);
         // The dismiss listener set up here uses clearMentionIcon, inputBar and favorLayout. It must run
         // after those views are found above.
-        setupConfirmDialog();
+        setupGiftPanelDialog();
         boxLayout = (LiveBoxLayout) findViewById(com.lormedex.calridex.R.id.live_box_layout);
         broadcastCardToggle = ((ImageView) findViewById(com.lormedex.calridex.R.id.iv_broadcast_card));
         boxText = ((TextView) findViewById(com.lormedex.calridex.R.id.tv_broadcast_card_count));
@@ -1238,10 +1238,10 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
     }
 
     /**
-     * The dialog is created once here and reused, and showConfirmDialog only shows it again. Its
+     * The dialog is created once here and reused, and showGiftPanelDialog only shows it again. Its
      * dismiss listener therefore runs after every close.
      */
-    private void setupConfirmDialog() {
+    private void setupGiftPanelDialog() {
         giftPanelDialog = new AlertDialog.Builder(mActivity).create();
         // Closing the gift panel restores the chat input bar and the favour animation, and resets
         // the input mode to "0". In landscape the chat list also moves back above the bottom menu.
@@ -1262,14 +1262,14 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
      * bottom menu. addRule replaces the previous ABOVE anchor, and setLayoutParams triggers the
      * new layout.
      */
-    private void updateChatLayoutRule(boolean arg) {
+    private void updateChatLayoutRule(boolean aboveInputBar) {
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) chatFragmentContainer.getLayoutParams();
         params.addRule(RelativeLayout.ABOVE,
-                arg ? com.lormedex.calridex.R.id.groupChat : com.lormedex.calridex.R.id.live_bottom_menu_layout);
+                aboveInputBar ? com.lormedex.calridex.R.id.groupChat : com.lormedex.calridex.R.id.live_bottom_menu_layout);
         chatFragmentContainer.setLayoutParams(params);
     }
 
-    private void showConfirmDialog() {
+    private void showGiftPanelDialog() {
         // The dialog is shown before its content is set because an AlertDialog installs its own
         // layout when it is first shown. Setting giftPanel earlier would be overwritten, so this
         // order must stay.
@@ -5855,7 +5855,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
             if (giftPanelDialog.isShowing() && emojiLayout.getVisibility() == View.VISIBLE) {
                 giftPanelDialog.dismiss();
             } else {
-                showConfirmDialog();
+                showGiftPanelDialog();
                 bottomMenuLayout.setVisibility(View.INVISIBLE);
                 exitButton.setVisibility(View.GONE);
                 giftPanel.coin = UserInfoConfig.getInstance().coin;
